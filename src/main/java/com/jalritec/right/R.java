@@ -1,0 +1,4 @@
+package com.jalritec.right;
+
+public final class R {
+}

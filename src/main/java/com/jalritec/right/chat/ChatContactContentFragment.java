@@ -1,0 +1,1366 @@
+package com.jalritec.right.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.util.Pair;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalritec.right.R;
+import com.jalritec.right.base.RenrenApplication;
+import com.jalritec.right.base.annotations.BackTop;
+import com.jalritec.right.errorMessage.EmptyErrorView;
+import com.jalritec.right.friends.BaseCommonFriendListFragment;
+import com.jalritec.right.friends.CommonFriendListAdapter;
+import com.jalritec.right.friends.CommonFriendListDataHolder;
+import com.jalritec.right.friends.CommonFriendListLayoutHolder;
+import com.jalritec.right.friends.FriendItem;
+import com.jalritec.right.friends.FriendSelectAdapter;
+import com.jalritec.right.friends.MyFriendsDataManager;
+import com.jalritec.right.img.recycling.AutoAttachRecyclingImageView;
+import com.jalritec.right.img.recycling.LoadOptions;
+import com.jalritec.right.network.talk.db.GroupDao;
+import com.jalritec.right.network.talk.db.MessageSource;
+import com.jalritec.right.network.talk.db.module.Contact;
+import com.jalritec.right.network.talk.db.module.MessageHistory;
+import com.jalritec.right.network.talk.db.module.Room;
+import com.jalritec.right.network.talk.eventhandler.DBInUiRequest;
+import com.jalritec.right.network.talk.eventhandler.SampleDBUIRequest;
+import com.jalritec.right.network.talk.eventhandler.actions.DBEvent;
+import com.jalritec.right.ui.SearchEditText;
+import com.jalritec.right.utils.Methods;
+import com.jalritec.right.view.ScrollOverListView;
+import com.meltavex.meet.utils.json.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 聊天相关联系人列表
+ *
+ */
+@BackTop(label = "returnTopScroll")
+public class ChatContactContentFragment extends
+        BaseCommonFriendListFragment implements
+        FriendSelectAdapter.OnFriendItemSelectListener,
+        ScrollOverListView.OnPullDownListener {
+    public boolean sEmptyStateMap = false;
+
+    private boolean bottomPanel = false;
+    private boolean chatEvent = true;
+    boolean chatAdapter = false;
+    // 标题栏左侧view
+    private View inputEvent;
+
+    int sessionName;  // 操作类型, 由参数 action_type 决定
+
+    int sessionUrl; // 最多可选人数
+    /**
+     * Selected Contact objects in selection order, kept in step with the ids in isLoading.
+     */
+    ArrayList rootGroup;
+
+    /**
+     * Selected user ids as Long; the limit in sessionUrl is checked against its size.
+     */
+    List isLoading;
+    /**
+     * Stored contacts keyed by Long user id, used to reuse a Contact when a friend is selected.
+     */
+    HashMap contentView;
+
+    FriendSelectAdapter inputManager;
+
+    CommonFriendListLayoutHolder addButton;
+    CommonFriendListDataHolder bottomBar;
+    private BroadcastReceiver lastMessageTime;
+
+    /**
+     * Pixel sizes of the gap and of one avatar column in the selected-contact grid, set in
+     * setupSelectBar.
+     */
+    private int emotionPanel, columnWidth;
+
+    private List sPopupWidth;
+    LinearLayout micLocation;
+    HorizontalScrollView lastTime;
+    GridView lastTouchEvent;
+    Button voiceTouchListener;
+    private TextView sPhoneStateOn;
+
+    protected SearchEditText sPhoneStateChecked;
+
+    private AutoAttachRecyclingImageView workerThread;
+    private TextView sessionId;
+
+    private View loadState;
+    public LinearLayout hostActivity; // 列表头部view
+
+    View isDestroying;
+
+    EmptyErrorView sPopupHeight;
+
+    private ViewGroup voiceToggleButton;
+
+    String sDraftMap; // 标题
+
+    private SelectContactGridAdapter keepVariables; // 已选联系人gridview的adapter
+
+    Room loadLock;
+
+    Contact stopped;
+    MessageHistory fromUserInfo;
+
+    public ChatContactContentFragment() {
+        sessionName = 1;
+        // Upper limit of selectable ids, lowered per action in restoreState: 99 for actions 1 and
+        // 4, 98 for action 3, and 100 minus the room's member count for action 2.
+        sessionUrl = 100;
+        isLoading = new ArrayList();
+        rootGroup = new ArrayList();
+        contentView = new HashMap();
+        lastMessageTime = new FinishReceiver();
+        sPopupWidth = new ArrayList();
+    }
+
+    final void showConfirmDialog() {
+        runOnUiThread(new RefreshRunnable());
+    }
+
+    @Override
+    public View createLeftView(Context context, ViewGroup v) {
+        if (null == inputEvent) {
+            inputEvent = getCustomTitleView(context);
+        }
+        return inputEvent;
+    }
+
+    /**
+     * Removes at most one Contact whose userId equals the given id. With several matches the last
+     * one is removed; with none, list.remove(null) changes nothing unless the list holds a null.
+     * Every element must be a Contact with a non-null userId.
+     */
+    private void removeContactById(ArrayList list, String userId) {
+        Contact contact = null;
+        ArrayList<Contact> contactList = (ArrayList<Contact>) list;
+        for (Contact contact1 : contactList) {
+            if (contact1.userId.equals(userId))
+                contact = contact1;
+        }
+        list.remove(contact);
+    }
+
+    /**
+     * 排除已在会话中的好友
+     *
+     * @param vector 全部好友数据
+     */
+    private void filterExcluded(List vector) {
+        List list = new ArrayList(); // 待排除表
+        switch (sessionName) {
+            case 1:
+            case 4:
+                rootLayout = true;
+                list.clear();
+                break;
+            case 2: // 讨论组加人
+                rootLayout = false;
+
+                // Joins the member ids as ",a,b," with a comma at both ends, so matching ",id,"
+                // finds whole ids only. With members 12 and 345 the string is ",12,345,", and
+                // friend 34 is not excluded.
+                StringBuilder builder = new StringBuilder(",");
+                for (String str : (List<String>) loadLock.getContactsIdList()) {
+                    builder.append(str).append(',');
+                }
+                String string = builder.toString();
+                for (FriendItem friendItem : (List<FriendItem>) vector) {
+                    if (string.contains("," + friendItem.getUserId() + ",")) {
+                        // 原始群成员加入待排除表
+                        list.add(friendItem);
+                    }
+                }
+                break;
+            case 3:
+                rootLayout = false;
+                for (FriendItem item : (List<FriendItem>) vector) {
+                    // Compares numerically, so stopped.userId must parse as a long or
+                    // NumberFormatException is thrown.
+                    if (item.getUserId() == Long.parseLong(stopped.userId)) {
+                        list.add(item);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        // Removal changes the list passed in; removeWeakTips passes its own copy.
+        vector.removeAll(list);
+        // An empty result clears the adapter data and shows the empty view.
+        if (vector.size() == 0) {
+            showEmptyView();
+        }
+    }
+
+    /**
+     * @param state true显示emptyview
+     */
+    private void saveSessionState(boolean state) {
+        if (state) {
+            loadState.setVisibility(View.VISIBLE);
+            sessionId.setText(R.string.search_no_data);
+        } else {
+            loadState.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * @param state true: 显示menu false : title
+     */
+    private void toggleTitleView(boolean state) {
+        if (state) {
+            showTitleMainView();
+            return;
+        }
+        showTitleActionView();
+    }
+
+    /**
+     * 读取启动参数
+     */
+    private void restoreState(Bundle bundle) {
+        if (bundle == null)
+            return;
+        // The cache read comes before the switch because actions 1 and 4 use its result to decide
+        // when loading starts.
+        boolean state = MyFriendsDataManager.getInstance().getFriendListFromCache(null);
+
+        // 取出action类型
+        sessionName = bundle.getInt("action_type");
+        bundle.getLong("orgin_userid");
+        switch (sessionName) {
+            case 1:
+                // Action 1 lowers the limit from 100 to 99.
+                sessionUrl--;
+                // When chatEvent ends up false, loading starts in onViewCreated; when it is true,
+                // loading waits for onEnterAnimationEnd.
+                chatEvent = !state;
+                break;
+            case 2:
+                loadLock = (Room) bundle.getSerializable("room");
+                // Subtracts the room's member count from the limit on the database thread, so the
+                // limit is final only after that request has run.
+                DBEvent.sendDbRequest(new RoomCountUpdater());
+                break;
+            case 3:
+                stopped = (Contact) bundle.getSerializable("contact");
+                // Action 3 lowers the limit by two, from 100 to 98.
+                sessionUrl -= 2;
+                break;
+            case 4: // 转发消息
+                sessionUrl--;
+                fromUserInfo = (MessageHistory) bundle.getSerializable("forward_message");
+                chatEvent = !state;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 已选内容视图对象初始化赋值
+     */
+    private void setupSelectBar() {
+        // Only actions 1 and 4 get the list header, and it must be added after findViews has
+        // filled addButton.friendListView.
+        if (sessionName != 1 && sessionName != 4) {
+            rootLayout = true;
+        } else {
+            addButton.friendListView.addHeaderView(hostActivity);
+            rootLayout = false;
+        }
+
+        DBEvent.sendDbRequest(new DiscussionCountInitRequest(null));
+
+        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP: 10dp of spacing and 35dp per column, for example
+        // 20px and 70px at density 2.
+        emotionPanel = (int) TypedValue.applyDimension(1, 10f, getResources2().getDisplayMetrics());
+        columnWidth = (int) TypedValue.applyDimension(1, 35f, getResources2().getDisplayMetrics());
+
+        // The inflated root must be a FriendsFrameLayout or the cast below throws
+        // ClassCastException. Its expand and shrink callbacks show and hide this footer bar.
+        micLocation = (LinearLayout) voiceToggleButton.findViewById(R.id.footer_select_layout);
+
+        ((FriendsFrameLayout) voiceToggleButton)
+                .setSizeChangeCallBack(new SizeChangeListener());
+        hostActivity.setOnClickListener(new HeaderClickListener());
+        lastTime = (HorizontalScrollView) micLocation.findViewById(R.id.footer_select_scorll_view);
+        lastTouchEvent = (GridView) micLocation.findViewById(R.id.footer_select_gridview);
+        voiceTouchListener = (Button) micLocation.findViewById(R.id.footer_send);
+        sPhoneStateOn = (TextView) micLocation.findViewById(R.id.footer_select_num);
+        sPhoneStateOn.setVisibility(View.GONE);
+        voiceTouchListener.setOnClickListener(new SendClickListener());
+        // Send stays disabled until loadInitialData sees at least one selection.
+        voiceTouchListener.setClickable(false);
+        lastTime.setSmoothScrollingEnabled(true);
+        keepVariables = new SelectContactGridAdapter();
+        // With null, the grid holds only the trailing add button.
+        keepVariables.setItems(null);
+        lastTouchEvent.setAdapter(keepVariables);
+        lastTouchEvent.setColumnWidth(columnWidth);
+        lastTouchEvent.setClickable(false);
+        lastTouchEvent.setAddStatesFromChildren(true);
+        lastTouchEvent.setVerticalFadingEdgeEnabled(false);
+        // A cache colour hint of 0 keeps the grid background transparent while scrolling.
+        lastTouchEvent.setCacheColorHint(0);
+        lastTouchEvent.setScrollingCacheEnabled(false);
+        lastTouchEvent.setDrawingCacheEnabled(false);
+        lastTouchEvent.setAlwaysDrawnWithCacheEnabled(false);
+        lastTouchEvent.setWillNotCacheDrawing(true);
+    }
+
+    private void registerSessionVariables() {
+        sPhoneStateChecked.addTextChangedListener(new InputTextWatcher());
+    }
+
+    /**
+     * 搜索无结果视图初始化
+     */
+    private void initAudioChatMic() {
+        loadState = voiceToggleButton
+                .findViewById(R.id.error_feedback_main_container);
+        workerThread = (AutoAttachRecyclingImageView) voiceToggleButton
+                .findViewById(R.id.error_feedback_failure_type_img);
+        sessionId = (TextView) voiceToggleButton
+                .findViewById(R.id.error_feedback_failure_type_txt);
+        loadState.setVisibility(View.GONE);
+        workerThread.setVisibility(View.GONE);
+    }
+
+    final void bindVoiceTouch() {
+    }
+
+    /**
+     * Rebuilds the selection bar from rootGroup. Call it on the UI thread after every change to
+     * the selection.
+     */
+    final void loadInitialData() {
+        keepVariables.setItems(rootGroup);
+        keepVariables.notifyDataSetChanged();
+        voiceTouchListener.setClickable(rootGroup.size() > 0);
+        if (rootGroup.size() > 0) {
+            sPhoneStateOn.setVisibility(View.VISIBLE);
+            sPhoneStateOn.setText(new StringBuilder().append("").append(rootGroup.size())
+                    .toString());
+        } else {
+            sPhoneStateOn.setVisibility(View.GONE);
+        }
+
+        // One extra column for the trailing add button. Three selected contacts give 4 columns and
+        // a width of 4 * (10dp + 35dp) = 180dp, in pixels.
+        int colsNum = rootGroup.size() + 1;
+        lastTouchEvent.setNumColumns(colsNum);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) lastTouchEvent
+                .getLayoutParams();
+        params.width = colsNum * (emotionPanel + columnWidth);
+        lastTouchEvent.setLayoutParams(params);
+        // Delayed by 10 ms so the new grid width is laid out before scrolling to the right end,
+        // where the newest selection sits.
+        RenrenApplication.getMainHandler().postDelayed(
+                new ScrollToEndRunnable(), 10);
+        Methods.hideKeyboard(sPhoneStateChecked);
+    }
+
+    /**
+     * 加载好友列表
+     */
+    private void initEmotionAndAvatar() {
+        // 切换title
+        toggleTitleView(false);
+        // The progress bar is shown only for a first load deferred to the enter animation, never
+        // for a pull-to-refresh.
+        if (hasLoadingView() && !chatAdapter && chatEvent) {
+            showProgressBar();
+            setLoadingVisible(false);
+            addButton.letterListView.setVisibility(View.GONE);
+        }
+
+        FriendListCallback callback = new FriendListCallback();
+        // 判断从本地还是从网络加载好友列表
+        if (chatAdapter) {
+            Log.e("MyFriendsDataManager", "ChatContactContentFragment getFriendListFromNet");
+            MyFriendsDataManager.getInstance().getFriendListFromNet(callback,
+                    false);
+        } else {
+            Log.e("MyFriendsDataManager", "ChatContactContentFragment getFriendList");
+            MyFriendsDataManager.getInstance().getFriendList(callback);
+        }
+    }
+
+    /**
+     * 创建内容布局
+     */
+    @Override
+    public View onCreateView2(LayoutInflater inflater, ViewGroup viewgroup,
+                              Bundle bundle) {
+        voiceToggleButton = (ViewGroup) layoutInflater.inflate(
+                R.layout.friend_list_fragment_layout_chat_select, null);
+        sPhoneStateChecked = (SearchEditText) voiceToggleButton
+                .findViewById(R.id.search_friends_list_editinput);
+
+        // 添加头部view
+        hostActivity = (LinearLayout) layoutInflater.inflate(
+                R.layout.friend_select_header, null);
+        isDestroying = hostActivity.findViewById(R.id.friend_select_layout);
+
+        // 标题文字
+        sDraftMap = activity.getResources().getString(R.string.message_nearby);
+
+        showLoadingView(voiceToggleButton);
+        return voiceToggleButton;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Registered on every resume and unregistered in onPause, and the two must stay paired.
+        // Unregistering a receiver that is not registered throws IllegalArgumentException.
+        IntentFilter intentFilter = new IntentFilter(
+                "chatcontact_finish_self_action");
+        activity.registerReceiver(lastMessageTime, intentFilter);
+        keepVariables.notifyDataSetChanged();
+        sPhoneStateChecked.clearFocus();
+        // Refreshes the discussion-group count in the header each time the screen resumes.
+        DBEvent.sendDbRequest(new DiscussionCountRequest(null));
+    }
+
+    @Override
+    public void onViewCreated(View contactTextSize, Bundle bundle) {
+        // 获取自定义listview
+        loadHistory().findViews(contactTextSize);
+        // Order matters. findViews must fill addButton before setupSelectBar adds the header to
+        // its list. waitForSignal must create bottomBar before getLastMessages builds the adapter
+        // that takes it.
+        setupSelectBar();
+        // 获取好友列表相关信息
+        waitForSignal();
+        // 数据绑定
+        loadHistory().bindAdapter(activity, getLastMessages());
+        addButton.friendListView.setOnPullDownListener(this);
+        notifyWaiter();
+        stopLoop();
+        registerSessionVariables();
+        // 绑定到addButton
+        addButton.searchEditText = sPhoneStateChecked;
+        // 设置默认hint
+        sPhoneStateChecked.setHint(R.string.nearby_search);
+
+        sPopupHeight = new EmptyErrorView(activity,
+                voiceToggleButton, addButton.friendListView);
+        initAudioChatMic();
+
+        if (!chatEvent) {
+            initEmotionAndAvatar();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        restoreState(getArguments());
+    }
+
+    @Override
+    public void onEnterAnimationEnd(Animation animation) {
+        // Loads only when chatEvent is true, the counterpart of the check in onViewCreated.
+        if (chatEvent) {
+            initEmotionAndAvatar();
+        }
+    }
+
+    @Override
+    public void onItemSelected(FriendItem listitem) {
+        Map hashmap = bottomBar.selectedMap;
+        if (hashmap == null || listitem == null) {
+            return;
+        }
+        // The toggle and limit check run through DBEvent, and the result is applied to selectedMap
+        // in the UI callback.
+        DBEvent.sendDbRequest(new FriendSelectRequest(null, listitem,
+                hashmap));
+    }
+
+    /**
+     * 设置好友列表数据，并排除要排除的对象
+     *
+     * @param friendItems
+     */
+    public void removeWeakTips(List friendItems) {
+        long startTime = System.currentTimeMillis();
+        // Works on a copy so that exclusion does not alter the caller's list.
+        sPopupWidth = new ArrayList(friendItems);
+        switch (sessionName) {
+
+            case 2:
+            case 3:
+                filterExcluded(sPopupWidth);
+                bottomBar.setFilteredFriendList(sPopupWidth);
+                break;
+            case 1:
+            case 4:
+            default:
+                bottomBar.setFriendList(sPopupWidth);
+                break;
+        }
+
+        // startTime is passed along so the contact load can log how long building the list took.
+        DBEvent.sendDbRequest(new LoadContactsRequest(sPopupWidth, startTime));
+    }
+
+    /*
+    显示或隐藏空页面
+     */
+    public void setLoadingVisible(boolean state) {
+        runOnUiThread(new ShowEmptyOrHideRunnable(state));
+    }
+
+    /*
+    设置显示第一条数据
+     */
+    public void scrollToTop() {
+        if (null != addButton.friendListView) {
+            addButton.friendListView.setSelection(0);
+        }
+    }
+
+    /*
+    显示空页面
+     */
+    public void showEmptyView() {
+        inputManager.itemList.clear();
+        inputManager.sectionList.clear();
+        runOnUiThread(new ShowEmptyRunnable());
+    }
+
+    /**
+     * 选中多人时发起群聊
+     */
+    protected void startGroupChat() {
+    }
+
+    class SelectContactGridAdapter extends BaseAdapter {
+        List items;
+
+        public void setItems(List list) {
+            items.clear();
+            if (list != null) {
+                Contact contact1;
+                // The loop body reads the next Contact before the update clause adds it. Each
+                // userId must parse as a long.
+                for (Iterator iterator = list.iterator(); iterator.hasNext(); items
+                        .add(new FriendSelectMemberItem(Long
+                                .parseLong(contact1.userId), contact1.userName,
+                                contact1.headUrl))) {
+                    contact1 = (Contact) iterator.next();
+                }
+            }
+
+            // 末尾的添加按钮
+            FriendSelectMemberItem footer = new FriendSelectMemberItem();
+            // Status 2 marks the trailing add button. getView draws status 1 as an avatar, so the
+            // grid always holds at least this one item.
+            footer.setSelectStatus(2);
+            items.add(footer);
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup viewgroup) {
+            FriendSelectMemberItem item = (FriendSelectMemberItem) items
+                    .get(position);
+            ViewHolder hodler;
+            if (convertView == null) {
+                hodler = new ViewHolder();
+                convertView = layoutInflater.inflate(
+                        R.layout.chat_select_friend_item, null);
+                hodler.image = (AutoAttachRecyclingImageView) convertView
+                        .findViewById(R.id.chat_select_item_img);
+                convertView.setTag(hodler);
+            } else {
+                hodler = (ViewHolder) convertView.getTag();
+            }
+            if (item.getSelectStatus() == 1) {
+                hodler.image.setTag(item.getAvatarUrl());
+                LoadOptions options = new LoadOptions();
+                options.loadingResId = R.drawable.general_headimg_small_defaultheadimg;
+                options.failResId = R.drawable.general_headimg_small_defaultheadimg;
+                if (item.getAvatarUrl() != null) {
+                    hodler.image.loadImage(item.getAvatarUrl(), options, null);
+                } else {
+                    hodler.image.loadImage("", options, null);
+                }
+                hodler.image
+                        .setOnClickListener(new ItemRemoveClickListener(item));
+            } else {
+                hodler.image
+                        .setImageResource(R.drawable.private_message_add_friend_btn);
+            }
+            return convertView;
+        }
+
+        SelectContactGridAdapter() {
+            items = new ArrayList();
+        }
+
+        private class ViewHolder {
+
+            AutoAttachRecyclingImageView image;
+
+            private ViewHolder() {
+            }
+        }
+
+        private class ItemRemoveClickListener implements View.OnClickListener {
+
+            final FriendSelectMemberItem item;
+
+            @Override
+            public void onClick(View view) {
+                // The removal is mirrored in isLoading and rootGroup, and loadInitialData then
+                // rebuilds items from rootGroup. The map entry is set to false rather than
+                // removed, so selectFriend still finds the key.
+                items.remove(item);
+                // Long.valueOf forces List.remove(Object) with a boxed Long, which matches how ids
+                // are stored; a plain int argument would remove by index instead.
+                isLoading.remove(Long.valueOf(item.getId()));
+                removeContactById(rootGroup, String.valueOf(item
+                        .getId()));
+                loadInitialData();
+                bottomBar.selectedMap.put(item.getId(), false);
+                inputManager.notifyDataSetChanged();
+            }
+
+            ItemRemoveClickListener(FriendSelectMemberItem item) {
+                this.item = item;
+            }
+        }
+    }
+
+    private class DiscussionCountInitRequest
+            extends DBInUiRequest {
+
+        /**
+         * A null room list counts as zero. Only pair.second is shown, and pair.first is always 0.
+         */
+        public Pair countDiscussions(Object obj) {
+            List list = GroupDao.getDiscussionRoom();
+            int i;
+            if (list == null)
+                i = 0;
+            else
+                i = list.size();
+            return new Pair(Integer.valueOf(0), Integer.valueOf(i));
+        }
+
+        public void showDiscussionCount(Object obj, Pair pair) {
+            ((TextView) hostActivity
+                    .findViewById(R.id.chat_friend_select_discussionnum))
+                    .setText(getResources2().getString(
+                            R.string.chat_select_friend_discussion,
+                            new Object[]{pair.second}));
+        }
+
+        @Override
+        public Object dbOperation(Object obj) {
+            return countDiscussions(obj);
+        }
+
+        @Override
+        public void onDbOperationFinishInUI(Object obj, Object obj1) {
+            showDiscussionCount(obj, (Pair) obj1);
+        }
+
+        DiscussionCountInitRequest(Object obj) {
+            super(obj);
+        }
+    }
+
+    private class SizeChangeListener
+            implements FriendsFrameLayout.OnSizeChangeCallBack {
+
+        final ChatContactContentFragment fragment;
+
+        @Override
+        public void onSizeExpanded() {
+            // Posted to the main handler so the visibility change runs on the UI thread after this
+            // callback returns.
+            RenrenApplication.getMainHandler().post(
+                    new ShowRunnable());
+        }
+
+        @Override
+        public void onSizeShrunk() {
+            RenrenApplication.getMainHandler().post(
+                    new HideRunnable());
+        }
+
+        private class HideRunnable implements Runnable {
+            final SizeChangeListener listener;
+
+            @Override
+            public void run() {
+                listener.fragment.micLocation.setVisibility(View.GONE);
+            }
+
+            HideRunnable() {
+                super();
+                listener = SizeChangeListener.this;
+            }
+        }
+
+        private class ShowRunnable implements Runnable {
+
+            final SizeChangeListener listener;
+
+            @Override
+            public void run() {
+                listener.fragment.micLocation.setVisibility(View.VISIBLE);
+            }
+
+            ShowRunnable() {
+                listener = SizeChangeListener.this;
+            }
+        }
+
+        SizeChangeListener() {
+            fragment = ChatContactContentFragment.this;
+        }
+    }
+
+    private class ScrollToEndRunnable implements Runnable {
+        final ChatContactContentFragment fragment;
+
+        @Override
+        public void run() {
+            lastTime.smoothScrollTo(lastTouchEvent.getRight(), 0);
+        }
+
+        ScrollToEndRunnable() {
+            super();
+            fragment = ChatContactContentFragment.this;
+        }
+    }
+
+    private class RoomCountUpdater
+            extends SampleDBUIRequest {
+
+        @Override
+        public void dbOperation() {
+            // Runs on the database thread. A room with 5 members leaves a limit of 100 - 5 = 95.
+            sessionUrl = sessionUrl - loadLock.getContactsIdList().size();
+        }
+
+        @Override
+        public void onDbOperationFinishInUI() {
+        }
+
+        RoomCountUpdater() {
+            super();
+        }
+    }
+
+    private class ShowEmptyOrHideRunnable implements Runnable {
+
+        final boolean show;
+        final ChatContactContentFragment fragment;
+
+        @Override
+        public void run() {
+            if (show) {
+                fragment.sPopupHeight.showIconAndTip(R.drawable.common_no_search_resoult,
+                        R.string.general_topic_common_friend_empty);
+            } else {
+                fragment.sPopupHeight.hide();
+            }
+        }
+
+        ShowEmptyOrHideRunnable(boolean state) {
+            super();
+            fragment = ChatContactContentFragment.this;
+            show = state;
+        }
+    }
+
+    private class LoadContactsRequest
+            extends DBInUiRequest {
+
+        final long startTime;
+
+        final ChatContactContentFragment fragment;
+
+        /**
+         * Ignores the given list and loads every stored Contact.
+         */
+        List queryContacts(List list) {
+            return Contact
+                    .all(Contact.class);
+        }
+
+        void onContactsLoaded(List list, List list1) {
+            Iterator iterator = list1.iterator();
+            do {
+                if (!iterator.hasNext())
+                    break;
+                Contact contact = (Contact) iterator.next();
+                // Keys are Long so that lookups with the boxed user id match. A later Contact with
+                // the same id replaces an earlier one, and a non-numeric userId throws
+                // NumberFormatException.
+                contentView.put(Long.parseLong(contact.userId), contact);
+            } while (true);
+            Methods.logInfo("", (new StringBuilder())
+                    .append("----setListItem time== ")
+                    .append(System.currentTimeMillis() - startTime).toString());
+        }
+
+        @Override
+        public Object dbOperation(Object obj) {
+            return queryContacts((List) obj);
+        }
+
+        @Override
+        public void onDbOperationFinishInUI(Object obj, Object obj1) {
+            onContactsLoaded((List) obj, (List) obj1);
+        }
+
+        LoadContactsRequest(Object obj, long time) {
+            super(obj);
+            fragment = ChatContactContentFragment.this;
+            startTime = time;
+        }
+    }
+
+    private class DiscussionCountRequest
+            extends DBInUiRequest {
+
+        public Pair countDiscussions(Object obj) {
+            List list = GroupDao.getDiscussionRoom();
+            int i;
+            if (list == null)
+                i = 0;
+            else
+                i = list.size();
+            return new Pair(Integer.valueOf(0), Integer.valueOf(i));
+        }
+
+        public void showDiscussionCount(Object obj, Pair pair) {
+            ((TextView) hostActivity
+                    .findViewById(R.id.chat_friend_select_discussionnum))
+                    .setText(getResources2().getString(
+                            R.string.chat_select_friend_discussion,
+                            new Object[]{pair.second}));
+        }
+
+        @Override
+        public Object dbOperation(Object obj) {
+            return countDiscussions(obj);
+        }
+
+        @Override
+        public void onDbOperationFinishInUI(Object obj, Object obj1) {
+            showDiscussionCount(obj, (Pair) obj1);
+        }
+
+        DiscussionCountRequest(Object obj) {
+            super(obj);
+        }
+    }
+
+    private class SendClickListener implements View.OnClickListener {
+
+        final ChatContactContentFragment fragment;
+
+        @Override
+        public void onClick(View view) {
+            // Disabled at once to block a double send; loadInitialData enables it again when the
+            // selection is not empty.
+            voiceTouchListener.setClickable(false);
+            Contact contact;
+            switch (sessionName) {
+                case 1:
+                    // Exactly one selection opens a single chat and closes this screen; an empty
+                    // selection does nothing.
+                    if (rootGroup.size() == 1) {
+                        contact = (Contact) rootGroup.get(0);
+                        ChatContentFragment.startChatAction(activity, Long
+                                        .parseLong(contact.userId),
+                                contact.userName, MessageSource.SINGLE,
+                                ChatAction.NORMAL_MESSAGE);
+                        activity.finish();
+                    } else if (rootGroup.size() > 1) {
+                        startGroupChat();
+                    }
+                    break;
+                case 2: {
+                    bindVoiceTouch();
+                    break;
+                }
+                case 3: {
+                    // Action 3 adds the original contact to the selection before starting the
+                    // group chat.
+                    isLoading.add(Long.parseLong(stopped.userId));
+                    rootGroup.add(stopped);
+                    startGroupChat();
+                    break;
+                }
+                case 4:
+                    if (rootGroup.size() == 1) {
+                        contact = (Contact) rootGroup.get(0);
+                        ChatContentFragment.startChatAction(activity, Long
+                                        .parseLong(contact.userId),
+                                contact.userName, MessageSource.SINGLE,
+                                ChatAction.FORWARD_MESSAGE, fromUserInfo);
+                        activity.finish();
+                    } else if (rootGroup.size() > 1) {
+                        startGroupChat();
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+        SendClickListener() {
+            super();
+            fragment = ChatContactContentFragment.this;
+        }
+    }
+
+    private class FriendListCallback implements MyFriendsDataManager.ILoadFriendListRequest {
+
+        final ChatContactContentFragment fragment;
+
+        @Override
+        public void onCacheEmpty() {
+            // Both outcomes end the pull-to-refresh and clear chatAdapter, so the next load reads
+            // the cache again.
+            showEmptyView();
+            showConfirmDialog();
+            fragment.addButton.friendListView.refreshComplete();
+            chatAdapter = false;
+        }
+
+        @Override
+        public void onFriendListLoaded(List list) {
+            setLoadingVisible(false);
+            switch (sessionName) {
+                case 2:
+                case 3:
+                    // Actions 2 and 3 ignore the given list and take the full friend list from the
+                    // manager, then drop existing members.
+                    List allFriends = MyFriendsDataManager.getInstance()
+                            .getFriendItems();
+                    removeWeakTips(allFriends);
+                    break;
+                default:
+                    removeWeakTips(list);
+            }
+            showConfirmDialog();
+            fragment.addButton.friendListView.refreshComplete();
+            chatAdapter = false;
+        }
+
+        FriendListCallback() {
+            super();
+            fragment = ChatContactContentFragment.this;
+        }
+    }
+
+    private class ShowEmptyRunnable implements Runnable {
+
+        final ChatContactContentFragment fragment;
+
+        @Override
+        public void run() {
+            sPopupHeight.showIconAndTip(
+                    R.drawable.common_no_search_resoult,
+                    R.string.general_topic_common_friend_empty);
+        }
+
+        ShowEmptyRunnable() {
+            super();
+            fragment = ChatContactContentFragment.this;
+        }
+    }
+
+    private class RefreshRunnable implements Runnable {
+
+        final ChatContactContentFragment fragment;
+
+        @Override
+        public void run() {
+            inputManager.refreshData();
+            if (isProgressBarShowing()) {
+                dismissProgressBar();
+            }
+            refreshHistory();
+            toggleTitleView(true);
+        }
+
+        RefreshRunnable() {
+            super();
+            fragment = ChatContactContentFragment.this;
+        }
+    }
+
+    private class HeaderClickListener implements View.OnClickListener {
+
+        final ChatContactContentFragment fragment;
+
+        @Override
+        public void onClick(View view) {
+        }
+
+        HeaderClickListener() {
+            super();
+            fragment = ChatContactContentFragment.this;
+        }
+    }
+
+    private class InputTextWatcher implements TextWatcher {
+
+        final ChatContactContentFragment fragment;
+
+        @Override
+        public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+            if (sPhoneStateChecked.getText().toString().trim().equals("")) {
+                sPhoneStateChecked.hideClearIcon();
+            }
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+            // Blank or whitespace-only text restores the full list with header and letter index.
+            // Any other text filters the list and shows the no-data view when nothing matches.
+            if (sPhoneStateChecked.getText().toString().trim()
+                    .equals("")) {
+                addButton.friendListView.setShowHeader();
+                if (isDestroying != null) {
+                    isDestroying.setVisibility(View.VISIBLE);
+                }
+                sPhoneStateChecked.hideClearIcon();
+                if (addButton.letterListView != null
+                        && addButton.letterListView.getVisibility() == View.GONE) {
+                    addButton.letterListView.setVisibility(View.VISIBLE);
+                    addButton.stickyHeaderLayout.setVisibility(View.VISIBLE);
+                }
+                bottomBar.filter("");
+                inputManager.refreshData();
+                saveSessionState(false);
+            } else {
+                addButton.friendListView.setHideHeader();
+                if (isDestroying != null) {
+                    isDestroying.setVisibility(View.GONE);
+                }
+                sPhoneStateChecked.showClearIcon();
+                addButton.friendListView.resetHeader();
+                if (addButton.letterListView != null
+                        && addButton.letterListView.getVisibility() != View.GONE) {
+                    addButton.letterListView.setVisibility(View.GONE);
+                    addButton.stickyHeaderLayout.setVisibility(View.GONE);
+                }
+                bottomBar.filter(charsequence);
+                inputManager.refreshData();
+                addButton.stickyHeaderLayout.setVisibility(View.GONE);
+                if (inputManager.getCount() == 0) {
+                    saveSessionState(true);
+                } else {
+                    saveSessionState(false);
+                }
+            }
+            scrollToTop();
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            if (sPhoneStateChecked.getText().toString().equals(""))
+                sPhoneStateChecked.hideClearIcon();
+            // Strips one trailing newline so Enter adds no line break. The delete calls the
+            // watchers again, and that second pass finds no newline.
+            if (editable.length() > 0
+                    && editable.charAt(editable.length() - 1) == '\n') {
+                int i = editable.length() - 1;
+                editable.delete(i, i + 1);
+            }
+        }
+
+        InputTextWatcher() {
+            super();
+            fragment = ChatContactContentFragment.this;
+        }
+    }
+
+    private class FriendSelectRequest
+            extends DBInUiRequest {
+
+        final FriendItem item;
+        final Map selectMap;
+        final ChatContactContentFragment fragment;
+
+        public Boolean selectFriend(Object obj) {
+            boolean flag;
+            // A user missing from selectedMap is treated as a deselect, so only users already in
+            // the map can become selected.
+            if (selectMap.containsKey(item.getUserId()))
+                flag = !((Boolean) selectMap.get(item.getUserId()))
+                        .booleanValue();  // 反转选中状态
+            else
+                flag = false;
+            if (flag) {
+                // Already selected, so report selected without adding a duplicate id or Contact.
+                if (isLoading.contains(item.getUserId()))
+                    return Boolean.valueOf(flag);
+                Methods.logVerbose(null, "chatcontact",
+                        (new StringBuilder()).append("idList size ")
+                                .append(isLoading.size()).toString());
+                // At the limit, returns null so onSelectionResult leaves selectedMap unchanged.
+                // With 99 ids already selected under action 1, the next pick is refused.
+                if (isLoading.size() >= sessionUrl) {
+                    Methods.showPostedResToast(R.string.chat_select_friend_max_limit, true);
+                    return null;
+                }
+                isLoading.add(Long.valueOf(item.getUserId()));
+                // Reuses the stored Contact when there is one; otherwise builds one from the list
+                // item.
+                Contact contact = (Contact) contentView.get(item.getUserId());
+                if (contact == null)
+                    contact = Contact.getContact(
+                            String.valueOf(item.getUserId()), item.getName(),
+                            item.getHeadUrl());
+                rootGroup.add(contact);
+            } else {
+                isLoading.remove(Long.valueOf(item.getUserId()));
+                removeContactById(rootGroup,
+                        String.valueOf(item.getUserId()));
+            }
+            return Boolean.valueOf(flag);
+        }
+
+
+        public void onSelectionResult(Object obj, Boolean boolean1) {
+            // null means the selection limit was reached.
+            if (boolean1 != null) {
+                bottomBar.selectedMap.put(item.getUserId(), boolean1);
+                loadInitialData();
+                inputManager.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public Object dbOperation(Object obj) {
+            return selectFriend(obj);
+        }
+
+        @Override
+        public void onDbOperationFinishInUI(Object obj, Object obj1) {
+            onSelectionResult(obj, (Boolean) obj1);
+        }
+
+        FriendSelectRequest(Object obj, FriendItem item, Map map) {
+            super(obj);
+            fragment = ChatContactContentFragment.this;
+            this.item = item;
+            selectMap = map;
+        }
+    }
+
+    /*
+        接收关闭当前activity的广播
+     */
+    private class FinishReceiver extends BroadcastReceiver {
+
+        final ChatContactContentFragment fragment;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // activity may already be gone when the broadcast arrives.
+            if (fragment.activity != null)
+                fragment.activity.finish();
+        }
+
+        FinishReceiver() {
+            super();
+            fragment = ChatContactContentFragment.this;
+        }
+    }
+
+    private class ErrorRunnable implements Runnable {
+
+        JsonObject response;
+        String message;
+        ChatContactContentFragment fragment;
+
+        @Override
+        public void run() {
+            // An expired login shows a tip in the list; other errors show the message as a toast.
+            if (Methods.isAuthExpired(response)) {
+                fragment.addButton.friendListView
+                        .showErrorTip(fragment.getResources2()
+                                .getString(
+                                        R.string.chat_select_friend_error_friendlist_tip));
+            } else {
+                Methods.showToast(message, false);
+            }
+            if (!fragment.chatAdapter && Methods.isAuthExpired(response)) {
+            }
+            // With nothing listed, the default error view replaces the empty list.
+            if (fragment.inputManager.getCount() == 0) {
+                fragment.sPopupHeight.showDefaultError();
+            }
+        }
+
+        ErrorRunnable() {
+            super();
+        }
+    }
+
+    @Override
+    public void buildSavedState() {
+        rootGroup.clear();
+        isLoading.clear();
+    }
+
+    @Override
+    public void markDetached() {
+        super.markDetached();
+        if (hasLoadingView()) {
+            dismissProgressBar();
+        }
+        bottomBar.reset();
+        // Sets every selection flag to false but keeps the keys, which selectFriend relies on
+        // through containsKey.
+        for (Iterator iterator = bottomBar.selectedMap.entrySet()
+                .iterator(); iterator.hasNext(); ((Map.Entry) iterator
+                .next()).setValue(Boolean.valueOf(false))) {
+        }
+    }
+
+    /**
+     * 隐藏软键盘
+     */
+    public void onTimeout() {
+
+        if (null != sPhoneStateChecked) {
+            Binder binder = (Binder) sPhoneStateChecked.getWindowToken();
+            ((InputMethodManager) activity
+                    .getSystemService("input_method"))
+                    .hideSoftInputFromWindow(binder, 0);
+        }
+    }
+
+    @Override
+    public String getTitleText() {
+        return sDraftMap;
+    }
+
+    @Override
+    public CommonFriendListAdapter getLastMessages() {
+        // Created once. bottomBar and addButton must already exist, which onViewCreated ensures
+        // through waitForSignal and loadHistory.
+        if (inputManager == null) {
+            inputManager = new FriendSelectAdapter(activity,
+                    bottomBar, addButton.friendListView, addButton);
+            inputManager.setOnFriendItemSelectListener(this);
+        }
+        return inputManager;
+    }
+
+    @Override
+    public void onPause() {
+        // Hides the soft keyboard before the receiver is unregistered and the fragment pauses.
+        onTimeout();
+        activity.unregisterReceiver(lastMessageTime);
+        super.onPause();
+    }
+
+    @Override
+    public CommonFriendListLayoutHolder loadHistory() {
+        if (addButton == null) {
+            addButton = new CommonFriendListLayoutHolder();
+        }
+        return addButton;
+    }
+
+    @Override
+    public CommonFriendListDataHolder waitForSignal() {
+        if (bottomBar == null) {
+            bottomBar = new CommonFriendListDataHolder();
+        }
+        return bottomBar;
+    }
+
+    @Override
+    public void onRefresh() {
+        // 切换title
+        toggleTitleView(false);
+        // Forces a network reload and drops the current selection before reloading.
+        chatAdapter = true;
+        isLoading.clear();
+        rootGroup.clear();
+        loadInitialData();
+        initEmotionAndAvatar();
+    }
+
+    @Override
+    public void onLoadMore() {
+    }
+
+    @Override
+    public void onMenuClick() {
+        super.onMenuClick();
+        addButton.friendListView.startRefresh();
+    }
+
+    /**
+     * Static, so the value is shared by every instance of this fragment. setupSelectBar and
+     * filterExcluded overwrite it per action.
+     */
+    public static boolean rootLayout = true;
+    public static Handler listView = new Handler();
+
+}

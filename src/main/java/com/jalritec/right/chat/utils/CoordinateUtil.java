@@ -1,0 +1,7 @@
+package com.jalritec.right.chat.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CoordinateUtil {
+}

@@ -1,0 +1,8 @@
+package com.jalritec.right.chat.utils;
+
+/**
+ * Declares no methods.
+ */
+public interface RecordCallBack {
+
+}

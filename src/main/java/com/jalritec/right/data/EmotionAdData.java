@@ -1,0 +1,7 @@
+package com.jalritec.right.data;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class EmotionAdData {
+}

@@ -1,0 +1,4 @@
+package com.jalritec.right.errorMessage;
+
+public class ErrorMessage {
+}

@@ -1,0 +1,169 @@
+package com.jalritec.right.gallery;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.jalritec.right.utils.Methods;
+
+/**
+ * Grid adapter over activity.galleryItems. Each cell's thumbView and checkView ids hold its
+ * position, which detects recycled cells; -1 marks a cell that cannot be picked.
+ */
+public class GalleryActivity$ImageAdapter extends BaseAdapter
+{
+	final GalleryActivity activity;
+
+	@Override
+	public final int getCount()
+	{
+		return activity.galleryItems.size();
+	}
+
+	@Override
+	public final Object getItem(int i)
+	{
+		return activity.galleryItems.get(i);
+	}
+
+	@Override
+	public final long getItemId(int i)
+	{
+		return (long)i;
+	}
+
+	@Override
+	public final View getView(int i, View view, ViewGroup viewgroup)
+	{
+		GalleryActivity$ViewHolder viewholder;
+		if (view == null)
+		{
+			viewholder = new GalleryActivity$ViewHolder(activity);
+			view = inflater.inflate(2130903176, null);
+			viewholder.thumbView = (ImageView)view.findViewById(2131231664);
+			viewholder.checkView = (ImageView)view.findViewById(2131231666);
+			viewholder.badgeView = (ImageView)view.findViewById(2131231665);
+			view.setTag(viewholder);
+		} else
+		{
+			viewholder = (GalleryActivity$ViewHolder)view.getTag();
+			// A recycled cell from another position drops its old bitmap so the stale image is not
+			// shown.
+			if (viewholder.thumbView.getId() != i)
+			{
+				viewholder.thumbView.setImageBitmap(null);
+			}
+		}
+		viewholder.checkView.setId(i);
+		viewholder.thumbView.setId(i);
+		GalleryItem galleryitem = (GalleryItem)activity.galleryItems.get(i);
+		if (galleryitem.getImageId() == -1)
+		{
+			// If no id can be found from the path, the cell is marked -1, nothing loads, and taps
+			// only show a toast.
+			int j = MultiImageManager.getImageId(activity, galleryitem.getPath());
+			if (j == -1)
+			{
+				if (viewholder.thumbView.getId() == i)
+				{
+					viewholder.checkView.setId(-1);
+					viewholder.thumbView.setImageBitmap(null);
+				}
+				return view;
+			}
+			galleryitem.setImageId(j);
+			// A full refresh redraws the grid with the resolved id.
+			activity.adapter.notifyDataSetChanged();
+		}
+		view.setLayoutParams(new AbsListView.LayoutParams(activity.imageSize, activity.imageSize));
+		viewholder.thumbView.setLayoutParams(new FrameLayout.LayoutParams(activity.imageSize, activity.imageSize));
+		String s = String.valueOf(galleryitem.getImageId());
+		if (galleryitem.isSelected())
+		{
+			viewholder.checkView.setImageResource(2130838009);
+			if (viewholder.badgeView.getVisibility() == 8)
+			{
+				viewholder.badgeView.setVisibility(0);
+			}
+			if (activity.isSinglePhoto)
+			{
+				activity.singleItem = galleryitem;
+				activity.singleCheckIcon = viewholder.checkView;
+				activity.singleCheckedMark = viewholder.badgeView;
+			}
+		} else
+		{
+			viewholder.checkView.setImageResource(2130838008);
+			if (viewholder.badgeView.getVisibility() == 0)
+			{
+				viewholder.badgeView.setVisibility(8);
+			}
+		}
+		try
+		{
+			// Ids passed in at launch load with false, all others with true.
+			if (activity.selectedIds.contains(s))
+			{
+				activity.imageWorker.loadImage(galleryitem, viewholder.thumbView, false);
+			} else
+			{
+				activity.imageWorker.loadImage(galleryitem, viewholder.thumbView, true);
+			}
+		}
+		catch (OutOfMemoryError outofmemoryerror)
+		{
+			// An out-of-memory error ends the activity after a toast.
+			outofmemoryerror.printStackTrace();
+			Methods.recordException(outofmemoryerror);
+			Methods.showToast(activity.getString(2131034245), false);
+			activity.finish();
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+			Methods.recordException(exception);
+			if (viewholder.thumbView.getId() == i)
+			{
+				viewholder.checkView.setId(-1);
+				viewholder.thumbView.setImageBitmap(null);
+			}
+			Log.d("Gallery", "refresh view reason: return from publisher1 and exception");
+		}
+		return view;
+	}
+
+	private LazyGalleryLoader lazyLoader;
+	private LayoutInflater inflater;
+	private GalleryActivity$SelectPictureCallback callback;
+	private boolean paused;
+	private int lastPosition;
+
+	public final void shutdown()
+	{
+		if (lazyLoader != null)
+		{
+			lazyLoader.shutdown();
+		}
+	}
+
+	public final void setPaused(boolean flag)
+	{
+		paused = flag;
+	}
+
+
+	public GalleryActivity$ImageAdapter(GalleryActivity galleryactivity, GalleryActivity$SelectPictureCallback selectpicturecallback)
+	{
+		activity = galleryactivity;
+		paused = false;
+		lastPosition = -1;
+		inflater = (LayoutInflater)galleryactivity.getSystemService("layout_inflater");
+		callback = selectpicturecallback;
+		lazyLoader = new LazyGalleryLoader();
+	}
+}

@@ -1,0 +1,447 @@
+package com.jalritec.right.gallery;
+
+import android.app.ProgressDialog;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.CursorLoader;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.jalritec.right.base.RenrenApplication;
+import com.jalritec.right.img.ImageLoaderManager;
+import com.jalritec.right.img.recycling.RecyclingImageLoader;
+import com.jalritec.right.ui.FLoatTextFrameLayout$OnSetTextListener;
+import com.jalritec.right.utils.Methods;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+
+/**
+ * Loads images from MediaStore in the background, builds galleryItems, imageIdList and albumMap,
+ * applies the album filter, then wires up the grid on the UI thread.
+ */
+class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
+{
+
+	protected final Void loadImages(Void avoid[])
+	{
+		cursor = cursorLoader.loadInBackground();
+		if (cursor != null)
+		{
+			final int i = cursor.getCount();
+			// Progress text is posted to the UI thread because the dialog cannot be touched from
+			// this thread.
+			activity.runOnUiThread(new Runnable() {
+
+				public void run()
+				{
+					String s = activity.getString(2131034501, Integer.valueOf(i));
+					activity.progressDialog.setMessage(s);
+				}
+			});
+			idColumn = cursor.getColumnIndex("_id");
+			int k = cursor.getColumnIndex("_data");
+			int l = cursor.getColumnIndex("datetaken");
+			int i1 = cursor.getColumnIndex("bucket_id");
+			int j1 = cursor.getColumnIndex("bucket_display_name");
+			ArrayList arraylist = new ArrayList();
+			LinkedList linkedlist = new LinkedList();
+			LinkedList linkedlist1 = new LinkedList();
+			Methods.logDebug((new StringBuilder("imagecursor count: ")).append(i).append(",  current time is ").append(System.currentTimeMillis()).toString());
+			for (int k1 = 0; k1 < i; k1++)
+			{
+				cursor.moveToPosition(k1);
+				int l1 = cursor.getInt(idColumn);
+				String s = cursor.getString(k);
+				long l2 = cursor.getLong(l);
+				// A date taken in the future becomes -1, so the date label shows its fallback
+				// text.
+				long l3 = l2 > System.currentTimeMillis() ? -1L : l2;
+				String s1 = cursor.getString(i1);
+				String s2 = cursor.getString(j1);
+				// Rows whose file no longer exists are skipped entirely, including from the album
+				// counts.
+				if (new File(s).exists())
+				{
+					GalleryItem galleryitem = new GalleryItem();
+					galleryitem.setImageId(l1);
+					galleryitem.setDateTaken(l3);
+					if (s1 != null)
+					{
+						galleryitem.setBucketId(s1);
+					} else
+					{
+						// Never set back to true during this activity.
+						activity.albumsEnabled = false;
+					}
+					if (activity.photoIds.contains(String.valueOf(l1)))
+					{
+						// Already-picked images keep the path stored in photoPaths, which may
+						// differ from the MediaStore path. lastIndexOf picks the latest duplicate.
+						String s3 = (String)activity.photoPaths.get(activity.photoIds.lastIndexOf(String.valueOf(l1)));
+						galleryitem.setSelected(true);
+						galleryitem.setPath(s3);
+						if (activity.isSinglePhoto)
+						{
+							activity.singleItem = galleryitem;
+						}
+					} else
+					if (s != null)
+					{
+						galleryitem.setPath(s);
+					} else
+					{
+						// No path and not picked: the adapter tries to resolve this item later.
+						galleryitem.setImageId(-1);
+					}
+					if (activity.albumsEnabled)
+					{
+						// Album counts include images the filter hides from the grid.
+						if (!activity.albumMap.containsKey(s1))
+						{
+							String s4 = (new File(s)).getParent();
+							AlbumItem albumitem = new AlbumItem(s1, s2, s4, l1, s);
+							albumitem.addImageCount();
+							if (galleryitem.isSelected())
+							{
+								albumitem.addSelectedCount();
+								albumitem.addSelectedId(String.valueOf(l1));
+							}
+							activity.albumMap.put(s1, albumitem);
+						} else
+						{
+							AlbumItem albumitem1 = (AlbumItem)activity.albumMap.get(s1);
+							albumitem1.addImageCount();
+							if (galleryitem.isSelected())
+							{
+								albumitem1.addSelectedCount();
+								albumitem1.addSelectedId(String.valueOf(l1));
+							}
+						}
+						if (activity.firstIn)
+						{
+							// Every image also goes into these fallback lists, which are used if
+							// DCIM filtering leaves the grid empty.
+							linkedlist.add(galleryitem);
+							linkedlist1.add(Integer.valueOf(l1));
+							// on first entry only camera (DCIM) albums are shown
+							if (s != null && !s.toLowerCase().startsWith(dcimPath))
+							{
+								if (!activity.unselectedAlbumIds.contains(s1))
+								{
+									activity.unselectedAlbumIds.add(s1);
+								}
+								if (!arraylist.contains(s1))
+								{
+									arraylist.add(s1);
+								}
+								continue;
+							}
+						} else
+						if (activity.unselectedAlbumIds.contains(s1))
+						{
+							// Picks from a hidden album are dropped, so the result never holds
+							// images the grid does not show.
+							if (activity.photoIds.contains(String.valueOf(l1)))
+							{
+								int i2 = activity.photoIds.indexOf(String.valueOf(l1));
+								activity.photoIds.remove(i2);
+								activity.photoPaths.remove(i2);
+							}
+							continue;
+						}
+					}
+					activity.galleryItems.add(galleryitem);
+					activity.imageIdList.add(Integer.valueOf(l1));
+				}
+			}
+			activity.itemCount = activity.galleryItems.size();
+			// For example, a device with no camera photos: everything is shown and firstInAllCheck
+			// is set.
+			if (activity.firstIn && activity.itemCount <= 0)
+			{
+				activity.firstInAllCheck = true;
+				activity.galleryItems = linkedlist;
+				activity.imageIdList = linkedlist1;
+				activity.itemCount = linkedlist.size();
+			}
+			cursor.close();
+			// Posted after filtering, since filtering may have removed picks.
+			GalleryActivity.accessPostSelectCount(activity, activity.photoPaths.size());
+		}
+		activity.runOnUiThread(new Runnable() {
+
+			public void run()
+			{
+				String s = activity.getString(2131034502);
+				activity.progressDialog.setMessage(s);
+			}
+		});
+		Methods.logDebug((new StringBuilder("get info from database end, count is ")).append(activity.itemCount).toString());
+		// Thumbnail paths are resolved on this background thread before the grid becomes visible.
+		activity.loadAllThumbnailPaths();
+		RenrenApplication.getMainHandler().post(new Runnable() {
+
+			public final void run()
+			{
+				if (activity.itemCount <= 0)
+				{
+					activity.gridView.setVisibility(8);
+					activity.dateLabel.setVisibility(8);
+					activity.emptyView.setVisibility(0);
+				} else
+				{
+					activity.emptyView.setVisibility(8);
+					activity.gridView.setVisibility(0);
+				}
+			}
+		});
+		return null;
+	}
+
+	/**
+	 * The adapter is created only here, so the grid binds only after the lists are complete.
+	 */
+	protected final void handlePostExecute(Void void1)
+	{
+		super.onPostExecute(void1);
+		GalleryActivity$SelectPictureCallback selectpicturecallback = new GalleryActivity$SelectPictureCallback() {
+
+			public void onSelectionChanged(int i)
+			{
+				GalleryActivity.accessPostSelectCount(activity, i);
+			}
+		};
+		activity.adapter = new GalleryActivity$ImageAdapter(activity, selectpicturecallback);
+		activity.gridView.setAdapter(activity.adapter);
+		activity.gridView.setSelector(2131296344);
+		activity.floatTextLayout.setSettextListener(new FLoatTextFrameLayout$OnSetTextListener() {
+
+			public final void onPositionChanged(int i)
+			{
+				if (activity.galleryItems.size() > 0)
+				{
+					int j;
+					// Clamps the position to the last index.
+					if (activity.galleryItems.size() - 1 < i)
+					{
+						j = activity.galleryItems.size() - 1;
+					} else
+					{
+						j = i;
+					}
+					long l = ((GalleryItem)activity.galleryItems.get(j)).getDateTaken();
+					if (l > 0L)
+					{
+						String s = (String)DateFormat.format("yyyy/MM/dd", l);
+						activity.dateLabel.setText(s);
+					} else
+					{
+						activity.dateLabel.setText(activity.getString(2131034482));
+					}
+				}
+			}
+		});
+		activity.floatTextLayout.setOnScrollListenerCallback(new AbsListView.OnScrollListener() {
+
+			public final void onScroll(AbsListView abslistview, int i, int j, int k)
+			{
+			}
+
+			public final void onScrollStateChanged(AbsListView abslistview, int i)
+			{
+				if (activity.adapter != null)
+				{
+					// loading is only paused while flinging through large galleries
+					if (activity.itemCount > 20)
+					{
+						// 0 is idle, 1 is touch scrolling, 2 is fling.
+						switch (i)
+						{
+						case 0:
+							activity.imageWorker.setPauseWork(false);
+							break;
+
+						case 1:
+							activity.imageWorker.setPauseWork(false);
+							break;
+
+						case 2:
+							activity.imageWorker.setPauseWork(true);
+							break;
+
+						default:
+							break;
+						}
+					} else
+					{
+						activity.imageWorker.setPauseWork(false);
+					}
+				}
+			}
+		});
+		activity.gridView.setOnItemClickListener(new GalleryActivity$MyOnItemClickListener(activity, selectpicturecallback));
+		if (cursor != null)
+		{
+			cursor.close();
+		}
+		if (activity.progressDialog != null)
+		{
+			activity.progressDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Runs on the UI thread before the load: sets up the title bar, camera button, dialogs and
+	 * confirm action, and builds the query.
+	 */
+	@Override
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+		activity.initTitleBar();
+		if (activity.disableCamera)
+		{
+			activity.cameraButton.setVisibility(4);
+		}
+		activity.cameraButton.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View view)
+			{
+				GalleryActivity.accessRequestCamera(activity, 102);
+			}
+		});
+		activity.loadingDialog = new ProgressDialog(activity);
+		activity.loadingDialog.setMessage(activity.getResources().getString(2131034504));
+		activity.loadingDialog.setCancelable(false);
+		activity.loadingDialog.setIndeterminate(true);
+		activity.confirmView.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View view)
+			{
+				// Without storage the activity finishes with a toast and sets no result.
+				if (!MultiImageManager.isStorageReady())
+				{
+					if (!MultiImageManager.externalCacheAvailable)
+					{
+						Methods.showToastById(2131034489, false);
+					} else
+					{
+						Methods.showToast(activity.getString(2131034483), false);
+					}
+					activity.finish();
+					return;
+				}
+				RecyclingImageLoader.releaseAll();
+				ImageLoaderManager.getInstance().clearCache();
+				System.gc();
+				// A single pick from ordinary sources is compressed first. The paths are then
+				// swapped for the processed copies on the main thread, and the adapter is paused
+				// meanwhile.
+				if (!activity.skipPreview && activity.photoPaths.size() == 1 && activity.uploadFrom != 5 && activity.uploadFrom != 17 && activity.uploadFrom != 12)
+				{
+					activity.loadingDialog.show();
+					activity.adapter.setPaused(true);
+					activity.imageManager.setOnAllProcessOverCallback(new MultiImageManager$OnAllProcessOverCallback() {
+
+						public void onSuccess()
+						{
+							RenrenApplication.getMainHandler().post(new Runnable() {
+
+								public void run()
+								{
+									for (int i = 0; i < activity.photoIds.size(); i++)
+									{
+										int j = Integer.parseInt((String)activity.photoIds.get(i));
+										activity.photoPaths.set(i, MultiImageManager.getImagePath(j));
+									}
+
+									if (activity.loadingDialog != null)
+									{
+										activity.loadingDialog.dismiss();
+										activity.finishWithResult();
+									}
+								}
+							});
+						}
+
+						public void onFailure()
+						{
+							// On failure the dialog is dismissed but the activity stays open.
+							if (activity.loadingDialog != null)
+							{
+								activity.loadingDialog.dismiss();
+							}
+						}
+					});
+					// Runs before compression, so EXIF is read from the original files.
+					GalleryActivity.accessFillExifInfo(activity, activity.photoPaths);
+					activity.imageManager.compressImages(activity.photoIds, activity.photoPaths);
+				} else
+				{
+					GalleryActivity.accessFillExifInfo(activity, activity.photoPaths);
+					activity.finishWithResult();
+				}
+			}
+		});
+		activity.doneButton.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View view)
+			{
+				activity.onDoneClick();
+			}
+		});
+		activity.progressDialog = new ProgressDialog(activity);
+		activity.progressDialog.setMessage(activity.getResources().getString(2131034500));
+		activity.progressDialog.setCancelable(false);
+		activity.progressDialog.setIndeterminate(true);
+		activity.progressDialog.show();
+		String as[] = new String[5];
+		as[0] = "_data";
+		as[1] = "_id";
+		as[2] = "datetaken";
+		as[3] = "bucket_id";
+		as[4] = "bucket_display_name";
+		String as1[] = new String[3];
+		as1[0] = "image/jpeg";
+		as1[1] = "image/png";
+		as1[2] = "image/gif";
+		// JPEG, PNG and GIF files larger than 1000 bytes, newest first.
+		cursorLoader = new CursorLoader(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, as, "((mime_type=? OR mime_type=? OR mime_type=?) AND (_size> 1000))", as1, "datetaken desc");
+	}
+
+	@Override
+	protected void onPostExecute(Object obj)
+	{
+		handlePostExecute((Void)obj);
+	}
+
+	@Override
+	protected Object doInBackground(Object aobj[])
+	{
+		return loadImages((Void[])aobj);
+	}
+
+	final GalleryActivity activity;
+	private int idColumn;
+	private Cursor cursor;
+	CursorLoader cursorLoader;
+	String dcimPath;
+
+	/**
+	 * Replaces the activity's item lists and album map; any previous grid data is discarded.
+	 */
+	public GalleryActivity$LoadImageGalleryTask(GalleryActivity galleryactivity)
+	{
+		activity = galleryactivity;
+		cursor = null;
+		galleryactivity.imageIdList = new LinkedList();
+		galleryactivity.galleryItems = new LinkedList();
+		galleryactivity.albumMap = new LinkedHashMap();
+		dcimPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath().toLowerCase();
+	}
+}

@@ -1,0 +1,174 @@
+package com.jalritec.right.gallery;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.jalritec.right.utils.Methods;
+
+import java.io.File;
+
+/**
+ * Toggles a pick on a grid tap, keeping photoIds, photoPaths, the cell marks and album counts in
+ * step, then reports the new count.
+ */
+class GalleryActivity$MyOnItemClickListener
+	implements AdapterView.OnItemClickListener
+{
+
+	@Override
+	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	{
+		GalleryActivity$ViewHolder viewholder = (GalleryActivity$ViewHolder)view.getTag();
+		GalleryItem galleryitem = (GalleryItem)activity.galleryItems.get(i);
+		String s = String.valueOf(galleryitem.getImageId());
+		ImageView imageview = viewholder.checkView;
+		// Unusable cells and cells whose thumbnail has not loaded yet refuse the tap.
+		if (imageview.getId() == -1)
+		{
+			Methods.showToast(activity.getString(2131034484), false);
+		} else
+		if (viewholder.thumbView.getDrawable() == null)
+		{
+			Methods.showToast(activity.getString(2131034484), false);
+		} else
+		{
+			if (galleryitem.isSelected())
+			{
+				// In single mode a tap on the picked item keeps it picked; its album is marked
+				// again.
+				if (!activity.isSinglePhoto)
+				{
+					int j = activity.photoIds.indexOf(s);
+					String s1 = (String)activity.photoPaths.get(j);
+					activity.photoPaths.remove(s1);
+					activity.photoIds.remove(s);
+					imageview.setImageResource(2130838008);
+					if (viewholder.badgeView.getVisibility() == 0)
+					{
+						viewholder.badgeView.setVisibility(8);
+					}
+					galleryitem.setSelected(false);
+				}
+				String s3 = galleryitem.getBucketId();
+				if (activity.albumMap.get(s3) != null)
+				{
+					AlbumItem albumitem = (AlbumItem)activity.albumMap.get(s3);
+					if (activity.isSinglePhoto)
+					{
+						albumitem.setSingleSelected();
+						albumitem.addSelectedId(s);
+					} else
+					{
+						albumitem.reduceSelectedCount();
+						albumitem.removeSelectedId(s);
+					}
+				}
+			} else
+			if (activity.isSinglePhoto)
+			{
+				if (new File(galleryitem.getPath()).exists())
+				{
+					// The previous single pick is cleared from the lists, its cell and its album
+					// before the new pick is stored.
+					activity.photoIds.clear();
+					activity.photoPaths.clear();
+					activity.filterList.clear();
+					if (activity.singleItem != null)
+					{
+						activity.singleItem.setSelected(false);
+						if (activity.singleCheckIcon != null)
+						{
+							activity.singleCheckIcon.setImageResource(2130838008);
+							if (activity.singleCheckedMark != null && activity.singleCheckedMark.getVisibility() == 0)
+							{
+								activity.singleCheckedMark.setVisibility(8);
+							}
+							activity.singleCheckIcon.setVisibility(0);
+							activity.singleCheckIcon.invalidate();
+							lastImageId = activity.singleCheckIcon.getId();
+						}
+						String s4 = activity.singleItem.getBucketId();
+						if (activity.albumMap.get(s4) != null)
+						{
+							AlbumItem albumitem2 = (AlbumItem)activity.albumMap.get(s4);
+							albumitem2.clearSelected();
+							albumitem2.removeSelectedId(s);
+						}
+					}
+					activity.photoIds.add(s);
+					activity.photoPaths.add(galleryitem.getPath());
+					imageview.setImageResource(2130838009);
+					if (viewholder.badgeView.getVisibility() == 8)
+					{
+						viewholder.badgeView.setVisibility(0);
+					}
+					galleryitem.setSelected(true);
+					String s2 = galleryitem.getBucketId();
+					if (activity.albumMap.get(s2) != null)
+					{
+						AlbumItem albumitem1 = (AlbumItem)activity.albumMap.get(s2);
+						albumitem1.setSingleSelected();
+						albumitem1.addSelectedId(s);
+					}
+					activity.singleItem = galleryitem;
+					activity.singleCheckIcon = imageview;
+					activity.singleCheckedMark = viewholder.badgeView;
+					// A full refresh happens only when no earlier cell id was recorded or that
+					// cell sat at position 0.
+					if (lastImageId == 0)
+					{
+						activity.adapter.notifyDataSetChanged();
+					}
+				} else
+				{
+					Methods.showToast(activity.getString(2131034486), false);
+					return;
+				}
+			} else
+			if (activity.canSelectMore)
+			{
+				if (new File(galleryitem.getPath()).exists())
+				{
+					activity.photoIds.add(s);
+					activity.photoPaths.add(galleryitem.getPath());
+					imageview.setImageResource(2130838009);
+					if (viewholder.badgeView.getVisibility() == 8)
+					{
+						viewholder.badgeView.setVisibility(0);
+					}
+					galleryitem.setSelected(true);
+					String s5 = galleryitem.getBucketId();
+					if (activity.albumMap.get(s5) != null)
+					{
+						AlbumItem albumitem3 = (AlbumItem)activity.albumMap.get(s5);
+						albumitem3.addSelectedCount();
+						albumitem3.addSelectedId(s);
+					}
+				} else
+				{
+					Methods.showToast(activity.getString(2131034486), false);
+					return;
+				}
+			} else
+			{
+				Methods.showToast(String.format(activity.getString(2131034471), Integer.valueOf(GalleryActivity.maxSelectCount)), false);
+			}
+			// Also reached after the limit toast, reporting the unchanged count.
+			if (callback != null)
+			{
+				callback.onSelectionChanged(activity.photoPaths.size());
+			}
+		}
+	}
+
+	private int lastImageId;
+	final GalleryActivity activity;
+	private GalleryActivity$SelectPictureCallback callback;
+
+	public GalleryActivity$MyOnItemClickListener(GalleryActivity galleryactivity, GalleryActivity$SelectPictureCallback selectpicturecallback)
+	{
+		activity = galleryactivity;
+		callback = selectpicturecallback;
+	}
+}

@@ -1,0 +1,1483 @@
+package com.jalritec.right.gallery;
+
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalritec.right.img.recycling.RecyclingImageLoader;
+import com.jalritec.right.photo.ChatImageViewPreviewActivity;
+import com.jalritec.right.photo.PhotoInfoModel;
+import com.jalritec.right.publisher.InputPublisherImageViewAdapter;
+import com.jalritec.right.ui.FLoatTextFrameLayout;
+import com.jalritec.right.ui.RenrenConceptDialog$Builder;
+import com.jalritec.right.ui.base.AnimationManager;
+import com.jalritec.right.ui.base.AnimationManager$ActivityAnimationType;
+import com.jalritec.right.ui.base.BaseActivity;
+import com.jalritec.right.ui.newui.ITitleBar;
+import com.jalritec.right.ui.newui.TitleBar;
+import com.jalritec.right.ui.newui.TitleBarUtils;
+import com.jalritec.right.utils.ExifUtil;
+import com.jalritec.right.utils.Methods;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+
+/**
+ * Grid picker over the device's images. photoIds and photoPaths are parallel lists: index i of
+ * each describes the same pick. The exif, lat, lon, source and filter lists follow the same order,
+ * and all of them are handed back to the caller in the result intent.
+ */
+public class GalleryActivity extends BaseActivity implements ITitleBar
+{
+
+	/**
+	 * Upper bound for multi-select. Once the pick count reaches it, canSelectMore is cleared, so
+	 * with 9 picks of 9 further taps only show a toast.
+	 */
+	public static int maxSelectCount = 9;
+	public static int previewRequestCode = 10;
+	/**
+	 * Used both to start AlbumActivity and to match its result in onActivityResult.
+	 */
+	public static int albumRequestCode = 1225;
+	public static int editRequestCode = 150;
+	GridView gridView = null;
+	/**
+	 * Media ids in the same order as galleryItems. Every LoadImageGalleryTask constructor replaces
+	 * this list.
+	 */
+	public LinkedList imageIdList;
+	MultiImageManager imageManager;
+	TextView confirmView;
+	ImageWorker imageWorker;
+	GalleryActivity$ImageAdapter adapter;
+	protected TextView centerTitleView;
+	private TextView leftTitleView;
+	private File cameraFile;
+	private ImageView rightIconView;
+	TitleBar titleBar;
+	ProgressDialog loadingDialog;
+	/**
+	 * Static so the capture target outlives activity recreation. It is also saved in
+	 * onSaveInstanceState and parsed back in readArguments.
+	 */
+	private static Uri cameraImageUri;
+	ProgressDialog progressDialog;
+	LinkedHashMap albumMap;
+	LinkedList galleryItems;
+	ArrayList photoPaths;
+	ArrayList originalPaths;
+	ArrayList photoIds;
+	/**
+	 * Ids passed in at launch. The adapter chooses its load mode by them, and the close button
+	 * uses them to decide whether to confirm.
+	 */
+	ArrayList selectedIds;
+	ArrayList filterList;
+	/**
+	 * Bucket ids hidden from the grid, read from the "unselected_album_id_set" preference.
+	 */
+	ArrayList unselectedAlbumIds;
+	private ArrayList selectedAlbumIds;
+	private ArrayList exifList;
+	private ArrayList latList;
+	private ArrayList lonList;
+	private ArrayList lonLatSourceList;
+	boolean isSinglePhoto;
+	boolean isFromPublisher;
+	boolean disableCamera;
+	boolean canSelectMore;
+	int uploadFrom;
+	private int uploadRequestCode;
+	int imageSize;
+	int itemCount;
+	/**
+	 * True only when neither album preference holds any id, meaning no album choice has been saved
+	 * yet.
+	 */
+	boolean firstIn;
+	/**
+	 * Set when first-entry filtering left the grid empty and every image was shown instead.
+	 */
+	boolean firstInAllCheck;
+	/**
+	 * Cleared as soon as one image has no bucket id. After that, album grouping is skipped and the
+	 * album button only shows a toast.
+	 */
+	boolean albumsEnabled;
+	private boolean isActive;
+	GalleryItem singleItem;
+	ImageView singleCheckIcon;
+	ImageView singleCheckedMark;
+	FLoatTextFrameLayout floatTextLayout;
+	TextView dateLabel;
+	TextView countBadge;
+	LinearLayout emptyView;
+	LinearLayout bottomLayout;
+	LinearLayout previewLayout;
+	private ArrayList previewPaths;
+	private int previewPosition;
+	InputPublisherImageViewAdapter previewAdapter;
+	Button doneButton;
+	ArrayList savedIds;
+	ArrayList savedPaths;
+	String publishText;
+	boolean skipPreview;
+	private GalleryActivity$MediaReceiver mediaReceiver;
+	ImageView cameraButton;
+	private TextView countHintView;
+	private long exchangeMsgId;
+	private boolean isFromExchange;
+
+	public GalleryActivity()
+	{
+		gridView = null;
+		photoPaths = new ArrayList();
+		originalPaths = new ArrayList();
+		photoIds = new ArrayList();
+		selectedIds = new ArrayList();
+		filterList = new ArrayList();
+		exifList = new ArrayList();
+		latList = new ArrayList();
+		lonList = new ArrayList();
+		lonLatSourceList = new ArrayList();
+		isSinglePhoto = false;
+		isFromPublisher = false;
+		disableCamera = false;
+		canSelectMore = true;
+		uploadFrom = 0;
+		uploadRequestCode = 0;
+		firstIn = false;
+		firstInAllCheck = false;
+		albumsEnabled = true;
+		isActive = false;
+		previewPaths = new ArrayList();
+		savedIds = new ArrayList();
+		savedPaths = new ArrayList();
+		skipPreview = false;
+		exchangeMsgId = 0L;
+		isFromExchange = false;
+	}
+
+	/**
+	 * Reads launch extras or saved state; bundle may be null. A missing key makes
+	 * getStringArrayList return null, so any list may be null after this block.
+	 */
+	private final void readArguments(Bundle bundle)
+	{
+		if (bundle != null)
+		{
+			isSinglePhoto = bundle.getBoolean("is_single_photo", false);
+			disableCamera = bundle.getBoolean("disable_camera", false);
+			isFromPublisher = bundle.getBoolean("is_from_publisher", false);
+			photoPaths = bundle.getStringArrayList("photo_list");
+			photoIds = bundle.getStringArrayList("photo_id_list");
+			exifList = bundle.getStringArrayList("exif_list");
+			latList = bundle.getStringArrayList("lat_list");
+			lonList = bundle.getStringArrayList("lon_list");
+			lonLatSourceList = bundle.getStringArrayList("lon_lat_source_list");
+			filterList = bundle.getStringArrayList("filter_list");
+			uploadFrom = bundle.getInt("upload_from", 0);
+			uploadRequestCode = bundle.getInt("request_code", 0);
+			isFromExchange = bundle.getBoolean("isFromExchange", false);
+			exchangeMsgId = bundle.getLong("exchangeMsgId", 0L);
+			Log.i("uploaddebug", (new StringBuilder("uploadFrom is ")).append(uploadFrom).append(", requestCodes is ").append(uploadRequestCode).toString());
+			publishText = bundle.getString("text");
+			String s = bundle.getString("image_capture_uri");
+			if (!TextUtils.isEmpty(s))
+			{
+				cameraImageUri = Uri.parse(s);
+				Log.d("GalleryActivity", cameraImageUri.toString());
+			}
+		}
+		Methods.logMessage((new StringBuilder("content:")).append(publishText).toString());
+		// Ids of -1 are resolved from their path. photoIds is rewritten in place so later id
+		// lookups match. photoPaths must be at least as long as photoIds, and every id must parse
+		// as an int.
+		if (photoIds != null && photoPaths != null)
+		{
+			for (int j = 0; j < photoIds.size(); j++)
+			{
+				int k = Integer.parseInt((String)photoIds.get(j));
+				String s2 = (String)photoPaths.get(j);
+				originalPaths.add(s2);
+				if (k == -1)
+				{
+					k = MultiImageManager.getImageId(this, s2);
+				}
+				selectedIds.add(String.valueOf(k));
+				photoIds.set(j, String.valueOf(k));
+			}
+
+		} else
+		if (isSinglePhoto && photoPaths != null)
+		{
+			// Only the first path is used here, so photoPaths must hold at least one entry.
+			String s1 = (String)photoPaths.get(0);
+			originalPaths.add(s1);
+			int i = MultiImageManager.getImageId(this, s1);
+			photoIds = new ArrayList();
+			filterList = new ArrayList();
+			photoIds.add(String.valueOf(i));
+			selectedIds.add(String.valueOf(i));
+		} else
+		{
+			// Nothing usable was passed, so start from empty lists and later size() calls need no
+			// null checks.
+			photoIds = new ArrayList();
+			photoPaths = new ArrayList();
+			filterList = new ArrayList();
+			exifList = new ArrayList();
+			latList = new ArrayList();
+			lonList = new ArrayList();
+			lonLatSourceList = new ArrayList();
+		}
+		unselectedAlbumIds = Methods.getStringArrayPref(this, "unselected_album_id_set");
+		selectedAlbumIds = Methods.getStringArrayPref(this, "selected_album_id_set");
+		Log.d("mUnSelectAlbumIdList", (new StringBuilder("getStringArrayPref")).append(unselectedAlbumIds.size()).append(",").append(selectedAlbumIds.size()).toString());
+		if (unselectedAlbumIds.size() <= 0 && selectedAlbumIds.size() <= 0)
+		{
+			firstIn = true;
+		} else
+		{
+			firstIn = false;
+		}
+	}
+
+	public final int dpToPx(float f)
+	{
+		// Rounds to the nearest pixel. For example, density 1.5 and 2dp gives 3.0 + 0.5, which
+		// truncates to 3.
+		return (int)(getResources().getDisplayMetrics().density * f + 0.5F);
+	}
+
+	/**
+	 * Walks the tree and detaches background callbacks so drawables stop referencing views.
+	 * AdapterView is skipped for removeAllViews because AdapterView throws on that call.
+	 */
+	private final void recycleViews(View view)
+	{
+		if (view.getBackground() != null)
+		{
+			view.getBackground().setCallback(null);
+		}
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
+			{
+				recycleViews(((ViewGroup)view).getChildAt(i));
+			}
+
+			if (!(view instanceof AdapterView))
+			{
+				((ViewGroup)view).removeAllViews();
+			}
+		}
+	}
+
+	/**
+	 * Rebuilds the exif, lat, lon and source lists with one entry per path, in path order.
+	 * filterList is not reset: it grows by one "0" per path on every call.
+	 */
+	private final void fillExifInfo(ArrayList arraylist)
+	{
+		exifList = new ArrayList();
+		latList = new ArrayList();
+		lonList = new ArrayList();
+		lonLatSourceList = new ArrayList();
+		for (int i = 0; i < arraylist.size(); i++)
+		{
+			long l;
+			long l1;
+			int j;
+			String s = (String)arraylist.get(i);
+			String s1;
+			// EXIF is read only on SDK 5 or later with a non-empty path. Otherwise both
+			// coordinates get the sentinel.
+			if (Methods.isSdkAtLeast(5) && !TextUtils.isEmpty(s))
+			{
+				ExifUtil exifutil = new ExifUtil(s);
+				l1 = exifutil.getLatitude();
+				l = exifutil.getLongitude();
+				s1 = exifutil.getExifInfo().toString();
+			} else
+			{
+				s1 = "";
+				l = 255000000L;
+				l1 = 255000000L;
+			}
+			// 255000000 marks a missing coordinate
+			if (l1 != 255000000L && l != 255000000L)
+			{
+				// Source 0: both coordinates came from EXIF.
+				j = 0;
+			} else
+			{
+				// Source 1: if either coordinate is missing, both are reset so a half pair is
+				// never reported.
+				j = 1;
+				l1 = 255000000L;
+				l = 255000000L;
+			}
+			exifList.add(s1);
+			latList.add((new StringBuilder()).append(l1).toString());
+			lonList.add((new StringBuilder()).append(l).toString());
+			lonLatSourceList.add((new StringBuilder()).append(j).toString());
+			filterList.add("0");
+		}
+
+	}
+
+	/**
+	 * Also called from the loader's background thread, so every view change is posted to the UI
+	 * thread. The badge stays GONE in both branches; only its text and canSelectMore change.
+	 */
+	private final void postSelectCount(final int count)
+	{
+		runOnUiThread(new Runnable() {
+
+			public final void run()
+			{
+				if (count > 0)
+				{
+					confirmView.setClickable(true);
+				} else
+				{
+					confirmView.setClickable(false);
+				}
+				updateDoneButton(count);
+				if (!isSinglePhoto)
+				{
+					if (count > 0)
+					{
+						countBadge.setText((new StringBuilder()).append(count).toString());
+						countBadge.setVisibility(8);
+						if (count < maxSelectCount)
+						{
+							canSelectMore = true;
+						} else
+						{
+							canSelectMore = false;
+						}
+					} else
+					{
+						countBadge.setVisibility(8);
+						canSelectMore = true;
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * Pads filterList with "0" until it is as long as photoPaths. Source 12 opens the chat preview
+	 * with the first pick only, so at least one pick must exist; that result returns under code
+	 * 153.
+	 */
+	final void finishWithResult()
+	{
+		if (filterList == null)
+		{
+			filterList = new ArrayList();
+		}
+		for (int i = filterList.size(); i < photoPaths.size(); i++)
+		{
+			filterList.add("0");
+		}
+
+		if (uploadFrom != 12)
+		{
+			Intent intent = new Intent();
+			intent.putExtra("photo_id_list", photoIds);
+			intent.putExtra("photo_list", photoPaths);
+			intent.putExtra("exif_list", exifList);
+			intent.putExtra("lat_list", latList);
+			intent.putExtra("lon_list", lonList);
+			intent.putExtra("lon_lat_source_list", lonLatSourceList);
+			intent.putExtra("filter_list", filterList);
+			intent.putExtra("upload_from", uploadFrom);
+			intent.putExtra("request_code", uploadRequestCode);
+			intent.putExtra("text", publishText);
+			intent.putExtra("do_need_photo_effct_if_only_one", skipPreview);
+			setResult(-1, intent);
+			finishActivity(false);
+		} else
+		{
+			ArrayList arraylist = new ArrayList();
+			arraylist.add(new PhotoInfoModel((String)photoIds.get(0), (String)photoPaths.get(0)));
+			Intent intent1 = new Intent(this, ChatImageViewPreviewActivity.class);
+			intent1.putExtra("index", 0);
+			intent1.putExtra("photo_info_list", arraylist);
+			intent1.putExtra("upload_from", uploadFrom);
+			intent1.putExtra("request_code", uploadRequestCode);
+			intent1.putExtra("text", publishText);
+			intent1.putExtra("isFromExchange", isFromExchange);
+			intent1.putExtra("exchangeMsgId", exchangeMsgId);
+			startActivityForResult(intent1, 153);
+		}
+	}
+
+	/**
+	 * Refused with a toast once the selection limit is reached.
+	 */
+	private final void requestCamera(int i)
+	{
+		if (canSelectMore)
+		{
+			// in single mode the previous pick is dropped before taking a new photo
+			if (isSinglePhoto && singleItem != null)
+			{
+				singleItem.setSelected(false);
+				if (singleCheckIcon != null)
+				{
+					singleCheckIcon.setImageResource(2130838008);
+				}
+				if (singleCheckedMark != null && singleCheckedMark.getVisibility() == 0)
+				{
+					singleCheckedMark.setVisibility(8);
+				}
+				photoPaths.clear();
+				photoIds.clear();
+				filterList.clear();
+			}
+			startCameraCapture(i);
+		} else
+		{
+			Methods.showToast(String.format(getString(2131034471), Integer.valueOf(maxSelectCount)), false);
+		}
+	}
+
+	private final void startCameraCapture(int i)
+	{
+		// Posted first so the confirm state and badge reflect a single-mode clear before the
+		// camera opens.
+		postSelectCount(photoPaths.size());
+		if (Environment.getExternalStorageState().equals("mounted"))
+		{
+			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			String s = Environment.getExternalStorageDirectory() + "/ExampleApp/UploadImage/";
+			File file = new File(s);
+			if (!file.exists())
+			{
+				file.mkdirs();
+			}
+			// The file name uses the current millis. Its URI is kept in the static field so
+			// onActivityResult can find the file after recreation.
+			cameraFile = new File(file, "exampleapp_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+			cameraImageUri = Uri.fromFile(cameraFile);
+			intent.putExtra("output", cameraImageUri);
+			startActivityForResult(intent, i);
+		} else
+		{
+			Methods.showMessage(2131034472);
+		}
+	}
+
+	final void initTitleBar()
+	{
+		titleBar = (TitleBar)findViewById(2131231647);
+		titleBar.setTitleBarListener(this);
+		setTitleText(getString(2131034470));
+	}
+
+	final void clearPreview()
+	{
+		if (previewAdapter != null)
+		{
+			resetPreviewState();
+			previewAdapter = null;
+		}
+	}
+
+	/**
+	 * Position i counts as near the screen when first-5 <= i <= max(last,15)+5. With first 10 and
+	 * last 20, positions 5 to 25 qualify. A hidden grid reports none.
+	 */
+	@Override
+	public boolean shouldProcess(int i)
+	{
+		int j = 15;
+		boolean flag;
+		if (gridView == null)
+		{
+			flag = false;
+		} else
+		{
+			int k = gridView.getFirstVisiblePosition();
+			int l = gridView.getLastVisiblePosition();
+			if (l >= 15)
+			{
+				j = l;
+			}
+			if (gridView.getVisibility() == 0 && i > k - 6)
+			{
+				j += 6;
+				if (i < j)
+				{
+					Log.d("Gallery", (new StringBuilder("position ")).append(i).append(" is visiable").toString());
+					return true;
+				}
+			}
+			Log.d("Gallery", (new StringBuilder("position ")).append(i).append(" is invisiable").toString());
+			flag = false;
+		}
+		return flag;
+	}
+
+	/**
+	 * INVISIBLE keeps the button's layout space. Because isDoneEnabled returns false, the button
+	 * stays invisible and updateDoneButton changes nothing.
+	 */
+	private void updateDoneVisibility()
+	{
+		if (isDoneEnabled())
+		{
+			doneButton.setVisibility(0);
+		} else
+		{
+			doneButton.setVisibility(4);
+		}
+	}
+
+	/**
+	 * Same rules as postSelectCount, but runs on the calling thread. It is used from onCreate
+	 * before any background work starts.
+	 */
+	private void updateCountBadge(int i)
+	{
+		if (i > 0)
+		{
+			countBadge.setText((new StringBuilder()).append(i).toString());
+			countBadge.setVisibility(8);
+			if (i < maxSelectCount)
+			{
+				canSelectMore = true;
+			} else
+			{
+				canSelectMore = false;
+			}
+		} else
+		{
+			countBadge.setVisibility(8);
+			canSelectMore = true;
+		}
+	}
+
+	private void resetPreviewState()
+	{
+		previewPosition = 0;
+		previewPaths.clear();
+	}
+
+	final void loadAllThumbnailPaths()
+	{
+		// One query for all thumbnails, mapped by image id. Items with no thumbnail row get a null
+		// path.
+		SparseArray sparsearray = new SparseArray();
+		Cursor cursor = null;
+		try
+		{
+			String as[] = {
+				"image_id", "_data"
+			};
+			cursor = getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, as, null, null, null);
+			if (cursor != null)
+			{
+				int i = cursor.getCount();
+				// with far more thumbnails than images, query per image instead
+				if (galleryItems != null && i > galleryItems.size() * 10)
+				{
+					cursor.close();
+					// Set to null so the finally block does not close the cursor a second time.
+					cursor = null;
+					fillThumbnailPaths();
+					return;
+				}
+				int j = cursor.getColumnIndex("image_id");
+				int k = cursor.getColumnIndex("_data");
+				for (int l = 0; l < i; l++)
+				{
+					cursor.moveToPosition(l);
+					sparsearray.put(cursor.getInt(j), cursor.getString(k));
+				}
+
+				for (int i1 = 0; i1 < galleryItems.size(); i1++)
+				{
+					GalleryItem galleryitem = (GalleryItem)galleryItems.get(i1);
+					galleryitem.setThumbnailPath((String)sparsearray.get(galleryitem.getImageId()));
+				}
+			}
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		finally
+		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
+		}
+	}
+
+	/**
+	 * One thumbnail query per item, with a 1-based progress count posted to the dialog. The column
+	 * index is looked up once because the projection never changes.
+	 */
+	private void fillThumbnailPaths()
+	{
+		if (galleryItems != null)
+		{
+			int columnIndex = -1;
+			int progress = 0;
+			for (GalleryItem galleryitem : (LinkedList<GalleryItem>)galleryItems)
+			{
+				progress++;
+				if (progressDialog != null && progressDialog.isShowing())
+				{
+					final int current = progress;
+					runOnUiThread(new Runnable() {
+
+						public void run()
+						{
+							String s = getString(2131034503, Integer.valueOf(current));
+							progressDialog.setMessage(s);
+						}
+					});
+				}
+				Cursor cursor = null;
+				try
+				{
+					String as[] = {
+						"image_id", "_data"
+					};
+					String s = (new StringBuilder("image_id=")).append(galleryitem.getImageId()).toString();
+					cursor = getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, as, s, null, null);
+					if (cursor != null)
+					{
+						if (columnIndex < 0)
+						{
+							columnIndex = cursor.getColumnIndex("_data");
+						}
+						if (cursor.moveToFirst())
+						{
+							galleryitem.setThumbnailPath(cursor.getString(columnIndex));
+						}
+						cursor.close();
+						// Set to null so the finally block skips a second close.
+						cursor = null;
+					}
+				}
+				catch (Exception exception)
+				{
+					exception.printStackTrace();
+				}
+				finally
+				{
+					if (cursor != null)
+					{
+						cursor.close();
+					}
+				}
+			}
+		}
+	}
+
+	private boolean isDoneEnabled()
+	{
+		return false;
+	}
+
+	private void updateDoneButton(int i)
+	{
+		if (isDoneEnabled())
+		{
+			if (i > 0)
+			{
+				doneButton.setClickable(true);
+				doneButton.setTextColor(Color.argb(255, 255, 255, 255));
+				doneButton.setBackgroundResource(2130838169);
+			} else
+			{
+				doneButton.setClickable(false);
+				// Alpha 102 of 255, about 40%, marks the disabled state.
+				doneButton.setTextColor(Color.argb(102, 255, 255, 255));
+				doneButton.setBackgroundResource(2130838170);
+			}
+		}
+	}
+
+	/**
+	 * The album button is built once and cached. Every album is passed to AlbumActivity, whatever
+	 * its image count, and the result returns under albumRequestCode.
+	 */
+	@Override
+	public View createLeftView(Context context, ViewGroup viewgroup)
+	{
+		if (leftTitleView == null)
+		{
+			leftTitleView = TitleBarUtils.createTextButton(context, getResources().getString(2131034512));
+			leftTitleView.setTextColor(getResources().getColor(2131296430));
+			leftTitleView.setBackgroundDrawable(null);
+			leftTitleView.setOnClickListener(new View.OnClickListener() {
+
+				public void onClick(View view)
+				{
+					if (!albumsEnabled)
+					{
+						Methods.showToast(getString(2131034485), false);
+					} else
+					if (albumMap.size() > 0)
+					{
+						// Cleared before launching; the album screen's result reloads the list
+						// from preferences.
+						unselectedAlbumIds.clear();
+						Intent intent = new Intent(GalleryActivity.this, AlbumActivity.class);
+						Bundle bundle = new Bundle();
+						ArrayList arraylist = new ArrayList();
+						for (AlbumItem albumitem : (Collection<AlbumItem>)albumMap.values())
+						{
+							if (albumitem.getImageCount() > 0)
+							{
+							}
+							arraylist.add(albumitem);
+						}
+						bundle.putParcelableArrayList("album_list", arraylist);
+						bundle.putStringArrayList("photo_id_list", photoIds);
+						bundle.putBoolean("first_in", firstIn);
+						bundle.putBoolean("first_in_all_check", firstInAllCheck);
+						intent.putExtra("data", bundle);
+						intent.putExtra("text", publishText);
+						startActivityForResult(intent, albumRequestCode);
+					}
+				}
+			});
+		}
+		return leftTitleView;
+	}
+
+	@Override
+	public void attachLeftView(ViewGroup viewgroup)
+	{
+		viewgroup.setBackgroundColor(getResources().getColor(2131296256));
+	}
+
+	public void setTitleText(String s)
+	{
+		centerTitleView.setText(s);
+	}
+
+	public void onDoneClick()
+	{
+	}
+
+	@Override
+	public void setActivityAnimation(boolean flag)
+	{
+		// A false flag plays the publisher-show animation; true falls back to the default.
+		if (!flag)
+		{
+			AnimationManager.runActivityAnimation(this, flag, AnimationManager$ActivityAnimationType.PUBLISHER_SHOW);
+		} else
+		{
+			super.setActivityAnimation(flag);
+		}
+	}
+
+	@Override
+	public final void onActivityResult(int i, int j, Intent intent)
+	{
+		Log.v("GalleryActivity", "onActivityResult()");
+		Methods.logMessage((new StringBuilder("requestCode:")).append(i).append(" resultCode:").append(j).append(" data:").append(intent == null ? "" : (Object)intent.getExtras()).toString());
+		// Lists are ensured non-null and filterList is padded to photoPaths' length before any
+		// branch indexes into them.
+		if (filterList == null)
+		{
+			filterList = new ArrayList();
+		}
+		if (photoPaths == null)
+		{
+			photoPaths = new ArrayList();
+		}
+		for (int k = filterList.size(); k < photoPaths.size(); k++)
+		{
+			filterList.add("0");
+		}
+
+		// 102 is the camera capture started by the camera button.
+		if (i == 102)
+		{
+			switch (j)
+			{
+			case -1:
+				// The capture is registered in MediaStore and the scanner is asked to index the
+				// file. An empty or missing file is deleted and nothing is selected.
+				ContentValues contentvalues = new ContentValues();
+				if (cameraImageUri != null)
+				{
+					contentvalues.put("_data", cameraImageUri.getPath());
+					contentvalues.put("description", "Image from exampleapp_android");
+					contentvalues.put("mime_type", "image/jpeg");
+					contentvalues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+					getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
+					SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(this);
+					String s2 = cameraImageUri.getPath();
+					File file = new File(s2);
+					if (file.exists() && file.length() > 0L)
+					{
+						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+						// The album id stored under this key is removed from the hidden set, so
+						// the new photo can appear in the grid.
+						String s3 = sharedpreferences.getString("album_renren", null);
+						ArrayList arraylist = Methods.getStringArrayPref(this, "unselected_album_id_set");
+						if (s3 != null && arraylist != null && arraylist.contains(s3))
+						{
+							arraylist.remove(s3);
+							Methods.setStringArrayPref(this, "unselected_album_id_set", arraylist, true);
+						}
+						int k1 = MultiImageManager.getImageId(this, s2);
+						// Sources 5, 17 and 304 return the new photo as the result at once. Source
+						// 12 goes to the chat preview. Any other source calls
+						// finishActivity(false) without setting a result here.
+						if (uploadFrom != 5 && uploadFrom != 17)
+						{
+							if (uploadFrom == 304)
+							{
+								photoIds.add(String.valueOf(k1));
+								photoPaths.add(s2);
+								filterList.add("0");
+								Intent intent1 = new Intent();
+								intent1.putExtra("photo_list", photoPaths);
+								intent1.putExtra("exif_list", exifList);
+								intent1.putExtra("lat_list", latList);
+								intent1.putExtra("lon_list", lonList);
+								intent1.putExtra("text", publishText);
+								intent1.putExtra("lon_lat_source_list", lonLatSourceList);
+								setResult(-1, intent1);
+								finish();
+								break;
+							}
+							if (uploadFrom == 12)
+							{
+								photoIds.add(String.valueOf(k1));
+								photoPaths.add(s2);
+								ArrayList arraylist1 = new ArrayList();
+								arraylist1.add(new PhotoInfoModel(String.valueOf(k1), s2));
+								Intent intent1 = new Intent(this, ChatImageViewPreviewActivity.class);
+								intent1.putExtra("index", 0);
+								intent1.putExtra("photo_info_list", arraylist1);
+								intent1.putExtra("upload_from", uploadFrom);
+								intent1.putExtra("request_code", uploadRequestCode);
+								intent1.putExtra("text", publishText);
+								intent1.putExtra("isFromExchange", isFromExchange);
+								intent1.putExtra("exchangeMsgId", exchangeMsgId);
+								startActivityForResult(intent1, 153);
+								break;
+							}
+							finishActivity(false);
+							break;
+						}
+						photoIds.add(String.valueOf(k1));
+						photoPaths.add(s2);
+						filterList.add("0");
+						Intent intent1 = new Intent();
+						intent1.putExtra("photo_list", photoPaths);
+						intent1.putExtra("exif_list", exifList);
+						intent1.putExtra("lat_list", latList);
+						intent1.putExtra("lon_list", lonList);
+						intent1.putExtra("text", publishText);
+						intent1.putExtra("lon_lat_source_list", lonLatSourceList);
+						setResult(-1, intent1);
+						finish();
+						break;
+					}
+					if (file.exists())
+					{
+						file.delete();
+					}
+				}
+				break;
+
+			case 0:
+				break;
+
+			default:
+				Methods.showToast(getString(2131034272), false);
+				break;
+			}
+		} else
+		if (i == 101)
+		{
+			// 101 forwards the returned lists unchanged as this activity's result; cancel also
+			// finishes. A non-null intent is assumed on OK.
+			switch (j)
+			{
+			case -1:
+				photoPaths = intent.getStringArrayListExtra("photo_list");
+				photoIds = intent.getStringArrayListExtra("photo_id_list");
+				exifList = intent.getStringArrayListExtra("exif_list");
+				latList = intent.getStringArrayListExtra("lat_list");
+				lonList = intent.getStringArrayListExtra("lon_list");
+				lonLatSourceList = intent.getStringArrayListExtra("lon_lat_source_list");
+				filterList = intent.getStringArrayListExtra("filter_list");
+				uploadFrom = intent.getIntExtra("upload_from", 0);
+				publishText = intent.getStringExtra("text");
+				Intent intent1 = new Intent();
+				intent1.putExtra("photo_id_list", photoIds);
+				intent1.putExtra("photo_list", photoPaths);
+				intent1.putExtra("exif_list", exifList);
+				intent1.putExtra("lat_list", latList);
+				intent1.putExtra("lon_list", lonList);
+				intent1.putExtra("lon_lat_source_list", lonLatSourceList);
+				intent1.putExtra("filter_list", filterList);
+				intent1.putExtra("upload_from", uploadFrom);
+				intent1.putExtra("text", publishText);
+				setResult(-1, intent1);
+				finish();
+				break;
+
+			case 0:
+				finish();
+				break;
+
+			default:
+				break;
+			}
+		} else
+		if (i == previewRequestCode)
+		{
+			switch (j)
+			{
+			case -1:
+				Intent intent1 = new Intent();
+				Log.v("resultdebug", "RESULT_OK");
+				intent1.putExtra("photo_id_list", photoIds);
+				intent1.putExtra("photo_list", photoPaths);
+				intent1.putExtra("exif_list", exifList);
+				intent1.putExtra("lat_list", latList);
+				intent1.putExtra("lon_list", lonList);
+				intent1.putExtra("lon_lat_source_list", lonLatSourceList);
+				intent1.putExtra("filter_list", filterList);
+				intent1.putExtra("upload_from", uploadFrom);
+				intent1.putExtra("text", publishText);
+				setResult(-1, intent);
+				finish();
+				break;
+
+			default:
+				break;
+			}
+		} else
+		if (i == albumRequestCode)
+		{
+			switch (j)
+			{
+			case -1:
+				// isActive is set in onCreate and cleared in onPause, so this runs on a return
+				// from AlbumActivity.
+				if (intent != null && !isActive)
+				{
+					unselectedAlbumIds = Methods.getStringArrayPref(this, "unselected_album_id_set");
+					ArrayList<String> arraylist3 = intent.getStringArrayListExtra("photo_id_list");
+					ArrayList arraylist4 = new ArrayList();
+					// photoPaths keeps only the entries whose id the album screen returned.
+					// photoIds takes the returned list as it is.
+					for (int j1 = 0; j1 < photoIds.size(); j1++)
+					{
+						if (arraylist3.contains(photoIds.get(j1)))
+						{
+							arraylist4.add(photoPaths.get(j1));
+						}
+					}
+
+					photoIds = arraylist3;
+					photoPaths = arraylist4;
+					gridView.destroyDrawingCache();
+					adapter = null;
+					// All gallery state is dropped here. The new task's constructor recreates
+					// imageIdList, galleryItems and albumMap, and with firstIn false the saved
+					// album filter applies.
+					firstIn = false;
+					imageIdList.clear();
+					imageIdList = null;
+					if (exifList != null)
+					{
+						exifList.clear();
+						latList.clear();
+						lonList.clear();
+						lonLatSourceList.clear();
+					}
+					galleryItems.clear();
+					galleryItems = null;
+					albumMap.clear();
+					albumMap = null;
+					itemCount = 0;
+					(new GalleryActivity$LoadImageGalleryTask(this)).execute(new Void[0]);
+				}
+				break;
+
+			default:
+				break;
+			}
+		} else
+		if (i == editRequestCode)
+		{
+			if (j == -1 && intent != null && photoPaths != null)
+			{
+				ArrayList<String> arraylist1 = intent.getStringArrayListExtra("photo_id_list");
+				if (arraylist1 != null)
+				{
+					// Walks every parallel list in step and removes, at the same position, each id
+					// missing from the returned list, so indices stay aligned. A shorter list
+					// simply stops being trimmed.
+					Iterator iterator = originalPaths.iterator();
+					Iterator iterator1 = photoPaths.iterator();
+					Iterator iterator2 = photoIds.iterator();
+					Iterator iterator3 = exifList.iterator();
+					Iterator iterator4 = latList.iterator();
+					Iterator iterator5 = lonList.iterator();
+					Iterator iterator6 = lonLatSourceList.iterator();
+					while (iterator2.hasNext())
+					{
+						String s1 = (String)iterator2.next();
+						if (!arraylist1.contains(s1))
+						{
+							iterator2.remove();
+						}
+						if (iterator1.hasNext())
+						{
+							iterator1.next();
+							if (!arraylist1.contains(s1))
+							{
+								iterator1.remove();
+							}
+						}
+						if (iterator.hasNext())
+						{
+							iterator.next();
+							if (!arraylist1.contains(s1))
+							{
+								iterator.remove();
+							}
+						}
+						if (iterator3.hasNext())
+						{
+							iterator3.next();
+							if (!arraylist1.contains(s1))
+							{
+								iterator3.remove();
+							}
+						}
+						if (iterator4.hasNext())
+						{
+							iterator4.next();
+							if (!arraylist1.contains(s1))
+							{
+								iterator4.remove();
+							}
+						}
+						if (iterator5.hasNext())
+						{
+							iterator5.next();
+							if (!arraylist1.contains(s1))
+							{
+								iterator5.remove();
+							}
+						}
+						if (iterator6.hasNext())
+						{
+							iterator6.next();
+							if (!arraylist1.contains(s1))
+							{
+								iterator6.remove();
+							}
+						}
+					}
+					// filterList is replaced outright by the edited result.
+					filterList = intent.getStringArrayListExtra("filter_list");
+					adapter.notifyDataSetChanged();
+				}
+			}
+		} else
+		if (i == 153 && j == -1 && intent != null)
+		{
+			ArrayList arraylist = intent.getParcelableArrayListExtra("photo_info_list");
+			if (arraylist != null && arraylist.size() > 0)
+			{
+				photoIds.clear();
+				photoPaths.clear();
+				photoIds.add(((PhotoInfoModel)arraylist.get(0)).photoId);
+				photoPaths.add(((PhotoInfoModel)arraylist.get(0)).photoPath);
+				Intent intent1 = new Intent();
+				intent1.putExtra("photo_list", photoPaths);
+				intent1.putExtra("photo_id_list", photoIds);
+				intent1.putExtra("exchangeFlag", intent.getIntExtra("exchangeFlag", 0));
+				intent1.putExtra("exchangeMsgId", intent.getLongExtra("exchangeMsgId", 0L));
+				setResult(-1, intent1);
+				finish();
+			}
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration configuration)
+	{
+		super.onConfigurationChanged(configuration);
+		TextView textview = (TextView)findViewById(2131231649);
+		LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams)textview.getLayoutParams();
+		// Orientation 2 is landscape with 5 columns; 1 is portrait with 3. imageSize is only
+		// recomputed in onStart.
+		if (getResources().getConfiguration().orientation == 2)
+		{
+			gridView.setNumColumns(5);
+			layoutparams.topMargin = Methods.dipToPx(5);
+		} else
+		if (getResources().getConfiguration().orientation == 1)
+		{
+			gridView.setNumColumns(3);
+			layoutparams.topMargin = Methods.dipToPx(26);
+		}
+	}
+
+	@Override
+	protected final void onCreate(Bundle bundle)
+	{
+		Log.v("GalleryActivity", "onCreate()");
+		// Registered before super.onCreate and unregistered in onDestroy. The "file" scheme is
+		// needed because these broadcasts carry file data URIs, and a filter with actions only
+		// would not match them.
+		IntentFilter intentfilter = new IntentFilter();
+		intentfilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
+		intentfilter.addAction("android.intent.action.MEDIA_EJECT");
+		intentfilter.addDataScheme("file");
+		mediaReceiver = new GalleryActivity$MediaReceiver(this);
+		registerReceiver(mediaReceiver, intentfilter);
+		super.onCreate(bundle);
+		setContentView(2130903173);
+		floatTextLayout = (FLoatTextFrameLayout)findViewById(2131231646);
+		countBadge = (TextView)findViewById(2131231656);
+		dateLabel = (TextView)findViewById(2131231651);
+		// Saved state takes priority over the launch extras.
+		if (bundle != null)
+		{
+			readArguments(bundle);
+		} else
+		{
+			Intent intent = getIntent();
+			if (intent != null)
+			{
+				readArguments(intent.getExtras());
+			}
+		}
+		bottomLayout = (LinearLayout)findViewById(2131231652);
+		emptyView = (LinearLayout)findViewById(2131231648);
+		gridView = (GridView)findViewById(2131231650);
+		cameraButton = (ImageView)findViewById(2131231654);
+		confirmView = (TextView)findViewById(2131231655);
+		countHintView = (TextView)findViewById(2131231649);
+		doneButton = (Button)findViewById(2131231653);
+		floatTextLayout.bindViews(gridView, dateLabel);
+		previewLayout = (LinearLayout)findViewById(2131231657);
+		updateDoneVisibility();
+		// In single mode the badge count is always 0.
+		if (!isSinglePhoto && photoPaths != null)
+		{
+			updateCountBadge(photoPaths.size());
+		} else
+		if (!isSinglePhoto && photoIds != null)
+		{
+			updateCountBadge(photoIds.size());
+		} else
+		{
+			updateCountBadge(0);
+		}
+		(new GalleryActivity$LoadImageGalleryTask(this)).execute(new Void[0]);
+		imageManager = new MultiImageManager();
+		isActive = true;
+		imageWorker = new ImageWorker(this);
+	}
+
+	@Override
+	protected final void onDestroy()
+	{
+		super.onDestroy();
+		Log.v("GalleryActivity", "onDestroy()");
+		if (loadingDialog != null)
+		{
+			loadingDialog.dismiss();
+		}
+		if (progressDialog != null)
+		{
+			progressDialog.dismiss();
+		}
+		if (mediaReceiver != null)
+		{
+			unregisterReceiver(mediaReceiver);
+		}
+		if (adapter != null)
+		{
+			adapter.shutdown();
+		}
+		recycleViews((View)findViewById(2131231646));
+		RecyclingImageLoader.releaseAll();
+		System.gc();
+	}
+
+	@Override
+	public final boolean onKeyDown(int i, KeyEvent keyevent)
+	{
+		// Key 4 is BACK. Once the right title button exists, back acts exactly like tapping it.
+		if (i != 4 || rightIconView == null)
+		{
+			return super.onKeyDown(i, keyevent);
+		} else
+		{
+			rightIconView.performClick();
+			return true;
+		}
+	}
+
+	@Override
+	protected final void onPause()
+	{
+		Log.v("GalleryActivity", "onPause()");
+		// Clearing isActive lets the album result be handled. Work is unpaused and told to exit
+		// early so queued loads do not hang.
+		isActive = false;
+		super.onPause();
+		if (imageWorker != null)
+		{
+			imageWorker.setPauseWork(false);
+			imageWorker.setExitTasksEarly(true);
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle bundle)
+	{
+		Log.v("GalleryActivity", "onRestoreInstanceState()");
+		super.onRestoreInstanceState(bundle);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		Log.v("GalleryActivity", "onResume()");
+		super.onResume();
+		if (imageWorker != null)
+		{
+			imageWorker.setExitTasksEarly(false);
+		}
+		if (adapter != null)
+		{
+			adapter.notifyDataSetChanged();
+		}
+		// Delayed so the reset to the top happens after the grid has laid out.
+		gridView.postDelayed(new Runnable() {
+
+			public void run()
+			{
+				gridView.setSelection(0);
+			}
+		}, 300L);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle bundle)
+	{
+		// Keys match readArguments. The camera URI is stored as a bare path and parsed back from
+		// that.
+		super.onSaveInstanceState(bundle);
+		bundle.putBoolean("is_single_photo", isSinglePhoto);
+		bundle.putBoolean("disable_camera", disableCamera);
+		bundle.putBoolean("is_from_publisher", isFromPublisher);
+		bundle.putStringArrayList("photo_list", photoPaths);
+		bundle.putStringArrayList("photo_id_list", photoIds);
+		bundle.putStringArrayList("exif_list", exifList);
+		bundle.putStringArrayList("lat_list", latList);
+		bundle.putStringArrayList("lon_list", lonList);
+		bundle.putStringArrayList("lon_lat_source_list", lonLatSourceList);
+		bundle.putStringArrayList("filter_list", filterList);
+		bundle.putInt("upload_from", uploadFrom);
+		bundle.putInt("request_code", uploadRequestCode);
+		bundle.putString("text", publishText);
+		if (cameraImageUri != null)
+		{
+			bundle.putString("image_capture_uri", cameraImageUri.getPath());
+		}
+		Log.v("GalleryActivity", "onSaveInstanceState()");
+	}
+
+	@Override
+	protected void onStart()
+	{
+		Log.v("GalleryActivity", "onStart()");
+		DisplayMetrics displaymetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+		// Cell size fills the width minus the 2dp gaps. For example, width 1080 at density 3 gives
+		// 6px gaps; portrait is (1080 - 2*6)/3 = 356, and landscape at width 1920 is (1920 -
+		// 4*6)/5 = 379.
+		int i = displaymetrics.widthPixels;
+		if (getResources().getConfiguration().orientation == 2)
+		{
+			gridView.setNumColumns(5);
+			imageSize = (i - dpToPx(2.0F) * 4) / 5;
+		} else
+		if (getResources().getConfiguration().orientation == 1)
+		{
+			gridView.setNumColumns(3);
+			imageSize = (i - dpToPx(2.0F) * 2) / 3;
+		}
+		super.onStart();
+		if (adapter != null)
+		{
+			adapter.setPaused(false);
+		}
+	}
+
+	@Override
+	protected void onStop()
+	{
+		Log.v("GalleryActivity", "onStop()");
+		super.onStop();
+	}
+
+	@Override
+	public void setTitle(int i)
+	{
+		setTitleText(getResources().getString(i));
+	}
+
+	@Override
+	public void attachCenterView(ViewGroup viewgroup)
+	{
+	}
+
+	@Override
+	public View createRightView(Context context, ViewGroup viewgroup)
+	{
+		if (rightIconView == null)
+		{
+			rightIconView = TitleBarUtils.createImageButton(context);
+			rightIconView.setImageDrawable(getResources().getDrawable(2130837727));
+			rightIconView.setBackgroundDrawable(null);
+			// From the publisher it just finishes. If nothing was passed in but picks exist, it
+			// confirms the discard first. Otherwise it finishes as cancelled.
+			rightIconView.setOnClickListener(new View.OnClickListener() {
+
+				public void onClick(View view)
+				{
+					if (isFromPublisher)
+					{
+						isFromPublisher = false;
+						finish();
+					} else
+					if (selectedIds.size() <= 0 && photoPaths.size() > 0)
+					{
+						showNoSelectionDialog();
+					} else
+					{
+						setResult(0);
+						finish();
+					}
+				}
+			});
+		}
+		return rightIconView;
+	}
+
+	@Override
+	public View createCenterView(Context context, ViewGroup viewgroup)
+	{
+		if (centerTitleView == null)
+		{
+			centerTitleView = TitleBarUtils.createTitleView(context);
+			centerTitleView.setTextColor(getResources().getColor(2131296430));
+		}
+		return centerTitleView;
+	}
+
+	/**
+	 * Confirming discards everything: a cancelled result and empty pick lists.
+	 */
+	final void showNoSelectionDialog()
+	{
+		(new RenrenConceptDialog$Builder(this)).setMessage(getResources().getString(2131034476)).setPositiveButton(getResources().getString(2131034477), new View.OnClickListener() {
+
+			public void onClick(View view)
+			{
+				if (!isSinglePhoto)
+				{
+					// drop processed copies of picks that were not passed in
+					for (int i = 0; i < photoIds.size(); i++)
+					{
+						String s = MultiImageManager.getImagePath(Integer.valueOf((String)photoIds.get(i)).intValue());
+						if (!originalPaths.contains(s))
+						{
+							MultiImageManager.deleteImage(s);
+						}
+					}
+
+				}
+				setResult(0);
+				photoIds.clear();
+				photoPaths.clear();
+				filterList.clear();
+				finish();
+			}
+		}).setNegativeButton(getResources().getString(2131034478), new View.OnClickListener() {
+
+			public void onClick(View view)
+			{
+			}
+
+		}).create().show();
+	}
+
+	/**
+	 * Static bridges so the nested helper classes can reach private members.
+	 */
+	static void accessPostSelectCount(GalleryActivity activity, int count)
+	{
+		activity.postSelectCount(count);
+	}
+
+	static void accessFillExifInfo(GalleryActivity activity, ArrayList arraylist)
+	{
+		activity.fillExifInfo(arraylist);
+	}
+
+	static void accessRequestCamera(GalleryActivity activity, int requestCode)
+	{
+		activity.requestCamera(requestCode);
+	}
+}

@@ -1,0 +1,1 @@
+package com.jalritec.right.img;

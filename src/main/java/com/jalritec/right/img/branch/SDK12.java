@@ -1,0 +1,4 @@
+package com.jalritec.right.img.branch;
+
+public class SDK12 {
+}

@@ -1,0 +1,6 @@
+package com.jalritec.right.log;
+
+public final class L {
+	private L() {
+	}
+}

@@ -1,0 +1,50 @@
+package com.jalritec.right.meet;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.jalritec.right.log.RenrenLog;
+import com.jalritec.right.service.ServiceProvider;
+import com.jalritec.right.utils.Methods;
+
+/**
+ * Send tap handler.
+ */
+class EventDetailActivity$5 implements android.view.View.OnClickListener {
+
+    EventDetailActivity$5(EventDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Trailing spaces are trimmed, so whitespace-only input is not sent.
+        String text = activity.inputEdit.getText().toString().trim();
+        RenrenLog.debug(EventDetailActivity.TAG, text);
+        Methods.hideKeyboard(activity.inputEdit);
+        // An open emotion panel is closed and the keyboard frame made INVISIBLE even when nothing
+        // is sent.
+        if (activity.emotionLayout.getVisibility() == 0)
+        {
+            activity.hideEmotionPanel();
+            activity.keyboardFrame.setVisibility(4);
+        }
+        if (!TextUtils.isEmpty(text))
+        {
+            // Must be non-null here, since it is unboxed for the request.
+            Long replyToId = EventDetailActivity.replyToCommentId;
+            // The input is cleared before the network check, whether or not the send goes ahead.
+            activity.inputEdit.setText("");
+            if (Methods.isNetworkAvailable(activity, true))
+            {
+                EventDetailActivity$5$1 callback = new EventDetailActivity$5$1(this, text);
+                // The overlay stays up until the callback clears it.
+                activity.setNightOverlay(true);
+                ServiceProvider.addEntryComment(EventDetailActivity.activityId.longValue(), EventDetailActivity.replyToUserId, replyToId.longValue(), activity.ownerId, text, EventDetailActivity.replyContent, callback, false);
+            }
+        }
+    }
+
+    final EventDetailActivity activity;
+}

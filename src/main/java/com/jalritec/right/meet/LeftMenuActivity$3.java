@@ -1,0 +1,23 @@
+package com.jalritec.right.meet;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Finishes the activity only once the close animation has ended.
+ */
+class LeftMenuActivity$3 extends AnimatorListenerAdapter
+{
+  final LeftMenuActivity activity;
+
+  LeftMenuActivity$3(LeftMenuActivity paramLeftMenuActivity)
+  {
+    this.activity = paramLeftMenuActivity;
+  }
+
+  @Override
+  public void onAnimationEnd(Animator paramAnimator)
+  {
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,175 @@
+package com.jalritec.right.meet;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.jalritec.right.ui.base.BaseActivity;
+import com.jalritec.right.utils.Methods;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingLeftInAnimationAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Menu screen that scales its image open on start and scales it shut before finishing. Guide
+ * panels stay visible until the user dismisses them.
+ */
+public class LeftMenuActivity extends BaseActivity
+{
+	public List menuItems = new ArrayList();
+	private ListView menuList;
+	MenuAdapter menuAdapter;
+	private ImageView menuImage;
+	private FrameLayout backgroundFrame;
+	private LinearLayout dismissArea;
+	private View.OnClickListener clickListener;
+	private long animDuration;
+	private BroadcastReceiver unreadReceiver = new LeftMenuActivity$1(this);
+	private LinearLayout firstItemPanel;
+	private LinearLayout secondItemPanel;
+	private LinearLayout thirdItemPanel;
+
+	/**
+	 * Builds five entries, each a map of string and image resource ids, in display order.
+	 * menuAdapter must already exist, since the list is handed to it at the end.
+	 */
+	private void loadMenuItems()
+	{
+		HashMap localMap1 = new HashMap();
+		localMap1.put("item_str_id", 2131034202);
+		localMap1.put("item_image_id", 2130837642);
+		this.menuItems.add(localMap1);
+		HashMap localMap2 = new HashMap();
+		localMap2.put("item_str_id", 2131034686);
+		localMap2.put("item_image_id", 2130837639);
+		this.menuItems.add(localMap2);
+		HashMap localMap3 = new HashMap();
+		localMap3.put("item_str_id", 2131034203);
+		localMap3.put("item_image_id", 2130837640);
+		this.menuItems.add(localMap3);
+		HashMap localMap4 = new HashMap();
+		localMap4.put("item_str_id", 2131034574);
+		localMap4.put("item_image_id", 2130837659);
+		this.menuItems.add(localMap4);
+		HashMap localMap5 = new HashMap();
+		localMap5.put("item_str_id", 2131034528);
+		localMap5.put("item_image_id", 2130837641);
+		this.menuItems.add(localMap5);
+		this.menuAdapter.setItems(this.menuItems);
+	}
+
+	/**
+	 * Must run after setContentView. The first panel dismisses the guide, and the frame dismisses
+	 * it and opens the desktop.
+	 */
+	private void bindViews()
+	{
+		this.firstItemPanel = ((LinearLayout)findViewById(2131231091));
+		this.firstItemPanel.setOnClickListener(new LeftMenuActivity$4(this));
+		this.secondItemPanel = ((LinearLayout)findViewById(2131231093));
+		this.thirdItemPanel = ((LinearLayout)findViewById(2131231094));
+		((FrameLayout)findViewById(2131231095)).setOnClickListener(new LeftMenuActivity$5(this));
+	}
+
+	/**
+	 * Package-visible so the click listeners can call it.
+	 */
+	final void hideFirstAndSecondPanels()
+	{
+		this.firstItemPanel.setVisibility(8);
+		this.secondItemPanel.setVisibility(8);
+	}
+
+	private void showFirstAndThirdPanels()
+	{
+		this.firstItemPanel.setVisibility(0);
+		this.thirdItemPanel.setVisibility(0);
+	}
+
+	final void hideFirstAndThirdPanels()
+	{
+		this.firstItemPanel.setVisibility(8);
+		this.thirdItemPanel.setVisibility(8);
+	}
+
+	/**
+	 * The animation adapter wraps menuAdapter and is given the list before it becomes the list's
+	 * adapter.
+	 */
+	private void initAnimatedList()
+	{
+		AnimationAdapter localAnimationAdapter = new SwingLeftInAnimationAdapter(this.menuAdapter);
+		localAnimationAdapter.a(this.menuList);
+		this.menuList.setAdapter(localAnimationAdapter);
+	}
+
+	/**
+	 * Finishing waits for the scale-down to end, so the menu visibly collapses first.
+	 */
+	public void closeMenu()
+	{
+		this.menuImage.animate().scaleY(0.0F).setDuration(this.animDuration).setListener(new LeftMenuActivity$3(this));
+	}
+
+	@Override
+	public void onCreate(Bundle paramBundle)
+	{
+		super.onCreate(paramBundle);
+		setContentView(2130903090);
+		Methods.trackEvent(this, "intoLeftMenuActivity");
+		this.menuList = ((ListView)findViewById(2131231314));
+		this.menuAdapter = new MenuAdapter(this);
+		this.menuImage = ((ImageView)findViewById(2131231089));
+		// Starts collapsed so that the scale-to-1 animation below grows it open.
+		this.menuImage.setScaleY(0.0F);
+		this.backgroundFrame = ((FrameLayout)findViewById(2131230826));
+		this.dismissArea = ((LinearLayout)findViewById(2131231090));
+		this.clickListener = new LeftMenuActivity$2(this);
+		this.menuImage.setOnClickListener(this.clickListener);
+		this.dismissArea.setOnClickListener(this.clickListener);
+		// The platform short animation time is used for both opening and closing.
+		this.animDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
+		bindViews();
+		// The "background" extra is optional. If decoding yields null, the frame keeps its layout
+		// background.
+		Bitmap localBitmap = Methods.decodeBitmap(getIntent().getByteArrayExtra("background"));
+		if (localBitmap != null)
+			this.backgroundFrame.setBackgroundDrawable(new BitmapDrawable(localBitmap));
+		this.menuImage.animate().scaleY(1.0F).setDuration(this.animDuration);
+		loadMenuItems();
+		initAnimatedList();
+		// The unregister call in onDestroy must stay paired with this registration.
+		registerReceiver(this.unreadReceiver, new IntentFilter("com.jalritec.right.meet.update_chat_unread_state"));
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		// Drops the frame's hold on the decoded bitmap before the activity goes away.
+		this.backgroundFrame.setBackgroundDrawable(null);
+		unregisterReceiver(this.unreadReceiver);
+		super.onDestroy();
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// Guide panels reappear only while the stored guide flag is 0. Both dismiss handlers set
+		// it to -1.
+		if (AccessTokenKeeper.getGuideLeftMenu() == 0)
+			showFirstAndThirdPanels();
+		// Redraws the menu on every return so that state changed elsewhere shows up.
+		this.menuAdapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,40 @@
+package com.jalritec.right.meet;
+
+import com.jalritec.right.log.RenrenLog;
+import com.jalritec.right.utils.Methods;
+import com.meltavex.meet.net.INetRequest;
+import com.meltavex.meet.net.INetResponse;
+import com.meltavex.meet.utils.json.JsonObject;
+import com.meltavex.meet.utils.json.JsonValue;
+
+/**
+ * Settings reply. It is applied only when handleResponse accepts and the code is 0, otherwise
+ * "msg" is logged. Fields are read from the top-level object, not from a "data" child.
+ */
+final class LogRegVariable$2
+  implements INetResponse
+{
+  @Override
+  public void onResponse(INetRequest paramINetRequest, JsonValue paramJsonValue)
+  {
+    RenrenLog.debug(LogRegVariable.TAG, "ModifySetPage obj = " + paramJsonValue.toJsonString());
+    if ((paramJsonValue instanceof JsonObject))
+    {
+      JsonObject localJsonObject = (JsonObject)paramJsonValue;
+      if (Methods.handleResponse(paramINetRequest, localJsonObject))
+      {
+        int i = (int)localJsonObject.getNum("code");
+        if (i == 0)
+        {
+          RenrenLog.debug(LogRegVariable.TAG, "ModifySetPage success");
+          LogRegVariable.applySettings(localJsonObject);
+        }
+        else
+        {
+          String str = localJsonObject.getString("msg");
+          RenrenLog.debug(LogRegVariable.TAG, "ModifySetPage failed " + str);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.jalritec.right.meet;
+
+/**
+ * Pushes the activity's schoolList into the adapter on the UI thread.
+ */
+class RefreshSchoolListRunnable implements Runnable {
+    final SchoolSearchResponse activity;
+
+    RefreshSchoolListRunnable(SchoolSearchResponse schoolsearchresponse) {
+        super();
+        activity = schoolsearchresponse;
+    }
+
+    @Override
+    public void run() {
+        activity.activity.schoolAdapter.updateSchools(activity.activity.schoolList);
+    }
+}

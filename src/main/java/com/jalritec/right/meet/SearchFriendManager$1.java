@@ -1,0 +1,7 @@
+package com.jalritec.right.meet;
+
+/**
+ * Empty class without fields or methods.
+ */
+class SearchFriendManager$1{
+}

@@ -1,0 +1,277 @@
+package com.jalritec.right.meet;
+
+import com.jalritec.right.network.talk.db.module.SystemMessageDBItem;
+import com.jalritec.right.network.talk.db.orm.Model;
+import com.jalritec.right.network.talk.db.orm.query.Delete;
+import com.jalritec.right.network.talk.db.orm.query.Select;
+import com.jalritec.right.network.talk.eventhandler.DBInUiRequest;
+import com.jalritec.right.network.talk.eventhandler.actions.DBEvent;
+import com.jalritec.right.service.ServiceProvider;
+import com.meltavex.meet.net.INetRequest;
+import com.meltavex.meet.net.INetResponse;
+import com.meltavex.meet.utils.json.JsonObject;
+import com.meltavex.meet.utils.json.JsonValue;
+
+import java.util.List;
+
+/***
+ * 系统消息管理
+ * 
+ */
+public class SystemMessageManager {
+	/**
+	 * Scans every stored row. Returns 0 when there are none, and never returns less than 0.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static long getMaxNotifyId() {
+		List users = new Select().from(SystemMessageDBItem.class).execute();
+		long iReturn = 0;
+		if (users == null || users.size() == 0) {
+			iReturn = 0;
+		} else {
+			SystemMessageDBItem user = null;
+			for (Object obj : users) {
+				user = (SystemMessageDBItem) obj;
+				if (user.mNotifyID > iReturn) {
+					iReturn = user.mNotifyID;
+				}
+
+			}
+		}
+
+		return iReturn;
+	}
+
+	/**
+	 * 保存
+	 * 
+	 * @param newsMessage
+	 */
+	public static SystemMessageDBItem saveMessage(SystemMessage newsMessage) {
+		// Upsert keyed by notifyId. An existing row is updated and saved at once on the calling
+		// thread. A new row goes through sendSaveRequest and may not be stored yet when this
+		// returns.
+		if (newsMessage == null) {
+			return null;
+		} else {
+			SystemMessageDBItem dbItem = (SystemMessageDBItem) Model.load(
+					SystemMessageDBItem.class, "notifyId = ?",
+					newsMessage.notifyId);
+			boolean isNew = false;
+			if (dbItem == null) {
+				isNew = true;
+				dbItem = new SystemMessageDBItem();
+				dbItem.mNotifyID = newsMessage.notifyId;
+			}
+
+			dbItem.mPushId = newsMessage.pushId;
+			dbItem.mTime = newsMessage.time;
+			dbItem.mUnread = newsMessage.unread;
+			dbItem.mFlag = newsMessage.flag;
+			dbItem.mFromUserId = newsMessage.fromUserId;
+			dbItem.mFromUserName = newsMessage.fromUserName;
+			dbItem.mFromUserHeadUrl = newsMessage.fromUserHeadUrl;
+			dbItem.mContent = newsMessage.content;
+			dbItem.mActivityId = newsMessage.activityId;
+			dbItem.mActivityName = newsMessage.activityName;
+			dbItem.mActivityOwnerId = newsMessage.activityOwnerId;
+			dbItem.mCount = newsMessage.count;
+			dbItem.mUserId1 = newsMessage.userId1;
+			dbItem.mUserId2 = newsMessage.userId2;
+			dbItem.mUserId3 = newsMessage.userId3;
+			dbItem.mUserId4 = newsMessage.userId4;
+			dbItem.mUsername1 = newsMessage.userName1;
+			dbItem.mUsername2 = newsMessage.userName2;
+			dbItem.mUsername3 = newsMessage.userName3;
+			dbItem.mUsername4 = newsMessage.userName4;
+			dbItem.mUserHeadUrl1 = newsMessage.userHeadUrl1;
+			dbItem.mUserHeadUrl2 = newsMessage.userHeadUrl2;
+			dbItem.mUserHeadUrl3 = newsMessage.userHeadUrl3;
+			dbItem.mUserHeadUrl4 = newsMessage.userHeadUrl4;
+			dbItem.mUserFlag1 = newsMessage.userFlag1;
+			dbItem.mUserFlag2 = newsMessage.userFlag2;
+			dbItem.mUserFlag3 = newsMessage.userFlag3;
+			dbItem.mUserFlag4 = newsMessage.userFlag4;
+
+			// Stored as 1 or 0 because the queries filter on isDelet = 0.
+			if (newsMessage.isDelete) {
+				dbItem.mIsDelete = 1;
+			} else {
+				dbItem.mIsDelete = 0;
+			}
+
+			if (isNew) {
+				sendSaveRequest(dbItem);
+			} else {
+				dbItem.save();
+			}
+
+			return dbItem;
+		}
+	}
+
+	public static SystemMessageDBItem saveFromJson(JsonObject message) {
+		// Missing numeric keys default to 0. Int columns are narrowed with a cast, so values
+		// outside the int range wrap.
+		long notifyId = message.a("notifyId", (long) 0);
+		SystemMessageDBItem dbItem = (SystemMessageDBItem) Model.load(
+				SystemMessageDBItem.class, "notifyId = ?", notifyId);
+		boolean isNew = false;
+		if (dbItem == null) {
+			isNew = true;
+			dbItem = new SystemMessageDBItem();
+			dbItem.mNotifyID = notifyId;
+		}
+
+		dbItem.mPushId = (int) message.a("pushId", (long) 0);
+		dbItem.mTime = message.a("time", (long) 0);
+		dbItem.mUnread = (int) message.a("unread", (long) 0);
+		dbItem.mFlag = (int) message.a("flag", (long) 0);
+		dbItem.mFromUserId = message.a("fromUserId", (long) 0);
+		dbItem.mFromUserName = message.b("fromUserName");
+		dbItem.mFromUserHeadUrl = message.b("fromUserHeadUrl");
+		dbItem.mContent = message.b("content");
+		dbItem.mActivityId = message.a("activityId", (long) 0);
+		dbItem.mActivityName = message.b("activityName");
+		dbItem.mActivityOwnerId = message.a("activityOwnerId", (long) 0);
+		dbItem.mCount = (int) message.a("count", (long) 0);
+		dbItem.mUserId1 = (int) message.a("userId1", (long) 0);
+		dbItem.mUserId2 = (int) message.a("userId2", (long) 0);
+		dbItem.mUserId3 = (int) message.a("userId3", (long) 0);
+		dbItem.mUserId4 = (int) message.a("userId4", (long) 0);
+		dbItem.mUsername1 = message.b("userName1");
+		dbItem.mUsername2 = message.b("userName2");
+		dbItem.mUsername3 = message.b("userName3");
+		dbItem.mUsername4 = message.b("userName4");
+		dbItem.mUserHeadUrl1 = message.b("userHeadUrl1");
+		dbItem.mUserHeadUrl2 = message.b("userHeadUrl2");
+		dbItem.mUserHeadUrl3 = message.b("userHeadUrl3");
+		dbItem.mUserHeadUrl4 = message.b("userHeadUrl4");
+		dbItem.mUserFlag1 = (int) message.a("userFlag1", (long) 0);
+		dbItem.mUserFlag2 = (int) message.a("userFlag2", (long) 0);
+		dbItem.mUserFlag3 = (int) message.a("userFlag3", (long) 0);
+		dbItem.mUserFlag4 = (int) message.a("userFlag4", (long) 0);
+
+		// Boolean.valueOf gives false for null or for any text other than "true", so an absent key
+		// leaves the row visible.
+		if (Boolean.valueOf(message.g("isDelet"))) {
+			dbItem.mIsDelete = 1;
+		} else {
+			dbItem.mIsDelete = 0;
+		}
+
+		if (isNew) {
+			sendSaveRequest(dbItem);
+		} else {
+			dbItem.save();
+		}
+
+		return dbItem;
+	}
+
+	/**
+	 * Rows with pushId 7504 are kept apart. This list excludes them and getPushId7504Messages
+	 * returns only them; both skip deleted rows.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static List getVisibleMessages(int reservedZero) {
+		List users = new Select()
+				.from(SystemMessageDBItem.class)
+				.where("isDelet = 0 and pushId != ?",
+						7504).execute();
+		return users;
+	}
+
+	public static void saveItem(SystemMessageDBItem dbItem) {
+		if (dbItem != null) {
+			dbItem.save();
+		}
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static List getPushId7504Messages(int reservedZero) {
+		List users = new Select()
+				.from(SystemMessageDBItem.class)
+				.where("isDelet = 0 and pushId = ?",
+						7504).execute();
+		return users;
+	}
+
+	private static void sendSaveRequest(final SystemMessageDBItem dbItem) {
+		DBInUiRequest dbRequest = new DBInUiRequest(null) {
+			@SuppressWarnings({ "unchecked", "rawtypes" })
+			@Override
+			public Object dbOperation(Object parameter) {
+				// For 7500 and 7501, older rows of either type from the same sender and activity
+				// are each passed to ServiceProvider.b by notify id and then deleted. This leaves
+				// one such row per sender and activity. The new row is saved only after the
+				// delete, so the delete never removes it.
+				if (dbItem.mPushId == 7500
+						|| dbItem.mPushId == 7501) {
+					List users = new Select()
+							.from(SystemMessageDBItem.class)
+							.where("(pushId = 7500 or pushId = 7501) "
+									+ "and fromUserId = ? and activityId = ?",
+									dbItem.mFromUserId, dbItem.mActivityId)
+							.execute();
+					if (users != null && users.size() > 0) {
+						SystemMessageDBItem user;
+						for (Object obj : users) {
+							user = (SystemMessageDBItem) obj;
+							ServiceProvider.b(
+									new INetResponse() {
+
+										@Override
+										public void a(
+												INetRequest request,
+												JsonValue response) {
+
+										}
+
+									}, (int) user.mNotifyID);
+						}
+					}
+
+					new Delete()
+							.from(SystemMessageDBItem.class)
+							.where("(pushId = 7500 or pushId = 7501) "
+									+ "and fromUserId = ? and activityId = ?",
+									dbItem.mFromUserId, dbItem.mActivityId)
+							.execute();
+				}
+
+				dbItem.save();
+				AccessTokenKeeper.b();
+
+				// This result is not read, because the UI callback is empty.
+				return (Object) true;
+			}
+
+			@Override
+			public void onDbOperationFinishInUI(Object parameter,
+					Object returnValue) {
+
+			}
+
+		};
+		DBEvent.sendDbRequest(dbRequest);
+	}
+
+	/**
+	 * Counts rows whose unread is exactly 1, outside pushId 7504.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static int countUnread(int reservedZero) {
+		List users = new Select().from(SystemMessageDBItem.class)
+				.where("unread = 1").where("pushId != ?", 7504).execute();
+		int iReturn = 0;
+		if (users != null) {
+			iReturn = users.size();
+		}
+
+		return iReturn;
+	}
+
+
+	private static String tag = SystemMessageManager.class.getSimpleName();
+}

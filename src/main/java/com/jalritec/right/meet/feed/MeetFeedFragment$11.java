@@ -1,0 +1,22 @@
+package com.jalritec.right.meet.feed;
+
+import android.view.View;
+
+class MeetFeedFragment$11 implements View.OnClickListener {
+    final MeetFeedFragment fragment;
+
+    MeetFeedFragment$11(MeetFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void onClick(View v) {
+        // Retry from the empty view: hide it (8 is GONE), show the list (0 is VISIBLE), then
+        // restart the nearby refresh.
+        if (this.fragment.isFragmentActive()) {
+            this.fragment.nearbyEmptyView.setVisibility(8);
+            this.fragment.nearbyList.setVisibility(0);
+            this.fragment.setNearbyLoading(true);
+            this.fragment.nearbyList.refresh();
+        }
+    }
+}

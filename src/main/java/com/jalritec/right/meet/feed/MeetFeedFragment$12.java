@@ -1,0 +1,22 @@
+package com.jalritec.right.meet.feed;
+
+import android.view.View;
+
+class MeetFeedFragment$12 implements View.OnClickListener {
+    final MeetFeedFragment fragment;
+
+    MeetFeedFragment$12(MeetFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void onClick(View v) {
+        // Retry from the empty view: hide it (8 is GONE), show the friend list again and restart
+        // its refresh.
+        if (this.fragment.isFragmentActive()) {
+            this.fragment.friendEmptyView.setVisibility(8);
+            this.fragment.friendList.setVisibility(0);
+            this.fragment.setFriendLoading(true);
+            this.fragment.friendList.refresh();
+        }
+    }
+}

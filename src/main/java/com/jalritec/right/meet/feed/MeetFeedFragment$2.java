@@ -1,0 +1,36 @@
+package com.jalritec.right.meet.feed;
+
+import com.jalritec.right.log.RenrenLog;
+import com.jalritec.right.network.talk.utils.TalkFileLog;
+import com.jalritec.right.utils.Methods;
+import com.meltavex.meet.net.INetRequest;
+import com.meltavex.meet.net.INetResponse;
+import com.meltavex.meet.utils.json.JsonObject;
+import com.meltavex.meet.utils.json.JsonValue;
+
+class MeetFeedFragment$2 implements INetResponse {
+    final MeetFeedFragment fragment;
+
+    MeetFeedFragment$2(MeetFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void onResponse(INetRequest request, JsonValue obj) {
+        // Clears the refresh indicator on every response, so it stops even when the reply is an
+        // error or carries no data.
+        this.fragment.runOnUiThread(new MeetFeedFragment$2$1(this));
+        TalkFileLog.verbose(MeetFeedFragment.TAG + " locationResponse occur, obj = " + obj.toJsonString());
+        RenrenLog.debug("searchFriendFeed", "Response occur, obj = " + obj.toJsonString());
+        // Non-object replies, and replies handleResponse rejects, go to the failure handler. An
+        // accepted reply without a "data" object is dropped without a callback.
+        if ((obj instanceof JsonObject) && com.jalritec.right.utils.Methods.handleResponse(request, (JsonObject) obj)) {
+            JsonObject data = ((JsonObject) obj).getJsonObject("data");
+            if (data != null) {
+                this.fragment.handleFriendResponse(data);
+                return;
+            }
+            return;
+        }
+        this.fragment.handleFriendFailure(obj);
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalritec.right.meet.feed;
+
+class MeetFeedFragment$25 implements Runnable {
+    final MeetFeedFragment fragment;
+
+    MeetFeedFragment$25(MeetFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Hides the nearby footer; 8 is View.GONE, so it takes no space.
+     */
+    public final void run() {
+        this.fragment.nearbyFooter.setVisibility(8);
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalritec.right.meet.feed;
+
+class MeetFeedFragment$27 implements Runnable {
+    final MeetFeedFragment fragment;
+
+    MeetFeedFragment$27(MeetFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Hides the nearby header; 8 is View.GONE, so it takes no space.
+     */
+    public final void run() {
+        this.fragment.nearbyHeader.setVisibility(8);
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalritec.right.meet.feed;
+
+class MeetFeedFragment$28 implements Runnable {
+    final MeetFeedFragment fragment;
+
+    MeetFeedFragment$28(MeetFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Shows the nearby header again; 0 is View.VISIBLE.
+     */
+    public final void run() {
+        this.fragment.nearbyHeader.setVisibility(0);
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalritec.right.meet.feed;
+
+class MeetFeedFragment$29 implements Runnable {
+    final MeetFeedFragment fragment;
+
+    MeetFeedFragment$29(MeetFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Hides the friend header; 8 is View.GONE, so it takes no space.
+     */
+    public final void run() {
+        this.fragment.friendHeader.setVisibility(8);
+    }
+}

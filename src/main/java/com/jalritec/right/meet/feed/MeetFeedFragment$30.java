@@ -1,0 +1,16 @@
+package com.jalritec.right.meet.feed;
+
+class MeetFeedFragment$30 implements Runnable {
+    final MeetFeedFragment fragment;
+
+    MeetFeedFragment$30(MeetFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Shows the friend header again; 0 is View.VISIBLE.
+     */
+    public final void run() {
+        this.fragment.friendHeader.setVisibility(0);
+    }
+}

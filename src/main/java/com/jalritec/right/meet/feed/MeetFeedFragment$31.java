@@ -1,0 +1,16 @@
+package com.jalritec.right.meet.feed;
+
+class MeetFeedFragment$31 implements Runnable {
+    final MeetFeedFragment fragment;
+
+    MeetFeedFragment$31(MeetFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Hides the friend footer; 8 is View.GONE, so it takes no space.
+     */
+    public final void run() {
+        this.fragment.friendFooter.setVisibility(8);
+    }
+}

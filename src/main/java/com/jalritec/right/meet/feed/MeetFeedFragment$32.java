@@ -1,0 +1,16 @@
+package com.jalritec.right.meet.feed;
+
+class MeetFeedFragment$32 implements Runnable {
+    final MeetFeedFragment fragment;
+
+    MeetFeedFragment$32(MeetFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Shows the friend footer again; 0 is View.VISIBLE.
+     */
+    public final void run() {
+        this.fragment.friendFooter.setVisibility(0);
+    }
+}

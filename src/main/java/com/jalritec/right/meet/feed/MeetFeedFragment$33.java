@@ -1,0 +1,16 @@
+package com.jalritec.right.meet.feed;
+
+class MeetFeedFragment$33 implements Runnable {
+    final MeetFeedFragment fragment;
+
+    MeetFeedFragment$33(MeetFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Hides the friend tip view; 8 is View.GONE, so it takes no space.
+     */
+    public final void run() {
+        this.fragment.friendTipView.setVisibility(8);
+    }
+}

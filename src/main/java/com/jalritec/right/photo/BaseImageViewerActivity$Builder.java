@@ -1,0 +1,7 @@
+package com.jalritec.right.photo;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BaseImageViewerActivity$Builder {
+}

@@ -1,0 +1,100 @@
+package com.jalritec.right.setting;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class FeedBackActivity_
+    extends FeedBackActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        registerViewListener(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(0x7f030027);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    private void registerViewListener(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        contentInput = ((EditText) hasViews.findViewById(0x7f08013b));
+        sendButton = ((TextView) hasViews.findViewById(0x7f080054));
+        accountText = ((EditText) hasViews.findViewById(0x7f08013d));
+        deviceModelInput = ((EditText) hasViews.findViewById(0x7f080141));
+        limitText = ((TextView) hasViews.findViewById(0x7f080057));
+        emailInput = ((EditText) hasViews.findViewById(0x7f08013f));
+        countText = ((TextView) hasViews.findViewById(0x7f080058));
+        View view_080054 = hasViews.findViewById(0x7f080054);
+        if (view_080054 != null) {
+            view_080054.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    onSubmitClick();
+                }
+
+            }
+            );
+        }
+        View view_08004b = hasViews.findViewById(0x7f08004b);
+        if (view_08004b != null) {
+            view_08004b.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    onBackClick();
+                }
+
+            }
+            );
+        }
+        init();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)){
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public static class IntentBuilder_ {
+    }
+
+}

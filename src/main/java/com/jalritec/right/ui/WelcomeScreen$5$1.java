@@ -1,0 +1,16 @@
+package com.jalritec.right.ui;
+
+class WelcomeScreen$5$1 implements Runnable
+{
+	final WelcomeScreen$5 listener;
+
+	WelcomeScreen$5$1(WelcomeScreen$5 paramWelcomeScreen51)
+	{
+		this.listener = paramWelcomeScreen51;
+	}
+
+	public void run()
+	{
+		this.listener.screen.scheduleNavigation();
+	}
+}

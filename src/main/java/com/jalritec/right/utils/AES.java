@@ -1,0 +1,7 @@
+package com.jalritec.right.utils;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class AES {
+}

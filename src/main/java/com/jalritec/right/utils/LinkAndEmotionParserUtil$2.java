@@ -1,0 +1,19 @@
+package com.jalritec.right.utils;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Stops sound playback, then opens url, like the other link listeners here.
+ */
+class LinkAndEmotionParserUtil$2 implements View.OnClickListener {
+    String url;
+    Context context;
+    LinkAndEmotionParserUtil util;
+
+    @Override
+    public void onClick(View paramView) {
+        this.util.stopSoundPlayback();
+        Methods.openUrl(this.url, this.context);
+    }
+}

@@ -1,0 +1,92 @@
+package com.jalritec.right.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Acts both as the span's click handler and as the item handler for its two dialogs. Both dialogs
+ * are built once, in the constructor.
+ */
+public class LinkAndEmotionParserUtil$TelephoneClickListener
+        implements DialogInterface.OnClickListener, View.OnClickListener {
+    public LinkAndEmotionParserUtil$TelephoneClickListener(
+            Context childContext, String number) {
+        this.context = childContext;
+        this.phone = number;
+        String alertDialogTitle = this.context.getString(2131034556, this.phone);
+        this.title = alertDialogTitle;
+        AlertDialog localAlertDialog1 = new AlertDialog.Builder(
+                this.context).setTitle(this.title
+        ).setItems(2131165192, this).create();
+        this.callDialog = localAlertDialog1;
+        AlertDialog localAlertDialog2 = new AlertDialog.Builder(
+                this.context
+        ).setTitle(this.title
+        ).setItems(2131165193, this).create();
+        this.contactDialog = localAlertDialog2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int position) {
+        // Which dialog sent the click is decided by identity. Positions 0 to 2 map to that menu's
+        // items in order.
+        if (dialogInterface == this.callDialog)
+            switch (position) {
+                case 0:
+                    Intent localIntent1 = new Intent("android.intent.action.DIAL",
+                            Uri.parse("tel:" + this.phone.replaceAll("-", "")));
+                    this.context.startActivity(localIntent1);
+                    break;
+
+                case 1:
+                    this.contactDialog.show();
+                    break;
+
+                case 2:
+                    // Falls through to the empty default. No position past 2 has an action.
+                    dialogInterface.dismiss();
+                default:
+                    break;
+            }
+        else if (dialogInterface == this.contactDialog) {
+            switch (position) {
+                case 0:
+                    Intent localIntent2 = new Intent(
+                            "android.intent.action.INSERT");
+                    localIntent2.setType("vnd.android.cursor.dir/contact");
+                    // The number goes to the contact editor as the "phone" extra exactly as
+                    // matched, dashes included.
+                    localIntent2.putExtra("phone", this.phone);
+                    this.context.startActivity(localIntent2);
+                    break;
+
+                case 1:
+                    Intent localIntent1 = new Intent(
+                            "android.intent.action.INSERT_OR_EDIT");
+                    localIntent1.setType("vnd.android.cursor.item/contact");
+                    localIntent1.putExtra("phone", this.phone);
+                    this.context.startActivity(localIntent1);
+                    break;
+                case 2:
+                    dialogInterface.dismiss();
+                default:
+                    break;
+            }
+        }
+    }
+
+    final Context context;
+    final String phone;
+    final String title;
+    final AlertDialog callDialog;
+    final AlertDialog contactDialog;
+
+    @Override
+    public void onClick(View paramView) {
+        this.callDialog.show();
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalritec.right.view;
+
+class PullToRefreshListView$4
+  implements Runnable
+{
+  final PullToRefreshListView listView;
+  final int state;
+
+  PullToRefreshListView$4(PullToRefreshListView paramPullToRefreshListView, int paramInt)
+  {
+    this.listView = paramPullToRefreshListView;
+    this.state = paramInt;
+  }
+
+  @Override
+  public void run()
+  {
+    // Commits the state only after the collapse animation finishes.
+    this.listView.curState = this.state;
+  }
+}

@@ -1,0 +1,68 @@
+package com.jalritec.right.voice;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import net.afpro.utils.Decoder;
+
+class Ogg2PcmDecoder extends Decoder {
+	private String path = null;
+	private FileInputStream input = null;
+	private boolean endOfStream = false;
+	public boolean stopRequested = false;
+
+	/**
+	 * A missing file leaves input null, so the first read ends the stream at once.
+	 */
+	public Ogg2PcmDecoder(String path) {
+		this.path = path;
+		try {
+			input = new FileInputStream(this.path);
+		} catch (FileNotFoundException e) {
+		}
+	}
+
+	@Override
+	protected void a(short[] pcm) {
+		if (stopRequested)
+			return;
+		if (endOfStream)
+			return;
+		// The frame gets its own copy, so later changes to pcm do not reach it.
+		PCMFrame frame = new PCMFrame(((short[]) pcm.clone()), pcm.length);
+		FramesPool.getInstance().push(frame);
+	}
+
+	@Override
+	protected byte[] a() {
+		if (input == null) {
+			endOfStream = true;
+			return new byte[0];
+		}
+		byte[] buffer = new byte[512];
+		try {
+			endOfStream = input.read(buffer) == -1;
+			if (endOfStream) {
+				input.close();
+				// An empty frame with null samples tells the player the stream has ended.
+				PCMFrame frame = PCMFrame.empty();
+				FramesPool.getInstance().push(frame);
+			}
+
+		} catch (IOException e) {
+			e.printStackTrace();
+			endOfStream = true;
+		}
+		return buffer;
+	}
+
+	@Override
+	public boolean b() {
+		return endOfStream || stopRequested;
+	}
+
+	public void stop() {
+		stopRequested = true;
+	}
+}

@@ -1,0 +1,4 @@
+package com.jalritec.right.voice;
+
+public interface PlayerThread$OnAddPlayListener {
+}

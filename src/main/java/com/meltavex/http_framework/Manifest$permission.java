@@ -1,0 +1,6 @@
+package com.meltavex.http_framework;
+
+/**
+ * This class declares no permission constants.
+ */
+public final class Manifest$permission {}

@@ -1,0 +1,6 @@
+package com.meltavex.http_framework;
+
+/**
+ * This class has no members.
+ */
+public final class Manifest {}

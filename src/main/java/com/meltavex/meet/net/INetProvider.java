@@ -1,0 +1,6 @@
+package com.meltavex.meet.net;
+
+/**
+ * This interface declares no methods.
+ */
+public interface INetProvider {}

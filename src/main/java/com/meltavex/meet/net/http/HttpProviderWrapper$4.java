@@ -1,0 +1,87 @@
+package com.meltavex.meet.net.http;
+
+import android.util.Log;
+
+import com.jalritec.right.base.RenrenApplication;
+import com.jalritec.right.network.talk.utils.T;
+import com.jalritec.right.utils.Methods;
+import com.meltavex.meet.net.INetRequest;
+import com.meltavex.meet.utils.json.JsonObject;
+import com.meltavex.meet.utils.json.JsonValue;
+import com.meltavex.newnet.BinaryHttpResponseHandler;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Handler for every type that sends a body. The response JSON is built by parseResponse.
+ */
+class HttpProviderWrapper$4 extends BinaryHttpResponseHandler {
+
+	final HttpProviderWrapper wrapper;
+	final String url;
+
+	HttpProviderWrapper$4(HttpProviderWrapper wrapper, String url) {
+		this.wrapper = wrapper;
+		this.url = url;
+	}
+
+	@Override
+	public void onSuccess(byte[] arg1) {
+		try {
+			// A null body is sent through onFailure, so the caller gets code -99 instead of a null
+			// response.
+			if (arg1 == null) {
+				onFailure(new Throwable("http return content is null"), arg1);
+			} else {
+				T.v("HttpProviderWrapper Request.onSuccess(), url:" + url);
+				Log.v("HttpProviderWrapper", "Request.onSuccess(), url:" + url);
+
+				INetRequest request = (INetRequest) getRequest().getTag();
+
+				try {
+					// This decoded copy is only for logging. The "\\r" removal therefore does not
+					// affect what parseResponse parses.
+					String content = new String(arg1, "UTF-8");
+					content = content.replace("\\r", "");
+					T.v("HttpProviderWrapper url: " + url + ", content: " + content);
+					Methods.logLong("HttpProviderWrapper", "url: " + url + ", content: " + content);
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+
+				JsonValue response = HttpProviderWrapper.parseResponse(arg1, request);
+				if (request != null && request.getResponse() != null) {
+					request.getResponse().onResponse(request, response);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * This uses the same -99 code as the exception path in addRequest, but a different message
+	 * resource.
+	 */
+	@Override
+	public void onFailure(Throwable arg0, byte[] arg1) {
+		T.v("HttpProviderWrapper Request.onFailure(), url:" + url + ", error:" + arg0);
+		Log.e("HttpProviderWrapper", "Request.onFailure(), url:" + url + ", error:" + arg0);
+		super.onFailure(arg0, arg1);
+
+		try {
+			JsonObject response = new JsonObject();
+			response.putLong("code", -99L);
+			response.put("msg", HttpProviderWrapper.appendErrorDetail(
+					RenrenApplication.getInstance().getResources().getString(
+							2131034225), arg0));
+
+			INetRequest request = (INetRequest) getRequest().getTag();
+			if (request != null && request.getResponse() != null) {
+				request.getResponse().onResponse(request, response);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

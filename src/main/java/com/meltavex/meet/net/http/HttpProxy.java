@@ -1,0 +1,7 @@
+package com.meltavex.meet.net.http;
+
+/**
+ * Empty final class: it declares no fields or methods and cannot be subclassed.
+ */
+final public class HttpProxy {
+}

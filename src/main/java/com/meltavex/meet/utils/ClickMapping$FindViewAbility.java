@@ -1,0 +1,7 @@
+package com.meltavex.meet.utils;
+
+import android.view.View;
+
+public interface ClickMapping$FindViewAbility {
+        public abstract View findView(Object obj, int i);
+    }

@@ -1,0 +1,41 @@
+package com.meltavex.meet.utils;
+
+import java.util.concurrent.TimeUnit;
+
+class DynamicExecutor$Worker
+        extends
+            Thread {
+    final DynamicExecutor  owner;
+    public Runnable        currentTask;
+
+    DynamicExecutor$Worker(DynamicExecutor owner) {
+        currentTask = null;
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        long age = System.currentTimeMillis();
+        do {
+            if (owner.shutdown)
+                break;
+            long idle = System.currentTimeMillis() - age;
+            try {
+                currentTask = (Runnable) owner.queue.poll(owner.keepAliveMillis - idle,
+                        TimeUnit.MILLISECONDS);
+            } catch (InterruptedException interruptedexception) {
+                ;// do nothing
+            }
+            if (currentTask != null) {
+                owner.activeCount.incrementAndGet();
+                currentTask.run();
+                currentTask = null;
+                owner.activeCount.decrementAndGet();
+                age = System.currentTimeMillis();
+            } else if (idle > owner.keepAliveMillis) {
+                owner.workers.remove(this);
+                break;
+            }
+        } while (true);
+    }
+}

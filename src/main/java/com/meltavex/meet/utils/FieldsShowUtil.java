@@ -1,0 +1,5 @@
+package com.meltavex.meet.utils;
+
+public class FieldsShowUtil {
+
+}

@@ -1,0 +1,7 @@
+package com.meltavex.mobile.android.cache.file;
+
+/**
+ * Declares no members.
+ */
+public interface FileCacheProvider$CacheTreater {
+}

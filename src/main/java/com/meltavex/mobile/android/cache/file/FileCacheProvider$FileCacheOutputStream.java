@@ -1,0 +1,8 @@
+package com.meltavex.mobile.android.cache.file;
+
+/*****************************************************************
+ * File cache output stream
+ */
+public class FileCacheProvider$FileCacheOutputStream {
+
+}

@@ -1,0 +1,7 @@
+package com.meltavex.mobile.android.cache.file;
+
+/*****************************************************************
+ * SDCard info class
+ */
+public class FileCacheProvider$SDCardInfo {
+}

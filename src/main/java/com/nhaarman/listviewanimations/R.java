@@ -1,0 +1,4 @@
+package com.nhaarman.listviewanimations;
+
+public final class R {
+}
