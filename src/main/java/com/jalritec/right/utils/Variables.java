@@ -18,7 +18,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.jalritec.right.base.RenrenApplication;
-import com.jalritec.right.chat.ChatContentFragment$ChatStateHolder;
+import com.jalritec.right.base.AppConfig;
+import com.jalritec.right.chat.ChatStateHolder;
 import com.jalritec.right.network.talk.TalkManager;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.ui.base.BaseActivity;
@@ -87,7 +88,7 @@ public class Variables {
     public static int pageSize = 1;
     public static boolean debugMode = false;
     public static String lastQuery = "";
-    public static String screenSizeText = "";
+    public static String screenSize = "";
     public static boolean showNewsfeedPhoto = true;
     public static boolean autoRefreshFeed = true;
     public static Map cacheMap = new HashMap();
@@ -107,8 +108,26 @@ public class Variables {
     public static List contactList = new ArrayList();
     public static HashMap contactCache = new HashMap();
     public static Map friendMap = new HashMap();
-    public static ChatContentFragment$ChatStateHolder chatStateHolder;
+    public static ChatStateHolder chatState;
     public static boolean showBarcodeGuide = false;
+    /** Head image url of the signed-in user; empty means the session globals are not loaded. */
+    public static String nameCacheI;
+    public static long userId;
+    public static String userName;
+    public static String headUrl;
+    /** Root view height cached by the tag editor. */
+    public static int totalHeight = 0;
+    /** Guards the photo upload counters. */
+    public static final Object uploadLock = new Object();
+    public static int uploadFailCount = 0;
+    public static int uploadSucceedCount = 0;
+    /** Page size of the reply lists. */
+    public static int perPage = 20;
+    /** Whether speech recognition is available (set by WelcomeScreen). */
+    public static boolean notificationsEnabled = false;
+    public static float density = 0;
+    public static int channelId;
+    public static int fromId;
 
     /**
      * Returns counters, paging and session strings to their starting values. Session strings
@@ -166,6 +185,7 @@ public class Variables {
             channelName = context.getResources().getString(com.jalritec.right.R.string.channel_name);
             serverUrl = context.getResources().getString(com.jalritec.right.R.string.server_url);
             versionName = pInfo.getPackageInfo(packageName, 0).versionName;
+            fromId = AppConfig.getFromId();
 
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = manager.getDeviceId();
@@ -254,7 +274,7 @@ public class Variables {
                 longSide = dm.widthPixels;
             }
             statusIconHeight = activity.getResources().getDrawable(android.R.drawable.stat_sys_phone_call).getIntrinsicHeight();
-            Variables.screenSizeText = dm.widthPixels + "*" + dm.heightPixels;
+            Variables.screenSize = dm.widthPixels + "*" + dm.heightPixels;
             // Must run after screenPixelCount is set.
             updateHighResFlag();
         }
