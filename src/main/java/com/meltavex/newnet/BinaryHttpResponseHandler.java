@@ -101,4 +101,21 @@ public abstract class BinaryHttpResponseHandler extends HttpResponseHandler {
         }
         return bytes;
     }
+
+    /** The body bytes (null when they could not be read). */
+    public void onSuccess(byte[] content) {
+    }
+
+    public void onFailure(Throwable error, byte[] content) {
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        onSuccess(response instanceof byte[] ? (byte[]) response : null);
+    }
+
+    @Override
+    public void onFailure(Throwable error, Object content) {
+        onFailure(error, content instanceof byte[] ? (byte[]) content : null);
+    }
 }

@@ -28,7 +28,7 @@ public abstract class FileHttpResponseHandler extends HttpResponseHandler {
     protected File downloadToFile(int statusCode, HttpEntity temp) {
         File writedFile = null;
         if (isCancelled()) {
-            onCancelled();
+            sendCancel();
         } else if (request != null) {
             RequestParams params = request.getParams();
             String tempFilepath = null;
@@ -61,7 +61,7 @@ public abstract class FileHttpResponseHandler extends HttpResponseHandler {
                             writedFile = tempFile;
                             break;
                         } else if (isCancelled()) {
-                            onCancelled();
+                            sendCancel();
                             break;
                         } else {
                             dos.write(buffer, 0, len);
@@ -78,7 +78,7 @@ public abstract class FileHttpResponseHandler extends HttpResponseHandler {
                         }
                     }
                 } catch (IOException e1) {
-                    onFailure(e1, tempFile);
+                    sendFailure(e1, tempFile);
                     e1.printStackTrace();
                     if (dos != null) {
                         try {
@@ -111,5 +111,28 @@ public abstract class FileHttpResponseHandler extends HttpResponseHandler {
     @Override
     protected Object parseResponse(int statusCode, HttpEntity entity) {
         return downloadToFile(statusCode, entity);
+    }
+
+    /** The downloaded file; null when writing it failed (onFailure was told already). */
+    public void onSuccess(File file) {
+    }
+
+    /** file: the partly written file, or null. */
+    public void onFailure(Throwable error, File file) {
+    }
+
+    /** The server answered with an error status (300 or more); nothing was written. */
+    public void onHttpError(org.apache.http.client.HttpResponseException error, File file) {
+        onFailure(error, file);
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        onSuccess(response instanceof File ? (File) response : null);
+    }
+
+    @Override
+    public void onFailure(Throwable error, Object content) {
+        onFailure(error, content instanceof File ? (File) content : null);
     }
 }

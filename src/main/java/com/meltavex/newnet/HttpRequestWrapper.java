@@ -191,6 +191,11 @@ public class HttpRequestWrapper {
         return null;
     }
 
+    /** The running task of an asynchronous request (null until sent, and for synchronous ones). */
+    public Future getFuture() {
+        return this.future;
+    }
+
     public HttpEntity getEntity() {
         return this.entity;
     }

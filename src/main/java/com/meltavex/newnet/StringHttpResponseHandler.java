@@ -29,4 +29,21 @@ public abstract class StringHttpResponseHandler extends HttpResponseHandler {
     protected Object parseResponse(int statusCode, HttpEntity entity) {
         return readEntityString(statusCode, entity);
     }
+
+    /** The body text (null when it could not be read). */
+    public void onSuccess(String content) {
+    }
+
+    public void onFailure(Throwable error, String content) {
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        onSuccess(response instanceof String ? (String) response : null);
+    }
+
+    @Override
+    public void onFailure(Throwable error, Object content) {
+        onFailure(error, content instanceof String ? (String) content : null);
+    }
 }

@@ -20,7 +20,7 @@ import com.jalritec.right.ui.base.AnimationManager;
 import com.jalritec.right.ui.base.AnimationManager.ActivityAnimationType;
 import com.jalritec.right.ui.base.BaseActivity;
 import com.jalritec.right.ui.base.fragment.BaseFragment;
-import com.jalritec.right.ui.effect.CropImageActivity;
+import com.jalritec.right.meet.MeetCropImageActivity;
 import com.jalritec.right.utils.Methods;
 import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.net.INetResponse;
@@ -184,7 +184,7 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 	}
 
 	public void cropImage(Uri originUri) {
-		CropImageActivity.start(activity, originUri, false, true, 105);
+		MeetCropImageActivity.start(activity, originUri, false, true, 105);
 	}
 
 	public void setActivity(BaseActivity activity) {

@@ -56,7 +56,7 @@ public class AudioChatMic extends AudioChatMicView {
 				setLabelVisible(true);
 				setLabelText(RenrenApplication.getInstance().getResources().getString(2131034276));
 				setStartStyle();
-				this.setShowing(true);
+				this.setMicShowing(true);
                 this.setTimeVisible(true);
                 this.getTimeText().setText("0\"");
                 // The listener fires once elapsedSeconds exceeds 60. That is on the 61st
@@ -79,7 +79,7 @@ public class AudioChatMic extends AudioChatMicView {
             case 2: {
                 // The progress is static and shared. Resetting it here makes the next showing
                 // start from an empty bar.
-                this.setShowing(false);
+                this.setMicShowing(false);
                 this.setProgress(0);
             }
                 break;

@@ -90,7 +90,7 @@ public class AudioChatMicView extends PopupWindow {
 	 * 
 	 * @return void
 	 */
-	private void ensureVolumeHandler() {
+	public void ensureVolumeHandler() {
 		if (volumeHandler == null) {
 			// new Handler() binds to the constructing thread's Looper. The popup must therefore be
 			// built on a Looper thread, and updateProgress runs on that thread.
@@ -166,7 +166,7 @@ public class AudioChatMicView extends PopupWindow {
 	/**
 	 * set showing
 	 */
-	public void setShowing(boolean isVisiable) {
+	public void setMicShowing(boolean isVisiable) {
         if (isVisiable) {
             // Shown centered in parentView's window, so parentView must already be attached.
             showAtLocation(parentView, Gravity.CENTER, 0, 0);

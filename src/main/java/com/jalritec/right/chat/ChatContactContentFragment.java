@@ -34,7 +34,9 @@ import com.jalritec.right.friends.CommonFriendListDataHolder;
 import com.jalritec.right.friends.CommonFriendListLayoutHolder;
 import com.jalritec.right.friends.FriendItem;
 import com.jalritec.right.friends.FriendSelectAdapter;
+import com.jalritec.right.friends.FriendSelectAdapter$OnFriendItemSelectListener;
 import com.jalritec.right.friends.MyFriendsDataManager;
+import com.jalritec.right.friends.MyFriendsDataManager$ILoadFriendListRequest;
 import com.jalritec.right.img.recycling.AutoAttachRecyclingImageView;
 import com.jalritec.right.img.recycling.LoadOptions;
 import com.jalritec.right.network.talk.db.GroupDao;
@@ -63,7 +65,7 @@ import java.util.Map;
 @BackTop(label = "returnTopScroll")
 public class ChatContactContentFragment extends
         BaseCommonFriendListFragment implements
-        FriendSelectAdapter.OnFriendItemSelectListener,
+        FriendSelectAdapter$OnFriendItemSelectListener,
         ScrollOverListView.OnPullDownListener {
     public boolean sEmptyStateMap = false;
 
@@ -145,7 +147,7 @@ public class ChatContactContentFragment extends
     }
 
     final void showConfirmDialog() {
-        runOnUiThread(new RefreshRunnable());
+        getActivity().runOnUiThread(new RefreshRunnable());
     }
 
     @Override
@@ -422,7 +424,7 @@ public class ChatContactContentFragment extends
      * 创建内容布局
      */
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup viewgroup,
+    public View createContentView(LayoutInflater inflater, ViewGroup viewgroup,
                               Bundle bundle) {
         voiceToggleButton = (ViewGroup) layoutInflater.inflate(
                 R.layout.friend_list_fragment_layout_chat_select, null);
@@ -458,18 +460,18 @@ public class ChatContactContentFragment extends
     @Override
     public void onViewCreated(View contactTextSize, Bundle bundle) {
         // 获取自定义listview
-        loadHistory().findViews(contactTextSize);
+        getLayoutHolder().findViews(contactTextSize);
         // Order matters. findViews must fill addButton before setupSelectBar adds the header to
         // its list. waitForSignal must create bottomBar before getLastMessages builds the adapter
         // that takes it.
         setupSelectBar();
         // 获取好友列表相关信息
-        waitForSignal();
+        getDataHolder();
         // 数据绑定
-        loadHistory().bindAdapter(activity, getLastMessages());
+        getLayoutHolder().bindAdapter(activity, getListAdapter());
         addButton.friendListView.setOnPullDownListener(this);
-        notifyWaiter();
-        stopLoop();
+        initOverlay();
+        setupLetterListView();
         registerSessionVariables();
         // 绑定到addButton
         addButton.searchEditText = sPhoneStateChecked;
@@ -492,7 +494,7 @@ public class ChatContactContentFragment extends
     }
 
     @Override
-    public void onEnterAnimationEnd(Animation animation) {
+    public void playAnimation(Animation animation) {
         // Loads only when chatEvent is true, the counterpart of the check in onViewCreated.
         if (chatEvent) {
             initEmotionAndAvatar();
@@ -501,7 +503,7 @@ public class ChatContactContentFragment extends
 
     @Override
     public void onItemSelected(FriendItem listitem) {
-        Map hashmap = bottomBar.selectedMap;
+        Map hashmap = bottomBar.checkedStates;
         if (hashmap == null || listitem == null) {
             return;
         }
@@ -525,12 +527,12 @@ public class ChatContactContentFragment extends
             case 2:
             case 3:
                 filterExcluded(sPopupWidth);
-                bottomBar.setFilteredFriendList(sPopupWidth);
+                bottomBar.loadFriends(sPopupWidth);
                 break;
             case 1:
             case 4:
             default:
-                bottomBar.setFriendList(sPopupWidth);
+                bottomBar.setPlainFriendList(sPopupWidth);
                 break;
         }
 
@@ -542,7 +544,7 @@ public class ChatContactContentFragment extends
     显示或隐藏空页面
      */
     public void setLoadingVisible(boolean state) {
-        runOnUiThread(new ShowEmptyOrHideRunnable(state));
+        getActivity().runOnUiThread(new ShowEmptyOrHideRunnable(state));
     }
 
     /*
@@ -558,9 +560,9 @@ public class ChatContactContentFragment extends
     显示空页面
      */
     public void showEmptyView() {
-        inputManager.itemList.clear();
-        inputManager.sectionList.clear();
-        runOnUiThread(new ShowEmptyRunnable());
+        bottomBar.friendItems.clear();
+        bottomBar.getGroupIndexes().clear();
+        getActivity().runOnUiThread(new ShowEmptyRunnable());
     }
 
     /**
@@ -671,7 +673,7 @@ public class ChatContactContentFragment extends
                 removeContactById(rootGroup, String.valueOf(item
                         .getId()));
                 loadInitialData();
-                bottomBar.selectedMap.put(item.getId(), false);
+                bottomBar.checkedStates.put(item.getId(), false);
                 inputManager.notifyDataSetChanged();
             }
 
@@ -726,7 +728,7 @@ public class ChatContactContentFragment extends
         final ChatContactContentFragment fragment;
 
         @Override
-        public void onSizeExpanded() {
+        public void onKeyboardHidden() {
             // Posted to the main handler so the visibility change runs on the UI thread after this
             // callback returns.
             RenrenApplication.getMainHandler().post(
@@ -734,7 +736,7 @@ public class ChatContactContentFragment extends
         }
 
         @Override
-        public void onSizeShrunk() {
+        public void onKeyboardShown() {
             RenrenApplication.getMainHandler().post(
                     new HideRunnable());
         }
@@ -926,7 +928,7 @@ public class ChatContactContentFragment extends
                     // selection does nothing.
                     if (rootGroup.size() == 1) {
                         contact = (Contact) rootGroup.get(0);
-                        ChatContentFragment.startChatAction(activity, Long
+                        ChatContentFragment.startChat(activity, Long
                                         .parseLong(contact.userId),
                                 contact.userName, MessageSource.SINGLE,
                                 ChatAction.NORMAL_MESSAGE);
@@ -950,7 +952,7 @@ public class ChatContactContentFragment extends
                 case 4:
                     if (rootGroup.size() == 1) {
                         contact = (Contact) rootGroup.get(0);
-                        ChatContentFragment.startChatAction(activity, Long
+                        ChatContentFragment.startChatWithHistory(activity, Long
                                         .parseLong(contact.userId),
                                 contact.userName, MessageSource.SINGLE,
                                 ChatAction.FORWARD_MESSAGE, fromUserInfo);
@@ -971,7 +973,7 @@ public class ChatContactContentFragment extends
         }
     }
 
-    private class FriendListCallback implements MyFriendsDataManager.ILoadFriendListRequest {
+    private class FriendListCallback implements MyFriendsDataManager$ILoadFriendListRequest {
 
         final ChatContactContentFragment fragment;
 
@@ -1034,11 +1036,11 @@ public class ChatContactContentFragment extends
 
         @Override
         public void run() {
-            inputManager.refreshData();
+            inputManager.refresh();
             if (isProgressBarShowing()) {
                 dismissProgressBar();
             }
-            refreshHistory();
+            updateLetterIndex();
             toggleTitleView(true);
         }
 
@@ -1089,8 +1091,8 @@ public class ChatContactContentFragment extends
                     addButton.letterListView.setVisibility(View.VISIBLE);
                     addButton.stickyHeaderLayout.setVisibility(View.VISIBLE);
                 }
-                bottomBar.filter("");
-                inputManager.refreshData();
+                bottomBar.searchFriends("");
+                inputManager.refresh();
                 saveSessionState(false);
             } else {
                 addButton.friendListView.setHideHeader();
@@ -1104,8 +1106,8 @@ public class ChatContactContentFragment extends
                     addButton.letterListView.setVisibility(View.GONE);
                     addButton.stickyHeaderLayout.setVisibility(View.GONE);
                 }
-                bottomBar.filter(charsequence);
-                inputManager.refreshData();
+                bottomBar.searchFriends(charsequence);
+                inputManager.refresh();
                 addButton.stickyHeaderLayout.setVisibility(View.GONE);
                 if (inputManager.getCount() == 0) {
                     saveSessionState(true);
@@ -1170,7 +1172,7 @@ public class ChatContactContentFragment extends
                 Contact contact = (Contact) contentView.get(item.getUserId());
                 if (contact == null)
                     contact = Contact.getContact(
-                            String.valueOf(item.getUserId()), item.getName(),
+                            String.valueOf(item.getUserId()), item.getUserName(),
                             item.getHeadUrl());
                 rootGroup.add(contact);
             } else {
@@ -1185,7 +1187,7 @@ public class ChatContactContentFragment extends
         public void onSelectionResult(Object obj, Boolean boolean1) {
             // null means the selection limit was reached.
             if (boolean1 != null) {
-                bottomBar.selectedMap.put(item.getUserId(), boolean1);
+                bottomBar.checkedStates.put(item.getUserId(), boolean1);
                 loadInitialData();
                 inputManager.notifyDataSetChanged();
             }
@@ -1239,10 +1241,8 @@ public class ChatContactContentFragment extends
         public void run() {
             // An expired login shows a tip in the list; other errors show the message as a toast.
             if (Methods.isAuthExpired(response)) {
-                fragment.addButton.friendListView
-                        .showErrorTip(fragment.getResources2()
-                                .getString(
-                                        R.string.chat_select_friend_error_friendlist_tip));
+                fragment.sPopupHeight.showIconAndTip(R.drawable.common_no_search_resoult,
+                        R.string.chat_select_friend_error_friendlist_tip);
             } else {
                 Methods.showToast(message, false);
             }
@@ -1259,7 +1259,6 @@ public class ChatContactContentFragment extends
         }
     }
 
-    @Override
     public void buildSavedState() {
         rootGroup.clear();
         isLoading.clear();
@@ -1271,10 +1270,10 @@ public class ChatContactContentFragment extends
         if (hasLoadingView()) {
             dismissProgressBar();
         }
-        bottomBar.reset();
+        bottomBar.clearSearch();
         // Sets every selection flag to false but keeps the keys, which selectFriend relies on
         // through containsKey.
-        for (Iterator iterator = bottomBar.selectedMap.entrySet()
+        for (Iterator iterator = bottomBar.checkedStates.entrySet()
                 .iterator(); iterator.hasNext(); ((Map.Entry) iterator
                 .next()).setValue(Boolean.valueOf(false))) {
         }
@@ -1299,7 +1298,7 @@ public class ChatContactContentFragment extends
     }
 
     @Override
-    public CommonFriendListAdapter getLastMessages() {
+    public CommonFriendListAdapter getListAdapter() {
         // Created once. bottomBar and addButton must already exist, which onViewCreated ensures
         // through waitForSignal and loadHistory.
         if (inputManager == null) {
@@ -1319,7 +1318,7 @@ public class ChatContactContentFragment extends
     }
 
     @Override
-    public CommonFriendListLayoutHolder loadHistory() {
+    public CommonFriendListLayoutHolder getLayoutHolder() {
         if (addButton == null) {
             addButton = new CommonFriendListLayoutHolder();
         }
@@ -1327,7 +1326,7 @@ public class ChatContactContentFragment extends
     }
 
     @Override
-    public CommonFriendListDataHolder waitForSignal() {
+    public CommonFriendListDataHolder getDataHolder() {
         if (bottomBar == null) {
             bottomBar = new CommonFriendListDataHolder();
         }

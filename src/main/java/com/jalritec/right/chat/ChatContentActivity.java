@@ -71,10 +71,10 @@ public class ChatContentActivity extends TerminalIAcitvity {
 	}
 
 	@Override
-	public void navigateTo(Class fragmentClazz, Bundle data, HashMap<String, Object> extParams) {
+	public void navigateTo(Class fragmentClazz, Bundle data, HashMap extParams) {
 		// Once at least one fragment is on the stack, navigation goes through launchWithExtras
 		// with this activity instead of the default navigateTo.
-		if (getFragmentManagerCompat().getStackSize() >= 1) {
+		if (getFragmentManagerCompat().getFragmentCount() >= 1) {
 			launchWithExtras(ChatContentActivity.this, fragmentClazz, data, extParams);
 		} else {
 			super.navigateTo(fragmentClazz, data, extParams);

@@ -1,5 +1,6 @@
 package com.jalritec.right.chat;
 
+import com.meltavex.meet.utils.json.JsonValue;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,7 +19,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -39,6 +42,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalritec.right.base.PhotoUploadLogic;
 import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.base.annotations.BackTop;
 import com.jalritec.right.base.annotations.ProguardKeep;
@@ -83,7 +87,7 @@ import com.jalritec.right.view.ScrollOverListView;
 import com.jalritec.right.voice.VoiceManager;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
-import com.meltavex.meet.R;
+import com.jalritec.right.R;
 import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.json.JsonObject;
@@ -269,9 +273,9 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    String path = intent.getStringExtra(ChatGalleryActivity.PATH_EXTRA);
+                    String path = intent.getStringExtra("chat_image_path");
                     if (!TextUtils.isEmpty(path)) {
-                        MessageHistory history = createHistory(sessionId, "", MessageType.C_IMAGE, 0, sessionSource);
+                        MessageHistory history = createHistory(sessionId, "", MessageType.C_IMG, 0, sessionSource);
                         history.localImageUrl = path;
                         sendImageMessage(new ChatMessageModel(history), chatAdapter);
                     }
@@ -318,12 +322,12 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
 
     private INetResponse historyResponse = new INetResponse() {
 
-        @Override
         public void onError(INetRequest req, Throwable err) {
         }
 
         @Override
-        public void response(INetRequest req, JsonObject obj) {
+        public void onResponse(INetRequest req, JsonValue value) {
+            JsonObject obj = value instanceof JsonObject ? (JsonObject) value : null;
         }
     };
 
@@ -333,19 +337,19 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
      */
     final void showConfirmDialog() {
         RenrenConceptDialog.Builder builder = new RenrenConceptDialog.Builder(hostActivity);
-        builder.b(R.string.meet_chat_delete_title);
-        builder.b(R.string.meet_chat_delete_positive, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.meet_chat_delete_title);
+        builder.setPositiveButton(R.string.meet_chat_delete_positive, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 chatAdapter.clean();
                 dialog.dismiss();
             }
-        }).a(R.string.meet_chat_delete_nagetive, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.meet_chat_delete_nagetive, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).a().show();
+        }).create().show();
     }
 
     final void resetInputState() {
@@ -383,13 +387,13 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
 
     private void requestRemoteHistory() {
         ServiceProvider.getIsShieldChatMessage(new INetResponse() {
-            @Override
             public void onError(INetRequest req, Throwable err) {
 
             }
 
             @Override
-            public void response(INetRequest req, JsonObject obj) {
+            public void onResponse(INetRequest req, JsonValue value) {
+                JsonObject obj = value instanceof JsonObject ? (JsonObject) value : null;
             }
         }, sessionId);
     }
@@ -533,7 +537,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
         emotionPanel = (RelativeLayout) rootLayout.findViewById(R.id.bottompanel);
         emotionComponent = new EmotionComponent(hostActivity, inputEdit);
         emotionComponent.attachTo(rootLayout);
-        emotionComponent.setEnabled(true);
+        emotionComponent.setCoolEmotionEnabled(true);
         emotionComponent.loadEmotions();
         emotionComponent.setCoolEmotionSelectListener(this);
         bottomPanel = rootLayout.findViewById(R.id.faceview);
@@ -656,15 +660,13 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
                 String curVersion = pi.versionName;
                 ServiceProvider.putActInfo(Variables.deviceId,
                         curVersion, 1, new INetResponse() {
-                            @Override
                             public void onError(INetRequest req, Throwable cause) {
 
                             }
 
                             @Override
-                            public void response(
-                                    INetRequest req,
-                                    JsonObject response) {
+                            public void onResponse(INetRequest req, JsonValue value) {
+                                JsonObject response = value instanceof JsonObject ? (JsonObject) value : null;
 
                             }
                         }, false);
@@ -699,7 +701,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
         contentView = LayoutInflater.from(hostActivity).inflate(R.layout.audio_chat_def_mic, null);
         audioMic = new AudioChatMic(contentView, sPopupHeight, sPopupWidth, content);
 
-        micLocation = audioMic.getMicLocation(hostActivity);
+        micLocation = audioMic.getCenteredBounds(hostActivity);
     }
 
     private void bindVoiceTouch() {
@@ -738,7 +740,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
                     Contact user = SingleDao.getContact(String
                             .valueOf(sessionId));
                     if (user != null) {
-                        sessionName = user.name;
+                        sessionName = user.userName;
                     }
                 }
             }
@@ -753,12 +755,12 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
         });
         ServiceProvider.getUserInfoV6(new INetResponse() {
 
-            @Override
             public void onError(INetRequest req, Throwable cause) {
             }
 
             @Override
-            public void response(INetRequest req, JsonObject response) {
+            public void onResponse(INetRequest req, JsonValue value) {
+                JsonObject response = value instanceof JsonObject ? (JsonObject) value : null;
                 if (!TextUtils.isEmpty(sessionName)) {
                     hostActivity.runOnUiThread(new Runnable() {
 
@@ -775,7 +777,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
     private void initEmotionAndAvatar() {
         EmotionService service = new EmotionService(hostActivity);
         service.setEditText(inputEdit);
-        emotionComponent.getEmotionGrid().setAdapter(emotionComponent.getEmotionAdapter());
+        emotionComponent.getEmotionPager().setAdapter(emotionComponent.getEmotionAdapter());
         if (sessionUrl != null) {
             LoadOptions options = new LoadOptions();
             options.loadingResId = R.drawable.default_man;
@@ -791,7 +793,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
     }
 
     @Override
-    public View onCreateView2(LayoutInflater inflator, ViewGroup rootView, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflator, ViewGroup rootView, Bundle savedInstanceState) {
 
         Log.v("ChatContentFragment", "onCreateView");
         initViews(inflator, rootView);
@@ -799,12 +801,16 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
         registerSessionVariables();
         bindInputListeners();
         bindVoiceTouch();
-        rootLayout.setSizeChangeCallBack(new AudioChatChangeByPadLayout.SizeChangeCallBack() {
+        rootLayout.setSizeChangeCallBack(new AudioChatChangeByPadLayout.OnSizeChangeCallBack() {
             @Override
-            public void onSizeChange(int diff) {
-                if (diff >= screenHeight / 3 && bottomBar.getVisibility() == View.GONE) {
+            public void onExpand() {
+                if (bottomBar.getVisibility() == View.GONE) {
                     bottomBar.setVisibility(View.VISIBLE);
                 }
+            }
+
+            @Override
+            public void onCollapse() {
             }
         });
         String draftData = (String) sDraftMap.get(sessionId + chatAction.name());
@@ -906,9 +912,10 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        if (4422 == requestCode && resultCode == MeetUserInfoActivity.RESULT_CODE) {
+        if (4422 == requestCode && resultCode == MeetUserInfoActivity.RESULT_LIKE) {
             unreadCount = 0;
         }
+        inputEvent.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -957,11 +964,12 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
     }
 
     @Override
-    public void createCenterView(ViewGroup centerFrame) {
+    public View createCenterView(Context context, ViewGroup centerFrame) {
+        return null;
     }
 
     @Override
-    public void onEnterAnimationEnd(Animation animation) {
+    public void playAnimation(Animation animation) {
         Log.d("ChatContentFragment", "onEnterAnimationEnd  ");
         loadInitialData();
         if (SettingManager.getInstance().isNeedShowChatContentFragmentExchangeHint()) {
@@ -1019,7 +1027,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
     }
 
     @Override
-    public void onSendText(String text) {
+    public void onCoolEmotionSelected(String text) {
         chatEvent.sendEmoji(text);
     }
 
@@ -1105,7 +1113,6 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
         }
     }
 
-    @Override
     public void onHide() {
     }
 
@@ -1247,13 +1254,23 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
             } else {
                 MessageUtils.INSTANCE.getHistoryMessage(new IObtainHistory() {
                     @Override
-                    public long obtainHistoryId() {
-                        return sessionId;
+                    public MessageSource getSource() {
+                        return sessionSource;
                     }
 
                     @Override
-                    public long obtainHistoryTimeStamp() {
-                        return System.currentTimeMillis();
+                    public String getSessionId() {
+                        return String.valueOf(sessionId);
+                    }
+
+                    @Override
+                    public String getMsgkey() {
+                        return "0";
+                    }
+
+                    @Override
+                    public boolean isValid() {
+                        return false;
                     }
                 }, 15, this, 0);
             }
@@ -1401,7 +1418,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
 
 
     public void refreshHistory() {
-        runOnUiThread(new Runnable() {
+        hostActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -1413,5 +1430,185 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
                 }
             }
         });
+    }
+
+    /**
+     * Told by the chat list adapter whenever its (non-empty) list changed.
+     */
+    public interface IChatListChangedCallBack {
+        void onChatListChanged();
+    }
+
+    /**
+     * Listeners of the input bar: emotion and keyboard toggles, send, the voice/extras toggle,
+     * and sending a cool emotion.
+     */
+    public class ChatEvent {
+        /** Back from the emotion panel to the keyboard. */
+        public final View.OnClickListener emojiToggleListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetInputState();
+                keyboardButton.setVisibility(View.GONE);
+                emotionButton.setVisibility(View.VISIBLE);
+                inputEdit.requestFocus();
+                Methods.showKeyboard(inputEdit);
+            }
+        };
+        /** Opens the emotion panel in place of the keyboard. */
+        public final View.OnClickListener panelToggleListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ChatUtil.hideSoftInput(inputEdit, inputManager);
+                if (emotionPanel.getVisibility() == View.VISIBLE) {
+                    resetInputState();
+                    Methods.showKeyboard(inputEdit);
+                } else {
+                    showEmotionPanel();
+                    emotionButton.setVisibility(View.GONE);
+                    keyboardButton.setVisibility(View.VISIBLE);
+                }
+            }
+        };
+        /** Sends the typed text. */
+        public final View.OnClickListener sendTextListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = inputEdit.getText().toString();
+                if (TextUtils.isEmpty(text.trim())) {
+                    return;
+                }
+                MessageHistory history = createHistory(sessionId, text, MessageType.C_TEXT, 0, sessionSource);
+                sendTextMessage(new ChatMessageModel(history), chatAdapter);
+                clearInput();
+            }
+        };
+        /** The send button shows only while there is text; the add button otherwise. */
+        public final TextWatcher textWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                boolean hasText = s.toString().trim().length() > 0;
+                sendButton.setVisibility(hasText ? View.VISIBLE : View.GONE);
+                addButton.setVisibility(hasText ? View.GONE : View.VISIBLE);
+            }
+        };
+        /** Typing closes the panels. */
+        public final View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    resetInputState();
+                }
+            }
+        };
+        public final View.OnClickListener hidePanelListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetInputState();
+                keyboardButton.setVisibility(View.GONE);
+                Methods.showKeyboard(inputEdit);
+            }
+        };
+        public final View.OnTouchListener touchListener = new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && emotionPanel.getVisibility() == View.VISIBLE) {
+                    resetInputState();
+                }
+                return false;
+            }
+        };
+        /** Switches between the text input and the hold-to-talk area. */
+        public final View.OnClickListener extrasToggleListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ChatUtil.hideSoftInput(inputEdit, inputManager);
+                if (voiceTouchArea.getVisibility() == View.VISIBLE) {
+                    voiceTouchArea.setVisibility(View.GONE);
+                    inputEdit.setVisibility(View.VISIBLE);
+                    voiceToggleButton.setBackgroundDrawable(hostActivity.getResources().getDrawable(R.drawable.add_audiochat_btn));
+                } else {
+                    resetInputState();
+                    inputEdit.setVisibility(View.GONE);
+                    voiceTouchArea.setVisibility(View.VISIBLE);
+                    voiceToggleButton.setBackgroundDrawable(hostActivity.getResources().getDrawable(R.drawable.chat_keyboard_btn));
+                }
+            }
+        };
+
+        /** Sends a cool emotion (its code, e.g. "[小象--犯困]") as an emoji message. */
+        public void sendEmoji(String code) {
+            if (TextUtils.isEmpty(code) || chatAdapter == null) {
+                return;
+            }
+            MessageHistory history = createHistory(sessionId, code, MessageType.C_EMJ, 0, sessionSource);
+            sendTextMessage(new ChatMessageModel(history), chatAdapter);
+        }
+    }
+
+    /**
+     * Actions of the chat publisher panel: pick a photo or take one. The picked path comes back as
+     * the chat_image_path_action broadcast (see imagePathReceiver).
+     */
+    public class InputEvent {
+        private PhotoUploadLogic photoLogic;
+
+        private PhotoUploadLogic photoLogic() {
+            if (photoLogic == null) {
+                photoLogic = new PhotoUploadLogic(hostActivity, 0, ChatContentFragment.this);
+            }
+            return photoLogic;
+        }
+
+        public final View.OnClickListener photoListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                photoLogic().launchGalleryPicker(106);
+            }
+        };
+
+        public final View.OnClickListener cameraListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                photoLogic().launchCamera(107);
+            }
+        };
+
+        void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (photoLogic != null && (requestCode == 106 || requestCode == 107)) {
+                photoLogic.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    /**
+     * Sends the read report of this chat off the UI thread (forcePlay: no notification update).
+     */
+    class HandleRRThread extends Thread {
+        private final boolean forcePlay;
+
+        HandleRRThread(boolean forcePlay) {
+            this.forcePlay = forcePlay;
+        }
+
+        @Override
+        public void run() {
+            if (sessionId == 0) {
+                return;
+            }
+            try {
+                ChatMessageModel.sendReadReport(sessionSource, String.valueOf(sessionId), forcePlay);
+            } catch (RuntimeException e) {
+                L.v("read report not sent: %s", e);
+            }
+        }
     }
 }

@@ -35,6 +35,7 @@ import com.jalritec.right.network.talk.db.MessageStatus;
 import com.jalritec.right.network.talk.db.MessageType;
 import com.jalritec.right.network.talk.db.SingleDao;
 import com.jalritec.right.network.talk.db.module.MessageHistory;
+import com.jalritec.right.network.talk.db.orm.query.Delete;
 import com.jalritec.right.network.talk.eventhandler.DBInUiRequest;
 import com.jalritec.right.network.talk.eventhandler.SampleDBUIRequest;
 import com.jalritec.right.network.talk.eventhandler.actions.DBEvent;
@@ -63,7 +64,7 @@ import java.util.List;
  * whenever that order changes.
  */
 public class ChatListAdapter extends BaseAdapter {
-	public List messages = new ArrayList();
+	public List<ChatMessageModel> messages = new ArrayList<ChatMessageModel>();
 	public BaseActivity activity = null;
 	public long originUserId = 0;
 	public MessageSource messageSource = MessageSource.SINGLE;
@@ -586,6 +587,79 @@ public class ChatListAdapter extends BaseAdapter {
 		b.putLong("orgin_userid", originUserId);
 		b.putSerializable("forward_message", history);
 		TerminalIAcitvity.launch(activity, ChatContactContentFragment.class, b);
+	}
+
+	/**
+	 * Merges a batch of messages (a history page or a reload) into the list, skipping ones already
+	 * shown (same localId), and keeps the list in time order. A message still marked SEND_ING that
+	 * is no longer being sent (its send ended with the app) gets staleStatus.
+	 */
+	public void addMessages(List newModels, MessageStatus staleStatus) {
+		if (newModels == null || newModels.isEmpty()) {
+			return;
+		}
+		for (Object obj : newModels) {
+			ChatMessageModel model = (ChatMessageModel) obj;
+			MessageHistory history = model.getMessage();
+			if (history == null) {
+				continue;
+			}
+			boolean known = false;
+			for (Object listItem : messages) {
+				MessageHistory shown = ((ChatMessageModel) listItem).getMessage();
+				if (shown != null && shown.localId != null && shown.localId.equals(history.localId)) {
+					known = true;
+					break;
+				}
+			}
+			if (known) {
+				continue;
+			}
+			if (history.status == MessageStatus.SEND_ING && !sendQueue.contains(model)) {
+				history.status = staleStatus;
+			}
+			messages.add(model);
+		}
+		Collections.sort(messages, new Comparator<ChatMessageModel>() {
+			@Override
+			public int compare(ChatMessageModel lhs, ChatMessageModel rhs) {
+				return lhs.getMessage().timeStamp < rhs.getMessage().timeStamp ? -1
+						: (lhs.getMessage().timeStamp == rhs.getMessage().timeStamp ? 0 : 1);
+			}
+		});
+		resetTimeGroup();
+		refreshTimeGroups();
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Clears this conversation: its messages leave the talk database and the list.
+	 */
+	public void clean() {
+		final String sessionId = String.valueOf(originUserId);
+		final MessageSource source = messageSource;
+		DBEvent.sendDbRequest(new SampleDBUIRequest() {
+
+			@Override
+			public void dbOperation() {
+				new Delete().from(MessageHistory.class)
+						.where("to_id = ? and msg_source = ?", sessionId, source).execute();
+			}
+
+			@Override
+			public boolean needTransaction() {
+				return true;
+			}
+
+			@Override
+			public void onDbOperationFinishInUI() {
+				sendQueue.removeAll(messages);
+				voiceDownloadQueue.removeAll(messages);
+				messages.clear();
+				resetTimeGroup();
+				notifyDataSetChanged();
+			}
+		});
 	}
 
 	public void resetTimeGroup() {

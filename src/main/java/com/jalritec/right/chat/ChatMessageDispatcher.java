@@ -35,7 +35,7 @@ public class ChatMessageDispatcher {
 		// sessionId must parse as a long, or this throws NumberFormatException. forcePlay is true
 		// only when this session is the tracked chat and it is visible.
 		if (Variables.chatState != null && Variables.chatState.chatId == Long.parseLong(history.sessionId)) {
-			forcePlay = Variables.chatState.isVisible;
+			forcePlay = Variables.chatState.enabled;
 		}
 		
 		if(ChatSessionFragment.isShowing)
@@ -81,7 +81,7 @@ public class ChatMessageDispatcher {
 				RenrenApplication.getMainHandler().post(new Runnable() {
 					public void run() {
 						long chatId = Long.parseLong(history.sessionId);
-						ChatListAdapter adapter = Variables.friendMap.get(chatId);
+						ChatListAdapter adapter = (ChatListAdapter) Variables.friendMap.get(chatId);
 						// If no adapter is registered for this chat, the message is added to no
 						// list here.
 						if (adapter != null) {

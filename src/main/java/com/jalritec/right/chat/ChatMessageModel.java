@@ -81,7 +81,7 @@ public class ChatMessageModel implements CSubject, Serializable {
 		}
 		
 		if (!forcePlay) {
-			StatusNotificationAction2.showNotification(Integer.parseInt(sessionId));
+			StatusNotificationAction2.cancelNotification(Integer.parseInt(sessionId));
 		}
 
 		
@@ -107,6 +107,16 @@ public class ChatMessageModel implements CSubject, Serializable {
 		this.level = level;
 		if (observer != null)
 			observer.onDirectionChanged(level, this.message.direction);
+	}
+
+	/**
+	 * Ticks the playing time of a voice message (see ChatUpdateTimeRunnable): the row shows the
+	 * seconds played since sendTime.
+	 */
+	public void updateTime() {
+		if (sendTime > 0) {
+			notifyProgress(5, (int) ((System.currentTimeMillis() - sendTime) / 1000));
+		}
 	}
 
 	public void notifyProgress(int type, int progress) {
@@ -182,7 +192,7 @@ public class ChatMessageModel implements CSubject, Serializable {
 				
 				// The chat list is reloaded only if an adapter is registered for this session.
 				if (Variables.friendMap.containsKey(Long.parseLong(message.sessionId))) {
-					Variables.friendMap.get(Long.parseLong(message.sessionId)).loadRecentMessages();
+					((ChatListAdapter) Variables.friendMap.get(Long.parseLong(message.sessionId))).loadRecentMessages();
 				}
 			}
 		};

@@ -54,14 +54,14 @@ public class ImageUploadResponse extends INetResponseAdapter implements INetUplo
 		// Only code 0 with a data object counts as success; anything else falls through to
 		// onSendFailed. The URLs and size are saved before resend so the resent message carries
 		// them.
-		if (responseObject != null && (int) responseObject.a("code", -1L) == 0) {
-			JsonObject data = responseObject.c("data");
+		if (responseObject != null && (int) responseObject.getNum("code", -1L) == 0) {
+			JsonObject data = responseObject.getJsonObject("data");
 			if (data != null) {
-				message.imgUrl = data.b("mainUrl");
-				message.thumbImageUrl = data.b("xlargeUrl");
-				message.exchangeMosaicImgUrl = data.b("dimUrl");
-				message.imgWidth = (int) data.e("width");
-				message.imgHeight = (int) data.e("height");
+				message.imgUrl = data.getString("mainUrl");
+				message.thumbImageUrl = data.getString("xlargeUrl");
+				message.exchangeMosaicImgUrl = data.getString("dimUrl");
+				message.imgWidth = (int) data.getNum("width");
+				message.imgHeight = (int) data.getNum("height");
 				message.save();
 				model.resend();
 				return;
@@ -98,13 +98,13 @@ public class ImageUploadResponse extends INetResponseAdapter implements INetUplo
 				model.notifyProgress(14, 0);
 			}
 		});
-		Methods.logVerbose(null, "chat", "upload photo response ---" + responseObject.c());
+		Methods.logVerbose(null, "chat", "upload photo response ---" + responseObject.toJsonString());
 		MessageHistory message = model.getMessage();
 		// The failed status is saved before the callback is posted.
 		message.status = MessageStatus.SEND_FAILED;
 		message.save();
-		final int code = (int) responseObject.e("code");
-		final String msg = responseObject.b("msg");
+		final int code = (int) responseObject.getNum("code");
+		final String msg = responseObject.getString("msg");
 		if (sendCallBack != null) {
 			handler.post(new Runnable() {
 

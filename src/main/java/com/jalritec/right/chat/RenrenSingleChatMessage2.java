@@ -29,7 +29,7 @@ public class RenrenSingleChatMessage2 extends RecvSingleChatMessage2 {
 		Log.v("wyf", "On update single MESSAGE----");
 		// Reloads only if a chat adapter is registered for this id.
 		if (Variables.friendMap.containsKey(id)) {
-			Variables.friendMap.get(id).loadRecentMessages();
+			((ChatListAdapter) Variables.friendMap.get(id)).loadRecentMessages();
 		}
 	}
 }

@@ -18,7 +18,7 @@ public final class DAOFactory {
      */
     public enum DAOTYPE {
         /**
-         * Only ACCOUNT, EMONTICONS, FRIENDS and ERROR_MESSAGE get a DAO in registorDAO; getDAO
+         * Only ACCOUNT, EMONTICONS, FRIENDS, ERROR_MESSAGE and READVOICE get a DAO in registorDAO; getDAO
          * throws for every other constant.
          */
         ACCOUNT,
@@ -126,6 +126,8 @@ public final class DAOFactory {
         mDaoMap.put(DAOTYPE.EMONTICONS, new EmonticonsDAO());
         mDaoMap.put(DAOTYPE.FRIENDS, new FriendsDAO());
         mDaoMap.put(DAOTYPE.ERROR_MESSAGE, new ErrorMessageDAO());
+        // VoiceStatusController reads and writes the voice-read status through READVOICE
+        mDaoMap.put(DAOTYPE.READVOICE, new ReadVoiceDAO());
         Log.i("Statistics", "Register Table");
     }
 }

@@ -202,18 +202,18 @@ public class FriendsDAO implements DAO {
 						String phone_number = cursor.getString(columnIndex_phone_number);
 						int is_online = cursor.getInt(columnIndex_isOnline);
 						JsonObject friend = new JsonObject();
-						friend.put("user_id", uid);
-						friend.put("user_name", uname);
-						friend.put("head_url", vipUrl);
-						friend.put("index", sindex);
-						friend.put("network", network);
-						friend.put("group", group);
-						friend.put("gender", gender);
-						friend.put("is_friend", isfriend);
-						friend.put("latestAtTime", latest_at_time);
-						friend.put("is_online", is_online);
-						friend.put("web_contact_phone_num", phone_number);
-						friend.put("vip_icon_url", vip_icon_url);
+						friend.putLong("user_id", uid);
+						friend.putString("user_name", uname);
+						friend.putString("head_url", vipUrl);
+						friend.putString("index", sindex);
+						friend.putString("network", network);
+						friend.putString("group", group);
+						friend.putString("gender", gender);
+						friend.putLong("is_friend", isfriend);
+						friend.putLong("latestAtTime", latest_at_time);
+						friend.putLong("is_online", is_online);
+						friend.putString("web_contact_phone_num", phone_number);
+						friend.putString("vip_icon_url", vip_icon_url);
 						friends.add(friend);
 					} while (cursor.moveToNext());
 				} catch (Exception e) {
@@ -280,18 +280,18 @@ public class FriendsDAO implements DAO {
 						String phone_number = cursor.getString(columnIndex_phone_number);
 						int is_online = cursor.getInt(columnIndex_onlineInt);
 						FriendItem searchResult = new FriendItem();
-						searchResult.setUid(uid);
+						searchResult.setUserId(uid);
 						searchResult.setUserName(uname);
 						searchResult.setHeadUrl(vipUrl);
-						searchResult.setNameIndex(sindex);
+						searchResult.setNamePinyin(sindex);
 						searchResult.setNetwork(network);
 						searchResult.setGroup(group);
 						searchResult.setGender(gender);
 						// isfriend is stored as 1 or 0 by insertFriends.
-						searchResult.setIsFriend(isfriend == 1);
+						searchResult.setFriend(isfriend == 1);
 						searchResult.setLatestAtTime(latest_at_time);
 						searchResult.setOnline(is_online);
-						searchResult.setPhoneNumber(phone_number);
+						searchResult.setWebContactPhone(phone_number);
 						searchResult.setVipIconUrl(vip_icon_url);
 
 						matchedFriends.add(searchResult);
@@ -324,17 +324,17 @@ public class FriendsDAO implements DAO {
 		Vector vec = new Vector();
 		for (FriendItem friend: (List<FriendItem>)friends) {
 			ContentValues cv = new ContentValues();
-			cv.put("uid", friend.getUid());
+			cv.put("uid", friend.getUserId());
 			cv.put("username", friend.getUserName());
 			cv.put("headurl", friend.getHeadUrl());
-			cv.put("nameindex", friend.getNameIndex());
+			cv.put("nameindex", friend.getNamePinyin());
 			cv.put("name_multi_pinyin", PinyinUtils.toMultiPinyin(friend.getNamePinyin()));
 			cv.put("friendgroup", friend.getGroup());
 			cv.put("network", friend.getNetwork());
 			cv.put("gender", friend.getGender());
 			cv.put("isfriend", friend.isFriend() ? 1 : 0);
 			cv.put("latestAtTime", friend.getLatestAtTime());
-			cv.put("pboneNumber", friend.getPhoneNumber());
+			cv.put("pboneNumber", friend.getWebContactPhone());
 			cv.put("onlineInt", friend.getOnline());
 			cv.put("suggest_text_1", friend.getUserName());
 			cv.put("suggest_intent_query", friend.getUserName());
@@ -381,7 +381,7 @@ public class FriendsDAO implements DAO {
                      for (int j = i * step; j < stop; j++) {
    					  FriendItem updfriend = (FriendItem)friends.get(j);
 
-					if (hashMap.get(String.valueOf(updfriend.getUid())) == null) {
+					if (hashMap.get(String.valueOf(updfriend.getUserId())) == null) {
 						if (selectSql == null) {
 							selectSql  = new StringBuffer();
 							selectSql.append(sb);
@@ -392,7 +392,7 @@ public class FriendsDAO implements DAO {
 						// merges identical rows, so a duplicated friend is inserted once per
 						// batch.
 						selectSql.append(" select ")
-						.append("'").append(updfriend.getUid()).append("',")
+						.append("'").append(updfriend.getUserId()).append("',")
 						.append("'").append(String.valueOf(updfriend.getUserName()).replace("'", "''")).append("',")
 						.append("'").append(String.valueOf(updfriend.getHeadUrl()).replace("'", "''")).append("',")
 						.append("'1','0','0','0','-1'").append(" union");
@@ -402,7 +402,7 @@ public class FriendsDAO implements DAO {
 						// collected and run after every batch has been built.
 						SQLiteUtils.execSql("update contact set username = ?, headurl = ? where userid = ?",
                          updfriend.getUserName(), updfriend.getHeadUrl(),
-                         String.valueOf(updfriend.getUid()));
+                         String.valueOf(updfriend.getUserId()));
                   }
                    }
 					if (selectSql != null) {

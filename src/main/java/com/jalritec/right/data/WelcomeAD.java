@@ -77,7 +77,7 @@ public final class WelcomeAD {
 		Vector<String> keys = new Vector<String>();
 		for (String tp : property) {
 			// values are cut to 50 characters before signing
-			String value = objParam.get(tp).toString();
+			String value = objParam.getJsonValue(tp).toString();
 			if (value.length() > 50) {
 				value = value.substring(0, 50);
 			}
@@ -160,7 +160,7 @@ public final class WelcomeAD {
 		WelcomeADData[] adInfos = null;
 		String jsonString = RenrenApplication.instance.getSharedPreferences(WelcomeAD.class.getSimpleName(), Context.MODE_PRIVATE).getString(WelcomeAD.class.getSimpleName(), null);
 		if (!TextUtils.isEmpty(jsonString)) {
-			JsonObject output = JsonObject.parse(jsonString);
+			JsonObject output = JsonObject.parseObject(jsonString);
 			if (output != null) {
 				adInfos = parseADData(output);
 			}
@@ -238,10 +238,10 @@ public final class WelcomeAD {
 			}
 		};
 		JsonObject objParam = ServiceProvider.buildDefaultParams(false);
-		objParam.put("v", "1.0");
+		objParam.putString("v", "1.0");
 		objParam.putLong("access_type", Methods.getNetworkType(context));
 		objParam.putLong("mobile_operator", Methods.getOperatorType(context));
-		objParam.put("ua", String.format("ExampleApp %s; Android %s; %s-%s; %s;##%s",
+		objParam.putString("ua", String.format("ExampleApp %s; Android %s; %s-%s; %s;##%s",
 				Variables.versionName, Build.VERSION.RELEASE,
 				Locale.getDefault().getLanguage(), Locale.getDefault()
 				.getCountry(), Build.MODEL, getUA(context)));
@@ -250,16 +250,16 @@ public final class WelcomeAD {
 		if (TextUtils.isEmpty(mac)
 				|| mac.equals("000000"))
 			mac = "-1";
-		objParam.put("mac_address", mac.toUpperCase());
-		objParam.put("adzone_id", "100000000109");
+		objParam.putString("mac_address", mac.toUpperCase());
+		objParam.putString("adzone_id", "100000000109");
 		objParam.putLong("screen_width", Variables.shortSide);
 		objParam.putLong("screen_length", Variables.longSide);
 		objParam.putLong("slot_id", 1L);
-		objParam.put("gz", "compression");
+		objParam.putString("gz", "compression");
 		// Must follow every other put and precede adding sig, since the signature covers exactly
 		// the parameters present here.
 		String sig = getSig(objParam);
-		objParam.put("sig", sig);
+		objParam.putString("sig", sig);
 		String urlStr = ServiceProvider.apiBaseUrl + "/ads/getStrategies";
 		// Called for its side effect: a changed endpoint clears the cache before the new response
 		// is saved.
@@ -398,7 +398,7 @@ public final class WelcomeAD {
 				}
 			};
 			ImageLoader bmlLoader = ImageLoaderManager.getLoader(2, context);
-			bmlLoader.load(req, resp);
+			bmlLoader.loadImage(req, resp);
 		}
 	}
 

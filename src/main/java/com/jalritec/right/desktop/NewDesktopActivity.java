@@ -357,7 +357,7 @@ public class NewDesktopActivity extends BaseActivity {
 				if (result != null && (result instanceof JsonObject)) {
 					JsonObject j = (JsonObject) result;
 					if (Methods.handleResponse(request, j)) {
-						int code = (int) j.getLong("code");
+						int code = (int) j.getNum("code");
 						if (code == 0) {
 							RenrenLog.debug("DesktopActivityLog",
 									"ModifySetPage success");
@@ -560,7 +560,7 @@ public class NewDesktopActivity extends BaseActivity {
 				if (result != null && (result instanceof JsonObject)) {
 					JsonObject j = (JsonObject) result;
 					if (Methods.handleResponse(request, j)) {
-						int code = (int) j.getLong("code");
+						int code = (int) j.getNum("code");
 						RenrenLog.debug("jdoecode",
 								"hh" + code + "  " + j.getString("msg"));
 					}
@@ -592,7 +592,7 @@ public class NewDesktopActivity extends BaseActivity {
 				if (response instanceof JsonObject) {
 					JsonObject j = (JsonObject) response;
 					if (Methods.handleResponse(request, j)) {
-						int code = (int) j.getLong("code");
+						int code = (int) j.getNum("code");
 						if (code == 0) {
 							SettingManager.getInstance().setNeedGetMatchedUsers(
 									false);
@@ -601,10 +601,10 @@ public class NewDesktopActivity extends BaseActivity {
 							if (arr != null && arr.size() > 0) {
 								for (int i = 0; i < arr.size(); i++) {
 									JsonObject user = (JsonObject) arr.get(i);
-									long userId = user.getLong("userId");
+									long userId = user.getNum("userId");
 									String userName = user.getString("userName");
 									String headUrl = user.getString("headUrl");
-									int chatFlag = (int) user.optLong("isChatShield", 0L);
+									int chatFlag = (int) user.getNum("isChatShield", 0L);
 									int chatShield = chatFlag == 1 ? 1 : 0;
 
 									Contact contact = Model.load(Contact.class,
@@ -659,7 +659,7 @@ public class NewDesktopActivity extends BaseActivity {
 				if (result != null && (result instanceof JsonObject)) {
 					JsonObject j = (JsonObject) result;
 					if (Methods.handleResponse(request, j)) {
-						long timestamp = j.optLong("maxTimeStamp", -1L);
+						long timestamp = j.getNum("maxTimeStamp", -1L);
 						if (timestamp != -1) {
 							RenrenLog.debug("test test", ""+PermanentSettingManager.getInstance().getLong("feed_latest_time", Long.MAX_VALUE));
 							if (timestamp > PermanentSettingManager.getInstance().getLong("feed_latest_time", Long.MAX_VALUE)) {
@@ -719,7 +719,7 @@ public class NewDesktopActivity extends BaseActivity {
 				}
 
 				};
-				ServiceProvider.getTalkServer(response,
+				ServiceProvider.routerDns(response,
 						Variables.appId,
 						"Meet",
 						LogRegVariable.getUserId(),

@@ -21,7 +21,7 @@ class UserInfoResponse implements INetResponse
 				if (Methods.handleResponse(request, j)) {
 
 					LogRegVariable.applyTicket(j);
-					int code = (int) j.getLong("code");
+					int code = (int) j.getNum("code");
 					if (code == 0) {
 						JsonObject data = j.getJsonObject("data");
 						String lUserName = data.getString("userName");

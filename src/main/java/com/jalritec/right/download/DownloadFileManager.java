@@ -152,7 +152,7 @@ public class DownloadFileManager {
 
 			this.requestHost = new IRequestHost() {
 				@Override
-				public boolean isActive() {
+				public boolean isAvailable() {
 					return running;
 				};
 			};

@@ -15,7 +15,7 @@ import com.jalritec.right.ui.base.fragment.BaseFragment;
  * 通用好友列表fragment
  * @path com.jalritec.right.friends
  */
-public abstract  class BaseCommonFriendListFragment extends BaseFragment implements MyLetterListView.OnTouchingLetterChangedListener {
+public abstract  class BaseCommonFriendListFragment extends BaseFragment implements MyLetterListView$OnTouchingLetterChangedListener {
 	protected Handler handler;
 	protected OverlayThread overlayThread;
 	public  LayoutInflater layoutInflater;
@@ -50,7 +50,7 @@ public abstract  class BaseCommonFriendListFragment extends BaseFragment impleme
 	@Override
 	public void onActivityCreated(Bundle bundle) {
 		super.onActivityCreated(bundle);
-		this.activity = getBaseActivity();
+		this.activity = getActivity();
 		this.layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	@Override

@@ -35,8 +35,8 @@ public abstract class BaseCommonFriendsListAdapter extends BaseAdapter {
 		}
 		LoadOptions options = new LoadOptions();
 		// The same drawable is shown while loading and after a failed load.
-		options.stubImage = 2130837659;
-		options.failImage = 2130837659;
+		options.loadingResId = 2130837659;
+		options.failResId = 2130837659;
 
 		target.loadImage(avatarUrl, options, null);
 	}

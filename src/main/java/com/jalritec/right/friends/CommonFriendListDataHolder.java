@@ -36,6 +36,13 @@ public class CommonFriendListDataHolder {
 	private Map currentSection = new TreeMap();
 	public Map checkedStates = new HashMap();
 
+	/** Which list this is (13: a plain list without check boxes). */
+	private int listType = 0;
+
+	public int getListType() {
+		return listType;
+	}
+
 	private int friendCount = 0;
 
 	// 按拼音排序
@@ -80,7 +87,7 @@ public class CommonFriendListDataHolder {
 		// After a removal, i is stepped back so the item that shifted into slot i is also checked.
 		for (int i = 0; i < mFriendItems.size(); i++) {
 			FriendItem item = (FriendItem) mFriendItems.get(i);
-			if (item.getDisplayName() == null) {
+			if (item.getUserName() == null) {
 				mFriendItems.remove(i);
 				i--;
 			}
@@ -163,7 +170,7 @@ public class CommonFriendListDataHolder {
 				// first item's letter uppercased, even outside a–z.
 				mFriendItem.setFirstLetter(Character.toUpperCase(((FriendItem) mFriendItems.get(i)).getFirstLetter()));
 				// 新的group开始
-				if (!"@".equals(((FriendItem) mFriendItems.get(i)).getStateTag())) {
+				if (!"@".equals(((FriendItem) mFriendItems.get(i)).getUserName())) {
 					this.groupIndexes.add(i + "");
 					this.letters.add(String.valueOf(Character.toUpperCase(mFriendItem.getFirstLetter())));
 				}
@@ -172,11 +179,11 @@ public class CommonFriendListDataHolder {
 				mFriendItems.add(i++, mFriendItem);
 
 				// 非首字母item
-				if (!"@".equals(((FriendItem) mFriendItems.get(i)).getStateTag())) {
+				if (!"@".equals(((FriendItem) mFriendItems.get(i)).getUserName())) {
 
 					// Keyed by item index; containsValue keeps only the first item for each
 					// distinct first character.
-					String currentSectionLetter = String.valueOf(((FriendItem) mFriendItems.get(i)).getDisplayName().trim()//
+					String currentSectionLetter = String.valueOf(((FriendItem) mFriendItems.get(i)).getUserName().trim()//
 							.charAt(0));
 
 					if (!currentSection.containsValue(currentSectionLetter)) {
@@ -207,7 +214,7 @@ public class CommonFriendListDataHolder {
 						mFriendItems.add(i++, mSectionItem);
 
 						// 非首字母item
-						String finalChar = String.valueOf(((FriendItem) mFriendItems.get(i)).getDisplayName().trim()//
+						String finalChar = String.valueOf(((FriendItem) mFriendItems.get(i)).getUserName().trim()//
 								.charAt(0));
 
 						if (!currentSection.containsValue(finalChar)) {
@@ -215,7 +222,7 @@ public class CommonFriendListDataHolder {
 						}
 
 					} else {
-						String finalChar = String.valueOf(((FriendItem) mFriendItems.get(i)).getDisplayName().trim()//
+						String finalChar = String.valueOf(((FriendItem) mFriendItems.get(i)).getUserName().trim()//
 								.charAt(0));
 						if (!currentSection.containsValue(finalChar)) {
 							currentSection.put(i, finalChar);
@@ -250,7 +257,7 @@ public class CommonFriendListDataHolder {
 
 		int c = lastGroup + 1;
 		for (; c < mFriendItems.size(); c++) {
-			String finalChar = String.valueOf(((FriendItem) mFriendItems.get(c)).getDisplayName().trim()//
+			String finalChar = String.valueOf(((FriendItem) mFriendItems.get(c)).getUserName().trim()//
 					.charAt(0));
 
 			if (!currentSection.containsValue(finalChar)) {

@@ -43,7 +43,7 @@ public class FriendFactory {
 	
 	public static FriendItem createFriendItem(JsonObject json,int sectionIndex) {
 		FriendItem item = new FriendItem();
-		item.setUserId(json.getLong("user_id"));
+		item.setUserId(json.getNum("user_id"));
 		item.setHeadUrl(json.getString("head_url"));
 		item.setUserName(json.getString("vip_icon_url"));
 		item.setLabel(json.getString("user_name"));
@@ -54,19 +54,19 @@ public class FriendFactory {
 		
 		item.setGroup(json.getString("group"));
 		item.setNetwork(json.getString("network"));
-		item.setSharedFriendsCount(json.getLong("shared_friends_count"));
+		item.setSharedFriendsCount(json.getNum("shared_friends_count"));
 		item.setGender(json.getString("gender"));
 
 		item.setSectionIndex(sectionIndex);
 
-		item.setFriend(json.getLong("is_friend") == 1);
-		item.setLatestAtTime(json.getLong("latestAtTime"));
+		item.setFriend(json.getNum("is_friend") == 1);
+		item.setLatestAtTime(json.getNum("latestAtTime"));
 		String namePy = json.getString("name_pinyin");
 		
 		String keyword = json.getString("index");
 
 		item.setWebContactPhone(json.getString("web_contact_phone_num"));
-		int online = (int) json.getLong("is_online");
+		int online = (int) json.getNum("is_online");
 		item.setOnline(online);
 		// The type is derived from the raw is_online bit flags.
 		item.setFriendType(FriendFactory.getFriendType(item.getOnline()));
@@ -78,7 +78,7 @@ public class FriendFactory {
 		}else{
 			item.setSpecial(false);
 		}
-		item.setState((int)json.getLong("state"));
+		item.setState((int)json.getNum("state"));
 		item.setNamePinyin(namePy);
 		item.setKeyword(keyword);
 		return item;

@@ -196,4 +196,15 @@ public class FriendItem extends BaseSearchItem implements Serializable{
 		return online;
 	}
 
+	/** Icon of the friend's VIP level, stored with the friend list. */
+	private String vipIconUrl;
+
+	public void setVipIconUrl(String vipIconUrl) {
+		this.vipIconUrl = vipIconUrl;
+	}
+
+	public String getVipIconUrl() {
+		return vipIconUrl;
+	}
+
 }

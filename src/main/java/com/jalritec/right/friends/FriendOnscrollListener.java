@@ -69,7 +69,7 @@ public class FriendOnscrollListener extends ListViewScrollListener {
 							int totalItemCount, int mFirstVisibleItem) {
 		int firstGroupIndex = -1;
 		int firstGroupSectionIndex = -1;
-		List sectionKeys = ((CommonFriendListAdapter) listAdapter).sectionPositions;
+		List sectionKeys = ((CommonFriendListAdapter) listAdapter).groupIndexes;
 		for (int i = 0; i < sectionKeys.size(); i++) {
 			if (i < sectionKeys.size() - 1) {
 				int nextIndex = Math.min(i + 1, sectionKeys.size());
@@ -81,7 +81,7 @@ public class FriendOnscrollListener extends ListViewScrollListener {
 						&& !TextUtils.isEmpty(nextSection)
 						&& firstVisibleItem < Integer.parseInt(nextSection)) {
 					firstGroupIndex = Integer
-							.parseInt((String) ((CommonFriendListAdapter) listAdapter).sectionPositions
+							.parseInt((String) ((CommonFriendListAdapter) listAdapter).groupIndexes
 									.get(i));
 					firstGroupSectionIndex = i;
 					break;
@@ -91,7 +91,7 @@ public class FriendOnscrollListener extends ListViewScrollListener {
 				if (!TextUtils.isEmpty(section)
 						&& firstVisibleItem >= Integer.parseInt(section)) {
 					firstGroupIndex = Integer
-							.parseInt((String) ((CommonFriendListAdapter) listAdapter).sectionPositions
+							.parseInt((String) ((CommonFriendListAdapter) listAdapter).groupIndexes
 									.get(i));
 					firstGroupSectionIndex = i;
 				}
@@ -101,7 +101,7 @@ public class FriendOnscrollListener extends ListViewScrollListener {
 		if (sectionKeys.size() == 0 || firstGroupIndex == -1)
 			return;
 		
-		Map frs = ((CommonFriendListAdapter)listAdapter).getGroupItemMap();
+		Map frs = ((CommonFriendListAdapter)listAdapter).getGroupMaps();
 		
 		if(frs == null || frs.size() == 0)
 			return ;
@@ -118,8 +118,8 @@ public class FriendOnscrollListener extends ListViewScrollListener {
 		final LinearLayout stickyHeader = layoutHolder.stickyHeaderLayout;
 		final CommonFirstNameAdapter firstNameAdapter = layoutHolder.firstNameAdapter;
 
-		layoutHolder.firstNameAdapter.setData(head);
-		layoutHolder.groupNameText.setText((CharSequence) ((CommonFriendListAdapter) listAdapter).sectionTitles.get(firstGroupSectionIndex));
+		layoutHolder.firstNameAdapter.setNameMap(head);
+		layoutHolder.groupNameText.setText((CharSequence) ((CommonFriendListAdapter) listAdapter).letters.get(firstGroupSectionIndex));
 		final int clickedGroup = firstGroupIndex;
 		// Set before the empty-group check below, so the header stays clickable for a group with
 		// no entries. clickedGroup freezes the index for this listener.
@@ -127,7 +127,7 @@ public class FriendOnscrollListener extends ListViewScrollListener {
 
 			@Override
 			public void onClick(View v) {
-				headerShown = ((CommonFriendListAdapter)listAdapter).toggleGroup(clickedGroup, v, stickyHeader, firstNameAdapter, headerShown);
+				headerShown = ((CommonFriendListAdapter)listAdapter).toggleNameGrid(clickedGroup, v, stickyHeader, firstNameAdapter, headerShown);
 			}
 		});
 		
@@ -147,7 +147,7 @@ public class FriendOnscrollListener extends ListViewScrollListener {
 		// refreshed every time.
 		if (firstGroupIndex != lastGroupIndex) {
 			lastGroupIndex = firstGroupIndex;
-			((CommonFriendListAdapter)listAdapter).updateGroupHeader(true,
+			((CommonFriendListAdapter)listAdapter).updateGroupLayout(true,
 					layoutHolder.groupHeaderLayout, stickyHeader, 0);
 		}
 		layoutHolder.firstNameAdapter.notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class FriendOnscrollListener extends ListViewScrollListener {
 					layoutHolder.stickyHeaderLayout.setVisibility(View.GONE);
 			}
 			// Search mode or state 1 hides the header, but the offset update below still runs.
-			if (dataHolder.isSearchMode()
+			if (dataHolder.isSearching()
 					|| listView.getCurState() == 1)
 				layoutHolder.stickyHeaderLayout.setVisibility(View.GONE);
 			if (openGroupCount + 1 <= 0) {

@@ -39,21 +39,21 @@ public class FriendSelectAdapter extends CommonFriendListAdapter {
             String network = localFriendItem.getNetwork();
             if (!TextUtils.isEmpty(network)) {
                 Spanned content = Html.fromHtml(network);
-                localCommonFriendViewHolderItem.networkText.setText(content);
-                localCommonFriendViewHolderItem.networkText.setVisibility(View.VISIBLE);
+                localCommonFriendViewHolderItem.infoText.setText(content);
+                localCommonFriendViewHolderItem.infoText.setVisibility(View.VISIBLE);
             } else {
-                localCommonFriendViewHolderItem.networkText.setVisibility(View.INVISIBLE);
+                localCommonFriendViewHolderItem.infoText.setVisibility(View.INVISIBLE);
             }
 
-            localCommonFriendViewHolderItem.actionView.setVisibility(View.GONE);
+            localCommonFriendViewHolderItem.actionButton.setVisibility(View.GONE);
 
             localCommonFriendViewHolderItem.checkBox.setVisibility(View.VISIBLE);
-            localCommonFriendViewHolderItem.extraInfoView.setVisibility(View.GONE);
-            localCommonFriendViewHolderItem.statusView.setVisibility(View.GONE);
+            localCommonFriendViewHolderItem.timeText.setVisibility(View.GONE);
+            localCommonFriendViewHolderItem.statusIcon.setVisibility(View.GONE);
             
             
             // Keyed by user id, which is boxed to Long. A missing entry counts as unselected.
-            boolean isSel = dataHolder.selectedMap.get(localFriendItem.getUserId())==null?false:(Boolean) dataHolder.selectedMap.get(localFriendItem.getUserId());
+            boolean isSel = dataHolder.checkedStates.get(localFriendItem.getUserId())==null?false:(Boolean) dataHolder.checkedStates.get(localFriendItem.getUserId());
             
             if(isSel){
             	localCommonFriendViewHolderItem.checkBox.setChecked(true);
@@ -80,10 +80,10 @@ public class FriendSelectAdapter extends CommonFriendListAdapter {
 
             // Cleared before loading; with an empty head URL the row keeps the reset image, not
             // the previous friend's.
-            localCommonFriendViewHolderItem.reset();
+            localCommonFriendViewHolderItem.recycle();
             String headUrl = localFriendItem.getHeadUrl();
             if (!TextUtils.isEmpty(headUrl)) {
-                loadHeadImage(localCommonFriendViewHolderItem.headImage, headUrl);
+                loadAvatar(localCommonFriendViewHolderItem.avatar, headUrl);
             }
         }
 
@@ -116,7 +116,7 @@ public class FriendSelectAdapter extends CommonFriendListAdapter {
                 break;
             case 1:
                 contentLayout = this.inflater.inflate(R.layout.friends_section_default, null);
-                separatorHolder = new CommonFriendListAdapter$ViewHolderSeprator(this);
+                separatorHolder = new ViewHolderSeprator(this);
                 separatorHolder.findViews(contentLayout);
                 contentLayout.setTag(separatorHolder);
                 break;
@@ -132,8 +132,8 @@ public class FriendSelectAdapter extends CommonFriendListAdapter {
                 }
                 break;
             case 1:
-                if (obj instanceof CommonFriendListAdapter$ViewHolderSeprator)
-                    separatorHolder = ((CommonFriendListAdapter$ViewHolderSeprator) obj);
+                if (obj instanceof ViewHolderSeprator)
+                    separatorHolder = ((ViewHolderSeprator) obj);
                 break;
             default:
                 break;
@@ -145,7 +145,7 @@ public class FriendSelectAdapter extends CommonFriendListAdapter {
             bindItemView(contentLayout, position);
             break;
         case 1:
-            bindSectionView(contentLayout, position);
+            bindSeparator(contentLayout, position);
             break;
         default:
             break;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.dao.DAOFactory;
-import com.jalritec.right.dao.DAOFactory$DAOTYPE;
+import com.jalritec.right.dao.DAOFactory;
 import com.jalritec.right.dao.FriendsDAO;
 import com.jalritec.right.exception.NotFoundDAOException;
 import com.jalritec.right.network.talk.eventhandler.actions.DBEvent;
@@ -100,7 +100,7 @@ public class MyFriendsDataManager
 		// Looked up once, then reused. A failed lookup throws and leaves the field null, so the
 		// next call tries again.
 		if (friendsDao == null)
-			friendsDao = (FriendsDAO) DAOFactory.getInstance().getDAO(DAOFactory$DAOTYPE.FRIENDS);
+			friendsDao = (FriendsDAO) DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.FRIENDS);
 
 		return friendsDao;
 	}
@@ -185,15 +185,15 @@ public class MyFriendsDataManager
 		for (int i = 0; i < count; i++)
 		{
 			FriendItem fi = (FriendItem) friendList.get(i);
-			PinyinUtils.fillPinyin(fi, fi.getState(), fi.getNamePinyin());
+			PinyinUtils.fillPinyin(fi, fi.getUserName(), fi.getNamePinyin());
 
-			fi.setNamePinyin(PinyinUtils.toPinyin(fi.getState()));
+			fi.setNamePinyin(PinyinUtils.toPinyin(fi.getUserName()));
 			// Non-letter names get '#' and the index "~". By code point, "~" sorts after the ASCII
 			// letters.
 			if (!PinyinUtils.isLetter(fi.getFirstLetter()))
 			{
 				fi.setFirstLetter('#');
-				fi.setNameIndex("~");
+				fi.setNamePinyin("~");
 			}
 		}
 
@@ -218,7 +218,7 @@ public class MyFriendsDataManager
 	{
 		for (int i = 0; i < list.size(); i++)
 		{
-			if (((FriendItem) list.get(i)).getName() == null)
+			if (((FriendItem) list.get(i)).getUserName() == null)
 			{
 				list.remove(i);
 				// Step back so the element shifted into slot i is checked too.
@@ -330,7 +330,7 @@ public class MyFriendsDataManager
 				item.setFirstLetter(Character.toUpperCase(((FriendItem) mFriendItems.get(index)).getFirstLetter()));
 				// A first item whose state is "@" gets a header row but no position or letter
 				// entry.
-				if (!"@".equals((((FriendItem) mFriendItems.get(index)).getState())))
+				if (!"@".equals((((FriendItem) mFriendItems.get(index)).getUserName())))
 				{
 					sectionPositions.add(index + "");
 
@@ -341,9 +341,9 @@ public class MyFriendsDataManager
 				// Skips past the inserted header so index points at the real item, now one slot
 				// later.
 				index++;
-				if (!"@".equals((((FriendItem) mFriendItems.get(index)).getState())))
+				if (!"@".equals((((FriendItem) mFriendItems.get(index)).getUserName())))
 				{
-					String letter = String.valueOf(((FriendItem) mFriendItems.get(index)).getName().trim().charAt(0));
+					String letter = String.valueOf(((FriendItem) mFriendItems.get(index)).getUserName().trim().charAt(0));
 					if (!sectionLetterMap.containsValue(letter))
 					{
 						// Records only the first row of each distinct leading name character
@@ -370,7 +370,7 @@ public class MyFriendsDataManager
 					sectionLetters.add(String.valueOf(item.getFirstLetter()));
 					mFriendItems.add(index, item);
 					index++;
-					String letter = String.valueOf(((FriendItem) mFriendItems.get(index)).getName().trim().charAt(0));
+					String letter = String.valueOf(((FriendItem) mFriendItems.get(index)).getUserName().trim().charAt(0));
 					if (!sectionLetterMap.containsValue(letter))
 					{
 						sectionLetterMap.put(index, letter);
@@ -378,7 +378,7 @@ public class MyFriendsDataManager
 				}
 				else
 				{
-					String letter = String.valueOf(((FriendItem) mFriendItems.get(index)).getName().trim().charAt(0));
+					String letter = String.valueOf(((FriendItem) mFriendItems.get(index)).getUserName().trim().charAt(0));
 					if (!sectionLetterMap.containsValue(letter))
 					{
 						sectionLetterMap.put(index, letter);
@@ -405,7 +405,7 @@ public class MyFriendsDataManager
 
 		for (int i = lastLetterListSize + 1; i < mFriendItems.size(); i++)
 		{
-			String letter = String.valueOf(((FriendItem) mFriendItems.get(i)).getName().trim().charAt(0));
+			String letter = String.valueOf(((FriendItem) mFriendItems.get(i)).getUserName().trim().charAt(0));
 			if (!sectionLetterMap.containsValue(letter))
 			{
 				sectionLetterMap.put(i, letter);

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalritec.right.R;
-import com.jalritec.right.ui.RenrenConceptDialog$Builder;
+import com.jalritec.right.ui.RenrenConceptDialog;
 import com.jalritec.right.ui.base.BaseActivity;
 import com.jalritec.right.ui.newui.ITitleBar;
 import com.jalritec.right.ui.newui.TitleBar;
@@ -224,7 +224,7 @@ public class AlbumActivity extends BaseActivity implements ITitleBar
      */
     final void showNoSelectionDialog()
     {
-        new RenrenConceptDialog$Builder(this)
+        new RenrenConceptDialog.Builder(this)
         .setMessage(getResources().getString(R.string.no_album_selected_title))
         .setPositiveButton(getResources().getString(R.string.no_album_selected_click_btn),
                 new android.view.View.OnClickListener() 

@@ -62,7 +62,7 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 		viewholder.checkView.setId(i);
 		viewholder.thumbView.setId(i);
 		GalleryItem galleryitem = (GalleryItem)activity.galleryItems.get(i);
-		if (galleryitem.getImageId() == -1)
+		if (galleryitem.getId() == -1)
 		{
 			// If no id can be found from the path, the cell is marked -1, nothing loads, and taps
 			// only show a toast.
@@ -76,14 +76,14 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 				}
 				return view;
 			}
-			galleryitem.setImageId(j);
+			galleryitem.setId(j);
 			// A full refresh redraws the grid with the resolved id.
 			activity.adapter.notifyDataSetChanged();
 		}
 		view.setLayoutParams(new AbsListView.LayoutParams(activity.imageSize, activity.imageSize));
 		viewholder.thumbView.setLayoutParams(new FrameLayout.LayoutParams(activity.imageSize, activity.imageSize));
-		String s = String.valueOf(galleryitem.getImageId());
-		if (galleryitem.isSelected())
+		String s = String.valueOf(galleryitem.getId());
+		if (galleryitem.isChecked())
 		{
 			viewholder.checkView.setImageResource(2130838009);
 			if (viewholder.badgeView.getVisibility() == 8)
@@ -119,14 +119,14 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 		{
 			// An out-of-memory error ends the activity after a toast.
 			outofmemoryerror.printStackTrace();
-			Methods.recordException(outofmemoryerror);
+			Methods.logError(outofmemoryerror);
 			Methods.showToast(activity.getString(2131034245), false);
 			activity.finish();
 		}
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
-			Methods.recordException(exception);
+			Methods.logError(exception);
 			if (viewholder.thumbView.getId() == i)
 			{
 				viewholder.checkView.setId(-1);

@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.img.ImageLoaderManager;
 import com.jalritec.right.img.recycling.RecyclingImageLoader;
-import com.jalritec.right.ui.FLoatTextFrameLayout$OnSetTextListener;
+import com.jalritec.right.ui.FLoatTextFrameLayout;
 import com.jalritec.right.utils.Methods;
 
 import java.io.File;
@@ -51,7 +51,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 			ArrayList arraylist = new ArrayList();
 			LinkedList linkedlist = new LinkedList();
 			LinkedList linkedlist1 = new LinkedList();
-			Methods.logDebug((new StringBuilder("imagecursor count: ")).append(i).append(",  current time is ").append(System.currentTimeMillis()).toString());
+			Methods.logWithCaller((new StringBuilder("imagecursor count: ")).append(i).append(",  current time is ").append(System.currentTimeMillis()).toString());
 			for (int k1 = 0; k1 < i; k1++)
 			{
 				cursor.moveToPosition(k1);
@@ -68,7 +68,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 				if (new File(s).exists())
 				{
 					GalleryItem galleryitem = new GalleryItem();
-					galleryitem.setImageId(l1);
+					galleryitem.setId(l1);
 					galleryitem.setDateTaken(l3);
 					if (s1 != null)
 					{
@@ -83,7 +83,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 						// Already-picked images keep the path stored in photoPaths, which may
 						// differ from the MediaStore path. lastIndexOf picks the latest duplicate.
 						String s3 = (String)activity.photoPaths.get(activity.photoIds.lastIndexOf(String.valueOf(l1)));
-						galleryitem.setSelected(true);
+						galleryitem.setChecked(true);
 						galleryitem.setPath(s3);
 						if (activity.isSinglePhoto)
 						{
@@ -96,7 +96,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 					} else
 					{
 						// No path and not picked: the adapter tries to resolve this item later.
-						galleryitem.setImageId(-1);
+						galleryitem.setId(-1);
 					}
 					if (activity.albumsEnabled)
 					{
@@ -105,21 +105,21 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 						{
 							String s4 = (new File(s)).getParent();
 							AlbumItem albumitem = new AlbumItem(s1, s2, s4, l1, s);
-							albumitem.addImageCount();
-							if (galleryitem.isSelected())
+							albumitem.incrementPhotoCount();
+							if (galleryitem.isChecked())
 							{
-								albumitem.addSelectedCount();
-								albumitem.addSelectedId(String.valueOf(l1));
+								albumitem.incrementSelectedCount();
+								albumitem.addPhotoId(String.valueOf(l1));
 							}
 							activity.albumMap.put(s1, albumitem);
 						} else
 						{
 							AlbumItem albumitem1 = (AlbumItem)activity.albumMap.get(s1);
-							albumitem1.addImageCount();
-							if (galleryitem.isSelected())
+							albumitem1.incrementPhotoCount();
+							if (galleryitem.isChecked())
 							{
-								albumitem1.addSelectedCount();
-								albumitem1.addSelectedId(String.valueOf(l1));
+								albumitem1.incrementSelectedCount();
+								albumitem1.addPhotoId(String.valueOf(l1));
 							}
 						}
 						if (activity.firstIn)
@@ -181,7 +181,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 				activity.progressDialog.setMessage(s);
 			}
 		});
-		Methods.logDebug((new StringBuilder("get info from database end, count is ")).append(activity.itemCount).toString());
+		Methods.logWithCaller((new StringBuilder("get info from database end, count is ")).append(activity.itemCount).toString());
 		// Thumbnail paths are resolved on this background thread before the grid becomes visible.
 		activity.loadAllThumbnailPaths();
 		RenrenApplication.getMainHandler().post(new Runnable() {
@@ -219,7 +219,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 		activity.adapter = new GalleryActivity$ImageAdapter(activity, selectpicturecallback);
 		activity.gridView.setAdapter(activity.adapter);
 		activity.gridView.setSelector(2131296344);
-		activity.floatTextLayout.setSettextListener(new FLoatTextFrameLayout$OnSetTextListener() {
+		activity.floatTextLayout.setSettextListener(new FLoatTextFrameLayout.OnSetTextListener() {
 
 			public final void onPositionChanged(int i)
 			{
@@ -324,11 +324,11 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 			public void onClick(View view)
 			{
 				// Without storage the activity finishes with a toast and sets no result.
-				if (!MultiImageManager.isStorageReady())
+				if (!MultiImageManager.hasEnoughStorage())
 				{
 					if (!MultiImageManager.externalCacheAvailable)
 					{
-						Methods.showToastById(2131034489, false);
+						Methods.showResToast(2131034489, false);
 					} else
 					{
 						Methods.showToast(activity.getString(2131034483), false);
@@ -337,7 +337,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 					return;
 				}
 				RecyclingImageLoader.releaseAll();
-				ImageLoaderManager.getInstance().clearCache();
+				ImageLoaderManager.getInstance().cancelAll();
 				System.gc();
 				// A single pick from ordinary sources is compressed first. The paths are then
 				// swapped for the processed copies on the main thread, and the adapter is paused
@@ -346,7 +346,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 				{
 					activity.loadingDialog.show();
 					activity.adapter.setPaused(true);
-					activity.imageManager.setOnAllProcessOverCallback(new MultiImageManager$OnAllProcessOverCallback() {
+					activity.imageManager.setOnAllProcessOverCallback(new MultiImageManager.OnAllProcessOverCallback() {
 
 						public void onSuccess()
 						{
@@ -357,7 +357,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 									for (int i = 0; i < activity.photoIds.size(); i++)
 									{
 										int j = Integer.parseInt((String)activity.photoIds.get(i));
-										activity.photoPaths.set(i, MultiImageManager.getImagePath(j));
+										activity.photoPaths.set(i, MultiImageManager.getCachePathForId(j));
 									}
 
 									if (activity.loadingDialog != null)

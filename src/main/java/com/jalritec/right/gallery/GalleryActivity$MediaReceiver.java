@@ -28,7 +28,7 @@ class GalleryActivity$MediaReceiver extends BroadcastReceiver
 		} else
 		if (intent.getAction().equals("android.intent.action.MEDIA_EJECT") && !Environment.getExternalStorageState().equals("mounted"))
 		{
-			Methods.showToastById(2131034481, true);
+			Methods.showResToast(2131034481, true);
 		}
 	}
 

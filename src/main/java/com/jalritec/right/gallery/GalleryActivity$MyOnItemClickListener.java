@@ -21,7 +21,7 @@ class GalleryActivity$MyOnItemClickListener
 	{
 		GalleryActivity$ViewHolder viewholder = (GalleryActivity$ViewHolder)view.getTag();
 		GalleryItem galleryitem = (GalleryItem)activity.galleryItems.get(i);
-		String s = String.valueOf(galleryitem.getImageId());
+		String s = String.valueOf(galleryitem.getId());
 		ImageView imageview = viewholder.checkView;
 		// Unusable cells and cells whose thumbnail has not loaded yet refuse the tap.
 		if (imageview.getId() == -1)
@@ -33,7 +33,7 @@ class GalleryActivity$MyOnItemClickListener
 			Methods.showToast(activity.getString(2131034484), false);
 		} else
 		{
-			if (galleryitem.isSelected())
+			if (galleryitem.isChecked())
 			{
 				// In single mode a tap on the picked item keeps it picked; its album is marked
 				// again.
@@ -48,7 +48,7 @@ class GalleryActivity$MyOnItemClickListener
 					{
 						viewholder.badgeView.setVisibility(8);
 					}
-					galleryitem.setSelected(false);
+					galleryitem.setChecked(false);
 				}
 				String s3 = galleryitem.getBucketId();
 				if (activity.albumMap.get(s3) != null)
@@ -56,12 +56,12 @@ class GalleryActivity$MyOnItemClickListener
 					AlbumItem albumitem = (AlbumItem)activity.albumMap.get(s3);
 					if (activity.isSinglePhoto)
 					{
-						albumitem.setSingleSelected();
-						albumitem.addSelectedId(s);
+						albumitem.markSingleSelected();
+						albumitem.addPhotoId(s);
 					} else
 					{
-						albumitem.reduceSelectedCount();
-						albumitem.removeSelectedId(s);
+						albumitem.decrementSelectedCount();
+						albumitem.removePhotoId(s);
 					}
 				}
 			} else
@@ -76,7 +76,7 @@ class GalleryActivity$MyOnItemClickListener
 					activity.filterList.clear();
 					if (activity.singleItem != null)
 					{
-						activity.singleItem.setSelected(false);
+						activity.singleItem.setChecked(false);
 						if (activity.singleCheckIcon != null)
 						{
 							activity.singleCheckIcon.setImageResource(2130838008);
@@ -92,8 +92,8 @@ class GalleryActivity$MyOnItemClickListener
 						if (activity.albumMap.get(s4) != null)
 						{
 							AlbumItem albumitem2 = (AlbumItem)activity.albumMap.get(s4);
-							albumitem2.clearSelected();
-							albumitem2.removeSelectedId(s);
+							albumitem2.clearSelectedCount();
+							albumitem2.removePhotoId(s);
 						}
 					}
 					activity.photoIds.add(s);
@@ -103,13 +103,13 @@ class GalleryActivity$MyOnItemClickListener
 					{
 						viewholder.badgeView.setVisibility(0);
 					}
-					galleryitem.setSelected(true);
+					galleryitem.setChecked(true);
 					String s2 = galleryitem.getBucketId();
 					if (activity.albumMap.get(s2) != null)
 					{
 						AlbumItem albumitem1 = (AlbumItem)activity.albumMap.get(s2);
-						albumitem1.setSingleSelected();
-						albumitem1.addSelectedId(s);
+						albumitem1.markSingleSelected();
+						albumitem1.addPhotoId(s);
 					}
 					activity.singleItem = galleryitem;
 					activity.singleCheckIcon = imageview;
@@ -137,13 +137,13 @@ class GalleryActivity$MyOnItemClickListener
 					{
 						viewholder.badgeView.setVisibility(0);
 					}
-					galleryitem.setSelected(true);
+					galleryitem.setChecked(true);
 					String s5 = galleryitem.getBucketId();
 					if (activity.albumMap.get(s5) != null)
 					{
 						AlbumItem albumitem3 = (AlbumItem)activity.albumMap.get(s5);
-						albumitem3.addSelectedCount();
-						albumitem3.addSelectedId(s);
+						albumitem3.incrementSelectedCount();
+						albumitem3.addPhotoId(s);
 					}
 				} else
 				{

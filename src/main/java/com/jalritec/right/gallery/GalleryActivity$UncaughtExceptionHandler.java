@@ -16,7 +16,7 @@ public class GalleryActivity$UncaughtExceptionHandler
 	{
 		Log.e("GalleryActivity", "uncaughtException()");
 		throwable.printStackTrace();
-		Methods.recordException(throwable);
+		Methods.logError(throwable);
 		System.exit(10);
 	}
 

@@ -2,7 +2,7 @@ package com.jalritec.right.gallery;
 
 import android.view.View;
 
-import com.jalritec.right.ui.RenrenConceptDialog$Builder;
+import com.jalritec.right.ui.RenrenConceptDialog;
 
 /**
  * Shows a confirmation dialog. Both button handlers are empty, so no image is removed here.
@@ -16,7 +16,7 @@ class GalleryActivity$onDeleteViewClickListener
 	@Override
 	public void onClick(View view)
 	{
-		(new RenrenConceptDialog$Builder(activity)).setTitle("\u786e\u5b9a\u5220\u9664\u56fe\u7247\uff1f").setPositiveButton("\u786e\u5b9a", new View.OnClickListener() {
+		(new RenrenConceptDialog.Builder(activity)).setTitle("\u786e\u5b9a\u5220\u9664\u56fe\u7247\uff1f").setPositiveButton("\u786e\u5b9a", new View.OnClickListener() {
 
 			public void onClick(View view1)
 			{

@@ -33,9 +33,9 @@ import com.jalritec.right.photo.ChatImageViewPreviewActivity;
 import com.jalritec.right.photo.PhotoInfoModel;
 import com.jalritec.right.publisher.InputPublisherImageViewAdapter;
 import com.jalritec.right.ui.FLoatTextFrameLayout;
-import com.jalritec.right.ui.RenrenConceptDialog$Builder;
+import com.jalritec.right.ui.RenrenConceptDialog;
 import com.jalritec.right.ui.base.AnimationManager;
-import com.jalritec.right.ui.base.AnimationManager$ActivityAnimationType;
+import com.jalritec.right.ui.base.AnimationManager;
 import com.jalritec.right.ui.base.BaseActivity;
 import com.jalritec.right.ui.newui.ITitleBar;
 import com.jalritec.right.ui.newui.TitleBar;
@@ -218,7 +218,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				Log.d("GalleryActivity", cameraImageUri.toString());
 			}
 		}
-		Methods.logMessage((new StringBuilder("content:")).append(publishText).toString());
+		Methods.logWithCaller((new StringBuilder("content:")).append(publishText).toString());
 		// Ids of -1 are resolved from their path. photoIds is rewritten in place so later id
 		// lookups match. photoPaths must be at least as long as photoIds, and every id must parse
 		// as an int.
@@ -327,7 +327,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				ExifUtil exifutil = new ExifUtil(s);
 				l1 = exifutil.getLatitude();
 				l = exifutil.getLongitude();
-				s1 = exifutil.getExifInfo().toString();
+				s1 = exifutil.getExifData().toString();
 			} else
 			{
 				s1 = "";
@@ -455,7 +455,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 			// in single mode the previous pick is dropped before taking a new photo
 			if (isSinglePhoto && singleItem != null)
 			{
-				singleItem.setSelected(false);
+				singleItem.setChecked(false);
 				if (singleCheckIcon != null)
 				{
 					singleCheckIcon.setImageResource(2130838008);
@@ -497,7 +497,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 			startActivityForResult(intent, i);
 		} else
 		{
-			Methods.showMessage(2131034472);
+			Methods.showResToastShort(2131034472);
 		}
 	}
 
@@ -632,7 +632,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				for (int i1 = 0; i1 < galleryItems.size(); i1++)
 				{
 					GalleryItem galleryitem = (GalleryItem)galleryItems.get(i1);
-					galleryitem.setThumbnailPath((String)sparsearray.get(galleryitem.getImageId()));
+					galleryitem.setThumbPath((String)sparsearray.get(galleryitem.getId()));
 				}
 			}
 		}
@@ -680,7 +680,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 					String as[] = {
 						"image_id", "_data"
 					};
-					String s = (new StringBuilder("image_id=")).append(galleryitem.getImageId()).toString();
+					String s = (new StringBuilder("image_id=")).append(galleryitem.getId()).toString();
 					cursor = getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, as, s, null, null);
 					if (cursor != null)
 					{
@@ -690,7 +690,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 						}
 						if (cursor.moveToFirst())
 						{
-							galleryitem.setThumbnailPath(cursor.getString(columnIndex));
+							galleryitem.setThumbPath(cursor.getString(columnIndex));
 						}
 						cursor.close();
 						// Set to null so the finally block skips a second close.
@@ -745,7 +745,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	{
 		if (leftTitleView == null)
 		{
-			leftTitleView = TitleBarUtils.createTextButton(context, getResources().getString(2131034512));
+			leftTitleView = TitleBarUtils.createTitleText(context, getResources().getString(2131034512));
 			leftTitleView.setTextColor(getResources().getColor(2131296430));
 			leftTitleView.setBackgroundDrawable(null);
 			leftTitleView.setOnClickListener(new View.OnClickListener() {
@@ -766,7 +766,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 						ArrayList arraylist = new ArrayList();
 						for (AlbumItem albumitem : (Collection<AlbumItem>)albumMap.values())
 						{
-							if (albumitem.getImageCount() > 0)
+							if (albumitem.getPhotoCount() > 0)
 							{
 							}
 							arraylist.add(albumitem);
@@ -806,7 +806,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		// A false flag plays the publisher-show animation; true falls back to the default.
 		if (!flag)
 		{
-			AnimationManager.runActivityAnimation(this, flag, AnimationManager$ActivityAnimationType.PUBLISHER_SHOW);
+			AnimationManager.applyTransition(this, flag, AnimationManager.ActivityAnimationType.PUBLISHER_SHOW);
 		} else
 		{
 			super.setActivityAnimation(flag);
@@ -817,7 +817,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	public final void onActivityResult(int i, int j, Intent intent)
 	{
 		Log.v("GalleryActivity", "onActivityResult()");
-		Methods.logMessage((new StringBuilder("requestCode:")).append(i).append(" resultCode:").append(j).append(" data:").append(intent == null ? "" : (Object)intent.getExtras()).toString());
+		Methods.logWithCaller((new StringBuilder("requestCode:")).append(i).append(" resultCode:").append(j).append(" data:").append(intent == null ? "" : (Object)intent.getExtras()).toString());
 		// Lists are ensured non-null and filterList is padded to photoPaths' length before any
 		// branch indexes into them.
 		if (filterList == null)
@@ -862,7 +862,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 						if (s3 != null && arraylist != null && arraylist.contains(s3))
 						{
 							arraylist.remove(s3);
-							Methods.setStringArrayPref(this, "unselected_album_id_set", arraylist, true);
+							Methods.putStringArrayPref(this, "unselected_album_id_set", arraylist, true);
 						}
 						int k1 = MultiImageManager.getImageId(this, s2);
 						// Sources 5, 17 and 304 return the new photo as the result at once. Source
@@ -1159,12 +1159,12 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		if (getResources().getConfiguration().orientation == 2)
 		{
 			gridView.setNumColumns(5);
-			layoutparams.topMargin = Methods.dipToPx(5);
+			layoutparams.topMargin = Methods.scaleWidth(5);
 		} else
 		if (getResources().getConfiguration().orientation == 1)
 		{
 			gridView.setNumColumns(3);
-			layoutparams.topMargin = Methods.dipToPx(26);
+			layoutparams.topMargin = Methods.scaleWidth(26);
 		}
 	}
 
@@ -1387,7 +1387,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	{
 		if (rightIconView == null)
 		{
-			rightIconView = TitleBarUtils.createImageButton(context);
+			rightIconView = TitleBarUtils.createImageView(context);
 			rightIconView.setImageDrawable(getResources().getDrawable(2130837727));
 			rightIconView.setBackgroundDrawable(null);
 			// From the publisher it just finishes. If nothing was passed in but picks exist, it
@@ -1420,7 +1420,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	{
 		if (centerTitleView == null)
 		{
-			centerTitleView = TitleBarUtils.createTitleView(context);
+			centerTitleView = TitleBarUtils.createTitleLabel(context);
 			centerTitleView.setTextColor(getResources().getColor(2131296430));
 		}
 		return centerTitleView;
@@ -1431,7 +1431,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	 */
 	final void showNoSelectionDialog()
 	{
-		(new RenrenConceptDialog$Builder(this)).setMessage(getResources().getString(2131034476)).setPositiveButton(getResources().getString(2131034477), new View.OnClickListener() {
+		(new RenrenConceptDialog.Builder(this)).setMessage(getResources().getString(2131034476)).setPositiveButton(getResources().getString(2131034477), new View.OnClickListener() {
 
 			public void onClick(View view)
 			{
@@ -1440,10 +1440,10 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 					// drop processed copies of picks that were not passed in
 					for (int i = 0; i < photoIds.size(); i++)
 					{
-						String s = MultiImageManager.getImagePath(Integer.valueOf((String)photoIds.get(i)).intValue());
+						String s = MultiImageManager.getCachePathForId(Integer.valueOf((String)photoIds.get(i)).intValue());
 						if (!originalPaths.contains(s))
 						{
-							MultiImageManager.deleteImage(s);
+							MultiImageManager.deleteCacheImage(s);
 						}
 					}
 
@@ -1479,5 +1479,22 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	static void accessRequestCamera(GalleryActivity activity, int requestCode)
 	{
 		activity.requestCamera(requestCode);
+	}
+
+	/**
+	 * Whether the grid cell at position is on screen or close to it, so its thumbnail is worth
+	 * decoding; thumbnails of cells scrolled far away are skipped.
+	 */
+	public boolean shouldLoad(int position) {
+		if (gridView == null) {
+			return true;
+		}
+		int first = gridView.getFirstVisiblePosition();
+		int last = gridView.getLastVisiblePosition();
+		if (last < first) {
+			return true;
+		}
+		int margin = Math.max(gridView.getNumColumns(), 1) * 2;
+		return position >= first - margin && position <= last + margin;
 	}
 }

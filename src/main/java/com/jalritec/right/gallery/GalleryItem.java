@@ -76,4 +76,17 @@ public class GalleryItem
     {
         this.path = path;
     }
+
+    /** MediaStore bucket (album folder) id of the picture. */
+    private String bucketId;
+
+    public void setBucketId(String bucketId)
+    {
+        this.bucketId = bucketId;
+    }
+
+    public String getBucketId()
+    {
+        return bucketId;
+    }
 }

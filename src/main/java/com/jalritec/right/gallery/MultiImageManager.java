@@ -145,7 +145,7 @@ public class MultiImageManager {
 		return photo;
 	}
 	public static final String getCacheDirectory() {
-		Context applicationContext = RenrenApplication.context;
+		Context applicationContext = RenrenApplication.getInstance();
 		File cacheDir = applicationContext.getExternalCacheDir();
 		File cacheDir2 = applicationContext.getCacheDir();
 		
@@ -303,7 +303,7 @@ public class MultiImageManager {
 					//复制exif处理
 					ExifUtil exif = new ExifUtil(imagePath);
 					//复制Exif原图数据
-					exif.getExifData().copyTo(newExif);
+					exif.getExifData().writeToExif(newExif);
 					
 					if ((oHeight!=-1) && (oWidth!=-1)) {
 						// The pixels are already upright, so the orientation is reset to keep

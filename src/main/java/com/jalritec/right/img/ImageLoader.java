@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.img.ImageLoaderUtils.BitmapCache;
-import com.meltavex.meet.utils.Md5;
+import com.jalritec.right.network.talk.utils.Md5;
 import com.meltavex.newnet.FileHttpResponseHandler;
 import com.meltavex.newnet.HttpManager;
 import com.meltavex.newnet.deque.LinkedBlockingDeque;
@@ -430,7 +430,7 @@ public abstract class ImageLoader {
                     // The file name is the MD5 of the lowercased, trimmed path, so paths that
                     // differ only in case or surrounding spaces share one cached file. The
                     // directory is looked up but not created here.
-                    File file = new File(parent, Md5.toMd5(request.getPath().toLowerCase().trim()));
+                    File file = new File(parent, Md5.toMD5(request.getPath().toLowerCase().trim()));
                     cachedFile = file;
                 }
             }
@@ -444,7 +444,7 @@ public abstract class ImageLoader {
                 if (parent != null) {
                     parent = new File(parent, "img");
                     if (parent.exists()) {
-                        File file = new File(parent, Md5.toMd5(request.getPath().toLowerCase().trim()));
+                        File file = new File(parent, Md5.toMD5(request.getPath().toLowerCase().trim()));
                         cachedFile = file;
                     }
                 }
@@ -553,12 +553,14 @@ public abstract class ImageLoader {
                 Log.d(TAG, "getNet(), start download, " + describeRequest(request));
             }
             String filePath = getTempFilePath(request);
+            // The handler has its own "request" field, so the image request is named apart.
+            final Request imageRequest = request;
             FileHttpResponseHandler handler = new FileHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
                     if (debug) {
-                        Log.d(TAG, "HttpManager.download--onStart, " + describeRequest(request));
+                        Log.d(TAG, "HttpManager.download--onStart, " + describeRequest(imageRequest));
                     }
                 }
 
@@ -568,45 +570,46 @@ public abstract class ImageLoader {
                 }
 
                 @Override
-                public void onDownloadSuccess(File file) {
+                public void onSuccess(Object result) {
+                    File file = (File) result;
                     if (debug) {
-                        Log.d(TAG, "HttpManager.download--onSuccess, " + describeRequest(request));
+                        Log.d(TAG, "HttpManager.download--onSuccess, " + describeRequest(imageRequest));
                     }
                     File cacheFile = null;
                     if (file != null) {
-                        cacheFile = moveToCache(file, request.getPath());
+                        cacheFile = moveToCache(file, imageRequest.getPath());
                     }
-                    processDownloadResponse2(cacheFile, request);
+                    processDownloadResponse2(cacheFile, imageRequest);
                 }
 
                 @Override
-                public void onFailure(Throwable t, File file) {
+                public void onFailure(Throwable t, Object file) {
                     super.onFailure(t, file);
                     if (debug) {
-                        Log.d(TAG, "HttpManager.download--onFailure, " + describeRequest(request));
+                        Log.d(TAG, "HttpManager.download--onFailure, " + describeRequest(imageRequest));
                     }
-                    processDownloadResponse2(null, request);
+                    processDownloadResponse2(null, imageRequest);
                 }
 
                 @Override
                 public void onCancel() {
                     super.onCancel();
                     if (debug) {
-                        Log.d(TAG, "HttpManager.download--onCancel, " + describeRequest(request));
+                        Log.d(TAG, "HttpManager.download--onCancel, " + describeRequest(imageRequest));
                     }
-                    processDownloadResponse2(null, request);
+                    processDownloadResponse2(null, imageRequest);
                 }
 
                 @Override
                 public void onFinish() {
                     super.onFinish();
                     if (debug) {
-                        Log.d(TAG, "HttpManager.download--onFinish, " + describeRequest(request));
+                        Log.d(TAG, "HttpManager.download--onFinish, " + describeRequest(imageRequest));
                     }
                 }
 
             };
-            HttpManager.createDownload(request.getPath(), filePath, handler).start();
+            HttpManager.createDownload(request.getPath(), filePath, handler).execute(false);
         } else {
             if (debug) {
                 Log.d(TAG, "getNet(), has download task, don't download. " + describeRequest(request));
@@ -642,7 +645,7 @@ public abstract class ImageLoader {
         if (parent != null) {
             parent = new File(parent, "img");
             if (parent.exists() || parent.mkdirs()) {
-                File file = new File(parent, "temp_" + request.index + "_" + Md5.toMd5(url.toLowerCase().trim()));
+                File file = new File(parent, "temp_" + request.index + "_" + Md5.toMD5(url.toLowerCase().trim()));
                 fileApth = file.getAbsolutePath();
             }
         }
@@ -653,7 +656,7 @@ public abstract class ImageLoader {
             if (parent != null) {
                 parent = new File(parent, "img");
                 if (parent.exists() || parent.mkdirs()) {
-                    File file = new File(parent, "temp_" + request.index + "_" + Md5.toMd5(url.toLowerCase().trim()));
+                    File file = new File(parent, "temp_" + request.index + "_" + Md5.toMD5(url.toLowerCase().trim()));
                     fileApth = file.getAbsolutePath();
                 }
             }
@@ -669,7 +672,7 @@ public abstract class ImageLoader {
         if (parent != null) {
             parent = new File(parent, "img");
             if (parent.exists() || parent.mkdir()) {
-                File file = new File(parent, Md5.toMd5(url.toLowerCase().trim()));
+                File file = new File(parent, Md5.toMD5(url.toLowerCase().trim()));
                 fileApth = file.getAbsolutePath();
             }
         }
@@ -680,7 +683,7 @@ public abstract class ImageLoader {
             if (parent != null) {
                 parent = new File(parent, "img");
                 if (parent.exists() || parent.mkdir()) {
-                    File file = new File(parent, Md5.toMd5(url.toLowerCase().trim()));
+                    File file = new File(parent, Md5.toMD5(url.toLowerCase().trim()));
                     fileApth = file.getAbsolutePath();
                 }
             }

@@ -14,7 +14,7 @@ public class SoftBitmapCache extends BaseMemoryCache {
 	 * Creates {@link java.lang.ref.SoftReference soft reference} for bitmap. Can be overridden in subclasses to create
 	 * your own reference type for bitmap.
 	 */
-	protected Reference createReference(ImageLoaderUtils$BitmapCache value) {
+	protected Reference createReference(ImageLoaderUtils.BitmapCache value) {
 		// The GC may clear the referent under memory pressure, so a cached entry can disappear
 		// without being removed.
 		return new SoftReference(value);
@@ -22,6 +22,6 @@ public class SoftBitmapCache extends BaseMemoryCache {
 
 	@Override
 	protected Reference makeReference(Object value) {
-		return createReference((ImageLoaderUtils$BitmapCache) value);
+		return createReference((ImageLoaderUtils.BitmapCache) value);
 	}
 }

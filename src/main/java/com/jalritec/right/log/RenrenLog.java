@@ -38,4 +38,14 @@ public class RenrenLog {
 		Log.v(tag, msg);
 	}
 
+	public static void error(String tag, String msg) {
+		String newMsg = getCallerLocation() + msg;
+		Log.e(tag, newMsg);
+	}
+
+	public static void error(String tag, String msg, Throwable tr) {
+		String newMsg = getCallerLocation() + msg;
+		Log.e(tag, newMsg, tr);
+	}
+
 }

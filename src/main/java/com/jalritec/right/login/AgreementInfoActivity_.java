@@ -15,6 +15,13 @@ public final class AgreementInfoActivity_ extends AgreementInfoActivity
     implements HasViews, OnViewChangedListener
 {
 
+    // SDK 35 declares Activity.findViewById generic; HasViews needs this plain override.
+    @Override
+    public android.view.View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     private void init_(Bundle savedInstanceState) {

@@ -23,7 +23,7 @@ import com.jalritec.right.utils.Methods;
 import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.net.http.HttpProviderWrapper;
-import com.meltavex.meet.utils.Md5;
+import com.jalritec.right.network.talk.utils.Md5;
 import com.meltavex.meet.utils.json.JsonObject;
 import com.meltavex.meet.utils.json.JsonValue;
 
@@ -255,7 +255,7 @@ public class MeetFindPasswordActivity extends BaseActivity {
 			String md5Pwd = "";
 			try {
 				encPwd = com.meltavex.meet.utils.RSA.encrypt(password);
-				md5Pwd = Md5.toMd5(password);
+				md5Pwd = Md5.toMD5(password);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

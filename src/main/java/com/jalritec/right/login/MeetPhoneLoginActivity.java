@@ -28,7 +28,7 @@ import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.ui.base.BaseActivity;
 import com.jalritec.right.utils.CustomLinkMovementMethod;
 import com.jalritec.right.utils.Methods;
-import com.jalritec.right.utils.Methods.Screen;
+import com.jalritec.right.utils.Methods$Screen;
 import com.jalritec.right.utils.TextViewClickableSpan;
 import com.jalritec.right.utils.Variables;
 import com.meltavex.meet.net.INetRequest;
@@ -156,8 +156,8 @@ public class MeetPhoneLoginActivity extends BaseActivity
 			// Attributes are applied after show() so the dialog spans the full screen at 90%
 			// opacity. Failures are only logged.
 			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-			lp.width = Screen.getScreenWidth();
-			lp.height = Screen.getScreenHeight();
+			lp.width = Methods$Screen.getScreenWidth();
+			lp.height = Methods$Screen.getScreenHeight();
 			lp.alpha = 0.9F;
 			dialog.getWindow().setAttributes(lp);
 		}
@@ -174,7 +174,7 @@ public class MeetPhoneLoginActivity extends BaseActivity
 		AccessTokenKeeper.getInstance().saveLong(RenrenApplication.getInstance(), "is_completed", 0L);
 		JsonObject jobj = (JsonObject)obj;
 		// A missing code reads as -1 and falls through to the branch that toasts the server msg.
-		int code = (int)jobj.getLong("code", -1L);
+		int code = (int)jobj.getNum("code", -1L);
 		String msg = jobj.getString("msg");
 		// phone number has no account yet
 		if (code == 100015)
@@ -224,7 +224,7 @@ public class MeetPhoneLoginActivity extends BaseActivity
 				if (obj instanceof JsonObject)
 				{
 					JsonObject jobj = (JsonObject)obj;
-					code = (int)jobj.getLong("code", -1L);
+					code = (int)jobj.getNum("code", -1L);
 					if (Methods.handleResponse(request, jobj))
 					{
 						LogRegVariable.applyTicket(jobj);

@@ -29,12 +29,13 @@ import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.ui.base.BaseActivity;
 import com.jalritec.right.utils.CustomLinkMovementMethod;
 import com.jalritec.right.utils.Methods;
+import com.jalritec.right.utils.Methods$Screen;
 import com.jalritec.right.utils.TextViewClickableSpan;
 import com.jalritec.right.utils.Variables;
 import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.net.http.HttpProviderWrapper;
-import com.meltavex.meet.utils.Md5;
+import com.jalritec.right.network.talk.utils.Md5;
 import com.meltavex.meet.utils.RSA;
 import com.meltavex.meet.utils.json.JsonArray;
 import com.meltavex.meet.utils.json.JsonObject;
@@ -116,8 +117,8 @@ public class MeetPhoneRegisterActivity extends BaseActivity {
 			dialog.show();
 
 			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-			params.width = Methods.Screen.getScreenWidth();
-			params.height = Methods.Screen.getScreenHeight();
+			params.width = Methods$Screen.getScreenWidth();
+			params.height = Methods$Screen.getScreenHeight();
 			params.alpha = 0.9f;
 			dialog.getWindow().setAttributes(params);
 		} catch (Exception e) {
@@ -157,7 +158,7 @@ public class MeetPhoneRegisterActivity extends BaseActivity {
             switch(msg.what) {
             case 0:
                 {
-                    LogRegVariable.pendingPhone = phone;
+                    LogRegVariable.sessionToken = phone;
                     if (fromLoginActivity) {
                         finish();
                     } else {
@@ -229,7 +230,7 @@ public class MeetPhoneRegisterActivity extends BaseActivity {
         Log.d(TAG, "getUserInfo");
         int uid = LogRegVariable.getStoredUid();
         LogRegVariable.setUserId((long) uid);
-        Variables.userId = LogRegVariable.getUserId();
+        Variables.sessionStartTime = LogRegVariable.getUserId();
         LogRegVariable.ticket = AccessTokenKeeper.getInstance().getString(RenrenApplication.getInstance(), "ticket");
 
         ServiceProvider.getUserInfoV6(new INetResponse() {
@@ -249,11 +250,11 @@ public class MeetPhoneRegisterActivity extends BaseActivity {
                             LogRegVariable.applyProfile(data);
                             LogRegVariable.lastUserName = data.getString("userName");
                             LogRegVariable.setUserName(data.getString("userName"));
-                            Variables.userName = LogRegVariable.lastUserName;
+                            Variables.userIdCache = LogRegVariable.lastUserName;
                             LogRegVariable.setHeadUrl(data.getString("headUrl"));
-                            Variables.headUrl = LogRegVariable.getHeadUrl();
+                            Variables.nameCacheI = LogRegVariable.getHeadUrl();
                             LogRegVariable.universityName = data.getString("universityName");
-                            LogRegVariable.setGender((int) data.getLong("gender"));
+                            LogRegVariable.setGender((int) data.getNum("gender"));
                             guideShown = true;
                             Log.d(TAG, "Guide adhoc");
                             
@@ -290,7 +291,7 @@ public class MeetPhoneRegisterActivity extends BaseActivity {
             AccessTokenKeeper.getInstance().saveLong(RenrenApplication.getInstance(), "is_completed", 1);
             intent = new Intent(this, CompleteInfoActivity.class);
         }
-        intent.putExtra(LogRegVariable.guideKey,guideShown);
+        intent.putExtra(LogRegVariable.getUserInfoAction,guideShown);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
@@ -510,7 +511,7 @@ public class MeetPhoneRegisterActivity extends BaseActivity {
                 getResources().getString(R.string.com_logining));
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
-                HttpProviderWrapper.getInstance().cancelRequests();
+                HttpProviderWrapper.cancelAll();
             }
         });
         fromLoginActivity = getIntent().getBooleanExtra("fromLoginActivity", false);
@@ -528,9 +529,9 @@ public class MeetPhoneRegisterActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         
-        if (!TextUtils.isEmpty(LogRegVariable.pendingPhone)) {
-            phoneInput.setText(LogRegVariable.pendingPhone);
-            LogRegVariable.pendingPhone = null;
+        if (!TextUtils.isEmpty(LogRegVariable.sessionToken)) {
+            phoneInput.setText(LogRegVariable.sessionToken);
+            LogRegVariable.sessionToken = null;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.jalritec.right.login;
 
+import com.jalritec.right.R;
+
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +21,13 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class MeetPhoneRegisterActivity_ extends MeetPhoneRegisterActivity implements HasViews, OnViewChangedListener
 {
+
+    // SDK 35 declares Activity.findViewById generic; HasViews needs this plain override.
+    @Override
+    public android.view.View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
 
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 

@@ -1,5 +1,7 @@
 package com.jalritec.right.login;
 
+import com.jalritec.right.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;

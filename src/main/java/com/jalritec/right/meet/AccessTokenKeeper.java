@@ -96,8 +96,8 @@ public class AccessTokenKeeper {
      * A null context or token, or type NULL, saves nothing; type must not be null. The type is
      * stored by ordinal, so reordering AccessTokenType changes how saved values read back.
      */
-    public void saveToken(Context context, Oauth2AccessToken token, LogRegVariable.AccessTokenType type) {
-        if (context == null || token == null || type.equals(LogRegVariable.AccessTokenType.NULL)) {
+    public void saveToken(Context context, Oauth2AccessToken token, LogRegVariable$AccessTokenType type) {
+        if (context == null || token == null || type.equals(LogRegVariable$AccessTokenType.NULL)) {
             return;
         }
         initTokenPrefs(context);
@@ -115,9 +115,9 @@ public class AccessTokenKeeper {
     /**
      * Like saveToken, but writes no expiry, so any expires_in already stored is kept.
      */
-    public void saveTokenValues(Context context, String accessToken, String uid, LogRegVariable.AccessTokenType type) {
+    public void saveTokenValues(Context context, String accessToken, String uid, LogRegVariable$AccessTokenType type) {
         Log.d("AccessTokenKepper", uid);
-        if (context == null || accessToken == null || type.equals(LogRegVariable.AccessTokenType.NULL)) {
+        if (context == null || accessToken == null || type.equals(LogRegVariable$AccessTokenType.NULL)) {
             return;
         }
         initTokenPrefs(context);
@@ -194,8 +194,8 @@ public class AccessTokenKeeper {
         LogRegVariable.avatarPath = null;
         LogRegVariable.displayName = null;
         LogRegVariable.lastUserName = null;
-        LogRegVariable.setGenderType(LogRegVariable.Gender.NULL);
-        LogRegVariable.accessTokenType = LogRegVariable.AccessTokenType.NULL;
+        LogRegVariable.setGenderType(LogRegVariable$Gender.NULL);
+        LogRegVariable.accessTokenType = LogRegVariable$AccessTokenType.NULL;
         LogRegVariable.setUserId(-1L);
         if (context == null) {
             return;

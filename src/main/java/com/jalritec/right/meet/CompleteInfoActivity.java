@@ -369,10 +369,10 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
 
         if (genderIndex == 0)
         {
-            LogRegVariable.setGenderType(LogRegVariable.Gender.MALE);
+            LogRegVariable.setGenderType(LogRegVariable$Gender.MALE);
         } else
         {
-            LogRegVariable.setGenderType(LogRegVariable.Gender.FEMALE);
+            LogRegVariable.setGenderType(LogRegVariable$Gender.FEMALE);
         }
 
     }
@@ -380,13 +380,13 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
     void submitUserInfo()
     {
         JsonObject params = new JsonObject();
-        params.put("userId", LogRegVariable.getUserId());
-        params.put("image01", headImageUrl);
-        params.put("userName", mNameEditText.getText().toString().trim());
-        params.put("universityName", mSchoolNameEt.getText().toString().trim());
-        params.put("gender", genderIndex + 1);
+        params.putLong("userId", LogRegVariable.getUserId());
+        params.putString("image01", headImageUrl);
+        params.putString("userName", mNameEditText.getText().toString().trim());
+        params.putString("universityName", mSchoolNameEt.getText().toString().trim());
+        params.putLong("gender", genderIndex + 1);
         Log.d(TAG, "sendUserInfo");
-        ServiceProvider.updateUserInfo(new UserInfoResponse(this), params, false);
+        ServiceProvider.updateUserInfo(new UpdateUserInfoResponse(this), params, false);
     }
 
     /**
@@ -416,7 +416,7 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
                 switch (which)
                 {
                     case 0:
-                        photoUpload.picFromGallery(404, Constants.SELECT_COVER);
+                        photoUpload.setUploadFrom(304); photoUpload.pickCover();
                         break;
                     case 1:
                         openCamera(102);
@@ -518,14 +518,14 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
                 suppressSchoolList = true;
             }
 
-            if (LogRegVariable.accessTokenType == LogRegVariable.AccessTokenType.RENREN)
+            if (LogRegVariable.accessTokenType == LogRegVariable$AccessTokenType.RENREN)
             {
-                if (LogRegVariable.getGenderType() != LogRegVariable.Gender.NULL)
+                if (LogRegVariable.getGenderType() != LogRegVariable$Gender.NULL)
                 {
                         /*
 						 * 0为男 1为女 -1为性别未填
 						 */
-                    if (LogRegVariable.getGenderType() == LogRegVariable.Gender.MALE)
+                    if (LogRegVariable.getGenderType() == LogRegVariable$Gender.MALE)
                     {
                         genderIndex = 0;
                         genderGroup.check(R.id.radioMale);
@@ -621,7 +621,7 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
     {
         super.onCreate(savedInstanceState);
         Methods.logInfo(this,"intoCompleteInfoActivity");
-        setContentView(ViewMapUtil.mapView(this));
+        setContentView(ViewMapUtil.inflate(this));
         ClickMapping.bindActivity(this);
 
         photoUpload = new PhotoUpload(this);

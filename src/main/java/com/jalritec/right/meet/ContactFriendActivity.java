@@ -1,5 +1,7 @@
 package com.jalritec.right.meet;
 
+import com.jalritec.right.R;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -21,12 +23,12 @@ import java.util.ArrayList;
  * The layout and the mFriendListView field are bound from these annotations when onCreate calls
  * ViewMapUtil.mapViews.
  */
-@ViewMapping(id = R.layout.contact_friend_layout)
+@ViewMapping(R.layout.contact_friend_layout)
 public class ContactFriendActivity extends BaseActivity {
 
 	public static String logTag = ContactFriendActivity.class.getSimpleName();
 
-	@ViewMapping(id = R.id.android__friendlist)
+	@ViewMapping(R.id.android__friendlist)
 	ListView mFriendListView;
 
 	private ArrayList friends;
@@ -78,7 +80,7 @@ public class ContactFriendActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ViewMapUtil.mapViews(this));
+		setContentView(ViewMapUtil.inflate(this));
 		ClickMapping.bindActivity(this);
 		// This must run before setItems, because setItems copies the current contents of friends
 		// and does not see later changes.

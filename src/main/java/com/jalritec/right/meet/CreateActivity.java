@@ -41,6 +41,7 @@ import com.jalritec.right.chat.ChatUtil;
 import com.jalritec.right.gallery.MultiImageManager;
 import com.jalritec.right.img.ImageUtil;
 import com.jalritec.right.lbs.LocationHelper;
+import com.jalritec.right.lbs.LocationHelper$LocateResponse;
 import com.jalritec.right.log.RenrenLog;
 import com.jalritec.right.meet.feed.FeedItem;
 import com.jalritec.right.meet.feed.MeetFeedFragment.ActivityType;
@@ -66,7 +67,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class CreateActivity extends BaseActivity implements LocationHelper.LocateResponse,
+public class CreateActivity extends BaseActivity implements LocationHelper$LocateResponse,
         MeetRecordVoiceManager.OnRecordVoiceListener, PhotoUpload.OnGetCoverListener {
     public static final String TAG = CreateActivity.class.getSimpleName();
 
@@ -689,11 +690,11 @@ public class CreateActivity extends BaseActivity implements LocationHelper.Locat
             this.lastPopupState = 414720;
             if (touchState == 17052416) {
                 if (lastOutsideState != 414721) {
-                    if (audioChatMic.getTimeOutState()) {
-                        RenrenLog.debug("leiting", "audioChatMic.getTimeOutState() TRUE!");
+                    if (audioChatMic.isRecording()) {
+                        RenrenLog.debug("leiting", "audioChatMic.isRecording() TRUE!");
                         audioChatMic.setMicState(4);
                     } else {
-                        RenrenLog.debug("leiting", "audioChatMic.getTimeOutState() FALSE!");
+                        RenrenLog.debug("leiting", "audioChatMic.isRecording() FALSE!");
                         audioChatMic.setMicState(5);
                     }
                     lastOutsideState = 414721;
@@ -712,7 +713,7 @@ public class CreateActivity extends BaseActivity implements LocationHelper.Locat
      */
     private void adjustFocusRect(Rect popupRect, Rect screenRect) {
         popupRect.setEmpty();
-        audioChatMic.popupView.getFocusedRect(popupRect);
+        audioChatMic.rootView.getFocusedRect(popupRect);
 
         screenRect.setEmpty();
         audioChatMic.rootView.getWindowVisibleDisplayFrame(screenRect);
@@ -762,7 +763,7 @@ public class CreateActivity extends BaseActivity implements LocationHelper.Locat
                             // discarded; they only pick state 7 or 6 by where the finger was
                             // lifted.
                             if (System.currentTimeMillis() - recordStartTime > 1900) { // 大于1.9秒录音有效
-                                if (audioChatMic.micState != 3) {
+                                if (audioChatMic.state != 3) {
                                     saveToFile = true;
                                 }
                                 audioChatMic.setMicState(2);
@@ -776,7 +777,7 @@ public class CreateActivity extends BaseActivity implements LocationHelper.Locat
                             // Resetting on release starts the 500 ms window checked on the next
                             // ACTION_DOWN.
                             recordStartTime = System.currentTimeMillis();
-                            audioChatMic.dismissPopup();
+                            audioChatMic.setMicShowing(false);
 
                             if (saveToFile) {
                                 RenrenLog.debug(TAG, "save audio");
@@ -1011,7 +1012,7 @@ public class CreateActivity extends BaseActivity implements LocationHelper.Locat
             public void run() {
                 try {
                     if (checkStoragePermission()) {
-                        String path = voiceManager.getSoundData().getPath();
+                        String path = voiceManager.getSoundData().getFilePath();
                         BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
                         ByteArrayOutputStream outStream = new ByteArrayOutputStream(1024);
                         RenrenLog.debug("leiting", "Available bytes:" + in.available());
@@ -1047,7 +1048,7 @@ public class CreateActivity extends BaseActivity implements LocationHelper.Locat
     @Override
     public void onFailed() {
         RenrenLog.debug(TAG + " location", " checkLocation Fail");
-        T.verbose(TAG + " location checkLocation Fail");
+        T.v(TAG + " location checkLocation Fail");
         Methods.showToast("上传心情失败", false);
         this.onRequestFinished();
     }
@@ -1056,7 +1057,7 @@ public class CreateActivity extends BaseActivity implements LocationHelper.Locat
     @Override
     public void onTimeout() {
         RenrenLog.debug(TAG + " location", "checkLocation Save Location");
-        T.verbose(TAG + " locationcheckLocation Save Location");
+        T.v(TAG + " locationcheckLocation Save Location");
         Methods.showToast("创建活动失败", false);
         this.onRequestFinished();
     }
@@ -1065,7 +1066,7 @@ public class CreateActivity extends BaseActivity implements LocationHelper.Locat
     @Override
     public void onCancelled() {
         RenrenLog.debug(TAG + " location", "checkLocation Cancel");
-        T.verbose(TAG + " locationcheckLocation Cancel");
+        T.v(TAG + " locationcheckLocation Cancel");
         Methods.showToast("创建活动失败", false);
         this.onRequestFinished();
     }
@@ -1198,7 +1199,7 @@ public class CreateActivity extends BaseActivity implements LocationHelper.Locat
     protected void onDestroy() {
         // clear cached sound
         if (voiceManager.getSoundData() != null) {
-            Methods.deletePath(voiceManager.getSoundData().getPath());
+            Methods.deletePath(voiceManager.getSoundData().getFilePath());
         }
 
         if (croppedPhotoUri != null) {
@@ -1223,7 +1224,7 @@ public class CreateActivity extends BaseActivity implements LocationHelper.Locat
         if (isRecording()) {
             audioChatMic.setMicState(2);
             recordStartTime = System.currentTimeMillis();
-            audioChatMic.dismissPopup();
+            audioChatMic.setMicShowing(false);
             voiceManager.cancelRecording();
         }
         setRecording(false);

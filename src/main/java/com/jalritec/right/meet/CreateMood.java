@@ -28,6 +28,7 @@ import com.jalritec.right.R;
 import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.img.ImageUtil;
 import com.jalritec.right.lbs.LocationHelper;
+import com.jalritec.right.lbs.LocationHelper$LocateResponse;
 import com.jalritec.right.log.RenrenLog;
 import com.jalritec.right.meet.feed.FeedItem;
 import com.jalritec.right.network.talk.utils.T;
@@ -51,7 +52,7 @@ import com.meltavex.meet.utils.json.JsonValue;
 import java.io.File;
 import java.util.ArrayList;
 
-public class CreateMood extends BaseActivity implements LocationHelper.LocateResponse, PhotoUpload.OnGetCoverListener,
+public class CreateMood extends BaseActivity implements LocationHelper$LocateResponse, PhotoUpload.OnGetCoverListener,
          EmotionComponent.CoolEmotionSelectListener {
 
    public static final String       TAG = CreateMood.class.getSimpleName();
@@ -404,7 +405,7 @@ public class CreateMood extends BaseActivity implements LocationHelper.LocateRes
                                                          // failure path can show a code-specific message. A
                                                          // missing code becomes -1, which falls to the
                                                          // generic message.
-                                                         int code = (int) json.optLong("code", -1L);
+                                                         int code = (int) json.getNum("code", -1L);
                                                          if (Methods.handleResponse(req, json)) {
                                                             JsonObject data = json.getJsonObject("data");
                                                             if (data != null) {
@@ -469,31 +470,31 @@ public class CreateMood extends BaseActivity implements LocationHelper.LocateRes
       Intent intent = new Intent();
       // All four fields are read from the server reply. The counters and liked flag are fixed at
       // their fresh-post values instead.
-      long moodId = data.getLong("moodId");
-      long createTime = data.getLong("createTime");
-      long endTime = data.getLong("endTime");
+      long moodId = data.getNum("moodId");
+      long createTime = data.getNum("createTime");
+      long endTime = data.getNum("endTime");
       String content = data.getString("content");
 
       FeedItem item = new FeedItem();
-      item.setMoodId(moodId);
+      item.setId(moodId);
       item.setCreateTime(createTime);
       item.setEndTime(endTime);
       item.setContent(content);
-      item.setCommentCount(0);
-      item.setLiked(false);
-      item.setUserId(LogRegVariable.getUserId());
-      item.setUserName(LogRegVariable.getUserName());
+      item.setReplyCount(0);
+      item.setPraised(false);
+      item.setOwnerId(LogRegVariable.getUserId());
+      item.setCreatorName(LogRegVariable.getUserName());
       item.setHeadUrl(LogRegVariable.getHeadUrl());
       if (!TextUtils.isEmpty(imageUrl)) {
-         item.setImageUrl(imageUrl);
+         item.setHeadUrl(imageUrl);
       }
 
-      item.setLikeCount(0);
+      item.setPraiseCount(0);
 
       // The feed type 4 is set both on the item and as the "FeedType" extra, so the two must be
       // kept in step.
       item.setFeedType(4);
-      item.writeToIntent(intent);
+      item.save(intent);
 
       intent.putExtra("createMood", true);
       intent.putExtra("FeedType", 4);
@@ -605,7 +606,6 @@ public class CreateMood extends BaseActivity implements LocationHelper.LocateRes
       cropImage(path);
    }
 
-   @Override
    public void onCoverNone(String desc) {
    }
 
@@ -701,15 +701,15 @@ public class CreateMood extends BaseActivity implements LocationHelper.LocateRes
    private void initEmotion() {
       emotionComponent = new EmotionComponent(this, contentEdit);
       emotionComponent.attachTo(emotionContainer);
-      emotionComponent.setEnabled(true);
+      emotionComponent.setCoolEmotionEnabled(true);
       emotionComponent.init();
       emotionComponent.setCoolEmotionSelectListener(this);
 
       /** 设置表情 */
       EmotionService service = new EmotionService(this);
-      service.bindEditText(contentEdit);
+      service.setEditText(contentEdit);
 
-      emotionComponent.getEmotionView().setAdapter(emotionComponent.getEmotionAdapter());
+      emotionComponent.getEmotionPager().setAdapter(emotionComponent.getEmotionAdapter());
    }
 
    @Override

@@ -1,5 +1,7 @@
 package com.jalritec.right.meet;
 
+import com.jalritec.right.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

@@ -18,7 +18,7 @@ class EventDetailActivity$10 implements INetResponse {
     }
 
     @Override
-    public void response(INetRequest req, JsonValue obj)
+    public void onResponse(INetRequest req, JsonValue obj)
     {
         // Logs the raw response before checking its type.
         Log.d(EventDetailActivity.TAG,(new StringBuilder()).append("report obj = ").append(obj.toJsonString()).toString());
@@ -28,10 +28,10 @@ class EventDetailActivity$10 implements INetResponse {
             // handleResponse picks which of the two resource strings is shown.
             if (Methods.handleResponse(req, (JsonObject)obj))
             {
-                Methods.showToast(activity.getResources().getString(0x7f05028a), false, true);
+                Methods.showToast(activity.getResources().getString(0x7f05028a), false);
             } else
             {
-                Methods.showToast(activity.getResources().getString(0x7f05028c), false, true);
+                Methods.showToast(activity.getResources().getString(0x7f05028c), false);
             }
         }
     }

@@ -22,7 +22,7 @@ class EventDetailActivity$12 implements INetResponse {
     }
 
     @Override
-    public void response(INetRequest req, JsonValue obj)
+    public void onResponse(INetRequest req, JsonValue obj)
     {
         // The overlay is cleared first, so it goes away on every outcome.
         activity.setNightOverlay(false);

@@ -15,7 +15,7 @@ class EventDetailActivity$18 implements INetResponse {
     }
 
     @Override
-    public void response(INetRequest req, JsonValue obj)
+    public void onResponse(INetRequest req, JsonValue obj)
     {
         if (!(obj instanceof JsonObject))
         {

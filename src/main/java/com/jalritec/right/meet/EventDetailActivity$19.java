@@ -20,7 +20,7 @@ class EventDetailActivity$19 implements INetResponse {
     }
 
     @Override
-    public void response(INetRequest req, JsonValue obj)
+    public void onResponse(INetRequest req, JsonValue obj)
     {
         // The overlay is always cleared, even for a null response.
         activity.setNightOverlay(false);

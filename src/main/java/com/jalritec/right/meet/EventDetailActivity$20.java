@@ -16,7 +16,7 @@ class EventDetailActivity$20 implements INetResponse {
     }
 
     @Override
-    public void response(INetRequest req, JsonValue obj)
+    public void onResponse(INetRequest req, JsonValue obj)
     {
         // The overlay is cleared on every outcome.
         activity.setNightOverlay(false);
@@ -29,7 +29,7 @@ class EventDetailActivity$20 implements INetResponse {
                 activity.responseCount--;
                 activity.isResponse = false;
                 activity.runOnUiThread(new EventDetailActivity$20$1(this));
-                Methods.showToast(0x7f0501f4, false);
+                Methods.showPostedResToast(0x7f0501f4, false);
             }
         }
         // Runs whether the request succeeded or failed, so the button never stays disabled.

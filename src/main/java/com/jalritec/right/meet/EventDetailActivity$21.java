@@ -16,7 +16,7 @@ class EventDetailActivity$21 implements INetResponse {
     }
 
     @Override
-    public void response(INetRequest req, JsonValue obj)
+    public void onResponse(INetRequest req, JsonValue obj)
     {
         // The overlay is cleared on every outcome.
         activity.setNightOverlay(false);

@@ -5,20 +5,20 @@ import com.jalritec.right.utils.Methods;
 /**
  * Keeps the input area in step with the soft keyboard.
  */
-class EventDetailActivity$4 implements KBSpcetorFrameLayout.OnSoftKeyboardChangeListener {
+class EventDetailActivity$4 implements KBSpcetorFrameLayout$OnSoftKeyboardChangeListener {
 
     EventDetailActivity$4(EventDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onKeyboardShown(int l, int t, int r, int b)
+    public void onSoftKeyboardShown(int l, int t, int r, int b)
     {
         Methods.showKeyboard(activity.inputEdit);
     }
 
     @Override
-    public void onKeyboardHidden(int l, int t, int r, int b)
+    public void onSoftKeyboardHidden(int l, int t, int r, int b)
     {
         // The frame becomes INVISIBLE only if the hide did not come from the adapter or create
         // path and the emotion panel is not VISIBLE.

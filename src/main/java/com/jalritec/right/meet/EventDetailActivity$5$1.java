@@ -18,7 +18,7 @@ class EventDetailActivity$5$1 implements INetResponse {
     }
 
     @Override
-    public void response(INetRequest req, JsonValue obj)
+    public void onResponse(INetRequest req, JsonValue obj)
     {
         // The overlay is cleared on every outcome.
         owner.activity.setNightOverlay(false);
@@ -27,7 +27,7 @@ class EventDetailActivity$5$1 implements INetResponse {
             RenrenLog.debug(EventDetailActivity.TAG, obj.toJsonString());
             JsonObject o = (JsonObject)obj;
             // The code is read before handleResponse. It defaults to -1 when absent.
-            int code = (int)o.getLong("code", -1L);
+            int code = (int)o.getNum("code", -1L);
             if (Methods.handleResponse(req, o))
             {
                 owner.activity.onReplySuccess(o, text, code);

@@ -41,7 +41,7 @@ class EventDetailActivity$5 implements android.view.View.OnClickListener {
                 EventDetailActivity$5$1 callback = new EventDetailActivity$5$1(this, text);
                 // The overlay stays up until the callback clears it.
                 activity.setNightOverlay(true);
-                ServiceProvider.addEntryComment(EventDetailActivity.activityId.longValue(), EventDetailActivity.replyToUserId, replyToId.longValue(), activity.ownerId, text, EventDetailActivity.replyContent, callback, false);
+                ServiceProvider.addEntryComment(EventDetailActivity.activityId.longValue(), activity.ownerId, EventDetailActivity.replyToUserId, replyToId.longValue(), text, EventDetailActivity.replyContent, callback, false);
             }
         }
     }

@@ -22,7 +22,7 @@ class EventDetailActivity$9 implements android.view.View.OnClickListener {
             Methods.hideKeyboard(activity.inputEdit);
             activity.inputEdit.requestFocus();
             // The component is attached before the panel is made visible.
-            activity.emotionComponent.attach(activity.emotionLayout);
+            activity.emotionComponent.attachTo(activity.emotionLayout);
             activity.showEmotionPanel();
         } else
         {

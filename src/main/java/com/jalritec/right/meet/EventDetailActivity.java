@@ -58,7 +58,7 @@ import java.util.Date;
 import java.util.List;
 
 public class EventDetailActivity extends BaseActivity implements
-        ReplyAdapter.ClickItemReplyListener, SharePopupWindow.ShareMethod,
+        ReplyAdapter$ClickItemReplyListener, SharePopupWindow.ShareMethod,
         EmotionComponent.CoolEmotionSelectListener {
     String headUrl;
     String creatorName;
@@ -301,7 +301,7 @@ public class EventDetailActivity extends BaseActivity implements
         showReplyInput();
     }
 
-    private void loadReplies(long eventId, long replyId, long lastCommentId,
+    void loadReplies(long eventId, long replyId, long lastCommentId,
             final int replyPageSize,
             final int responsePageSize) {
         if (Methods.isNetworkAvailable(EventDetailActivity.this, true)) {
@@ -389,7 +389,7 @@ public class EventDetailActivity extends BaseActivity implements
 
                         @Override
                         public void run() {
-                            Methods.showToast(RenrenApplication.self().getString(
+                            Methods.showToast(RenrenApplication.getInstance().getString(
                                     2131034596), false);
                             setNightOverlay(false);
                         }
@@ -412,7 +412,7 @@ public class EventDetailActivity extends BaseActivity implements
         super.finish();
     }
 
-    private List parseReplies(JsonArray cList) {
+    List parseReplies(JsonArray cList) {
         List repList = new ArrayList();
         if (cList != null && cList.size() > 0) {
             for (int i = 0; i < cList.size(); i++) {
@@ -434,7 +434,7 @@ public class EventDetailActivity extends BaseActivity implements
         return repList;
     }
 
-    private void handleErrorCode(JsonObject result) {
+    void handleErrorCode(JsonObject result) {
         // A response without "code" reads as -1 and leaves the screen open. Only 500000 closes it.
         int code = (int) result.getNum("code", -1L);
         if (code == 500000) {
@@ -481,12 +481,12 @@ public class EventDetailActivity extends BaseActivity implements
      * The local reply is inserted first so the list shows it before the reload below returns. The
      * reply target is cleared afterwards so the next send is a top-level comment.
      */
-    private void onReplySuccess(JsonObject result, String content, final int responsePageSize) {
+    void onReplySuccess(JsonObject result, String content, final int responsePageSize) {
         addLocalReply(content, result.getJsonObject("comment"));
         Methods.trackEvent(EventDetailActivity.this,
                 "replySuccess");
         Methods.showToast(
-                RenrenApplication.self()
+                RenrenApplication.getInstance()
                         .getResources()
                         .getString(
                                 2131034246), false);
@@ -542,7 +542,7 @@ public class EventDetailActivity extends BaseActivity implements
      * Adds only the server's newest reply, and only when its commentId differs from the current
      * first item. Repeated partial reloads therefore do not stack the same reply.
      */
-    private void refreshReplies(List repList)
+    void refreshReplies(List repList)
     {
         updateResponseState(isResponse);
         updateReplyCount();
@@ -560,7 +560,7 @@ public class EventDetailActivity extends BaseActivity implements
      * A refresh replaces replies with repList itself, so later adds go into that same list. A
      * non-refresh appends the rows and hides the empty view.
      */
-    private void showReplies(final List repList, final boolean isRefresh)
+    void showReplies(final List repList, final boolean isRefresh)
     {
         runOnUiThread(new Runnable() {
             public void run() {
@@ -652,7 +652,7 @@ public class EventDetailActivity extends BaseActivity implements
      * which hides the voice row. type is kept as a string, for example 2 becomes "2", for the
      * string checks in setTypeIcon and getTypeLabel.
      */
-    private void bindDetail(JsonObject detail)
+    void bindDetail(JsonObject detail)
     {
         title = detail.getString("title");
         location = detail.getString("location");
@@ -680,9 +680,9 @@ public class EventDetailActivity extends BaseActivity implements
         voiceLength = (int) detail.getNum("vLen", 0L);
     }
 
-    private void showJoinError(int errorCode)
+    void showJoinError(int errorCode)
     {
-        Resources r = RenrenApplication.self().getResources();
+        Resources r = RenrenApplication.getInstance().getResources();
         // These two codes get their own message. All other non-zero codes share the generic one.
         if (errorCode == 200007 || errorCode == 200008) {
             Methods.showToast(r.getString(2131034248), false);
@@ -691,20 +691,20 @@ public class EventDetailActivity extends BaseActivity implements
         }
     }
 
-    private void reportActivity(String content)
+    void reportActivity(String content)
     {
         Log.d(TAG, "report");
         ICallBack listener = new ICallBack() {
 
             @Override
             public void onSuccess(DataMap map) {
-                Resources r = RenrenApplication.self().getResources();
+                Resources r = RenrenApplication.getInstance().getResources();
                 Methods.showToast(r.getString(2131034249), false);
             }
 
             @Override
             public void onFailure(Throwable error) {
-                Resources r = RenrenApplication.self().getResources();
+                Resources r = RenrenApplication.getInstance().getResources();
                 Methods.showToast(r.getString(2131034250), false);
             }
         };
@@ -783,7 +783,7 @@ public class EventDetailActivity extends BaseActivity implements
                             // response row is redrawn in either case.
                             if (!isExpired()) {
                                 Methods.showToast(
-                                        RenrenApplication.self().getResources()
+                                        RenrenApplication.getInstance().getResources()
                                                 .getString(2131034253), false);
                             }
                             updateResponseState(isResponse);
@@ -845,7 +845,7 @@ public class EventDetailActivity extends BaseActivity implements
         EmotionService service = new EmotionService(this);
         service.setEditText(inputEdit);
 
-        emotionComponent.getEmotionView().setAdapter(emotionComponent.getEmotionAdapter());
+        emotionComponent.getEmotionPager().setAdapter(emotionComponent.getEmotionAdapter());
 
         emotionButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -954,7 +954,7 @@ public class EventDetailActivity extends BaseActivity implements
             // usable.
             if (replyContent.equals(content)) {
                 sendButton.setClickable(true);
-                Resources r = RenrenApplication.self().getResources();
+                Resources r = RenrenApplication.getInstance().getResources();
                 Methods.showToast(r.getString(2131034605), false);
                 return;
             }
@@ -964,13 +964,13 @@ public class EventDetailActivity extends BaseActivity implements
         }
     };
     boolean needScroll = false;
-    KBSpcetorFrameLayout.OnSoftKeyboardChangeListener keyboardListener = new KBSpcetorFrameLayout.OnSoftKeyboardChangeListener() {
+    KBSpcetorFrameLayout$OnSoftKeyboardChangeListener keyboardListener = new KBSpcetorFrameLayout$OnSoftKeyboardChangeListener() {
         @Override
-        public void onSoftKeyboardShow() {
+        public void onSoftKeyboardShown(int l, int t, int r, int b) {
         }
 
         @Override
-        public void onSoftKeyboardHide() {
+        public void onSoftKeyboardHidden(int l, int t, int r, int b) {
             // The input frame stays visible while the emotion panel is open, so the panel keeps
             // its anchor.
             if (emotionLayout.getVisibility() != View.VISIBLE) {
@@ -1044,7 +1044,7 @@ public class EventDetailActivity extends BaseActivity implements
                                     .trackEvent(EventDetailActivity.this,
                                             "unjoinSuccess");
                             Methods.showToast(
-                                    RenrenApplication.self()
+                                    RenrenApplication.getInstance()
                                             .getResources()
                                             .getString(
                                                     2131034256), false);
@@ -1081,7 +1081,7 @@ public class EventDetailActivity extends BaseActivity implements
                         Methods.trackEvent(EventDetailActivity.this,
                                 "joinSuccess");
                         Methods.showToast(
-                                RenrenApplication.self()
+                                RenrenApplication.getInstance()
                                         .getResources()
                                         .getString(2131034255), false);
                     } else {
@@ -1117,8 +1117,8 @@ public class EventDetailActivity extends BaseActivity implements
         // and leaves the rest to loadDetail. The callback posts to coverImage so the views are
         // touched on the UI thread.
         if (isFromPush) {
-            String pkgName = RenrenApplication.self().getPackageName();
-            PackageManager pkgManager = RenrenApplication.self().getPackageManager();
+            String pkgName = RenrenApplication.getInstance().getPackageName();
+            PackageManager pkgManager = RenrenApplication.getInstance().getPackageManager();
             try {
                 PackageInfo info = pkgManager.getPackageInfo(pkgName, 0);
                 ServiceProvider.putActInfo(Variables.deviceId, info.versionName, 1,
@@ -1218,6 +1218,17 @@ public class EventDetailActivity extends BaseActivity implements
     }
 
     /**
+     * Forgets the comment being replied to, so the next send is a new comment.
+     */
+    final void resetReplyState()
+    {
+        replyToCommentId = 0;
+        replyToUserName = "";
+        replyToUserId = 0;
+        replyContent = "";
+    }
+
+    /**
      * Clears any reply target, so text sent from here posts as a new comment.
      */
     final void showReplyInput()
@@ -1255,16 +1266,16 @@ public class EventDetailActivity extends BaseActivity implements
                                 int code = (int) result.getNum("code");
                                 if (code == 0) {
                                     Methods.showToast(
-                                            RenrenApplication.self().getResources()
+                                            RenrenApplication.getInstance().getResources()
                                                     .getString(2131034251), false);
                                 } else {
                                     Methods.showToast(
-                                            RenrenApplication.self().getResources()
+                                            RenrenApplication.getInstance().getResources()
                                                     .getString(2131034250), false);
                                 }
                             } catch (Throwable e) {
                                 Methods.showToast(
-                                        RenrenApplication.self().getResources()
+                                        RenrenApplication.getInstance().getResources()
                                                 .getString(2131034250), false);
                             }
                         }
@@ -1272,7 +1283,7 @@ public class EventDetailActivity extends BaseActivity implements
                         @Override
                         public void onFailure(Throwable e) {
                             Methods.showToast(
-                                    RenrenApplication.self().getResources()
+                                    RenrenApplication.getInstance().getResources()
                                             .getString(2131034250), false);
                         }
 
@@ -1297,7 +1308,7 @@ public class EventDetailActivity extends BaseActivity implements
         builder.setItems(itemArray,
                 itemClickListener);
         RenrenConceptDialog dialog = builder.create();
-        dialog.setCanceledOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();
         Display d = getWindowManager().getDefaultDisplay();
@@ -1358,7 +1369,7 @@ public class EventDetailActivity extends BaseActivity implements
             LogRegVariable.loadAvatar(creatorHead, creatorHeadUrl, LogRegVariable
                     .getGenderType());
         } else {
-            LogRegVariable.loadAvatar(creatorHead, creatorHeadUrl, LogRegVariable.Gender.MALE);
+            LogRegVariable.loadAvatar(creatorHead, creatorHeadUrl, LogRegVariable$Gender.MALE);
         }
         titleView.setText(title + getTypeLabel());
         // date is epoch milliseconds, shown in local time as, for example, "2020-01-31 18:30".
@@ -1476,13 +1487,13 @@ public class EventDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onShareMethodSelected(LogRegVariable.AccessTokenType method)
+    public void onShare(LogRegVariable$AccessTokenType method)
     {
         Methods.hideKeyboard(inputEdit);
         shareToPlatform(method);
     }
 
-    private void shareToPlatform(LogRegVariable.AccessTokenType method)
+    private void shareToPlatform(LogRegVariable$AccessTokenType method)
     {
         ShareItem si = ShareItem
                 .create(
@@ -1490,19 +1501,19 @@ public class EventDetailActivity extends BaseActivity implements
                         this.title,
                         headUrl,
                         "http://share.example",
-                        ShareItem.MessageType.TEXT_IMG,
-                        ShareManager.ShareType.TO_ALL_FRIENDS,
+                        ShareItem$MessageType.TEXT_IMG,
+                        ShareManager$ShareType.TO_ALL_FRIENDS,
                         method);
         // WEIXIN shares to a contact. PENGYOUQUAN is sent with the WEIXIN token to all friends.
-        if (method == LogRegVariable.AccessTokenType.WEIXIN) {
+        if (method == LogRegVariable$AccessTokenType.WEIXIN) {
             // it means sharing to weixin session, so the shareType needs
             // to be changed
-            si.shareType = ShareManager.ShareType.TO_CONTACT;
-        } else if (method == LogRegVariable.AccessTokenType.PENGYOUQUAN) {
+            si.shareType = ShareManager$ShareType.TO_CONTACT;
+        } else if (method == LogRegVariable$AccessTokenType.PENGYOUQUAN) {
             // it means sharing to timeline
-            si.accessTokenType = LogRegVariable.AccessTokenType.WEIXIN;
-            si.messageType = ShareItem.MessageType.TEXT_IMG;
-            si.shareType = ShareManager.ShareType.TO_ALL_FRIENDS;
+            si.accessTokenType = LogRegVariable$AccessTokenType.WEIXIN;
+            si.messageType = ShareItem$MessageType.TEXT_IMG;
+            si.shareType = ShareManager$ShareType.TO_ALL_FRIENDS;
         }
         if (coverImage.getVisibility() == View.VISIBLE) {
             // Turning the cache off and on drops the old bitmap, so the thumbnail matches the
@@ -1512,7 +1523,7 @@ public class EventDetailActivity extends BaseActivity implements
             si.thumbnail = coverImage.getDrawingCache();
         } else {
             // Falls back to a bundled image when no cover is shown.
-            si.thumbnail = BitmapFactory.decodeResource(RenrenApplication.self().getResources(),
+            si.thumbnail = BitmapFactory.decodeResource(RenrenApplication.getInstance().getResources(),
                     2130837949);
         }
         ShareManager.getInstance().share(this, si, handler3);
@@ -1594,7 +1605,7 @@ public class EventDetailActivity extends BaseActivity implements
                             }
 
                         } catch (Throwable e) {
-                            Methods.showToast(RenrenApplication.self().getString(2131034592),
+                            Methods.showToast(RenrenApplication.getInstance().getString(2131034592),
                                     false);
                             RenrenLog.error(TAG, "failed posting", e);
                         }
@@ -1607,7 +1618,7 @@ public class EventDetailActivity extends BaseActivity implements
                 }
 
                 ICallBack listener = new onCommentListener();
-                ServiceProvider.postComment(listener, activityId, msgObj, false);
+                ServiceProvider.addComment(activityId, 0, 0, ownerId, msgObj, "", listener, false);
 
             } else {
 
@@ -1628,7 +1639,7 @@ public class EventDetailActivity extends BaseActivity implements
                             }
 
                         } catch (Throwable e) {
-                            Methods.showToast(RenrenApplication.self().getString(2131034592),
+                            Methods.showToast(RenrenApplication.getInstance().getString(2131034592),
                                     false);
                             RenrenLog.error(TAG, "failed posting", e);
                         }
@@ -1641,8 +1652,8 @@ public class EventDetailActivity extends BaseActivity implements
                 }
 
                 ICallBack listener = new onCommentListener();
-                ServiceProvider.postComment(listener, activityId, content, replyToUserId,
-                        false);
+                ServiceProvider.addComment(activityId, replyToUserId, replyToCommentId, ownerId, content,
+                        replyContent, listener, false);
                 // Cleared right after sending, so the next send is a top-level comment unless a
                 // reply row is tapped again.
                 replyToUserId = 0;

@@ -88,10 +88,10 @@ public class LabelChooseActivity extends BaseActivity implements
 	public static boolean isValidLabel(String text) {
 		String pattern = "[0-9a-zA-Z\\u4e00-\\u9fa5]*";
 		if (text.matches(pattern)) {
-			RenrenLog.b(TAG, "spell true");
+			RenrenLog.debug(TAG, "spell true");
 			return true;
 		} else {
-			RenrenLog.b(TAG, "spell false");
+			RenrenLog.debug(TAG, "spell false");
 			return false;
 		}
 	}
@@ -227,14 +227,14 @@ public class LabelChooseActivity extends BaseActivity implements
 		if (this.currentIndex < this.currentLabels.size()) {
 			RenrenConceptDialog.Builder localBuilder = new RenrenConceptDialog.Builder(
 					this);
-			localBuilder.a(getResources()
+			localBuilder.setItems(getResources()
 					.getStringArray(R.array.button_array_setting_item),
 					this.actionListener);
 			// The dialog is only shown while the activity is not finishing, since showing it on a
 			// closing window fails.
 			if (!isFinishing()) {
-				this.actionDialog = localBuilder.a();
-				this.actionDialog.a(false);
+				this.actionDialog = localBuilder.create();
+				this.actionDialog.setCanceledOnTouchOutside(false);
 				this.actionDialog.getWindow().setGravity(80);
 				this.actionDialog.show();
 			}
@@ -285,7 +285,7 @@ public class LabelChooseActivity extends BaseActivity implements
 	public final void uploadLabels() {
 		INetResponse listener = new INetResponse() {
 			@Override
-			public final void a(INetRequest request, JsonValue result) {
+			public final void onResponse(INetRequest request, JsonValue result) {
 				int errCode = -1;
 				String errMsg = null;
 				boolean success = false;
@@ -293,14 +293,14 @@ public class LabelChooseActivity extends BaseActivity implements
 					
 				if ((result != null) && (result instanceof JsonObject)) {
 					JsonObject jsonObj = (JsonObject) result;
-					errCode = (int) jsonObj.e("code");
-					if (Methods.a(request, jsonObj)) {
+					errCode = (int) jsonObj.getNum("code");
+					if (Methods.handleResponse(request, jsonObj)) {
 						// Success needs a JsonObject result, a true Methods.a check and code 0;
 						// anything else falls to the error branch.
 						if (errCode == 0) {
 							success = true;
 						} else {
-							errMsg = jsonObj.b("msg");
+							errMsg = jsonObj.getString("msg");
 						}
 					}
 				}
@@ -309,32 +309,32 @@ public class LabelChooseActivity extends BaseActivity implements
 				// written into the intent.
 				if (success) {
 					Intent resultIntent = new Intent();
-					personInfo.a(resultIntent);
+					personInfo.writeToIntent(resultIntent);
 					resultIntent.putExtra("load_status", true);
 					setResult(resultCode, resultIntent);
 
-					Methods.a("标签保存成功", false);
+					Methods.showToast("标签保存成功", false);
 					finish();
 				} else {
 					// Only codes 200007 and 200008 show the errcode_403 text; 400000 is only
 					// logged and every other failure shows the generic message.
 					if (errCode != 200007 && errCode != 200008) {
 						if (errCode == 400000) {
-							RenrenLog.b(TAG, "封禁用户");
+							RenrenLog.debug(TAG, "封禁用户");
 						} else {
-							Methods.a("标签保存失败", false);
+							Methods.showToast("标签保存失败", false);
 						}
 			            return;
 			        }
 					
-					Methods.a(RenrenApplication.c().getResources().getString(R.string.errcode_403),
+					Methods.showToast(RenrenApplication.getInstance().getResources().getString(R.string.errcode_403),
 							false);
 				}
 			}
 		};
 
 		JsonObject jsonObj = new JsonObject();
-		personInfo.a(jsonObj);
+		personInfo.writeToJson(jsonObj);
 
 		this.runOnUiThread(new Runnable() {
 			public void run() {
@@ -342,7 +342,14 @@ public class LabelChooseActivity extends BaseActivity implements
 			}
 		});
 
-		ServiceProvider.b(listener, jsonObj);
+		// The labels go to the tag endpoints: TA labels first (result not awaited), then my labels,
+		// whose reply closes the screen.
+		ServiceProvider.updateTaTag(new INetResponse() {
+			@Override
+			public void onResponse(INetRequest request, JsonValue result) {
+			}
+		}, MeetHabbit.serializeTags(personInfo.getHabit().expectedTagList));
+		ServiceProvider.updateMyAttributeTag(listener, MeetHabbit.serializeTags(personInfo.getHabit().selfTagList));
 	}
 	
 	@Override
@@ -383,12 +390,12 @@ public class LabelChooseActivity extends BaseActivity implements
 		findViewById(R.id.back_button);
 		findViewById(R.id.delete_button);
 		
-		loadingDialog = CommonMethods.a(this, "上传标签中");
+		loadingDialog = CommonMethods.createMessageDialog(this, "上传标签中");
 		loadingDialog.setOnCancelListener(new OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				HttpProviderWrapper.a();
-				HttpProviderWrapper.b();
+				HttpProviderWrapper.cancelAll();
+				HttpProviderWrapper.reset();
 			}
 		});
 
@@ -403,20 +410,20 @@ public class LabelChooseActivity extends BaseActivity implements
 				// since the request body is built from personInfo.
 				MeetHabbit myHabbit = new MeetHabbit();
 				for (int i = 0; i < 8; i++)
-					myHabbit.a.add(Integer.valueOf(myHabbitSlots[i]));
-				myHabbit.b.clear();
+					myHabbit.labelSlots.add(Integer.valueOf(myHabbitSlots[i]));
+				myHabbit.customLabels.clear();
 				for (int i = 0; i < myLabels.size(); i++)
-					myHabbit.b.add((String) myLabels.get(i));
-				personInfo.a(myHabbit);
+					myHabbit.customLabels.add((String) myLabels.get(i));
+				personInfo.setMyLabels(myHabbit);
 
 				MeetHabbit taHabbit = new MeetHabbit();
-				taHabbit.a.clear();
+				taHabbit.labelSlots.clear();
 				for (int i = 0; i < 8; i++)
-					taHabbit.a.add(Integer.valueOf(taHabbitSlots[i]));
-				taHabbit.b.clear();
+					taHabbit.labelSlots.add(Integer.valueOf(taHabbitSlots[i]));
+				taHabbit.customLabels.clear();
 				for (int i = 0; i < taLabels.size(); i++)
-					taHabbit.b.add((String) taLabels.get(i));
-				personInfo.b(taHabbit);
+					taHabbit.customLabels.add((String) taLabels.get(i));
+				personInfo.setTaLabels(taHabbit);
 
 				uploadLabels();
 			}
@@ -430,17 +437,17 @@ public class LabelChooseActivity extends BaseActivity implements
 		});
 
 		personInfo = new MeetPersonInfo();
-		personInfo.b(getIntent());
+		personInfo.readFromIntent(getIntent());
 
-		MeetHabbit myHabbit = personInfo.p();
-		MeetHabbit taHabbit = personInfo.r();
+		MeetHabbit myHabbit = personInfo.getMyLabels();
+		MeetHabbit taHabbit = personInfo.getTaLabels();
 
 		myHabbitSlots = new int[8];
 		taHabbitSlots = new int[8];
 		// Both habbit lists must hold at least 8 entries, otherwise get(i) throws here.
 		for (int i = 0; i < 8; i++) {
-			myHabbitSlots[i] = ((Integer) myHabbit.a.get(i));
-			taHabbitSlots[i] = ((Integer) taHabbit.a.get(i));
+			myHabbitSlots[i] = ((Integer) myHabbit.labelSlots.get(i));
+			taHabbitSlots[i] = ((Integer) taHabbit.labelSlots.get(i));
 		}
 
 		// Labels are copied into new lists, so editing them leaves the lists inside the MeetHabbit
@@ -448,8 +455,8 @@ public class LabelChooseActivity extends BaseActivity implements
 		myLabels = new ArrayList();
 		myLabels.clear();
 		System.out.print("On create ");
-		for (int i = 0; i < myHabbit.b.size(); i++) {
-			myLabels.add((String) myHabbit.b.get(i));
+		for (int i = 0; i < myHabbit.customLabels.size(); i++) {
+			myLabels.add((String) myHabbit.customLabels.get(i));
 			System.out.print((String) myLabels.get(i) + " ");
 		}
 		System.out.println();
@@ -457,8 +464,8 @@ public class LabelChooseActivity extends BaseActivity implements
 		taLabels = new ArrayList();
 		taLabels.clear();
 		System.out.print("On create ");
-		for (int i = 0; i < taHabbit.b.size(); i++) {
-			taLabels.add((String) taHabbit.b.get(i));
+		for (int i = 0; i < taHabbit.customLabels.size(); i++) {
+			taLabels.add((String) taHabbit.customLabels.get(i));
 			System.out.print((String) taLabels.get(i) + " ");
 		}
 
@@ -548,7 +555,7 @@ public class LabelChooseActivity extends BaseActivity implements
 
 					String label = labelInput.getText().toString();
 					if (!isValidLabel(label)) {
-						Methods.a("标签必须是中文，英文或数字", false);
+						Methods.showToast("标签必须是中文，英文或数字", false);
 					} else {
 						// An empty label at the add slot adds nothing, an empty label on an
 						// existing slot removes it, and unchanged text leaves the list as is.
@@ -568,7 +575,7 @@ public class LabelChooseActivity extends BaseActivity implements
 								}
 							}
 						} else {
-							Methods.a("标签已经存在", false);
+							Methods.showToast("标签已经存在", false);
 						}
 					}
 				}

@@ -1,5 +1,7 @@
 package com.jalritec.right.meet;
 
+import com.jalritec.right.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -125,8 +127,8 @@ public class LabelChooseAdapter extends BaseAdapter implements
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		lp.weight = 1;
-		lp.setMargins(Methods.dp(13), Methods.dp(6), Methods.dp(13),
-				Methods.dp(6));
+		lp.setMargins(Methods.scaleWidth(13), Methods.scaleWidth(6), Methods.scaleWidth(13),
+				Methods.scaleWidth(6));
 		textView.setLayoutParams(lp);
 		textView.setGravity(Gravity.CENTER);
 		textView.setClickable(true);
@@ -136,7 +138,7 @@ public class LabelChooseAdapter extends BaseAdapter implements
 
 	private void bindLabelView(TextView textView, int row, int column) {
 		// The pixel size from the dimension resource, set next, replaces this sp size.
-		textView.setTextSize(Methods.sp(8));
+		textView.setTextSize(Methods.scaleHeight(8));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, RenrenApplication
 				.getInstance().getResources()
 				.getDimension(2131361947));
@@ -158,7 +160,7 @@ public class LabelChooseAdapter extends BaseAdapter implements
 			textView.setLayoutParams(lp);
 		} else if (-1 == column) {
 			if (row < presetCount) {
-				textView.setText(MeetPersonInfo.labelNames[row]);
+				textView.setText(MeetPersonInfo.CATEGORY_NAMES[row]);
 			} else {
 				textView.setText("自定义");
 			}
@@ -171,8 +173,8 @@ public class LabelChooseAdapter extends BaseAdapter implements
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
-			lp.setMargins(Methods.dp(13), Methods.dp(10), Methods.dp(13),
-					Methods.dp(6));
+			lp.setMargins(Methods.scaleWidth(13), Methods.scaleWidth(10), Methods.scaleWidth(13),
+					Methods.scaleWidth(6));
 			lp.weight = 1;
 			textView.setLayoutParams(lp);
 		} else {
@@ -186,7 +188,7 @@ public class LabelChooseAdapter extends BaseAdapter implements
 					textView.setTextColor(normalTextColor);
 					textView.setBackgroundResource(backgroundResIds[9]);
 				}
-				textView.setText(MeetPersonInfo.labelValues[row][column]);
+				textView.setText(MeetPersonInfo.CATEGORY_TAGS[row][column]);
 				styleTextView(textView);
 				textView.setHint("");
 			} else {

@@ -1,5 +1,7 @@
 package com.jalritec.right.meet;
 
+import com.jalritec.right.R;
+
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -109,7 +111,7 @@ public class LeftMenuActivity extends BaseActivity
 	private void initAnimatedList()
 	{
 		AnimationAdapter localAnimationAdapter = new SwingLeftInAnimationAdapter(this.menuAdapter);
-		localAnimationAdapter.a(this.menuList);
+		localAnimationAdapter.setAbsListView(this.menuList);
 		this.menuList.setAdapter(localAnimationAdapter);
 	}
 

@@ -1,5 +1,7 @@
 package com.jalritec.right.meet;
 
+import com.jalritec.right.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.Bitmap;
@@ -47,11 +49,11 @@ public class LeftMenuFragment extends BaseFragment {
 	private List menuItems = new ArrayList();
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = (ViewGroup) inflater.inflate(2130903083, null, false);
-		this.activity = (NewDesktopActivity) getHostActivity();
-		Methods.trackPage(activity, "intoLeftMenuFragment");
+		this.activity = (NewDesktopActivity) getActivity();
+		Methods.trackEvent(activity, "intoLeftMenuFragment");
 		
 		menuList = (ListView) view.findViewById(R.id.list_menu);
 		menuAdapter = new MenuAdapter(activity);
@@ -81,10 +83,8 @@ public class LeftMenuFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 					// guideStatus -1 keeps onResume from showing the guide again.
-					LogRegVariable.guideStatus = -1;
-					AccessTokenKeeper.clear();
+					AccessTokenKeeper.setGuideLeftMenu(-1);
 
-					AccessTokenKeeper.putInt(RenrenApplication.getInstance(), "guide_left_menu", -1);
 					guideLayout.setVisibility(View.GONE);
 					guideThirdLayout.setVisibility(View.GONE);
 					
@@ -103,16 +103,14 @@ public class LeftMenuFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View arg0) {
-				LogRegVariable.guideStatus = -1;
-				AccessTokenKeeper.clear();
+				AccessTokenKeeper.setGuideLeftMenu(-1);
 
-				AccessTokenKeeper.putInt(RenrenApplication.getInstance(), "guide_left_menu", -1);
 				guideLayout.setVisibility(View.GONE);
 				guideThirdLayout.setVisibility(View.GONE);
 
 
 				// Dismissing the third guide step also opens TogetherOverviewFragment.
-				activity.showFragment(com.jalritec.right.meet.TogetherOverviewFragment.class);
+				activity.switchFragment(com.jalritec.right.meet.TogetherOverviewFragment.class);
 			}
 		});
 
@@ -125,14 +123,14 @@ public class LeftMenuFragment extends BaseFragment {
 		super.onResume();
 		
 		// guideStatus 0 shows the first and third guide layouts.
-		if (LogRegVariable.guideStatus == 0) {
+		if (AccessTokenKeeper.getGuideLeftMenu() == 0) {
 			guideLayout.setVisibility(View.VISIBLE);
 			guideThirdLayout.setVisibility(View.VISIBLE);
 		}
 		
 		// Each resume installs a new wrapper around the same menuAdapter.
 		AnimationAdapter adapter = new SwingLeftInAnimationAdapter(menuAdapter);
-		adapter.a(menuList);
+		adapter.setAbsListView(menuList);
 		menuList.setAdapter(adapter);
 	}
 
@@ -172,7 +170,6 @@ public class LeftMenuFragment extends BaseFragment {
 		
 	}
 	public void onPause() {
-		setVisibleToUser(false);
 		super.onPause();
 	}
 	public void hideMenu() {
@@ -185,7 +182,7 @@ public class LeftMenuFragment extends BaseFragment {
 				.setListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						activity.closeLeftMenu();
+						activity.popFragmentOrFinish();
 					}
 				});
 	}

@@ -1,5 +1,7 @@
 package com.jalritec.right.meet;
 
+import com.jalritec.right.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Display;

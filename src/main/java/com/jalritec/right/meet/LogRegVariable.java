@@ -10,7 +10,7 @@ import com.jalritec.right.log.RenrenLog;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.settingManager.SettingManager;
 import com.jalritec.right.utils.JasonFileUtil;
-import com.jalritec.right.utils.JasonFileUtil$JASONCACHETYPE;
+
 import com.jalritec.right.utils.Variables;
 import com.meltavex.meet.utils.json.JsonArray;
 import com.meltavex.meet.utils.json.JsonObject;
@@ -174,14 +174,14 @@ public class LogRegVariable
   }
 
   /**
-   * Matches by tagId against attributeTags only. An item with a null tagId never matches.
+   * Matches by seq (the tag id) against attributeTags only. An item with no seq (-1) never matches.
    */
   public static boolean hasTag(TagItem paramTagItem)
   {
     boolean found = false;
     for (int j = 0; j < attributeTags.size(); j++)
     {
-      if ((paramTagItem.tagId != null) && (paramTagItem.tagId.equals(((TagItem)attributeTags.get(j)).tagId)))
+      if ((paramTagItem.seq != -1) && (paramTagItem.seq == ((TagItem)attributeTags.get(j)).seq))
       {
         found = true;
         break;
@@ -362,14 +362,14 @@ public class LogRegVariable
   public static List getAttributeTags()
   {
     if (attributeTags == null)
-      applyProfile((JsonObject)JasonFileUtil.getInstance().getJasonValue(JasonFileUtil$JASONCACHETYPE.selfInfoType));
+      applyProfile((JsonObject)JasonFileUtil.getInstance().getJasonValue(JasonFileUtil.JASONCACHETYPE.selfInfoType));
     return attributeTags;
   }
 
   public static List getPhotoUrls()
   {
     if (attributeTags == null)
-      applyProfile((JsonObject)JasonFileUtil.getInstance().getJasonValue(JasonFileUtil$JASONCACHETYPE.selfInfoType));
+      applyProfile((JsonObject)JasonFileUtil.getInstance().getJasonValue(JasonFileUtil.JASONCACHETYPE.selfInfoType));
     return photoUrls;
   }
 

@@ -1,5 +1,7 @@
 package com.jalritec.right.meet;
 
+import com.jalritec.right.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -128,7 +130,7 @@ public class MeetCropImageActivity extends BaseActivity {
                         
                         String path = MultiImageManager.getCacheDirectory() + "crop_" + System.currentTimeMillis() + ".jpg";
                         Methods.logWithCaller("path:" + path);
-                        if (cropView.saveCroppedImage(path, outputWidth)) {
+                        if (cropView.saveImage(path, outputWidth)) {
                             if(uploadAfterCrop){
                             	uploadImage(path);
                             } else {

@@ -1,5 +1,7 @@
 package com.jalritec.right.meet;
 
+import com.jalritec.right.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;

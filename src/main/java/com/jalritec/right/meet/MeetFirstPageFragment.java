@@ -40,6 +40,7 @@ import com.jalritec.right.desktop.NewDesktopActivity;
 import com.jalritec.right.img.recycling.LoadOptions;
 import com.jalritec.right.lbs.BaseLocationImpl;
 import com.jalritec.right.lbs.LocationHelper;
+import com.jalritec.right.lbs.LocationHelper$LocateResponse;
 import com.jalritec.right.log.RenrenLog;
 import com.jalritec.right.network.talk.db.BaseTalkDao;
 import com.jalritec.right.network.talk.db.ContactType;
@@ -78,7 +79,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 匹配界面的主类，管理大部分的状态都是在这里
  */
 public class MeetFirstPageFragment extends BaseFragment implements
-        LocationHelper.LocateResponse,
+        LocationHelper$LocateResponse,
         SwipeDismissTouchListener.OnGetUserInfoListener {
     /**
      * Deck sizes used by onCardDismissed: a load starts at 8 cards or fewer, and the pulse shows
@@ -192,7 +193,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
                 it.putExtra("userId", intent.getLongExtra("userId", 0L));
                 it.putExtra("targetHeadUrl", intent.getStringExtra("targetHeadUrl"));
                 it.putExtra("targetName", intent.getStringExtra("targetName"));
-                startPage(it);
+                startActivity2(it);
                 activity.overridePendingTransition(
                         android.R.anim.fade_in, android.R.anim.fade_out);
             }
@@ -302,7 +303,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
                     Intent intent = new Intent(activity,
                             MeetUserEditActivity.class);
                     person.writeToIntent(intent);
-                    startPage(intent);
+                    startActivity2(intent);
                 }
             }
         }, uid, false);
@@ -390,9 +391,9 @@ public class MeetFirstPageFragment extends BaseFragment implements
                         it.putExtra("targetName",
                                 ((RecItem) view.getTag(R.id.tag_rec_item))
                                         .getTitle());
-                        T.debug(logTag, "MSG_MATCH_DIALOG dealed");
+                        RenrenLog.debug(logTag, "MSG_MATCH_DIALOG dealed");
 
-                        startPage(it);
+                        startActivity2(it);
                         activity.overridePendingTransition(
                                 android.R.anim.fade_in, android.R.anim.fade_out);
 
@@ -425,7 +426,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
                             if (ans != null && ans.size() > 0) {
                                 addRecItems(ans);
                             } else {
-                                runOnUi(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -444,7 +445,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
 
                             }
                         } else {
-                            runOnUi(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -517,7 +518,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
             LocationManager locationManager = (LocationManager) activity
                     .getSystemService(Context.LOCATION_SERVICE);
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                runOnUi(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -527,7 +528,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
                 });
 
             } else {
-                runOnUi(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -574,8 +575,8 @@ public class MeetFirstPageFragment extends BaseFragment implements
                 TagItem ti = new TagItem();
                 ti.setType((int) t.getNum("type"));
                 ti.setContent(t.getString("content"));
-                ti.setRow((int) t.getNum("tagRow"));
-                ti.setColumn((int) t.getNum("tagColumn"));
+                ti.setOrder((int) t.getNum("tagRow"));
+                ti.setRank((int) t.getNum("tagColumn"));
                 tags.add(ti);
             }
         }
@@ -658,7 +659,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
             @Override
             public void onResponse(INetRequest req, JsonValue jsonValue) {
                 // 回调
-                T.debug(logTag, "sendLikeOrDislike obj = " + jsonValue.toJsonString()
+                RenrenLog.debug(logTag, "sendLikeOrDislike obj = " + jsonValue.toJsonString()
                         + "isExitDialogShowed" + dialogShowing.get());
                 if (jsonValue instanceof JsonObject
                         && Methods.handleResponse(req, (JsonObject) jsonValue)) {
@@ -734,7 +735,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
                         restoreTopCard();
                     }
                 }).create();
-        dialog.setClosable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -777,7 +778,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
                     Intent intent = new Intent(activity,
                             MeetUserEditActivity.class);
                     person.writeToIntent(intent);
-                    startPage(intent);
+                    startActivity2(intent);
                 }
             }
         }, uid, false);
@@ -802,7 +803,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
             // avatarResIds has 12 entries and is indexed by the item's position, so the position
             // must be between 0 and 11.
             cardImage.setImageResource(avatarResIds[item.getPosition()]);
-            item.getAvatarView().reload();
+            item.getAvatarView().reloadRequest();
         }
     }
 
@@ -1066,7 +1067,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
                                                 int which) {
                                 Intent intent = new Intent(
                                         Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                startPage(intent);
+                                startActivity2(intent);
                                 exitDialog.dismiss();
                             }
                         }).create();
@@ -1194,13 +1195,13 @@ public class MeetFirstPageFragment extends BaseFragment implements
     private void openUploadPhoto() {
         swipeCounter = 0;
         Intent intent = new Intent(activity, MeetUploadPhotoActivity.class);
-        startPage(intent);
+        startActivity2(intent);
         activity.overridePendingTransition(android.R.anim.fade_in,
                 android.R.anim.fade_out);
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container,
+    protected View createContentView(LayoutInflater inflater, ViewGroup container,
                                          Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(
                 R.layout.layout_meet_main_container, container, false);
@@ -1229,7 +1230,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
         emptyLayout = (RelativeLayout) root
                 .findViewById(R.id.empty_view_layout);
         LoadOptions options = new LoadOptions();
-        int size = getPageResources().getDimensionPixelSize(
+        int size = getResources2().getDimensionPixelSize(
                 R.dimen.new_desktop_peopleavatar_novip_size);// 切圆角头像尺寸
         options.withSize(size, size);
         options.failResId = R.drawable.people_avatar_novip_default_img_90;
@@ -1347,7 +1348,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
 
 
     @Override
-    protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 100 is the request code used in onGetUserInfo. The top card is assumed to be present.
         // Its RecItem gets the album position the user ended on, and a changed photo is reloaded
         // into the card.
@@ -1390,9 +1391,9 @@ public class MeetFirstPageFragment extends BaseFragment implements
      * 获取baseActivity实例，注册广播接收器
      */
     @Override
-    public void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
-        activity = getBaseActivity();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
         // The three receivers registered here are unregistered in onDestroyPage and must stay
         // paired with those calls.
         IntentFilter filter = new IntentFilter("com.jalritec.right.meet.initoffset");
@@ -1406,8 +1407,8 @@ public class MeetFirstPageFragment extends BaseFragment implements
     }
 
     @Override
-    public void onContentViewCreated(View v, Bundle savedInstanceState) {
-        super.onContentViewCreated(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         // 获取位置
         locator = new BaseLocationImpl(activity);
         locator.loadPreferences();
@@ -1417,14 +1418,14 @@ public class MeetFirstPageFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStartPage() {
+    public void onResume() {
         setTitleBarVisible(false);
-        super.onStartPage();
+        super.onResume();
     }
 
     @Override
-    public void onStopPage() {
-        super.onStopPage();
+    public void onPause() {
+        super.onPause();
         // Location updates stop and the pulse rings are hidden whenever the page stops.
         locator.stopLocate();
         pulseView1.clearAnimation();
@@ -1436,39 +1437,39 @@ public class MeetFirstPageFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCheckLocationFailed() {
+    public void onFailed() {
         RenrenLog.debug("MeetFirstPageFragment location",
                 " checkLocation Fail");
-        T.verbose("MeetFirstPageFragment location checkLocation Fail");
+        T.v("MeetFirstPageFragment location checkLocation Fail");
         checkLocationSettings();
     }
 
     @Override
-    public void onDestroyPage() {
+    public void onDestroyView() {
         activity.unregisterReceiver(chatUnreadReceiver);
         activity.unregisterReceiver(initOffsetReceiver);
         activity.unregisterReceiver(matchReceiver);
-        super.onDestroyPage();
+        super.onDestroyView();
     }
 
     @Override
-    public void onCheckLocationCanceled() {
+    public void onCancelled() {
         RenrenLog.debug("MeetFirstPageFragment location",
                 "checkLocation Cancel");
-        T.verbose("MeetFirstPageFragment locationcheckLocation Cancel");
+        T.v("MeetFirstPageFragment locationcheckLocation Cancel");
         checkLocationSettings();
     }
 
     @Override
-    public void onCheckLocationSaved() {
+    public void onTimeout() {
         RenrenLog.debug("MeetFirstPageFragment location",
                 "checkLocation Save Location");
-        T.verbose("MeetFirstPageFragment locationcheckLocation Save Location");
+        T.v("MeetFirstPageFragment locationcheckLocation Save Location");
         checkLocationSettings();
     }
 
     @Override
-    public void onLocateSuccess() {
+    public void onSucceeded() {
         // Stores degrees times one million; for example, a latitude of 39.904 becomes 39904000.
         // This replaces the 255000000 marker, so an empty list is later reported with status 0
         // instead of status 2.
@@ -1479,14 +1480,14 @@ public class MeetFirstPageFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLocateFailedFromService() {
+    public void onError() {
         RenrenLog.debug("MeetFirstPageFragment location",
                 "onLocateFailedFromService");
-        T.verbose("MeetFirstPageFragment locationonLocateFailedFromService");
+        T.v("MeetFirstPageFragment locationonLocateFailedFromService");
         checkLocationSettings();
     }
 
-    @Override
+    /** Called when the card tab is hidden (the pair of onShow). */
     public void onHide() {
         isVisibleToUser = false;
         AccessTokenKeeper.getInstance()
@@ -1503,7 +1504,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean isGuideShowing() {
+    public boolean isBusy() {
         // Guide values 0 and 1 count as showing. Throughout this class, -1 marks a guide as done.
         return AccessTokenKeeper.getGuideStatus() == 1
                 || AccessTokenKeeper.getGuideStatus() == 0
@@ -1571,7 +1572,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
     }
 
     @Override
-    public void onGetUserInfo() {
+    public void onTap() {
         if (Methods.isNetworkAvailable(activity, true)) {
             View top = getTopCard();
             // The top card is assumed to be non-null here. The result comes back to
@@ -1581,7 +1582,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
             intent.putExtra("userId", (long) clickedUserId);
             intent.putExtra("album_pos",
                     ((RecItem) top.getTag(R.id.tag_rec_item)).getAlbumPosition());
-            startPageForResult(intent, 100);
+            startActivityForResult2(intent, 100);
             activity.overridePendingTransition(android.R.anim.fade_in,
                     android.R.anim.fade_out);
         }
@@ -1589,7 +1590,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
 
     public void loadHeadAvatar() {
         LoadOptions options = new LoadOptions();
-        int size = getPageResources().getDimensionPixelSize(
+        int size = getResources2().getDimensionPixelSize(
                 R.dimen.new_desktop_peopleavatar_novip_size);
         options.withSize(size, size);
         options.failResId = R.drawable.people_avatar_novip_default_img_90;
@@ -1648,7 +1649,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
                 }
 
                 final int index = i;
-                runOnUi(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -1742,7 +1743,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
 
             // This is posted after all the per-card runnables, so the guide and upload checks see
             // the filled deck.
-            runOnUi(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {

@@ -1,5 +1,7 @@
 package com.jalritec.right.meet;
 
+import com.jalritec.right.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -207,7 +209,7 @@ public class MeetGuessActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The chat, like and dislike buttons all read guessItems at selectedIndex. That
 				// index stays -1 until showItem has run.
-				ChatContentFragment.startChat(MeetGuessActivity.this,
+				ChatContentFragment.startChatWithName(MeetGuessActivity.this,
 						((GuessItem) guessItems.get(selectedIndex))
 								.getItemId(),
 						((GuessItem) guessItems.get(selectedIndex)).getTitle(),

@@ -111,6 +111,49 @@ public class MeetHabbit {
 		ServiceProvider.getTagDataBase(updateTagResponse, currentNum, lastVersion);
 	}
 
+	/**
+	 * Label-chooser form of one side's tags (LabelChooseActivity): for each of the 8 categories of
+	 * MeetPersonInfo.CATEGORY_NAMES the chosen value index into CATEGORY_TAGS (-1 for none), and the
+	 * user's own labels. Filled by toLabelView, turned back into tags by toTagItems.
+	 */
+	public ArrayList labelSlots = new ArrayList();
+	public ArrayList customLabels = new ArrayList();
+
+	/** The label-chooser form of tags: a tag with category (rank) 1..8 and value (order) 1..7 fills its slot. */
+	public static MeetHabbit toLabelView(List tags) {
+		MeetHabbit view = new MeetHabbit();
+		for (int i = 0; i < MeetPersonInfo.CATEGORY_NAMES.length; i++) {
+			view.labelSlots.add(Integer.valueOf(-1));
+		}
+		for (int i = 0; i < tags.size(); i++) {
+			TagItem tag = (TagItem) tags.get(i);
+			int category = tag.getRank();
+			int value = tag.getOrder();
+			if (category >= 1 && category <= MeetPersonInfo.CATEGORY_NAMES.length && value >= 1
+					&& value <= MeetPersonInfo.CATEGORY_TAGS[category - 1].length) {
+				view.labelSlots.set(category - 1, Integer.valueOf(value - 1));
+			} else if (tag.getContent() != null && tag.getContent().length() > 0) {
+				view.customLabels.add(tag.getContent());
+			}
+		}
+		return view;
+	}
+
+	/** Tags of the given type (0 my attributes, 2 expected of TA) from the label-chooser form. */
+	public ArrayList toTagItems(int type) {
+		ArrayList tags = new ArrayList();
+		for (int i = 0; i < labelSlots.size() && i < MeetPersonInfo.CATEGORY_TAGS.length; i++) {
+			int value = ((Integer) labelSlots.get(i)).intValue();
+			if (value >= 0 && value < MeetPersonInfo.CATEGORY_TAGS[i].length) {
+				tags.add(new TagItem(MeetPersonInfo.CATEGORY_TAGS[i][value], -1, 0, value + 1, i + 1, i + 1, type, true, false));
+			}
+		}
+		for (int i = 0; i < customLabels.size(); i++) {
+			tags.add(new TagItem((String) customLabels.get(i), -1, 0, -1, 0, 0, type, true, true));
+		}
+		return tags;
+	}
+
 	public static void putChosenTags(Intent i, List tagItems) {
 		TagItemListStringConverter mConverter = new TagItemListStringConverter();
 		mConverter.encodeTagItems(tagItems);

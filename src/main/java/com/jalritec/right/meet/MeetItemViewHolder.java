@@ -32,6 +32,24 @@ public class MeetItemViewHolder {
 	public LinearLayout tagRowLayout;
 	public LinearLayout tagRowLayout2;
 	
+	/** Card parts set by RecItem.bind. */
+	public ImageView loadingImage;
+	public View loadingLayout;
+	public TextView labelText;
+	public View labelLayout;
+	public TextView badgeText;
+	public View badgeLayout;
+	public View leftOverlay;
+	public View rightOverlay;
+	public TextView tagText1;
+	public TextView tagText2;
+	public TextView tagText3;
+	public View moreTagsView;
+	public View tagsLayout;
+	public View morePhotosView;
+	public View photosLayout;
+	public TextView subtitleText;
+
 	public LinearLayout actionLayout;
 	public LinearLayout photoLayout;
 	public LinearLayout infoLayout;
@@ -62,6 +80,22 @@ public class MeetItemViewHolder {
 		photoViews[3] = (RoundedImageView)v.findViewById(R.id.meet_item_photo_4);
 		tagRowLayout = (LinearLayout)v.findViewById(R.id.meet_item_tag_row1);
 		tagRowLayout2 = (LinearLayout)v.findViewById(R.id.meet_item_tag_row2);
+		loadingImage = (ImageView)v.findViewById(R.id.meet_item_loading_image);
+		loadingLayout = v.findViewById(R.id.meet_item_loading_layout);
+		labelText = (TextView)v.findViewById(R.id.meet_item_label_text);
+		labelLayout = v.findViewById(R.id.meet_item_label_layout);
+		badgeText = (TextView)v.findViewById(R.id.meet_item_badge_text);
+		badgeLayout = v.findViewById(R.id.meet_item_badge_layout);
+		leftOverlay = v.findViewById(R.id.like_badge);
+		rightOverlay = v.findViewById(R.id.nope_badge);
+		tagText1 = (TextView)v.findViewById(R.id.meet_item_tag_1);
+		tagText2 = (TextView)v.findViewById(R.id.meet_item_tag_2);
+		tagText3 = (TextView)v.findViewById(R.id.meet_item_tag_3);
+		moreTagsView = v.findViewById(R.id.meet_item_more_tags);
+		tagsLayout = tagRowLayout;
+		morePhotosView = v.findViewById(R.id.meet_item_more_photos);
+		photosLayout = photoLayout;
+		subtitleText = bioView;
 	}
 
 }

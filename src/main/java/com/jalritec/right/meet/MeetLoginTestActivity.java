@@ -19,7 +19,6 @@ import com.jalritec.right.log.RenrenLog;
 import com.jalritec.right.login.CommonMethods;
 import com.jalritec.right.login.MeetPhoneLoginActivity_;
 import com.jalritec.right.login.MeetPhoneRegisterActivity_;
-import com.jalritec.right.meet.LogRegVariable.AccessTokenType;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.ui.base.BaseActivity;
 import com.jalritec.right.utils.Methods;
@@ -49,7 +48,7 @@ public class MeetLoginTestActivity extends BaseActivity {
 	public long completedStatus = -1001;
 	boolean guided = false;
 
-	AccessTokenType loginType = AccessTokenType.NULL;
+	LogRegVariable$AccessTokenType loginType = LogRegVariable$AccessTokenType.NULL;
 	LinearLayout renrenLoginButton, phoneLoginButton, qqLoginButton,
 			environmentButton;
 	LoginManager loginManager;
@@ -78,7 +77,7 @@ public class MeetLoginTestActivity extends BaseActivity {
 				// resumes.
 				disableButtons();
 				Methods.trackEvent(MeetLoginTestActivity.this,"clickRenRenLoginButton");
-				loginManager.login(MeetLoginTestActivity.this, AccessTokenType.RENREN, handler4,true);			
+				loginManager.login(MeetLoginTestActivity.this, LogRegVariable$AccessTokenType.RENREN, handler4,true);			
 			}
 			
 		});
@@ -121,9 +120,9 @@ public class MeetLoginTestActivity extends BaseActivity {
 				Methods.trackEvent(RenrenApplication.getInstance(), "clickQQ");
 				disableButtons();
 				// Tells handler4 to dismiss the dialog and log out of QQ if this attempt fails.
-				loginType = AccessTokenType.QQ;
+				loginType = LogRegVariable$AccessTokenType.QQ;
 				showLoadingDialog();
-				loginManager.login(MeetLoginTestActivity.this, AccessTokenType.QQ, handler4,true);				
+				loginManager.login(MeetLoginTestActivity.this, LogRegVariable$AccessTokenType.QQ, handler4,true);				
 				Methods.trackEvent(RenrenApplication.getInstance(),"QQLoginSuccess");
 			}
 
@@ -194,7 +193,7 @@ public class MeetLoginTestActivity extends BaseActivity {
 					case 2:
 						// Only the QQ path shows the loading dialog and opens a Tencent session,
 						// so only it needs this cleanup.
-						if(loginType.equals(AccessTokenType.QQ)){
+						if(loginType.equals(LogRegVariable$AccessTokenType.QQ)){
 							dismissLoadingDialog();
 							Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", MeetLoginTestActivity.this);
 							if(mTencent!=null){
@@ -208,7 +207,7 @@ public class MeetLoginTestActivity extends BaseActivity {
 						onLoginCancel();
 						break;
 					case 4:
-						loginManager.loginFromServer(AccessTokenType.RENREN, LogRegVariable.avatarPath, LogRegVariable.displayName, handler4);
+						loginManager.loginFromServer(LogRegVariable$AccessTokenType.RENREN, LogRegVariable.avatarPath, LogRegVariable.displayName, handler4);
 						break;		
 					default:
 						onLoginCancel();

@@ -25,6 +25,12 @@ public class MeetPersonInfo {
 	public MeetPersonInfo() {
 		resetHabit();
 	}
+
+	/** A person read from the "data" object of a getUserInfo reply. */
+	public MeetPersonInfo(JsonObject userInfo) {
+		this();
+		parseUserInfo(userInfo);
+	}
 	
 	private FeedItem feedItem; 
 	
@@ -377,20 +383,20 @@ public class MeetPersonInfo {
 	
 	public void writeToJson(JsonObject jobj) {
 		jobj.clear();
-		jobj.put("userId", this.userId);
-		jobj.put("isLiked", this.liked);
-		jobj.put("userName", this.userName);
+		jobj.putLong("userId", this.userId);
+		jobj.putLong("isLiked", this.liked);
+		jobj.putString("userName", this.userName);
 		// Birthday goes out as a string of epoch milliseconds, although parseUserInfo reads it as
 		// a number.
-		jobj.put("birthday", String.valueOf(birthday.getTime()));
-		jobj.put("gender", this.gender);
-		jobj.put("club", this.club);
-		jobj.put("work", this.work);
-		jobj.put("hometown", this.hometown);
-		jobj.put("introduction", this.introduction);
-		jobj.put("place", this.place);
-		jobj.put("distance", this.distance);
-		jobj.put("constellation", this.constellation);
+		jobj.putString("birthday", String.valueOf(birthday.getTime()));
+		jobj.putLong("gender", this.gender);
+		jobj.putString("club", this.club);
+		jobj.putString("work", this.work);
+		jobj.putString("hometown", this.hometown);
+		jobj.putString("introduction", this.introduction);
+		jobj.putString("place", this.place);
+		jobj.putString("distance", this.distance);
+		jobj.putLong("constellation", this.constellation);
 		// photos are stored under image01, image02, ..., image10, ...
 		for (int i = 1; i < this.photoUrls.size() + 1; i++) {
 			String key;
@@ -400,7 +406,7 @@ public class MeetPersonInfo {
 				key = "image";
 			}
 			key += String.valueOf(i);
-			jobj.put(key, (String) this.photoUrls.get(i - 1));
+			jobj.putString(key, (String) this.photoUrls.get(i - 1));
 		}
 	}
 	
@@ -453,6 +459,11 @@ public class MeetPersonInfo {
 		return popularity;
 	} 
 	
+	/** 1 male, 2 female. */
+	public void setGender(int gender) {
+		this.gender = gender;
+	}
+
 	public int getGender() {
 		return gender;
 	}
@@ -501,6 +512,24 @@ public class MeetPersonInfo {
 		return habit;
 	}
 	
+	/** My tags (selfTagList) in the label chooser's form. */
+	public MeetHabbit getMyLabels() {
+		return MeetHabbit.toLabelView(habit.selfTagList);
+	}
+
+	/** The tags I expect of TA (expectedTagList) in the label chooser's form. */
+	public MeetHabbit getTaLabels() {
+		return MeetHabbit.toLabelView(habit.expectedTagList);
+	}
+
+	public void setMyLabels(MeetHabbit labels) {
+		habit.selfTagList = labels.toTagItems(0);
+	}
+
+	public void setTaLabels(MeetHabbit labels) {
+		habit.expectedTagList = labels.toTagItems(2);
+	}
+
 	public void resetHabit() {
 		this.habit = new MeetHabbit();
 	}

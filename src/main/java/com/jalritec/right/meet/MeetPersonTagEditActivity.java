@@ -24,7 +24,6 @@ import com.jalritec.right.network.talk.db.module.TagItemData;
 import com.jalritec.right.network.talk.db.orm.query.Select;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.ui.RenrenConceptDialog;
-import com.jalritec.right.ui.RenrenConceptDialog$Builder;
 import com.jalritec.right.ui.base.BaseActivity;
 import com.jalritec.right.utils.Methods;
 import com.jalritec.right.utils.Variables;
@@ -157,7 +156,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
             for (int i = 0; i < chosenTagItems.size(); i++) {
                 if (chosenTagItems.get(i).getContent().equals(clickTagItem.content)) {
                     chosenTagItems.remove(i);
-                    if (clickTagItem.isCustom) {
+                    if (clickTagItem.locked) {
                         searchTagManager.removeItem(clickTagItem);
                     }
                     break;
@@ -167,7 +166,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
             // A new TagItem built from the clicked one goes to index 0, so the chosen grid shows
             // the newest tag first.
             chosenTagItems.add(0, new TagItem(clickTagItem));
-            if (clickTagItem.isCustom) {
+            if (clickTagItem.locked) {
                 PinyinUtils.buildPinyin(clickTagItem, "1", null);
                 searchTagManager.addItem(clickTagItem);
             }
@@ -270,7 +269,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
     private int getCustomTagCount() {
         int customTagCount = 0;
         for (int i = 0; i < chosenTagItems.size(); i++) {
-            if (chosenTagItems.get(i).isCustom) {
+            if (chosenTagItems.get(i).locked) {
                 customTagCount++;
             }
         }
@@ -302,7 +301,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
             return;
         }
 
-        ServiceProvider.updateAttributeTags(new INetResponse() {
+        ServiceProvider.updateMyAttributeTag(new INetResponse() {
             @Override
             public void onResponse(INetRequest request, JsonValue response) {
                 RenrenLog.debug(logTag, "updateMyAttributeTagesponse: " + response.toJsonString());
@@ -324,7 +323,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
             return;
         }
 
-        ServiceProvider.updateExpectTags(new INetResponse() {
+        ServiceProvider.updateTaTag(new INetResponse() {
             @Override
             public void onResponse(INetRequest request, JsonValue response) {
                 RenrenLog.debug(logTag, "updateMyAttributeTagesponse: " + response.toJsonString());
@@ -349,7 +348,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
             return;
         }
 
-        ServiceProvider.updateInterestTags(new INetResponse() {
+        ServiceProvider.updateMyInterestTag(new INetResponse() {
             @Override
             public void onResponse(INetRequest request, JsonValue response) {
                 RenrenLog.debug(logTag, "updateMyAttributeTagesponse: " + response.toJsonString());
@@ -400,7 +399,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
             isTagChanged = false;
         }
 
-        backDialog = new RenrenConceptDialog$Builder(this).create();
+        backDialog = new RenrenConceptDialog.Builder(this).create();
         backDialog.setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -478,11 +477,11 @@ public class MeetPersonTagEditActivity extends BaseActivity{
                 // Adapters exist only after this runs. restoreTagList and refreshChosenGrid
                 // dereference them.
                 adapter = new TagAdapter(MeetPersonTagEditActivity.this, false);
-                adapter.setTagList(tagItems);
+                adapter.setTags(tagItems);
                 mGridView.setAdapter(adapter);
 
                 chosenAdapter = new TagAdapter(MeetPersonTagEditActivity.this, true);
-                chosenAdapter.setTagList(chosenTagItems);
+                chosenAdapter.setTags(chosenTagItems);
                 mSelectTagGridView.setAdapter(chosenAdapter);
                 mSelectTagGridView.setOnTouchListener(EMPTY_TOUCH_LISTENER);
                 refreshChosenGrid();
@@ -567,7 +566,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
         for (int i = 0; i < tagItemDatas.size(); i++) {
             TagItemData itemData = tagItemDatas.get(i);
             TagItem cTagItem = new TagItem();
-            cTagItem.setData(itemData);
+            cTagItem.bindData(itemData);
             tagItems.add(cTagItem);
         }
 
@@ -575,7 +574,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
         // loads overwrite entries by tagId.
         for (int i = 0; i < tagItems.size(); i++) {
             TagItem tagItem = tagItems.get(i);
-            tagIndexMap.put(tagItem.tagId, i);
+            tagIndexMap.put((long) tagItem.seq, i);
         }
         startTagIndexing();
         RenrenLog.debug("time cost: ", "put into list " + (System.currentTimeMillis() - begTime));
@@ -614,12 +613,12 @@ public class MeetPersonTagEditActivity extends BaseActivity{
             public void run() {
                 searchTagManager.clearItems();
                 for (int i = 0; i < tagItems.size(); i++) {
-                    PinyinUtils.buildPinyin(tagItems.get(i), tagItems.get(i).getSearchKey(), null);
+                    PinyinUtils.buildPinyin(tagItems.get(i), tagItems.get(i).getKeyword(), null);
                 }
                 // Custom chosen tags are not in the catalog. Clones with search key "1" are added
                 // so a search can find them.
                 for (TagItem tagItem: chosenTagItems) {
-                    if (!tagItem.isCustom) continue;
+                    if (!tagItem.locked) continue;
                     TagItem clonedTagItem = new TagItem(tagItem);
                     PinyinUtils.buildPinyin(clonedTagItem, "1", null);
                     searchTagManager.addItem(clonedTagItem);
@@ -628,7 +627,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
                 RenrenLog.debug("hel1", " " + chosenTagItems.size());
                 // Second pass after setItems. These clones are marked chosen.
                 for (TagItem tagItem: chosenTagItems) {
-                    if (!tagItem.isCustom) continue;
+                    if (!tagItem.locked) continue;
                     RenrenLog.debug("hel1", " " + tagItem.content);
                     TagItem clonedTagItem = new TagItem(tagItem);
                     clonedTagItem.setChosen(true);
@@ -652,9 +651,9 @@ public class MeetPersonTagEditActivity extends BaseActivity{
 
         for (int i = 0; i < chosenTagItems.size(); i++) {
             TagItem cTagItem = chosenTagItems.get(i);
-            if (cTagItem.getType() != tagType || cTagItem.isCustom) continue;
-            if (tagIndexMap.get(cTagItem.tagId) == null || !(tagIndexMap.get(cTagItem.tagId) >= 0 && tagIndexMap.get(cTagItem.tagId) < tagItems.size())) continue;
-            tagItems.get(tagIndexMap.get(cTagItem.tagId))
+            if (cTagItem.getType() != tagType || cTagItem.locked) continue;
+            if (tagIndexMap.get((long) cTagItem.seq) == null || !(tagIndexMap.get((long) cTagItem.seq) >= 0 && tagIndexMap.get((long) cTagItem.seq) < tagItems.size())) continue;
+            tagItems.get(tagIndexMap.get((long) cTagItem.seq))
                     .setChosen(true);
         }
     }
@@ -867,14 +866,14 @@ public class MeetPersonTagEditActivity extends BaseActivity{
         if (inSearchMode) {
             showSearchResults();
         } else {
-            adapter.setTagList(tagItems);
+            adapter.setTags(tagItems);
         }
     }
 
 
     public void showSearchResults() {
         inSearchMode = true;
-        adapter.setTagList(searchTagItems);
+        adapter.setTags(searchTagItems);
     }
 
     public void refreshChosenGrid() {
@@ -884,7 +883,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
             mSelectTagGridView.setVisibility(View.GONE);
             addTagHintTxtView.setVisibility(View.VISIBLE);
         } else {
-            chosenAdapter.setTagList(chosenTagItems);
+            chosenAdapter.setTags(chosenTagItems);
             mSelectTagGridView.setVisibility(View.VISIBLE);
             addTagHintTxtView.setVisibility(View.GONE);
         }
@@ -962,7 +961,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
     private int countTagsOfType(int tagType) {
         int total = 0;
         for (int i = 0; i < chosenTagItems.size(); i++) {
-            if (chosenTagItems.get(i).getType() == tagType && !chosenTagItems.get(i).isCustom) {
+            if (chosenTagItems.get(i).getType() == tagType && !chosenTagItems.get(i).locked) {
                 total++;
             }
         }

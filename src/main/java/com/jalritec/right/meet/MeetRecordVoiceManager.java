@@ -14,10 +14,10 @@ import com.jalritec.right.R;
 import com.jalritec.right.chat.AudioChatMic;
 import com.jalritec.right.log.RenrenLog;
 import com.jalritec.right.music.ugc.audio.SoundPlayer;
-import com.jalritec.right.music.ugc.audio.SoundPlayer.SoundPlayErrorListerner;
-import com.jalritec.right.music.ugc.audio.SoundPlayer.SoundPlayListerner;
+import com.jalritec.right.music.ugc.audio.SoundPlayer$SoundPlayErrorListerner;
+import com.jalritec.right.music.ugc.audio.SoundPlayer$SoundPlayListerner;
 import com.jalritec.right.music.ugc.audio.SoundRecorder;
-import com.jalritec.right.music.ugc.audio.SoundRecorder.SoundRecordListerner;
+import com.jalritec.right.music.ugc.audio.SoundRecorder$SoundRecordListerner;
 import com.jalritec.right.music.ugc.model.ErrorEvent;
 import com.jalritec.right.soundUGCPublisher.Sound_Pic_Data;
 import com.jalritec.right.utils.Methods;
@@ -67,13 +67,13 @@ public class MeetRecordVoiceManager {
 	private final int stopTickWhat = 17;
 
 	
-	SoundPlayListerner playListener;
-	SoundPlayErrorListerner playErrorListener;
+	SoundPlayer$SoundPlayListerner playListener;
+	SoundPlayer$SoundPlayErrorListerner playErrorListener;
 	private boolean stopped = true;
 	private long startTimeMillis;
 	int recordedSeconds;
 	
-	SoundRecordListerner recordCallback;
+	SoundRecorder$SoundRecordListerner recordCallback;
 	private AnimationDrawable micAnimation;
 	
 	
@@ -286,7 +286,7 @@ public class MeetRecordVoiceManager {
 
 	private void ensureRecordListener() {
 		if (recordCallback == null) {
-			recordCallback = new SoundRecordListerner() {
+			recordCallback = new SoundRecorder$SoundRecordListerner() {
 				// maps the recorder level to a mic volume between 0 and 100
 				public void onProgress(int duration, int maxDuration){
 					int progress = 0;
@@ -302,7 +302,7 @@ public class MeetRecordVoiceManager {
 					if (progress > 100) {
 						progress = 100;
 					}
-					AudioChatMic.updateVolume(progress);
+					AudioChatMic.setProgress(progress);
 				}
 
 				@Override
@@ -513,14 +513,14 @@ public class MeetRecordVoiceManager {
 		setMaxRecordSeconds(soundData.size);
 		// Both listeners are built together once and reused on later plays.
 		if(playListener==null){
-			playErrorListener = new SoundPlayErrorListerner() {
+			playErrorListener = new SoundPlayer$SoundPlayErrorListerner() {
 				
 				@Override
 				public void onError(String path, ErrorEvent error) {
 					SoundPlayer.getInstance().stop();
 				}
 			};
-			playListener = new SoundPlayListerner() {
+			playListener = new SoundPlayer$SoundPlayListerner() {
 				
 				@Override
 				public void onStop(String arg0) {

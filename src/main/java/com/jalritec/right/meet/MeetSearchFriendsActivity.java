@@ -183,7 +183,7 @@ public class MeetSearchFriendsActivity extends BaseActivity {
         					// otherwise.
         					friend.setUserId(Long.parseLong(dbSession.sid));
         			        friend.setSectionIndex(3);
-        			        friend.name = dbSession.name;
+        			        friend.setUserName(dbSession.name);
         			        friend.checked2 = true;
         			        friend.session = dbSession;
         			        if (dbSession.source == MessageSource.SINGLE) 
@@ -191,7 +191,7 @@ public class MeetSearchFriendsActivity extends BaseActivity {
         			        	friend.setSelected(true);
         			        }
         			        // Pinyin is filled only for entries with a name.
-        			        if (!TextUtils.isEmpty(friend.name)) 
+        			        if (!TextUtils.isEmpty(friend.getUserName())) 
         			        {
         			        	PinyinUtils.fillPinyin(friend, null, null);
         			        }

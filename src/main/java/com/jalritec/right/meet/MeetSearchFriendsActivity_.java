@@ -36,6 +36,14 @@ public final class MeetSearchFriendsActivity_
         setContentView(2130903104);
     }
 
+    /**
+     * HasViews asks for a plain View lookup; the Activity's own (generic since API 26) answers it.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);

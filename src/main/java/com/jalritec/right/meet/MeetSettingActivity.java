@@ -40,7 +40,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-@ViewMapping(id = R.layout.meet_setting_activity)
+@ViewMapping(R.layout.meet_setting_activity)
 public class MeetSettingActivity extends BaseActivity
 {
 	/**
@@ -49,7 +49,7 @@ public class MeetSettingActivity extends BaseActivity
 	 */
 	public static String logTag = MeetPersonInfo.class.getSimpleName();
 
-	@ViewMapping(id = R.id.meet_setting_icon_mail_check)
+	@ViewMapping(R.id.meet_setting_icon_mail_check)
 	ImageView mMenuReadIcon;
 	
 	/**
@@ -58,29 +58,29 @@ public class MeetSettingActivity extends BaseActivity
 	 */
 	static Activity			parentActivity;
 	//top selection bar
-	@ViewMapping(id = R.id.meet_top_backward_icon)
+	@ViewMapping(R.id.meet_top_backward_icon)
 	ImageView				mBackImage;
-	@ViewMapping(id = R.id.meet_setting_save_icon)
+	@ViewMapping(R.id.meet_setting_save_icon)
 	ImageView				mSaveImage;
 	//settings
-	@ViewMapping(id = R.id.meet_setting_radio_group)
+	@ViewMapping(R.id.meet_setting_radio_group)
 	RadioGroup				mGenderSelection;
-	@ViewMapping(id = R.id.meet_setting_slip_button)
+	@ViewMapping(R.id.meet_setting_slip_button)
 	SlipButton				mPushSelection;
 	//layoutsForReaction
-	@ViewMapping(id = R.id.meet_setting_authen_container_layout)
+	@ViewMapping(R.id.meet_setting_authen_container_layout)
 	LinearLayout			mPushSelectionLayout;
-	@ViewMapping(id = R.id.meet_setting_environment_container_layout)
+	@ViewMapping(R.id.meet_setting_environment_container_layout)
 	LinearLayout			mEnvironmentLayout;
-	@ViewMapping(id = R.id.meet_setting_aboutme_container_layout)
+	@ViewMapping(R.id.meet_setting_aboutme_container_layout)
 	LinearLayout			mHtmlTest;
 	
-	@ViewMapping(id = R.id.meet_receive_message_tv)
+	@ViewMapping(R.id.meet_receive_message_tv)
 	TextView                mReceiveMsgDivider;
 
-	@ViewMapping(id = R.id.meet_setting_accost_red_bubble)
+	@ViewMapping(R.id.meet_setting_accost_red_bubble)
 	ImageView 				mAccostRedBubble;
-	@ViewMapping(id = R.id.meet_setting_online_status_tv)
+	@ViewMapping(R.id.meet_setting_online_status_tv)
 	TextView 				mAccostStatusTextView;
 	
 	private Dialog logoutDialog;
@@ -91,7 +91,7 @@ public class MeetSettingActivity extends BaseActivity
 	 */
 	AtomicBoolean loggingOut = new AtomicBoolean(false);
 	
-	@ViewMapping(id = R.id.meet_setting_edition_update_red_bubble)
+	@ViewMapping(R.id.meet_setting_edition_update_red_bubble)
 	ImageView mRedBubble;
 	
 	public static void setParentActivity(Activity activity)
@@ -152,15 +152,15 @@ public class MeetSettingActivity extends BaseActivity
 	private void updateViews()
 	{
 		// Only NULL, MALE and FEMALE are mapped; any other value leaves the radio group as it is.
-		if (LogRegVariable.serverGender == LogRegVariable.Gender.NULL)
+		if (LogRegVariable.serverGender == LogRegVariable$Gender.NULL)
 		{
 			mGenderSelection.check(R.id.meet_setting_no_gender);
 		}
-		else if (LogRegVariable.serverGender == LogRegVariable.Gender.MALE)
+		else if (LogRegVariable.serverGender == LogRegVariable$Gender.MALE)
 		{
 			mGenderSelection.check(R.id.meet_setting_male);
 		}
-		else if (LogRegVariable.serverGender == LogRegVariable.Gender.FEMALE)
+		else if (LogRegVariable.serverGender == LogRegVariable$Gender.FEMALE)
 		{
 			mGenderSelection.check(R.id.meet_setting_female);
 		}
@@ -252,7 +252,7 @@ public class MeetSettingActivity extends BaseActivity
 					if (Methods.handleResponse(req, obj))
 					{
 						// A missing "code" defaults to -1, which is treated as failure.
-						int state = (int) obj.getNumOrDefault("code", -1L);
+						int state = (int) obj.getNum("code", -1L);
 						if (state == 0)
 						{
 							JsonObject dataObj = obj.getJsonObject("data");
@@ -306,13 +306,13 @@ public class MeetSettingActivity extends BaseActivity
 		});
 	}
 
-	@OnClick(id = R.id.meet_setting_aboutme_container_layout)
+	@OnClick(R.id.meet_setting_aboutme_container_layout)
 	void clickHtmlTest()
 	{
 		InnerWebViewFragment.show(this, "http://www.baidu.com");
 	}
 
-	@OnClick(id = R.id.meet_top_backward_icon)
+	@OnClick(R.id.meet_top_backward_icon)
 	void closeActivity()
 	{
 		Methods.consumeFirstLevelMenuUnread();
@@ -342,20 +342,20 @@ public class MeetSettingActivity extends BaseActivity
 		}
 	}
 	
-	@OnClick(id = R.id.meet_setting_about_me_layout)
+	@OnClick(R.id.meet_setting_about_me_layout)
 	void intoAboutMeet()
 	{
 		mRedBubble.setVisibility(View.GONE);
 		startActivity(new Intent(MeetSettingActivity.this, AboutMeetActivity_.class)); 
 	}
 
-	@OnClick(id = R.id.meet_setting_invite_container_layout)
+	@OnClick(R.id.meet_setting_invite_container_layout)
 	void invite()
 	{
 		startActivity(new Intent(MeetSettingActivity.this, MeetSettingInviteActivity.class));
 	}
 
-	@OnClick(id = R.id.meet_setting_logout_text)
+	@OnClick(R.id.meet_setting_logout_text)
 	void logout()
 	{
 		Methods.recordActionLog("10127");
@@ -389,7 +389,7 @@ public class MeetSettingActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 
 		// updateViews reads the mapped view fields, so inflation must come before it.
-		setContentView(ViewMapUtil.inflateView(this));
+		setContentView(ViewMapUtil.inflate(this));
 
 		ClickMapping.bindActivity(this);
 		// Must exist before updateViews, because showLoading and hideLoading use it without a null
@@ -441,23 +441,23 @@ public class MeetSettingActivity extends BaseActivity
 		}
 	}
 	
-	@OnClick(id = R.id.meet_setting_save_icon)
+	@OnClick(R.id.meet_setting_save_icon)
 	void saveSetting()
 	{
 		switch (mGenderSelection.getCheckedRadioButtonId())
 		{
 		case R.id.meet_setting_male:
-			LogRegVariable.serverGender = LogRegVariable.Gender.MALE;
+			LogRegVariable.serverGender = LogRegVariable$Gender.MALE;
 			break;
 		case R.id.meet_setting_female:
-			LogRegVariable.serverGender = LogRegVariable.Gender.FEMALE;
+			LogRegVariable.serverGender = LogRegVariable$Gender.FEMALE;
 			break;
 		case R.id.meet_setting_no_gender:
-			LogRegVariable.serverGender = LogRegVariable.Gender.NULL;
+			LogRegVariable.serverGender = LogRegVariable$Gender.NULL;
 			break;
 		default:
 			// No checked button (-1) also saves as NULL.
-			LogRegVariable.serverGender = LogRegVariable.Gender.NULL;
+			LogRegVariable.serverGender = LogRegVariable$Gender.NULL;
 			break;
 		}
 
@@ -507,7 +507,7 @@ public class MeetSettingActivity extends BaseActivity
 		}, false);
 	}
 
-	@OnClick(id = R.id.meet_setting_accost_container_layout)
+	@OnClick(R.id.meet_setting_accost_container_layout)
 	void setAccost()
 	{
 		// The bubble is hidden on tap, whatever the accost screen returns.
@@ -515,7 +515,7 @@ public class MeetSettingActivity extends BaseActivity
 		startActivityForResult(new Intent(MeetSettingActivity.this, AccostActivity_.class), 1001);
 	}
 
-	@OnClick(id = R.id.meet_setting_environment_container_layout)
+	@OnClick(R.id.meet_setting_environment_container_layout)
 	void setEnvironment()
 	{
 		startActivity(new Intent(MeetSettingActivity.this, MeetEnvironmentActivity.class));

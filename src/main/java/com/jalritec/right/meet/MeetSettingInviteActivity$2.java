@@ -29,8 +29,8 @@ class MeetSettingInviteActivity$2 implements INetResponse {
 			return;
 
 		// long values are cast to int; values beyond int range wrap.
-		int code = (int) resObj.getLong("code");
-		int pop = (int) resObj.getLong("popularity");
+		int code = (int) resObj.getNum("code");
+		int pop = (int) resObj.getNum("popularity");
 		if (code == 0 && pop > 0)
 			activity.popularity = pop;
 		else

@@ -27,7 +27,7 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.umeng.analytics.MobclickAgent;
 
-@ViewMapping(id = R.layout.meet_setting_shareapp)
+@ViewMapping(R.layout.meet_setting_shareapp)
 public class MeetSettingInviteActivity extends BaseActivity implements IWeiboHandler.Response{
 
 	public static String logTag = MeetSettingInviteActivity.class.getSimpleName();
@@ -39,31 +39,31 @@ public class MeetSettingInviteActivity extends BaseActivity implements IWeiboHan
 	int popularity = 1; 
 
 	Dialog loadingDialog = null;
-	@ViewMapping(id = R.id.linear_invite_renn)
+	@ViewMapping(R.id.linear_invite_renn)
 	LinearLayout mRennLayout;
 
-	@ViewMapping(id = R.id.image_renn_share)
+	@ViewMapping(R.id.image_renn_share)
 	ImageView mRenrenImage;
 
-	@ViewMapping(id = R.id.linear_invite_weibo)
+	@ViewMapping(R.id.linear_invite_weibo)
 	LinearLayout mWeiboLayout;
 
-	@ViewMapping(id = R.id.image_extern_weibo)
+	@ViewMapping(R.id.image_extern_weibo)
 	ImageView mWeiboImage;
 
-	@ViewMapping(id = R.id.linear_invite_wechat)
+	@ViewMapping(R.id.linear_invite_wechat)
 	LinearLayout mWXLayout;
 
-	@ViewMapping(id = R.id.image_extern_wechat)
+	@ViewMapping(R.id.image_extern_wechat)
 	ImageView mWXImage;
 
-	@ViewMapping(id = R.id.linear_invite_wxmoments)
+	@ViewMapping(R.id.linear_invite_wxmoments)
 	LinearLayout mWXGroupLayout;
 
-	@ViewMapping(id = R.id.image_extern_wechat_momonts)
+	@ViewMapping(R.id.image_extern_wechat_momonts)
 	ImageView mWXGroupImage;
 
-	@ViewMapping(id = R.id.frame_contacts)
+	@ViewMapping(R.id.frame_contacts)
 	LinearLayout mContactLayout;
 
 	/**
@@ -105,7 +105,7 @@ public class MeetSettingInviteActivity extends BaseActivity implements IWeiboHan
 	/**
 	 * 向右app邀请
 	 */
-	@OnClick(id = R.id.linear_invite_renn)
+	@OnClick(R.id.linear_invite_renn)
 	void sendInviteRenn(){
 		if(!canSend)
 			return;
@@ -121,7 +121,7 @@ public class MeetSettingInviteActivity extends BaseActivity implements IWeiboHan
 	/**
 	 * 向右app邀请
 	 */
-	@OnClick(id = R.id.linear_invite_weibo)
+	@OnClick(R.id.linear_invite_weibo)
 	void sendInviteWeiBo(){
 		if(!canSend)
 			return;
@@ -140,7 +140,7 @@ public class MeetSettingInviteActivity extends BaseActivity implements IWeiboHan
 	/**
 	 * 向右app邀请
 	 */
-	@OnClick(id = R.id.linear_invite_wechat)
+	@OnClick(R.id.linear_invite_wechat)
 	void sendInviteWX(){
 		if(!canSend)
 			return;
@@ -159,7 +159,7 @@ public class MeetSettingInviteActivity extends BaseActivity implements IWeiboHan
 	/**
 	 * 向右app邀请
 	 */
-	@OnClick(id = R.id.linear_invite_wxmoments)
+	@OnClick(R.id.linear_invite_wxmoments)
 	void sendInviteWXGroup(){
 		if(!canSend)
 			return;
@@ -177,7 +177,7 @@ public class MeetSettingInviteActivity extends BaseActivity implements IWeiboHan
 	/**
 	 * 向右app邀请
 	 */
-	@OnClick(id = R.id.frame_contacts)
+	@OnClick(R.id.frame_contacts)
 	void sendInviteContact(){
 		if(!canSend)
 			return;
@@ -201,7 +201,7 @@ public class MeetSettingInviteActivity extends BaseActivity implements IWeiboHan
 	/**
 	 * 关闭界面
 	 */
-	@OnClick(id = R.id.imageview_settings_invite_close)
+	@OnClick(R.id.imageview_settings_invite_close)
 	void closeActivity() {
 		finish();
 	}
@@ -211,7 +211,7 @@ public class MeetSettingInviteActivity extends BaseActivity implements IWeiboHan
 		super.onCreate(savedInstanceState);
 
 		// Views must be bound before refreshShareButtons, which dereferences the mapped fields.
-		View view = ViewMapUtil.bindViews(this);
+		View view = ViewMapUtil.inflate(this);
 		setContentView(view);
 		// Click bindings attach to the views bound above, so this follows setContentView.
 		ClickMapping.bindActivity(this);

@@ -36,10 +36,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalritec.right.R;
+import com.jalritec.right.gallery.GalleryActivity;
 import com.jalritec.right.gallery.MultiImageManager;
 import com.jalritec.right.img.ImageUtil;
 import com.jalritec.right.log.RenrenLog;
 import com.jalritec.right.meet.widget.ScrollViewJudge;
+import com.jalritec.right.meet.widget.ScrollViewJudge$ScrollViewStatusListener;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.ui.RenrenConceptDialog;
 import com.jalritec.right.ui.RenrenConceptProgressDialog;
@@ -63,7 +65,7 @@ import java.util.regex.Pattern;
 
 public class MeetUserEditActivity extends Activity implements View.OnClickListener,
 		DragGridView.DragGridViewStatusListener, PhotoUpload.OnGetCoverListener,
-		ScrollViewJudge.ScrollViewStatusListener {
+		ScrollViewJudge$ScrollViewStatusListener {
 	private LinearLayout habitLayout;
 	private GridView habitGrid;
 	private LinearLayout tagLayout;
@@ -156,7 +158,7 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 		// menu spans the full display width.
 		if (!isFinishing()) {
 			actionDialog = builder.create();
-			actionDialog.setCancelOnTouchOutside(false);
+			actionDialog.setCanceledOnTouchOutside(false);
 			actionDialog.getWindow().setGravity(Gravity.BOTTOM);
 			actionDialog.show();
 			Display display = getWindowManager().getDefaultDisplay();
@@ -177,8 +179,8 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 			if (!hasPhotos() && !habitsShown) {
 				showStepOne();
 				habitsShown = true;
-			} else if (personInfo.getUserTags().getHabitCount() == 0
-					&& personInfo.getUserTags().tags.size() == 0 && !tagsShown) {
+			} else if (personInfo.getHabit().selfTagList.size() == 0
+					&& personInfo.getHabit().expectedTagList.size() == 0 && !tagsShown) {
 				showTagStep();
 				tagsShown = true;
 			} else if (hasPhotosAndHabits()) {
@@ -190,7 +192,7 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 	}
 
 	private boolean hasPhotosAndHabits() {
-		return hasPhotos() && (personInfo.getUserTags().getHabitCount() > 0);
+		return hasPhotos() && (personInfo.getHabit().selfTagList.size() > 0);
 	}
 
 	/**
@@ -205,19 +207,19 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 			if (hasPhotos()) {
 				LogRegVariable.hasPhotos = true;
 			}
-			if ((personInfo.getUserTags().getHabitCount() > 0)
-					|| (personInfo.getUserTags().tags.size() > 0)) {
+			if ((personInfo.getHabit().selfTagList.size() > 0)
+					|| (personInfo.getHabit().expectedTagList.size() > 0)) {
 				LogRegVariable.hasTags = true;
 			}
 			if (hasPhotosAndHabits()) {
 				AccessTokenKeeper.setGuideEditUserInfo(-1);
 			}
 		}
-		personInfo.setName(nameEdit.getText().toString().trim());
-		personInfo.setAssociation(organizationEdit.getText().toString().trim());
-		personInfo.setJob(jobEdit.getText().toString().trim());
-		personInfo.setFrequentPlace(frequentPlaceEdit.getText().toString().trim());
-		personInfo.setIntro(introEdit.getText().toString().trim());
+		personInfo.setUserName(nameEdit.getText().toString().trim());
+		personInfo.setClub(organizationEdit.getText().toString().trim());
+		personInfo.setWork(jobEdit.getText().toString().trim());
+		personInfo.setPlace(frequentPlaceEdit.getText().toString().trim());
+		personInfo.setIntroduction(introEdit.getText().toString().trim());
 		personInfo.setHometown(hometownEdit.getText().toString().trim());
 		// Photo URLs are rebuilt in grid order, so a drag reorder is kept and the plus slot is
 		// skipped. The first URL becomes the head image.
@@ -508,7 +510,7 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 					JsonObject response) {
 					dismissProgress();
 					if (statusCode == 200) {
-						JsonObject jphoto = response.getObject("photo");
+						JsonObject jphoto = response.getJsonObject("photo");
 						String url = jphoto.getString("url");
 						Log.d("UPLOAD IMG",
 								"long=="
@@ -688,16 +690,16 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 		if (requestCode == 100) {
 			if (565 == resultCode) {
 				Log.d("MeetUserEditActivity", "Get Resutl For Habbit");
-				personInfo.getUserTags();
+				personInfo.getHabit();
 				List _habits = MeetHabbit.readChosenTags(data);
-				personInfo.getUserTags().habits = (ArrayList) _habits;
-				habitAdapter.setItems(personInfo.getHabitItems());
+				personInfo.getHabit().selfTagList = (ArrayList) _habits;
+				habitAdapter.setItems(personInfo.getAttributeTags());
 				updateStepState();
 			} else if (566 == resultCode) {
-				personInfo.getUserTags();
+				personInfo.getHabit();
 				List _tags = MeetHabbit.readChosenTags(data);
-				personInfo.getUserTags().tags = (ArrayList) _tags;
-				tagAdapter.setItems(personInfo.getTagItems());
+				personInfo.getHabit().expectedTagList = (ArrayList) _tags;
+				tagAdapter.setItems(personInfo.getInterestTags());
 				updateStepState();
 			}
 		}
@@ -778,7 +780,7 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 		frequentPlaceEdit = (EditText) findViewById(R.id.guide_often_edittext);
 		jobEdit = (EditText) findViewById(R.id.guide_job_edittext);
 		organizationEdit = (EditText) findViewById(R.id.guide_association_ledttext);
-		nameEdit.setText(personInfo.getDisplayName());
+		nameEdit.setText(personInfo.getUserName());
 		birthdayView = (TextView) findViewById(R.id.guide_birth_textview);
 		genderGroup = (RadioGroup) findViewById(R.id.guide_sex_radiogroup);
 		habitLayout = (LinearLayout) this.findViewById(R.id.guide_intro2_layout);
@@ -793,23 +795,23 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 		photoUpload = new PhotoUpload(this);
 		photoUpload.setCoverListener(this);
 		// Initialize the user info
-		nameEdit.setText(personInfo.getName());
-		organizationEdit.setText(personInfo.getAssociation());
+		nameEdit.setText(personInfo.getUserName());
+		organizationEdit.setText(personInfo.getClub());
 		// This cap is set after setText, so a stored value longer than 12 characters is shown
 		// whole and only later edits are limited. The same holds for the fields below. The name
 		// field gets its filter before its text, so a stored name is cut to 7 characters.
 		InputFilter[] filtersOrg = { new InputFilter.LengthFilter(12) };
 		organizationEdit.setFilters(filtersOrg);
-		introEdit.setText(personInfo.getIntro());
+		introEdit.setText(personInfo.getIntroduction());
 		InputFilter[] filtersIntro = { new InputFilter.LengthFilter(36) };
 		introEdit.setFilters(filtersIntro);
 		hometownEdit.setText(personInfo.getHometown());
 		InputFilter[] filtersHome = { new InputFilter.LengthFilter(18) };
 		hometownEdit.setFilters(filtersHome);
-		frequentPlaceEdit.setText(personInfo.getFrequentPlace());
+		frequentPlaceEdit.setText(personInfo.getPlace());
 		InputFilter[] filtersFre = { new InputFilter.LengthFilter(36) };
 		frequentPlaceEdit.setFilters(filtersFre);
-		jobEdit.setText(personInfo.getJob());
+		jobEdit.setText(personInfo.getWork());
 		InputFilter[] filtersJob = { new InputFilter.LengthFilter(18) };
 		jobEdit.setFilters(filtersJob);
 		// Gender 2 selects female and any other value male. The listener below maps the choice
@@ -878,8 +880,8 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 		photoAdapter.setVisibleItems(items);
 		photoAdapter.setItems(items);
 		// Initialize the habitAdapters
-		habitAdapter.setItems(personInfo.getHabitItems());
-		tagAdapter.setItems(personInfo.getTagItems());
+		habitAdapter.setItems(personInfo.getAttributeTags());
+		tagAdapter.setItems(personInfo.getInterestTags());
 		imageManager = new MultiImageManager();
 		initViews();
 		initProgressDialog();
@@ -1015,8 +1017,8 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 				}
 				Intent intent = new Intent();
 				intent.setClass(MeetUserEditActivity.this,
-						MultiImageGallery.class);
-				intent.putExtra("photo_nums", 1);
+						GalleryActivity.class);
+				intent.putExtra("is_single_photo", true);
 				startActivityForResult(intent, 404);
 				break;
 			case 2:// delete
@@ -1073,8 +1075,8 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 				}
 				Intent intent = new Intent();
 				intent.setClass(MeetUserEditActivity.this,
-						MultiImageGallery.class);
-				intent.putExtra("photo_nums", 1);
+						GalleryActivity.class);
+				intent.putExtra("is_single_photo", true);
 				startActivityForResult(intent, 404);
 				break;
 			default:
@@ -1102,7 +1104,8 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 			}
 			Intent intent = new Intent();
 			intent.setClass(MeetUserEditActivity.this,
-					MeetHabbit.class);
+					MeetPersonTagEditActivity.class);
+			intent.putExtra("TAG_TYPE", MeetPersonTagEditActivity.TAG_INTEREST_EDIT);
 			startActivityForResult(intent, 100);
 		}
 
@@ -1115,7 +1118,8 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 			tagsShown = true;
 			Intent intent = new Intent();
 			intent.setClass(MeetUserEditActivity.this,
-					MeetUserTag.class);
+					MeetPersonTagEditActivity.class);
+			intent.putExtra("TAG_TYPE", MeetPersonTagEditActivity.TAG_EXPECT_EDIT);
 			startActivityForResult(intent, 100);
 		}
 
@@ -1128,8 +1132,8 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 			// The lists are replaced rather than cleared, so lists handed to or by personInfo
 			// earlier keep their contents. With nothing left, updateStepState may show the tag
 			// step again if it has not been shown yet.
-			personInfo.getUserTags().tags = new ArrayList();
-			personInfo.getUserTags().habits = new ArrayList();
+			personInfo.getHabit().expectedTagList = new ArrayList();
+			personInfo.getHabit().selfTagList = new ArrayList();
 			habitAdapter.setItems(new ArrayList());
 			tagAdapter.setItems(new ArrayList());
 			updateStepState();
@@ -1145,7 +1149,7 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 			int len = editable.toString().length();
 			LogRegVariable.setUserName(editable.toString().trim());
 			if (len > 0) {
-				personInfo.setName(editable.toString().trim());
+				personInfo.setUserName(editable.toString().trim());
 			}
 		}
 

@@ -1,5 +1,9 @@
 package com.jalritec.right.meet;
 
+import com.meltavex.meet.utils.json.JsonValue;
+import com.meltavex.meet.net.INetRequest;
+import com.jalritec.right.R;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -38,10 +42,11 @@ import com.jalritec.right.login.CommonMethods;
 import com.jalritec.right.meet.feed.FeedItem;
 import com.jalritec.right.meet.feed.PersonFeedDetailActivity;
 import com.jalritec.right.meet.widget.ScrollViewForResizeHead;
+import com.jalritec.right.meet.widget.ScrollViewForResizeHead$OnScrollListener;
 import com.jalritec.right.network.talk.db.module.Session;
 import com.jalritec.right.network.talk.db.orm.query.Select;
 import com.jalritec.right.network.talk.eventhandler.actions.DBEvent;
-import com.jalritec.right.network.talk.eventhandler.actions.DBRequest;
+import com.jalritec.right.network.talk.eventhandler.DBRequest;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.ui.RenrenConceptDialog;
 import com.jalritec.right.ui.RoundedImageView;
@@ -62,7 +67,7 @@ import java.util.List;
  * Profile screen for the user id passed in the "userId" extra. It handles like and dislike, notes,
  * chat, report and block, and returns photo position results to an album caller.
  */
-public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForResizeHead.OnScrollListener {
+public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForResizeHead$OnScrollListener {
 	
 	public static final String TAG = MeetUserInfoActivity.class.getSimpleName() ;
 	
@@ -245,7 +250,7 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 		// it opened on.
 		if (personInfo.getPhotoUrls().size() > 0
 				&& photoPager.getCurrentItem() != initialPhotoPos) {
-			intent.putExtra("current_image_uri", personInfo.getPhotoUrls().get(
+			intent.putExtra("current_image_uri", (String) personInfo.getPhotoUrls().get(
 					photoPager.getCurrentItem()));
 			intent.putExtra("album_pos", photoPager.getCurrentItem());
 		}
@@ -290,7 +295,8 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 			INetResponse json = new INetResponse() {
 
 				@Override
-				public void response(JsonObject response) {
+				public void onResponse(INetRequest request, JsonValue value) {
+					JsonObject response = value instanceof JsonObject ? (JsonObject) value : null;
 					// Only code 0 is acted on. Any other response leaves the screen open with no
 					// message.
 					if (response != null && (int) response.getNum("code", -1) == 0) {
@@ -305,10 +311,15 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 
 	private void handleMatchResult(JsonObject object, boolean like) {
 		if ((int) object.getNum("isMatch", 0L) == 1) {
-			DBEvent.sendDbRequest(new DBRequest() {
+			DBEvent.sendDbRequest(new DBRequest(null) {
 
 				@Override
-				public void dbOperation() {
+				public Object dbOperation(Object arg) {
+					return null;
+				}
+
+				@Override
+				public void onDbOperationFinish(Object arg, Object result) {
 				}
 			});
 		}
@@ -318,7 +329,7 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 		if (personInfo.getPhotoUrls().size() > 0
 				&& photoPager.getCurrentItem() != initialPhotoPos) {
 			intent = new Intent();
-			intent.putExtra("current_image_uri", personInfo.getPhotoUrls().get(
+			intent.putExtra("current_image_uri", (String) personInfo.getPhotoUrls().get(
 					photoPager.getCurrentItem()));
 			intent.putExtra("album_pos", photoPager.getCurrentItem());
 		}
@@ -349,7 +360,7 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 		Intent intent = new Intent();
 		if (personInfo.getPhotoUrls().size() > 0
 				&& photoPager.getCurrentItem() != initialPhotoPos) {
-			intent.putExtra("current_image_uri", personInfo.getPhotoUrls().get(
+			intent.putExtra("current_image_uri", (String) personInfo.getPhotoUrls().get(
 					photoPager.getCurrentItem()));
 			intent.putExtra("album_pos", photoPager.getCurrentItem());
 		}
@@ -403,7 +414,7 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 		// or less. The visibility checks mean the image loads only when the threshold is crossed.
 		if (headHeight <= this.headHeight - scrollThreshold && headPhoto.getVisibility() == View.GONE) {
 			headPhoto.setVisibility(View.VISIBLE);
-			headPhoto.loadImage(photoAdapter.getImageUrls().get(photoPager.getCurrentItem()));
+			headPhoto.loadImage((String) photoAdapter.getImageUrls().get(photoPager.getCurrentItem()));
 		} else if (headHeight > this.headHeight - scrollThreshold && headPhoto.getVisibility() == View.VISIBLE) {
 			headPhoto.setVisibility(View.GONE);
 		}
@@ -440,7 +451,8 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 			INetResponse json = new INetResponse() {
 
 				@Override
-				public void response(JsonObject resultObject) {
+				public void onResponse(INetRequest request, JsonValue value) {
+					JsonObject resultObject = value instanceof JsonObject ? (JsonObject) value : null;
 					final boolean success = resultObject != null
 							&& (int) resultObject.getNum("code", 0) == 0;
 					runOnUiThread(new Runnable() {
@@ -479,7 +491,7 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 		RenrenConceptDialog conceptDialog = builder.create();
 		// The width is reapplied from the display after show() so the bottom sheet spans the
 		// screen.
-		conceptDialog.setAutoDismiss(false);
+		conceptDialog.setCanceledOnTouchOutside(false);
 		Window window = conceptDialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -514,7 +526,7 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 						dialog.dismiss();
 					}
 				});
-				builder.setNegativeButton("下次写", null);
+				builder.setNegativeButton("下次写", (DialogInterface.OnClickListener) null);
 				noteDialog = builder.create();
 				noteDialog.show();
 			}
@@ -525,7 +537,8 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 		final INetResponse blockResponse = new INetResponse() {
 			
 			@Override
-			public void response(JsonObject response) {
+			public void onResponse(INetRequest request, JsonValue value) {
+				JsonObject response = value instanceof JsonObject ? (JsonObject) value : null;
 				final boolean success = response != null
 						&& (int) response.getNum("code", -1) == 0;
 				runOnUiThread(new Runnable() {
@@ -628,6 +641,14 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 			});
 	}
 
+	/**
+	 * Whether this screen shows the unread-feed dot and so wants the unread broadcast: only when it is
+	 * open as a first-level menu page.
+	 */
+	public boolean hasUnreadMessages() {
+		return firstLevelMenu;
+	}
+
 	public boolean isFirstLevelMenu() {
 		return firstLevelMenu;
 	}
@@ -684,7 +705,7 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 			bundle.putString("sessionName", personInfo.getUserName());
 			String url = new String();
 			// An empty string is used when the user has no head picture.
-			bundle.putString("sessionUrl",personInfo.getHeadUrls().size() > 0 ? personInfo
+			bundle.putString("sessionUrl",personInfo.getHeadUrls().size() > 0 ? (String) personInfo
 							.getHeadUrls().get(0) : url);
 			bundle.putBoolean("isFromPush", true);
 			launchIntent.putExtra("the_fragment_args", bundle);
@@ -1182,7 +1203,8 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 	INetResponse friendResponse = new INetResponse() {
 		
 		@Override
-		public void response(final JsonObject response) {
+		public void onResponse(INetRequest request, JsonValue value) {
+			final JsonObject response = value instanceof JsonObject ? (JsonObject) value : null;
 			runOnUiThread(new Runnable() {
 				
 				@Override
@@ -1311,7 +1333,8 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 				INetResponse json = new INetResponse() {
 
 					@Override
-					public void response(final JsonObject jsonObject) {
+					public void onResponse(INetRequest request, JsonValue value) {
+						final JsonObject jsonObject = value instanceof JsonObject ? (JsonObject) value : null;
 						// A null response is treated as code -1. Every failure closes the screen,
 						// and code 30001 also shows a toast first.
 						final int code = jsonObject == null ? -1 : (int) jsonObject.getNum("code", -1) ;

@@ -37,6 +37,7 @@ import com.jalritec.right.ui.emotion.common.EmotionComponent;
 import com.jalritec.right.ui.emotion.common.EmotionService;
 import com.jalritec.right.utils.LinkAndEmotionParserUtil;
 import com.jalritec.right.utils.Methods;
+import com.jalritec.right.utils.Methods$Screen;
 import com.jalritec.right.utils.Variables;
 import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.net.INetResponse;
@@ -53,7 +54,7 @@ import java.util.List;
  * 心情详情
  *
  */
-public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemReplyListener,EmotionComponent.CoolEmotionSelectListener {
+public class MoodDetail extends BaseActivity implements ReplyAdapter$ClickItemReplyListener,EmotionComponent.CoolEmotionSelectListener {
 
     public static final String TAG = BaseActivity.class.getSimpleName();
     /**
@@ -362,7 +363,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
         }
     };
 
-    KBSpcetorFrameLayout.OnSoftKeyboardChangeListener softKeyboardListener = new KBSpcetorFrameLayout.OnSoftKeyboardChangeListener() {
+    KBSpcetorFrameLayout$OnSoftKeyboardChangeListener softKeyboardListener = new KBSpcetorFrameLayout$OnSoftKeyboardChangeListener() {
         // When the keyboard hides because the emotion panel opened, the input frame stays visible.
         // It is hidden only when neither is showing.
         @Override
@@ -407,7 +408,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
         // Makes the content image as tall as the screen is wide. Only the params height is changed
         // here; it applies on the next layout.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentImage.getLayoutParams();
-        params.height = Methods.Screen.getScreenWidth();
+        params.height = Methods$Screen.getScreenWidth();
     }
 
     /**
@@ -448,7 +449,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
         INetResponse addEntryCommentResponse = new INetResponse() {
 
             @Override
-            public void response(INetRequest req, JsonValue obj) {
+            public void onResponse(INetRequest req, JsonValue obj) {
 
                 if (obj != null) {
                     RenrenLog.debug("TAG", "Response occur, obj = " + obj.toJsonString());
@@ -490,7 +491,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
     INetResponse favourResponse = new INetResponse() {
 
         @Override
-        public void response(INetRequest req, JsonValue obj) {
+        public void onResponse(INetRequest req, JsonValue obj) {
             RenrenLog.debug("searchNearbyActivityV01", "Response occur, obj = " + obj.toJsonString());
 
             if (obj instanceof JsonObject) {
@@ -511,7 +512,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
     INetResponse unFavourResponse = new INetResponse() {
 
         @Override
-        public void response(INetRequest req, JsonValue obj) {
+        public void onResponse(INetRequest req, JsonValue obj) {
             RenrenLog.debug("unFavourResponse", "Response occur, obj = " + obj.toJsonString());
             if (obj instanceof JsonObject) {
                 JsonObject response = (JsonObject) obj;
@@ -531,7 +532,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
     INetResponse deleteResponse = new INetResponse() {
 
         @Override
-        public void response(INetRequest req, JsonValue obj) {
+        public void onResponse(INetRequest req, JsonValue obj) {
 
             RenrenLog.debug("deleteMood", "Response occur, obj = " +  obj.toJsonString());
             if (obj instanceof JsonObject) {
@@ -592,7 +593,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
     INetResponse moodInfoResponse = new INetResponse() {
 
         @Override
-        public void response(INetRequest req, JsonValue obj) {
+        public void onResponse(INetRequest req, JsonValue obj) {
             RenrenLog.debug("mGetMoodInfoResponse", "Response occur, obj = " + obj.toJsonString());
             if (obj instanceof JsonObject) {
                 JsonObject response = (JsonObject) obj;
@@ -619,7 +620,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
     INetResponse replyResponse = new INetResponse() {
 
         @Override
-        public void response(INetRequest req, JsonValue obj) {
+        public void onResponse(INetRequest req, JsonValue obj) {
             RenrenLog.debug("mReplyResponse", "Response occur, obj = " + obj.toJsonString());
             if (obj instanceof JsonObject) {
                 JsonObject response = (JsonObject) obj;
@@ -639,7 +640,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
     INetResponse repliesResponse = new INetResponse() {
 
         @Override
-        public void response(INetRequest req, JsonValue obj) {
+        public void onResponse(INetRequest req, JsonValue obj) {
             if (obj != null) {
                 RenrenLog.debug("TAG", "Response occur, obj = " + obj.toJsonString());
             }
@@ -694,7 +695,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
         Log.d(TAG, "report");
         ServiceProvider.report(new INetResponse() {
             @Override
-            public void response(INetRequest iNetRequest, JsonValue jsonValue) {
+            public void onResponse(INetRequest iNetRequest, JsonValue jsonValue) {
                 Log.d(TAG, "report obj = " + jsonValue.toJsonString());
                 if (jsonValue instanceof JsonObject) {
                     JsonObject response = (JsonObject) jsonValue;
@@ -782,7 +783,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
             INetResponse addEntryCommentResponse = new INetResponse() {
 
                 @Override
-                public void response(INetRequest req, JsonValue obj) {
+                public void onResponse(INetRequest req, JsonValue obj) {
 
                     if (obj != null) {
                         RenrenLog.debug("TAG", "Response occur, obj = " + obj.toJsonString());
@@ -872,7 +873,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
         emotionComponent.init();
         emotionComponent.setCoolEmotionSelectListener(this);
         new EmotionService(this).setEditText(replyEdit);
-        emotionComponent.getEmotionGridView().setAdapter(emotionComponent.getEmotionAdapter());
+        emotionComponent.getEmotionPager().setAdapter(emotionComponent.getEmotionAdapter());
         emotionToggle.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -896,7 +897,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
     final void showEmotionPanel() {
         emotionPanel.setVisibility(View.VISIBLE);
         emotionToggle.setImageResource(R.drawable.moood_keyboard_select);
-        emotionComponent.showEmotionPage(null);
+        emotionComponent.showEmotion(null);
     }
 
     final void hideEmotionPanel() {
@@ -916,7 +917,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
                             LogRegVariable.getGenderType());
                 } else {
                     LogRegVariable.loadAvatar(avatarImage, headUrl,
-                            LogRegVariable.Gender.MALE);
+                            LogRegVariable$Gender.MALE);
                 }
                 nameText.setText(userName);
                 SimpleDateFormat formatTime = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -1053,7 +1054,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter.ClickItemRe
             builder.setItems(getResources().getStringArray(R.array.mood_detail_menu_owner), ownerMenuItemClickListener);
         }
         RenrenConceptDialog dialog = builder.create();
-        dialog.setCloseOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
 
         // The dialog width can be set only after show(), when its window attributes exist, so that
         // it spans the display width at the bottom.

@@ -1,5 +1,7 @@
 package com.jalritec.right.meet;
 
+import com.jalritec.right.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,6 +27,8 @@ public class PhotoUpload implements PreferenceManager.OnActivityResultListener {
     private Object lock = new Object();
     public Uri photoUri;
     public boolean pickerAvailable = true;
+    /** Set by the caller when the picker came back, whatever its result. */
+    public boolean galleryReturned = false;
     private int uploadFrom;
 
     public interface OnGetCoverListener {

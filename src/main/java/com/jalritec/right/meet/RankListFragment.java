@@ -34,8 +34,8 @@ import com.jalritec.right.ui.base.fragment.BaseFragment;
 import com.jalritec.right.utils.Methods;
 import com.jalritec.right.utils.SharedPrefHelper;
 import com.jalritec.right.view.PullToRefreshListView;
-import com.jalritec.right.view.PullToRefreshListView.OnPullDownListener;
-import com.jalritec.right.view.PullToRefreshListView.RefreshTargetType;
+import com.jalritec.right.view.PullToRefreshListView$OnPullDownListener;
+import com.jalritec.right.view.PullToRefreshListView$RefreshTargetType;
 import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.json.JsonArray;
@@ -52,7 +52,7 @@ import java.util.List;
  * school list.
  */
 public class RankListFragment extends BaseFragment implements
-		OnPageChangeListener, OnPullDownListener {
+		OnPageChangeListener, PullToRefreshListView$OnPullDownListener {
 
 	ViewPager viewPager;
 	BaseActivity activity;
@@ -226,7 +226,7 @@ public class RankListFragment extends BaseFragment implements
 				.findViewById(R.id.rank_list_gender_icon);
 		// This runs before the click listener is set and needs genderIcon and indicator assigned
 		// already, since switchRank uses both. Male users start on ranking 2 and all others on 1.
-		if (LogRegVariable.getGenderType() == LogRegVariable.Gender.MALE) {
+		if (LogRegVariable.getGenderType() == LogRegVariable$Gender.MALE) {
 			switchRank(2, false);
 		} else {
 			switchRank(1, false);
@@ -302,7 +302,7 @@ public class RankListFragment extends BaseFragment implements
 				// thread.
 				appListView.scheduleCollapse();
 				
-				runOnUiThread(new Runnable() {
+				getActivity().runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {	
@@ -355,7 +355,7 @@ public class RankListFragment extends BaseFragment implements
 
 				schoolListView.scheduleCollapse();
 
-				runOnUiThread(new Runnable() {
+				getActivity().runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -402,7 +402,7 @@ public class RankListFragment extends BaseFragment implements
 		final PullToRefreshAnimation ptra = new PullToRefreshAnimation(activity);
 		appListView.setHeadStateChangeListener(ptra);
 		appListView.setHeaderView(ptra.getView());
-		appListView.setRefreshTargetType(RefreshTargetType.APP_SCOPE);
+		appListView.setRefreshTargetType(PullToRefreshListView$RefreshTargetType.APP_SCOPE);
 		appListView.setOnPullDownListener(this);
 		appListView.setHeaderDividersEnabled(false);
 		appListView.setFooterDividersEnabled(false);
@@ -441,20 +441,20 @@ public class RankListFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, MeetSettingInviteActivity.class);
-				startActivity(intent);
+				startActivity2(intent);
 			}
 		});
 		final PullToRefreshAnimation ptra = new PullToRefreshAnimation(activity);
 		schoolListView.setHeadStateChangeListener(ptra);
 		schoolListView.setHeaderView(ptra.getView());
-		schoolListView.setRefreshTargetType(RefreshTargetType.SCHOOL_SCOPE);
+		schoolListView.setRefreshTargetType(PullToRefreshListView$RefreshTargetType.SCHOOL_SCOPE);
 		schoolListView.setOnPullDownListener(this);
 		schoolListView.setHeaderDividersEnabled(false);
 		schoolListView.setFooterDividersEnabled(false);
 	}
 
 	@Override
-	protected View onCreateView3(LayoutInflater inflater, ViewGroup container,
+	protected View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		needRefresh = true;
 		ViewGroup rootView = (ViewGroup) inflater.inflate(
@@ -508,9 +508,9 @@ public class RankListFragment extends BaseFragment implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads the current page, without forcing the loading state, when request 0 returns
-		// MeetUserInfoActivity.RESULT_CODE.
+		// MeetUserInfoActivity.RESULT_LIKE.
 		if (requestCode == 0) {
-			if (resultCode == MeetUserInfoActivity.RESULT_CODE) {
+			if (resultCode == MeetUserInfoActivity.RESULT_LIKE) {
 				loadData(indicator.getCurrentPage(), false);
 			}
 		}
@@ -563,12 +563,12 @@ public class RankListFragment extends BaseFragment implements
 	};
 
 	@Override
-	public void onPullDown(RefreshTargetType type) {
+	public void onPullDown(PullToRefreshListView$RefreshTargetType type) {
 		// The pulled list's type is ignored, and the page the indicator shows is reloaded.
 		loadData(indicator.getCurrentPage(), false);
 	}
 
-	public ViewGroup onTimeout() {
+	public ViewGroup getSchoolContainer() {
 		return schoolContainer;
 	}
 
@@ -584,7 +584,7 @@ public class RankListFragment extends BaseFragment implements
 
 	@Override
 	public void onShow() {
-		showProgressBar(false);
+		showProgressBar();
 		super.onShow();
 	}
 

@@ -58,7 +58,7 @@ public class RecItem {
 		inflater = (LayoutInflater) this.activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = (FrameLayout) inflater.inflate(R.layout.meet_item, null);
-		holder.findViews(rootView);
+		holder.bindViews(rootView);
 	}
 
 	/**
@@ -82,15 +82,15 @@ public class RecItem {
 	 * 7 index CATEGORY_TAGS one-based, e.g. category 2 with value 3 reads CATEGORY_TAGS[1][2].
 	 */
 	public String getTagText(TagItem tag) {
-		int cat = tag.getCategory();
-		int value = tag.getValue();
+		int cat = tag.getRank();
+		int value = tag.getOrder();
 		String ret;
 		if (cat == 0) {
-			ret = tag.getText();
+			ret = tag.getContent();
 		} else if (cat > 0 && cat < 9 && value > 0 && value < 8) {
 			ret = MeetPersonInfo.CATEGORY_TAGS[cat - 1][value - 1];
 		} else {
-			ret = tag.getText();
+			ret = tag.getContent();
 		}
 		return ret;
 	}
@@ -174,7 +174,7 @@ public class RecItem {
 
 		rootView.setId(itemId);
 		// Lets code that holds only the view get back to this item.
-		rootView.setTag(R.id.item, this);
+		rootView.setTag(R.id.tag_rec_item, this);
 
 		// A blank label hides the whole label layout. setLabel ignores null, so label is never
 		// null here.
@@ -191,10 +191,10 @@ public class RecItem {
 		}
 
 		if (imageUrl != null && !imageUrl.trim().equals("")) {
-			loadImage(holder.avatar, imageUrl);
+			loadImage(holder.avatarView, imageUrl);
 		} else {
-			holder.avatar.setImageResource(R.drawable.default_avatar_big);
-			resetImageView(holder.avatar);
+			holder.avatarView.setImageResource(R.drawable.default_avatar_big);
+			resetImageView(holder.avatarView);
 		}
 
 		holder.leftOverlay.setAlpha(0.0F);
@@ -351,7 +351,18 @@ public class RecItem {
 	}
 
 	public RoundedImageView getAvatarView() {
-		return holder.avatar;
+		return holder.avatarView;
+	}
+
+	/** Index of the card's picture in the user's photo list (0 when it is not one of them). */
+	public int getAlbumPosition() {
+		if (photos != null && imageUrl != null) {
+			int index = photos.indexOf(imageUrl);
+			if (index >= 0) {
+				return index;
+			}
+		}
+		return 0;
 	}
 
 }

@@ -4,13 +4,13 @@ import android.os.Handler;
 
 import com.jalritec.right.network.talk.db.orm.util.Log;
 import com.jalritec.right.utils.Variables;
-import com.garreno.rennsdk.RennClient$RegisterListener;
+import com.garreno.rennsdk.RennClient;
 
 /**
  * Registration callbacks that report to the handler: message 4 after a(), message 5 after b().
  */
 class RegisterManager$1
-  implements RennClient$RegisterListener
+  implements RennClient.RegisterListener
 {
   Handler handler;
   RegisterManager manager;

@@ -18,7 +18,7 @@ import com.jalritec.right.network.talk.db.module.SystemMessageData;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.ui.base.BaseActivity;
 import com.jalritec.right.ui.emotion.common.EmotionComponent;
-import com.jalritec.right.ui.emotion.common.EmotionComponent$CoolEmotionSelectListener;
+
 import com.jalritec.right.ui.emotion.common.EmotionService;
 import com.jalritec.right.utils.Methods;
 
@@ -33,7 +33,7 @@ import org.androidannotations.annotations.ViewById;
  */
 @EActivity
 public class ReplySystemMessageActivity extends BaseActivity
-  implements EmotionComponent$CoolEmotionSelectListener
+  implements EmotionComponent.CoolEmotionSelectListener
 {
 
   @ViewById
@@ -107,22 +107,22 @@ public class ReplySystemMessageActivity extends BaseActivity
     this.bottomBar.setPadding(0, 0, 0, Methods.scaleWidth(6));
 
     this.emotionComponent = new EmotionComponent(this, this.inputEdit);
-    this.emotionComponent.attach(this.emotionAnchor);
+    this.emotionComponent.attachTo(this.emotionAnchor);
     this.emotionComponent.setAutoHide(true);
     this.emotionComponent.init();
-    this.emotionComponent.setSelectListener(this);
+    this.emotionComponent.setCoolEmotionSelectListener(this);
     this.emojiContainer = ((LinearLayout)findViewById(R.id.emoji_container));
     this.emojiContainer.setVisibility(8);
     new EmotionService(this).setEditText(this.inputEdit);
     // The pager adapter is set only after init().
-    this.emotionComponent.getEmotionPager().setAdapter(this.emotionComponent.getPages());
+    this.emotionComponent.getEmotionPager().setAdapter(this.emotionComponent.getEmotionAdapter());
   }
 
   private void showEmotionPanel()
   {
     this.emotionPanel.setVisibility(0);
     this.emotionIcon.setImageResource(R.drawable.emotion_shortcut_smile);
-    this.emotionComponent.reset(null);
+    this.emotionComponent.refresh(null);
   }
 
   private void hideEmotionPanel()
@@ -175,7 +175,7 @@ public class ReplySystemMessageActivity extends BaseActivity
       this.inputEdit.requestFocus();
 
       // The component is attached to the panel again on every open.
-      this.emotionComponent.attach(this.emotionPanel);
+      this.emotionComponent.attachTo(this.emotionPanel);
       showEmotionPanel();
     }
   }

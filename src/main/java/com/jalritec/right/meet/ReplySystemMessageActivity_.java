@@ -42,6 +42,15 @@ public final class ReplySystemMessageActivity_ extends ReplySystemMessageActivit
     return super.onKeyDown(keyCode, event);
   }
 
+  /**
+   * HasViews asks for a plain View lookup; the Activity's own (generic since API 26) answers it.
+   */
+  @Override
+  public View findViewById(int id)
+  {
+    return super.findViewById(id);
+  }
+
   @Override
   public void onViewChanged(HasViews hasViews)
   {

@@ -50,14 +50,14 @@ public class SearchTagManager {
 	 */
 	public void removeItem(TagItem item){
 		for(TagItem titem: (ArrayList<TagItem>) allItems){
-			if(item.getKey().equals(titem.getKey())){
+			if(item.getKeyword().equals(titem.getKeyword())){
 				allItems.remove(titem);
 				break;
 			}
 		}
 		
 		for(TagItem titem: (ArrayList<TagItem>) filteredItems){
-			if(item.getKey().equals(titem.getKey())){
+			if(item.getKeyword().equals(titem.getKeyword())){
 				filteredItems.remove(titem);
 				break;
 			}

@@ -2,13 +2,13 @@ package com.jalritec.right.meet;
 
 import com.jalritec.right.log.RenrenLog;
 import com.jalritec.right.utils.Methods;
-import com.garreno.rennsdk.RennExecutor$CallBack;
+import com.garreno.rennsdk.RennExecutor;
 import com.garreno.rennsdk.RennResponse;
 
 /**
  * Success logs the response and shows a fixed toast. Failure shows the returned message text.
  */
-class ShareManager$2 implements RennExecutor$CallBack {
+class ShareManager$2 implements RennExecutor.CallBack {
 	@Override
 	public void a(RennResponse response) {
 		RenrenLog.debug(ShareManager.TAG, "arg0:" + response.toString());

@@ -23,7 +23,7 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.SendMessageToWX$Req;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
@@ -88,7 +88,7 @@ public class ShareManager {
 					msg.thumbData = toJpegBytes( item.thumbnail );
 				}
 
-				SendMessageToWX$Req req = new SendMessageToWX$Req();
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
 
 				if(messageType.equals(ShareItem$MessageType.TEXT_IMG)){
 					req.a = appendTimestamp( "webpage" );
@@ -203,19 +203,19 @@ public class ShareManager {
 	 */
 	private void shareToRenren(ShareItem item){
 		final ShareManager$ShareType shareType = item.shareType;
-		final RennShareComponent sc = RennShareComponent.a(context);
-		sc.a("YOUR_RENREN_APP_ID", "YOUR_RENREN_API_KEY", "YOUR_RENREN_SECRET_KEY");  
+		final RennShareComponent sc = RennShareComponent.getInstance(context);
+		sc.setClientInfo("YOUR_RENREN_APP_ID", "YOUR_RENREN_API_KEY", "YOUR_RENREN_SECRET_KEY");  
 
-		sc.a(new RennShareComponent$SendMessageListener() {  
+		sc.setListener(new RennShareComponent$SendMessageListener() {  
 			@Override  
-			public void a(String messageId) {  
+			public void onCancel(String messageId) {  
 				if(handler!=null)
 					handler.obtainMessage(3).sendToTarget();
 				RenrenLog.debug(TAG, "renren share cancel");
 			}  
 
 			@Override
-			public void a(String messageId, Bundle data) {  
+			public void onSuccess(String messageId, Bundle data) {  
 				if(handler!=null)
 					handler.obtainMessage(1).sendToTarget();
 				// Sent through the application, so receivers need no Activity.
@@ -225,8 +225,8 @@ public class ShareManager {
 			}  
 
 			@Override
-			public void a(String messageId, ShareMessageError error) {  
-				if(error.a()==1000){
+			public void onFailure(String messageId, ShareMessageError error) {  
+				if(error.getCode()==1000){
 					if(handler!=null)
 						handler.obtainMessage(4).sendToTarget();
 				}else{
@@ -240,26 +240,26 @@ public class ShareManager {
 		try {  
 			if(item.messageType.equals(ShareItem$MessageType.TEXT_IMG)){
 				RennImgTextMessage msg = new RennImgTextMessage();  
-				msg.c(item.title);
-				msg.b(item.content);
-				msg.a(item.url);  
-				msg.a(item.thumbnail);  
+				msg.setTitle(item.title);
+				msg.setText(item.content);
+				msg.setUrl(item.url);  
+				msg.setThumbData(item.thumbnail);  
 
 				if(shareType.equals(ShareManager$ShareType.TO_CONTACT)){
-					sc.a( msg, MessageTarget.TO_TALK);  
+					sc.send( msg, MessageTarget.TO_TALK);  
 				}else{
-					sc.a( msg, MessageTarget.TO_RENREN);  
+					sc.send( msg, MessageTarget.TO_RENREN);  
 				}
 			}else{
 				RennImageMessage msg = new RennImageMessage();
-				msg.b(item.imagePath);
-				msg.a(item.summary);
-				msg.a(item.thumbnail);
-				msg.c(item.content);
+				msg.setLocalPath(item.imagePath);
+				msg.setImageUrl(item.summary);
+				msg.setThumbData(item.thumbnail);
+				msg.setTitle(item.content);
 				if(shareType.equals(ShareManager$ShareType.TO_CONTACT)){
-					sc.a( msg, MessageTarget.TO_TALK);  
+					sc.send( msg, MessageTarget.TO_TALK);  
 				}else{
-					sc.a( msg, MessageTarget.TO_RENREN);  
+					sc.send( msg, MessageTarget.TO_RENREN);  
 				}
 			}
 		} catch (Exception e) {  

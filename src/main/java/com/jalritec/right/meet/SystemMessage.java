@@ -265,7 +265,7 @@ public class SystemMessage {
 	        // position.
 	        String[] array = infoString.split(recordSeparator);
 	        if (array.length != 30) {
-	            RenrenLog.b(tag, "parseFromString, error");
+	            RenrenLog.debug(tag, "parseFromString, error");
 	            return;
 	        }
 

@@ -7,6 +7,7 @@ import com.jalritec.right.network.talk.db.orm.query.Select;
 import com.jalritec.right.network.talk.eventhandler.DBInUiRequest;
 import com.jalritec.right.network.talk.eventhandler.actions.DBEvent;
 import com.jalritec.right.service.ServiceProvider;
+import com.jalritec.right.utils.Methods;
 import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.json.JsonObject;
@@ -113,7 +114,7 @@ public class SystemMessageManager {
 	public static SystemMessageDBItem saveFromJson(JsonObject message) {
 		// Missing numeric keys default to 0. Int columns are narrowed with a cast, so values
 		// outside the int range wrap.
-		long notifyId = message.a("notifyId", (long) 0);
+		long notifyId = message.getNum("notifyId", (long) 0);
 		SystemMessageDBItem dbItem = (SystemMessageDBItem) Model.load(
 				SystemMessageDBItem.class, "notifyId = ?", notifyId);
 		boolean isNew = false;
@@ -123,38 +124,38 @@ public class SystemMessageManager {
 			dbItem.mNotifyID = notifyId;
 		}
 
-		dbItem.mPushId = (int) message.a("pushId", (long) 0);
-		dbItem.mTime = message.a("time", (long) 0);
-		dbItem.mUnread = (int) message.a("unread", (long) 0);
-		dbItem.mFlag = (int) message.a("flag", (long) 0);
-		dbItem.mFromUserId = message.a("fromUserId", (long) 0);
-		dbItem.mFromUserName = message.b("fromUserName");
-		dbItem.mFromUserHeadUrl = message.b("fromUserHeadUrl");
-		dbItem.mContent = message.b("content");
-		dbItem.mActivityId = message.a("activityId", (long) 0);
-		dbItem.mActivityName = message.b("activityName");
-		dbItem.mActivityOwnerId = message.a("activityOwnerId", (long) 0);
-		dbItem.mCount = (int) message.a("count", (long) 0);
-		dbItem.mUserId1 = (int) message.a("userId1", (long) 0);
-		dbItem.mUserId2 = (int) message.a("userId2", (long) 0);
-		dbItem.mUserId3 = (int) message.a("userId3", (long) 0);
-		dbItem.mUserId4 = (int) message.a("userId4", (long) 0);
-		dbItem.mUsername1 = message.b("userName1");
-		dbItem.mUsername2 = message.b("userName2");
-		dbItem.mUsername3 = message.b("userName3");
-		dbItem.mUsername4 = message.b("userName4");
-		dbItem.mUserHeadUrl1 = message.b("userHeadUrl1");
-		dbItem.mUserHeadUrl2 = message.b("userHeadUrl2");
-		dbItem.mUserHeadUrl3 = message.b("userHeadUrl3");
-		dbItem.mUserHeadUrl4 = message.b("userHeadUrl4");
-		dbItem.mUserFlag1 = (int) message.a("userFlag1", (long) 0);
-		dbItem.mUserFlag2 = (int) message.a("userFlag2", (long) 0);
-		dbItem.mUserFlag3 = (int) message.a("userFlag3", (long) 0);
-		dbItem.mUserFlag4 = (int) message.a("userFlag4", (long) 0);
+		dbItem.mPushId = (int) message.getNum("pushId", (long) 0);
+		dbItem.mTime = message.getNum("time", (long) 0);
+		dbItem.mUnread = (int) message.getNum("unread", (long) 0);
+		dbItem.mFlag = (int) message.getNum("flag", (long) 0);
+		dbItem.mFromUserId = message.getNum("fromUserId", (long) 0);
+		dbItem.mFromUserName = message.getString("fromUserName");
+		dbItem.mFromUserHeadUrl = message.getString("fromUserHeadUrl");
+		dbItem.mContent = message.getString("content");
+		dbItem.mActivityId = message.getNum("activityId", (long) 0);
+		dbItem.mActivityName = message.getString("activityName");
+		dbItem.mActivityOwnerId = message.getNum("activityOwnerId", (long) 0);
+		dbItem.mCount = (int) message.getNum("count", (long) 0);
+		dbItem.mUserId1 = (int) message.getNum("userId1", (long) 0);
+		dbItem.mUserId2 = (int) message.getNum("userId2", (long) 0);
+		dbItem.mUserId3 = (int) message.getNum("userId3", (long) 0);
+		dbItem.mUserId4 = (int) message.getNum("userId4", (long) 0);
+		dbItem.mUsername1 = message.getString("userName1");
+		dbItem.mUsername2 = message.getString("userName2");
+		dbItem.mUsername3 = message.getString("userName3");
+		dbItem.mUsername4 = message.getString("userName4");
+		dbItem.mUserHeadUrl1 = message.getString("userHeadUrl1");
+		dbItem.mUserHeadUrl2 = message.getString("userHeadUrl2");
+		dbItem.mUserHeadUrl3 = message.getString("userHeadUrl3");
+		dbItem.mUserHeadUrl4 = message.getString("userHeadUrl4");
+		dbItem.mUserFlag1 = (int) message.getNum("userFlag1", (long) 0);
+		dbItem.mUserFlag2 = (int) message.getNum("userFlag2", (long) 0);
+		dbItem.mUserFlag3 = (int) message.getNum("userFlag3", (long) 0);
+		dbItem.mUserFlag4 = (int) message.getNum("userFlag4", (long) 0);
 
 		// Boolean.valueOf gives false for null or for any text other than "true", so an absent key
 		// leaves the row visible.
-		if (Boolean.valueOf(message.g("isDelet"))) {
+		if (Boolean.valueOf(message.getBool("isDelet"))) {
 			dbItem.mIsDelete = 1;
 		} else {
 			dbItem.mIsDelete = 0;
@@ -218,17 +219,17 @@ public class SystemMessageManager {
 						SystemMessageDBItem user;
 						for (Object obj : users) {
 							user = (SystemMessageDBItem) obj;
-							ServiceProvider.b(
+							ServiceProvider.batchSetReadSystemMessage(
 									new INetResponse() {
 
 										@Override
-										public void a(
+										public void onResponse(
 												INetRequest request,
 												JsonValue response) {
 
 										}
 
-									}, (int) user.mNotifyID);
+									}, String.valueOf(user.mNotifyID), false);
 						}
 					}
 
@@ -241,7 +242,7 @@ public class SystemMessageManager {
 				}
 
 				dbItem.save();
-				AccessTokenKeeper.b();
+				Methods.sendUnreadBroadcast();
 
 				// This result is not read, because the UI callback is empty.
 				return (Object) true;

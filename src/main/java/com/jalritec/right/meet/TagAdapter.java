@@ -12,6 +12,7 @@ import com.jalritec.right.R;
 import com.jalritec.right.log.RenrenLog;
 import com.jalritec.right.meet.widget.CustomTextView;
 import com.jalritec.right.meet.widget.RotateAnimation;
+import com.jalritec.right.meet.widget.RotateAnimation$InterpolatedTimeListener;
 import com.jalritec.right.utils.Methods;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class TagAdapter extends BaseAdapter {
 	}
 
 	private void onItemClick(final ViewHolder tag, final int i) {
-		MeetPersonTagEditActivity.tagsChanged = true;
+		MeetPersonTagEditActivity.isTagChanged = true;
 		boolean chosen = tagItems.get(i).isChosen();
 
 		if (searchMode) {
@@ -143,7 +144,7 @@ public class TagAdapter extends BaseAdapter {
 		});
 
 		// 翻转过半时切换背景
-		rotateAnimation.setInterpolatedTimeListener(new RotateAnimation.InterpolatedTimeListener() {
+		rotateAnimation.setInterpolatedTimeListener(new RotateAnimation$InterpolatedTimeListener() {
 
 			@Override
 			public void onInterpolatedTime(float interpolatedTime) {

@@ -58,6 +58,14 @@ public class TagItem extends BaseSearchItem {
 		this.setKeyword(content);
 	}
 
+	public void setGender(int gender) {
+		this.gender = gender;
+	}
+
+	public int getCatalog() {
+		return catalog;
+	}
+
 	public int getRank() {
 		return rank;
 	}

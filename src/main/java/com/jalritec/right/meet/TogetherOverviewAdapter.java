@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalritec.right.R;
 import com.jalritec.right.log.RenrenLog;
 import com.jalritec.right.ui.RoundedImageView;
 
@@ -178,8 +179,8 @@ public class TogetherOverviewAdapter extends BaseAdapter {
 			final TogetherItem item = items.get(position);
 			final View rowView = view;
 
-			LogRegVariable.Gender gender = LogRegVariable.Gender.MALE;
-			LogRegVariable.loadHeadImage(holder.headImage,
+			LogRegVariable$Gender gender = LogRegVariable$Gender.MALE;
+			holder.headImage.loadImage(
 					items.get(position).getCreatorHeadUrl());
 
 			holder.nameText.setText(item.getName());

@@ -79,7 +79,7 @@ public class UserImageAdapter extends PagerAdapter
                     if (SystemClock.elapsedRealtime() - LogRegVariable.lastSyncTime < 600L)
                         return;
                     LogRegVariable.lastSyncTime = SystemClock.elapsedRealtime();
-                    activity.onImageClick();
+                    activity.onBackClicked();
                 }
             });
         }

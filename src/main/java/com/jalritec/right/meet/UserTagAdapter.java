@@ -1,5 +1,7 @@
 package com.jalritec.right.meet;
 
+import com.jalritec.right.R;
+
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -47,10 +49,10 @@ public class UserTagAdapter extends BaseAdapter
     {
         ViewHolder viewHolder = (ViewHolder)convertView.getTag();
         TagItem itemAt = (TagItem)items.get(position);
-        viewHolder.label.setText(itemAt.getName());
+        viewHolder.label.setText(itemAt.getContent());
         // The editing state overrides the type-based background. Type 0 gets one background and
         // every other type gets another.
-        if (itemAt.editing)
+        if (itemAt.pending)
         {
             viewHolder.label.setBackgroundResource(2130838284);
         } else
@@ -60,7 +62,7 @@ public class UserTagAdapter extends BaseAdapter
             else
                 viewHolder.label.setBackgroundResource(2130838282);
         }
-        if (itemAt.selected)
+        if (itemAt.chosen)
             viewHolder.icon.setVisibility(View.VISIBLE);
     }
 
@@ -75,7 +77,7 @@ public class UserTagAdapter extends BaseAdapter
         for (int i = 0; i < items.size(); i++)
             if (LogRegVariable.hasTag((TagItem)tags.get(i)))
             {
-                ((TagItem)items.get(i)).selected = true;
+                ((TagItem)items.get(i)).chosen = true;
                 Collections.swap(tags, i, offset);
                 offset++;
             }

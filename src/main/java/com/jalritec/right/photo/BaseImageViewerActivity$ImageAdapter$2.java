@@ -2,9 +2,9 @@ package com.jalritec.right.photo;
 
 import android.graphics.Bitmap;
 
-import com.jalritec.right.img.ImageLoader$UiResponse;
+import com.jalritec.right.img.ImageLoader;
 
-class BaseImageViewerActivity$ImageAdapter$2 extends ImageLoader$UiResponse {
+class BaseImageViewerActivity$ImageAdapter$2 extends ImageLoader.UiResponse {
 
 
     /**

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.jalritec.right.img.ImageLoader$Request;
-import com.jalritec.right.img.ImageLoader$UiResponse;
+import com.jalritec.right.img.ImageLoader;
+import com.jalritec.right.img.ImageLoader;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public class BaseImageViewerActivity$ImageAdapter extends BaseAdapter {
         imageView.recycleBitmap();
 
         // 获取请求对象
-        ImageLoader$Request r = activity.createRequest(position);
+        ImageLoader.Request r = activity.createRequest(position);
 
         // Types 3 and 4 are prefetched first; FileRequest reports type 4.
         if (r.getType() == 3 || r.getType() == 4) {
@@ -59,7 +59,7 @@ public class BaseImageViewerActivity$ImageAdapter extends BaseAdapter {
         }
 
 
-        activity.imageLoader.loadImageWithoutView(r, new ImageLoader$UiResponse() {
+        activity.imageLoader.loadImageWithoutView(r, new ImageLoader.UiResponse() {
 
             @Override
             public void onFailure() {

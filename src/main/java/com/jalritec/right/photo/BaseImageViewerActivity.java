@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalritec.right.img.ImageLoader;
-import com.jalritec.right.img.ImageLoader$Request;
+import com.jalritec.right.img.ImageLoader;
 import com.jalritec.right.img.ImageLoaderManager;
 import com.jalritec.right.ui.base.BaseActivity;
 import com.meltavex.meet.utils.ClickMapping;
@@ -30,46 +30,46 @@ import java.util.ArrayList;
  * 实际使用时, 调用者需要自行维护一个图片的列表, 由 {@link #loadImages()} 函数返回. <br/>
  * 由{@link #buildTitle(int, int)}来维护大标题, 由{@link #createRequest(int)}来构建数据请求.
  */
-@ViewMapping(a = 2130903047)
+@ViewMapping(2130903047)
 public abstract class BaseImageViewerActivity extends BaseActivity implements IModeSwitchable {
 
     /**
      * 标题栏左边的布局.
      */
-    @ViewMapping(a = 2131230840)
+    @ViewMapping(2131230840)
     public LinearLayout mTitleLeftLayout;
 
-    @ViewMapping(a = 2131230841)
+    @ViewMapping(2131230841)
     View mMultiUploadLeft;
 
     /**
      * 标题文字.
      */
-    @ViewMapping(a = 2131230839)
+    @ViewMapping(2131230839)
     TextView mTitleText;
 
     /**
      * 标题栏.
      */
-    @ViewMapping(a = 2131230837)
+    @ViewMapping(2131230837)
     ViewGroup mTitleBar;
 
     /**
      * 图片浏览控件.
      */
-    @ViewMapping(a = 2131230836)
+    @ViewMapping(2131230836)
     ImageNavigatorView mFullImageGallery;
 
     /**
      * 底下的按钮栏.
      */
-    @ViewMapping(a = 2131230843)
+    @ViewMapping(2131230843)
     public View mMultiUploadBottom;
 
     /**
      * 按钮栏的容器.
      */
-    @ViewMapping(a = 2131230842)
+    @ViewMapping(2131230842)
     FrameLayout mBottomLayout;
 
     static final LinearLayout.LayoutParams defaultLayoutParams = new LinearLayout.LayoutParams(
@@ -107,7 +107,7 @@ public abstract class BaseImageViewerActivity extends BaseActivity implements IM
         // Must precede setContentView, which follows on the next line; requesting a window feature
         // after content is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ViewMapUtil.bindView(this));
+        setContentView(ViewMapUtil.inflate(this));
         ClickMapping.bindActivity(this);
         imageLoader = ImageLoaderManager.getLoader(2, this);
 
@@ -198,7 +198,7 @@ public abstract class BaseImageViewerActivity extends BaseActivity implements IM
     }
 
     @Override
-    @OnClick(a = 2131230838)
+    @OnClick(2131230838)
     public void finish() {
         super.finish();
     }
@@ -240,7 +240,7 @@ public abstract class BaseImageViewerActivity extends BaseActivity implements IM
      * @param position 图片所在的页码.
      * @return 图片加载的请求.
      */
-    protected abstract ImageLoader$Request createRequest(int position);
+    protected abstract ImageLoader.Request createRequest(int position);
 
     public abstract void saveExtraState(Bundle outState);
 

@@ -1,11 +1,11 @@
 package com.jalritec.right.photo;
 
-import com.jalritec.right.img.ImageLoader$Request;
+import com.jalritec.right.img.ImageLoader;
 
 /**
  * Loads from a local path only: resource id 0, and downloading is never allowed.
  */
-public class FileRequest extends ImageLoader$Request {
+public class FileRequest extends ImageLoader.Request {
 
     final String path;
 

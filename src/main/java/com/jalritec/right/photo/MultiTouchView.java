@@ -374,7 +374,7 @@ public class MultiTouchView extends View {
     float width = Variables.shortSide;
     float height = Variables.longSide;
     int barHeight = Variables.getNotificationIconHeight();
-    Display display = ((WindowManager) RenrenApplication.getContext().getSystemService("window")).getDefaultDisplay();
+    Display display = ((WindowManager) RenrenApplication.getInstance().getSystemService("window")).getDefaultDisplay();
     float fullHeight;
     // in landscape the screen sides are swapped
     if (display.getRotation() != 1 && display.getRotation() != 3 || !(width < height)) {

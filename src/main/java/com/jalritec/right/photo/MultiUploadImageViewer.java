@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.jalritec.right.img.ImageLoader$Request;
+import com.jalritec.right.img.ImageLoader;
 import com.jalritec.right.img.ImageUtil;
 import com.jalritec.right.network.talk.utils.L;
 import com.jalritec.right.utils.Methods;
@@ -36,13 +36,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * images, imageIndexes and imageFilters are parallel lists by position.
  */
 public class MultiUploadImageViewer extends BaseImageViewerActivity {
-  @ViewMapping(id=2131231318)
+  @ViewMapping(2131231318)
   View mReverseBtn;
-  @ViewMapping(id=2131231320)
+  @ViewMapping(2131231320)
   Button mConfirmBtn;
-  @ViewMapping(id=2131231319)
+  @ViewMapping(2131231319)
   View mFilterBtn;
-  @ViewMapping(id=2131231321)
+  @ViewMapping(2131231321)
   TextView mCountText;
   AlertDialog.Builder confirmDialogBuilder;
   ProgressDialog progressDialog;
@@ -55,7 +55,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
    * Drops the cached bitmap so the next load reads the file again.
    */
   void evictCache(int i) {
-    imageLoader.removeFromMemory(createRequest(i));
+    imageLoader.prefetch(createRequest(i));
   }
   
   /**
@@ -153,7 +153,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
 
     // This must run before mCountText is used, because it fills the mapped fields.
     ViewMapUtil.mapViews(this, mMultiUploadBottom);
-    ClickMapping.mapClicks(mMultiUploadBottom, this);
+    ClickMapping.bindView(mMultiUploadBottom, this);
     mCountText.setText(Integer.toString(images.size()));
     updateResultIntent();
     
@@ -200,7 +200,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
   /**
    * Saving runs off the main thread, and the activity finishes when it ends.
    */
-  @OnClick(id=2131231320)
+  @OnClick(2131231320)
   public void confirm(){
       (new MultiUploadImageViewer$ConfirmTask(this)).execute(new Object[0]);
   }
@@ -228,7 +228,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
   void removeImage(int i)
   {
       evictCache(i);
-      adapter.imageUrls.remove(images.get(i));
+      images.remove(i);
       adapter.notifyDataSetChanged();
   }
   
@@ -248,7 +248,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
       String filePath = (String)images.get(i);
       FileOutputStream fileoutputstream = null;
       try{
-          Bitmap bitmap1 = imageLoader.getFromMemory(createRequest(i));
+          Bitmap bitmap1 = imageLoader.getMemoryBitmap(createRequest(i));
           if (bitmap1 == null || !bitmap1.isRecycled()){
               L.v("get bitmap form memory");
               bitmap1 = ImageUtil.decodeFile(filePath);
@@ -289,7 +289,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
    * The count grows only when a bitmap is shown, which keeps it in step with the view.
    * saveRotatedBitmap reduces it mod 4.
    */
-  @OnClick(id=2131231318)
+  @OnClick(2131231318)
   void reverse(){
       MultiTouchView multitouchview = mFullImageGallery.getChildView();
       if (multitouchview != null && multitouchview.getBitmap() != null)
@@ -305,7 +305,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
   /**
    * Asks for confirmation before deleting the current image.
    */
-  @OnClick(id=2131230841)
+  @OnClick(2131230841)
   void onSelectLeft() {
       confirmDialogBuilder.show();
   }
@@ -322,7 +322,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
    * The request is keyed by the file path at i, so i must be a valid position.
    */
   @Override
-  protected ImageLoader$Request createRequest(int i) {
+  protected ImageLoader.Request createRequest(int i) {
       return new FileRequest((String)images.get(i));
   }
 }

@@ -224,7 +224,7 @@ public class InputPublisherImageViewAdapter extends RenrenPhotoBasePagerAdapter 
     }
 
     @Override
-    public RenrenPhotoBaseView getCurrentPhotoView() {
+    public RenrenPhotoBaseView getPhotoView() {
         // Valid only after setPrimaryItem has run. Before that, primaryView is null.
         return (RenrenPhotoView) this.primaryView.findViewById(R.id.pager_item);
     }

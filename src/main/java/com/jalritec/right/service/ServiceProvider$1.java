@@ -37,7 +37,7 @@ implements INetResponse {
             }
         } else if (sourceData instanceof JsonArray) {
             JsonArray bulkResultJson = (JsonArray)sourceData;
-            INetRequest[] internalRequest = this.parseRequests(requestWrapper.getData().getString("method_feed"));
+            INetRequest[] internalRequest = this.parseRequests(requestWrapper.getParams().getString("method_feed"));
             int i = 0;
             while (i < bulkResultJson.size()) {
                 JsonObject resultJson = (JsonObject)bulkResultJson.get(i);
@@ -72,7 +72,7 @@ implements INetResponse {
                     if (keyValue.length != 2) continue;
                     dispatchJsonObject.putString(keyValue[0], URLDecoder.decode(keyValue[1]));
                 }
-                requestList[i].setData(dispatchJsonObject);
+                requestList[i].setParams(dispatchJsonObject);
                 ++i;
             }
         }

@@ -21,7 +21,7 @@ import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.net.http.HttpProviderWrapper;
 import com.meltavex.meet.net.http.HttpRequestWrapper;
 import com.meltavex.meet.utils.DateFormat;
-import com.meltavex.meet.utils.Md5;
+import com.jalritec.right.network.talk.utils.Md5;
 import com.meltavex.meet.utils.json.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -305,6 +305,24 @@ public class ServiceProvider {
 	}
 
 	/**
+	 * 一起详情"签到"：在活动现场签到
+	 */
+	public static INetRequest signActivity(INetResponse response, Long activityId, boolean notStart) {
+		JsonObject postParam = new JsonObject();
+		postParam.putLong("userId", LogRegVariable.getUserId());
+		postParam.putString("ticket", LogRegVariable.ticket);
+
+		postParam.putLong("activityId", activityId);
+
+		INetRequest request = createRequest(meetApiUrl + "/signActivity", postParam, response);
+		if (!notStart) {
+			send(request);
+			request = null;
+		}
+		return request;
+	}
+
+	/**
 	 * 更新Tag标签 --- 个人信息
 	 */
 	public static INetRequest updateMyAttributeTag(INetResponse response, String tagList) {
@@ -336,7 +354,7 @@ public class ServiceProvider {
 
 		String md5Str = "";
 		try {
-			md5Str = Md5.toMd5(pwd);
+			md5Str = Md5.toMD5(pwd);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -472,7 +490,7 @@ public class ServiceProvider {
 
 		JsonObject params = buildDefaultParams(notStart);
 		INetRequest request = createRequest(urlStr, params, response);
-		request.setType(4);
+		request.setRetries(4);
 		if (!notStart) {
 			send(request);
 			request = null;
@@ -497,9 +515,9 @@ public class ServiceProvider {
 	public static INetRequest createRequest(String url, JsonObject param, INetResponse response) {
 		INetRequest request = new HttpRequestWrapper();
 		request.setUrl(url);
-		request.setData(param);
+		request.setParams(param);
 		request.setResponse(response);
-		request.setSecretKey(secretKey);
+		request.setMethod(secretKey);
 		return request;
 	}
 
@@ -602,7 +620,7 @@ public class ServiceProvider {
 		postParam.putString("fileName", ret);
 
 		INetRequest request = createRequest(meetApiUrl + "/uploadImg", postParam, response);
-		request.setType(2);
+		request.setRetries(2);
 		if (!notStart) {
 			send(request);
 			request = null;
@@ -619,7 +637,7 @@ public class ServiceProvider {
 		postParam.putString("fileName", name);
 
 		INetRequest request = createRequest(meetApiUrl + "/uploadVoice", postParam, response);
-		request.setType(8);
+		request.setRetries(8);
 		request.setFileName(name);
 		if (!notStart) {
 			send(request);
@@ -685,7 +703,7 @@ public class ServiceProvider {
 			String version) {
 		INetRequest request = createRequest(accessUrl + "/router/dns?appid=" + id + "&appname="
 				+ udid + "&uid=" + userId + "&version=" + version, (JsonObject) null, response);
-		request.setType(4);
+		request.setRetries(4);
 		send(request);
 		return null;
 	}
@@ -755,7 +773,7 @@ public class ServiceProvider {
 			sb.append(values[i]);
 		}
 		sb.append(secretKey);
-		result = Md5.toMd5(sb.toString());
+		result = Md5.toMD5(sb.toString());
 
 		return result;
 	}
@@ -779,9 +797,9 @@ public class ServiceProvider {
 
 		INetRequest request = new HttpRequestWrapper();
 		request.setUrl(meetApiUrl + "/getLonlat");
-		request.setData(postParam);
+		request.setParams(postParam);
 		request.setResponse(httpResponse);
-		HttpProviderWrapper.getInstance().addRequest4(request);
+		HttpProviderWrapper.getInstance().addRequest(request);
 	}
 
 	public static void incVoicePlayCount(long ugcId, long ownerID, long commentId, int check,
@@ -799,7 +817,7 @@ public class ServiceProvider {
 	}
 
 	public static void send(INetRequest request) {
-		HttpProviderWrapper.getInstance().addRequest4(request);
+		HttpProviderWrapper.getInstance().addRequest(request);
 	}
 
 	public static void addClientInfo(JsonObject param, boolean needUniqKey) {
@@ -818,24 +836,24 @@ public class ServiceProvider {
 
 		INetRequest request = new HttpRequestWrapper();
 		request.setPriority(100);
-		request.setType(9);
+		request.setRetries(9);
 		request.setUrl(url);
 		request.setResponse(response);
-		request.setSecretKey(secretKey);
+		request.setMethod(secretKey);
 
-		HttpProviderWrapper.getInstance().addRequest4(request);
+		HttpProviderWrapper.getInstance().addRequest(request);
 	}
 
 	public static void sendRequest(String url, INetResponse response, int time) {
 		INetRequest request = new HttpRequestWrapper();
 		request.setUrl(url);
 		request.setResponse(response);
-		request.setType(1);
+		request.setRetries(1);
 		request.setTimeout(time);
 
-		request.setSecretKey(secretKey);
+		request.setMethod(secretKey);
 
-		HttpProviderWrapper.getInstance().addRequest4(request);
+		HttpProviderWrapper.getInstance().addRequest(request);
 
 	}
 
@@ -843,15 +861,15 @@ public class ServiceProvider {
 		INetRequest request = new HttpRequestWrapper();
 		request.setUrl(url);
 		request.setResponse(response);
-		request.setType(3);
+		request.setRetries(3);
 
-		request.setSecretKey(secretKey);
+		request.setMethod(secretKey);
 
 		JsonObject json = new JsonObject();
 		json.putString("emontion", emotion);
-		request.setData(json);
+		request.setParams(json);
 
-		HttpProviderWrapper.getInstance().addRequest4(request);
+		HttpProviderWrapper.getInstance().addRequest(request);
 	}
 
 	public static void uploadHead(byte[] bs, int userId, String statistics, String imageName, INetResponse response) {
@@ -862,12 +880,12 @@ public class ServiceProvider {
 
 		INetRequest request = new HttpRequestWrapper();
 		request.setUrl(apiBaseUrl + "/photos/uploadHead");
-		request.setData(postParam);
+		request.setParams(postParam);
 		request.setResponse(response);
-		request.setSecretKey(secretKey);
-		request.setType(2);
+		request.setMethod(secretKey);
+		request.setRetries(2);
 
-		HttpProviderWrapper.getInstance().addRequest4(request);
+		HttpProviderWrapper.getInstance().addRequest(request);
 	}
 
 	private static byte[] buildHeadUploadBody(String userId, String statistics, String imageName, byte[] image) {
@@ -1086,7 +1104,7 @@ public class ServiceProvider {
 		postParam.putString("fileName", userId);
 
 		INetRequest request = createRequest(meetApiUrl + "/uploadSecretImg", postParam, response);
-		request.setType(2);
+		request.setRetries(2);
 		if (!notStart) {
 			send(request);
 			request = null;
@@ -1259,7 +1277,7 @@ public class ServiceProvider {
 	public static void getCallBackMessage(INetResponse response) {
 		INetRequest request = createRequest(meetApiUrl + "/getCallBackMessage", (JsonObject) null,
 				response);
-		request.setType(4);
+		request.setRetries(4);
 		send(request);
 	}
 

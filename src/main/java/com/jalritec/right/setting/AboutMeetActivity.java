@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jalritec.right.R;
 import com.jalritec.right.log.RenrenLog;
 import com.jalritec.right.login.CommonMethods;
-import com.jalritec.right.meet.newfeatures.NewFeatureActivity;
+import com.jalritec.right.meet.LoadGuideActivity;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.ui.base.BaseActivity;
 import com.jalritec.right.utils.Methods;
@@ -111,7 +111,7 @@ public class AboutMeetActivity extends BaseActivity {
 
     @Click
     protected void onNewFeaturesClicked() {
-        Intent intent = new Intent(this, NewFeatureActivity.class);
+        Intent intent = new Intent(this, LoadGuideActivity.class);
         intent.putExtra("isFromVersionInfo", true);
         startActivity(intent);
     }

@@ -272,7 +272,7 @@ public class AccostActivity extends BaseActivity {
                                 showSoftInput();
                             }
                         }).create();
-        clearDialog.setDismissible(false);
+        clearDialog.setCanceledOnTouchOutside(false);
         clearDialog.show();
     }
 

@@ -19,6 +19,13 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class AccostActivity_ extends AccostActivity
         implements HasViews, OnViewChangedListener {
 
+    // SDK 35 declares Activity.findViewById generic; HasViews needs this plain override.
+    @Override
+    public android.view.View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     private void registerNotifier(Bundle savedInstanceState) {

@@ -97,7 +97,7 @@ public class VersionInfoActivity extends BaseActivity
 		  latestVersionText.setText(versionName);
     	
     	// Offline: toast and stop. No request is sent and the loading dialog is never shown.
-    	if (!Methods.checkNetwork(VersionInfoActivity.this, false)) {
+    	if (!Methods.isNetworkAvailable(VersionInfoActivity.this, false)) {
 
         	Methods.showToast(getResources().getString(2131034680), false);
         	return;
@@ -110,14 +110,14 @@ public class VersionInfoActivity extends BaseActivity
 
 		        if (jsonValue instanceof JsonObject) {
 	            	JsonObject result = (JsonObject) jsonValue;
-	            	if (Methods.isResponseOk(iNetRequest, (JsonObject) result)) {
+	            	if (Methods.handleResponse(iNetRequest, (JsonObject) result)) {
 	            		// A missing code defaults to -1 and counts as failure. Only code 0 reads
 	            		// the data object.
 	            		if ((int) result
-	                            .optLong("code", (long) -1) == 0) {
+	                            .getNum("code", (long) -1) == 0) {
 	                    	JsonObject userJson = result.getJsonObject("data");
 	                        String serverVersion = userJson.getString("latestVersion");
-	                        int upgradeType = (int)userJson.getLong("upgradeType");
+	                        int upgradeType = (int)userJson.getNum("upgradeType");
 	                        hideLoading();
 	                        showUpgradeInfo(upgradeType, serverVersion);
 	                        
@@ -129,7 +129,7 @@ public class VersionInfoActivity extends BaseActivity
 		        }
 		        // Every path that did not return above ends here: a non-object reply, a rejected
 		        // response or a nonzero code.
-		        Methods.showToastResource(2131034670, false);
+		        Methods.showResToast(2131034670, false);
 		        hideLoading();				
 			}
 			
@@ -141,7 +141,7 @@ public class VersionInfoActivity extends BaseActivity
 
 			}
 		});
-        ServiceProvider.getLatestVersion(versionListener);
+        ServiceProvider.upgrade(versionListener);
     }
 
     @Click
@@ -193,7 +193,7 @@ public class VersionInfoActivity extends BaseActivity
     	super.onCreate(savedInstanceState);
     	
         loadingDialog =
-                CommonMethods.createLoadingDialog(this, getResources().getString(2131034666));
+                CommonMethods.createMessageDialog(this, getResources().getString(2131034666));
         // The cancel handler acts on HttpProviderWrapper as a whole, not on this screen's request
         // alone.
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -16,6 +16,13 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds views and click handlers for VersionInfoActivity, then starts the version check.
  */
 public final class VersionInfoActivity_ extends VersionInfoActivity implements HasViews, OnViewChangedListener {
+
+    // SDK 35 declares Activity.findViewById generic; HasViews needs this plain override.
+    @Override
+    public android.view.View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
     @Override 
     public final void onViewChanged(HasViews hasViews) {

@@ -46,7 +46,7 @@ public class MessageNotifyAction extends Action{
                 	Methods.requestUnreadCount(false);
                     break;
                 case 7504:
-                    Methods.handleNewChatNotify();
+                    Methods.sendUnreadBroadcast();
                     break;
                 default:
                     break;

@@ -228,7 +228,7 @@ public class PushMessageAction extends Action {
      * True only when a chat state exists, belongs to this user and is marked as chatting.
      */
     protected boolean isCurrentSession(long targetUserId) {
-        return Variables.chatState != null && Variables.chatState.userId == targetUserId && Variables.chatState.isChatting;
+        return Variables.chatState != null && Variables.chatState.chatId == targetUserId && Variables.chatState.enabled;
     }
 
     /**

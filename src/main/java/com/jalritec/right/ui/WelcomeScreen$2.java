@@ -22,7 +22,7 @@ class WelcomeScreen$2 extends TimerTask {
         INetResponse response = new WelcomeScreen$2$1(this);
         int uid = LogRegVariable.getStoredUid();
         LogRegVariable.setUserId(uid);
-        Variables.userIdCache = LogRegVariable.getUserId();
+        Variables.userIdCache = String.valueOf(LogRegVariable.getUserId());
         LogRegVariable.ticket = AccessTokenKeeper.getInstance().getString(RenrenApplication.getInstance(), "ticket");
         ServiceProvider.getUserInfoV6(response, uid, false);
     }

@@ -21,7 +21,7 @@ class WelcomeScreen$7 implements INetResponse
 	public void onResponse(INetRequest paramINetRequest,
 			JsonValue paramJsonValue)
 	{
-		if (paramJsonValue instanceof JsonObject && ((JsonObject) paramJsonValue).getLong("code") == 0L)
+		if (paramJsonValue instanceof JsonObject && ((JsonObject) paramJsonValue).getNum("code") == 0L)
 		{
 			SharedPreferences.Editor editor = this.screen.prefs.edit();
 			editor.putString("welcome_screeen_activity_version", this.version);

@@ -27,7 +27,6 @@ import com.jalritec.right.meet.LogRegVariable;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.settingManager.SettingManager;
 import com.jalritec.right.ui.base.AnimationManager;
-import com.jalritec.right.ui.base.AnimationManager$ActivityAnimationType;
 import com.jalritec.right.ui.base.BaseActivity;
 import com.jalritec.right.utils.Methods;
 import com.jalritec.right.utils.Variables;
@@ -114,7 +113,7 @@ public class WelcomeScreen extends BaseActivity {
 			setAnimationEnabled(false);
 			startActivity(intent);
 			AnimationManager.applyTransition(this, false,
-					AnimationManager$ActivityAnimationType.PICTURE_SHOW);
+					AnimationManager.ActivityAnimationType.PICTURE_SHOW);
 			finish();
 		}
 	}
@@ -233,7 +232,7 @@ public class WelcomeScreen extends BaseActivity {
 		
 		if(!TextUtils.isEmpty(str))
 		{
-			Variables.userIdCache = Integer.parseInt(str );
+			Variables.userIdCache = String.valueOf(Integer.parseInt(str ));
 		}
 		
 		String secretKey = AccessTokenKeeper.getInstance().getString(RenrenApplication.getInstance(), "ticket");

@@ -37,7 +37,7 @@ class UpgradeManager$2 implements INetResponse {
                     String upgradeDesc = data.getString("upgradeDesc");
                     // 2 gives the optional prompt and 3 the forced one; other values show no
                     // dialog.
-                    int upgradeType = (int) data.getLong("upgradeType");
+                    int upgradeType = (int) data.getNum("upgradeType");
                     Bundle bundle = new Bundle();
                     bundle.putString("latestVersion", latestVersion);
                     bundle.putString("upgradeDesc", upgradeDesc);

@@ -235,7 +235,7 @@ public class JasonFileUtil {
     }
 
     private String getCacheDir() {
-        Context context = RenrenApplication.context;
+        Context context = RenrenApplication.getInstance();
         File cacheDir = null;
 
         // External cache is preferred when mounted, with internal cache as the fallback. Returns
@@ -253,7 +253,7 @@ public class JasonFileUtil {
             }
         }
         
-        // The session folder keeps earlier sessions out of the listing. RenrenApplication.context
+        // The session folder keeps earlier sessions out of the listing. RenrenApplication.getInstance()
         // must already be set.
         String path = cacheDir + File.separator + "JasonFileCache" + File.separator + Variables.sessionStartTime;
         return path;

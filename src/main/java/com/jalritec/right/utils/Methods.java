@@ -46,6 +46,7 @@ import com.jalritec.right.meet.PermanentSettingManager;
 import com.jalritec.right.meet.RankListFragment;
 import com.jalritec.right.meet.feed.MeetFeedFragment;
 import com.jalritec.right.music.ugc.audio.SoundPlayer;
+import com.jalritec.right.music.ugc.audio.SoundPlayer$State;
 import com.jalritec.right.music.ugc.model.AudioModel;
 import com.jalritec.right.network.talk.TalkManager;
 import com.jalritec.right.network.talk.eventhandler.actions.DBEvent;
@@ -377,7 +378,7 @@ public class Methods {
 
     public static void requestUnreadCount(final boolean firstTime) {
         // Requests unread counts for PushMessageType.notifyTypes; Methods$6 handles the reply.
-        ServiceProvider.getUnreadCount(new Methods$6(), PushMessageType.notifyTypes, 2, false);
+        ServiceProvider.getMessageNumber(new Methods$6(), PushMessageType.notifyTypes, 2, false);
     }
 
     /**
@@ -1197,7 +1198,7 @@ public class Methods {
     public static void stopSoundPlayback() {
         SoundPlayer player = null;
         // Stops the shared player unless the model already reports FINISHED.
-        if (SoundPlayer.State.FINISHED != AudioModel.getPlayState()) {
+        if (SoundPlayer$State.FINISHED != AudioModel.getPlayState()) {
             player = SoundPlayer.getInstance();
             player.stop();
         }

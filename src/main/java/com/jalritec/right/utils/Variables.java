@@ -215,7 +215,7 @@ public class Variables {
         }
     }
 
-    public static Stack activityStack = new Stack();
+    public static Stack<BaseActivity> activityStack = new Stack<BaseActivity>();
 
 
 

@@ -138,4 +138,41 @@ public class ComplexShadow {
 		return rightShadow;
 	}
 
+
+	/** Shadow of the first item of a group (rounded top). */
+	public NinePatchDrawable getTopDrawable() {
+		return topShadow;
+	}
+
+	/** Shadow of an item inside a group (sides only). */
+	public NinePatchDrawable getMiddleDrawable() {
+		return leftShadow;
+	}
+
+	/** Shadow of the last item of a group (rounded bottom). */
+	public NinePatchDrawable getBottomDrawable() {
+		return bottomShadow;
+	}
+
+	/** Shadow of an item standing alone. */
+	public NinePatchDrawable getAllInOneDrawable() {
+		return rightShadow;
+	}
+
+	/** How far the shadow reaches past the left edge. */
+	public int getLeftOffset() {
+		return marginStart;
+	}
+
+	public int getTopOffset() {
+		return marginTop;
+	}
+
+	public int getRightOffset() {
+		return marginEnd;
+	}
+
+	public int getBottomOffset() {
+		return marginBottom;
+	}
 }

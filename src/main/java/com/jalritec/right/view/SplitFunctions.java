@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.NinePatchDrawable;
 
-import com.jalritec.right.R$id;
+import com.jalritec.right.R;
 import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.utils.Methods;
 
@@ -189,6 +189,22 @@ public class SplitFunctions {
     }
 
     /**
+     * Skin value of the split lines (SplitViewAttrs.skinSplitWidth, which holds the skin's border
+     * colour): painted as the layer under the inner area.
+     */
+    public void setSplitWidth(int splitSkinValue) {
+        attrs.backgroundColor = splitSkinValue;
+    }
+
+    /**
+     * Skin value of the bordered area (SplitViewAttrs.skinBorderWidth, which holds the skin's item
+     * background colour): the fill of the styled inner block.
+     */
+    public void setBorderWidth(int borderSkinValue) {
+        attrs.styleColor = borderSkinValue;
+    }
+
+    /**
      * Layers are painted in this order, each over the last: fill, styled block, drawable, simple
      * shadows, complex shadow. Borders are insets, so 300 wide with 10px side borders gives
      * 10..290.
@@ -209,7 +225,7 @@ public class SplitFunctions {
         int borderBottom = thisHeight - attrs.bottomBorder;
 
         // The view with id button_holds ends its inner area one pixel higher.
-        if (split.getSplitView().getId() == R$id.button_holds) {
+        if (split.getSplitView().getId() == R.id.button_holds) {
             borderBottom--;
         }
 
@@ -241,7 +257,7 @@ public class SplitFunctions {
             }
 
             int top = borderTop;
-            if (split.getSplitView().getId() == R$id.mssg_content_list) {
+            if (split.getSplitView().getId() == R.id.mssg_content_list) {
                 top += Methods.scaleWidth(10);
 
             }

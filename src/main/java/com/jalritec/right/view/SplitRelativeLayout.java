@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.jalritec.right.R$id;
+import com.jalritec.right.R;
 
 import java.lang.reflect.Field;
 
@@ -63,8 +63,8 @@ public class SplitRelativeLayout extends RelativeLayout implements Split {
 
         Field[] id_Field;
         try {
-            Object object = R$id.class.newInstance();
-            id_Field = R$id.class.getFields();
+            Object object = R.id.class.newInstance();
+            id_Field = R.id.class.getFields();
 
             for (int i = 0; i < id_Field.length; i++) {
                 if (id_Field[i].getInt(object) == getId()) {

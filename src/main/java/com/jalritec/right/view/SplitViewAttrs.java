@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.jalritec.right.R$styleable;
+import com.jalritec.right.R;
 import com.jalritec.right.base.RenrenApplication;
 
 /**
@@ -116,7 +116,7 @@ public class SplitViewAttrs {
         // Without attrs, every field keeps its Java default, so the borders are 0 rather than
         // defaultBorderSize.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.splitAttrs);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.splitAttrs);
 
             this.styleColor = a.getColor(5, 0);
             // The -2 default matches no style, so fromValue returns null. drawStyledRect then

@@ -210,7 +210,7 @@ public class BaseWebViewFragment extends BaseSecondFragment{
 	}
 
 	@Override
-	protected View onCreateView(LayoutInflater inflater, ViewGroup container,
+	protected View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		initViews(inflater, container);
 		return rootLayout;
@@ -220,7 +220,7 @@ public class BaseWebViewFragment extends BaseSecondFragment{
 	public View onCreateTitleBarView(Context activity, ViewGroup parent) {
 		// The title bar view is built once and reused on later calls.
 		if (titleBar2 == null) {
-			titleBar2 = TitleBarUtils.getLeftBackView(activity);
+			titleBar2 = TitleBarUtils.createIconImageView(activity);
 			titleBar2.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -242,7 +242,7 @@ public class BaseWebViewFragment extends BaseSecondFragment{
 
 		// Cookies are synced before the first load. loadArguments must run before loadCurrentUrl
 		// because it sets url.
-		Methods.syncRenrenTicketCookies2(activity);
+		Methods.syncTicketCookies(activity);
 		loadArguments();
 		loadCurrentUrl();
 	}
@@ -668,7 +668,7 @@ public class BaseWebViewFragment extends BaseSecondFragment{
 						Uri uri = Uri.parse(url);
 						Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 						if (Methods.canHandleIntent(intent)) {
-							startIntentSafely(intent);
+							startActivity2(intent);
 						} else {
 							Methods.showPostedResToast(
 									R.string.send_mail_recommond, false);
@@ -683,7 +683,7 @@ public class BaseWebViewFragment extends BaseSecondFragment{
 						String smsBody = "";
 						intent.putExtra("sms_body", smsBody);
 						if (Methods.canHandleIntent(intent)) {
-							startIntentSafely(intent);
+							startActivity2(intent);
 						} else {
 							Methods.showPostedResToast(
 									R.string.send_mail_recommond, false);
@@ -695,7 +695,7 @@ public class BaseWebViewFragment extends BaseSecondFragment{
 							Uri uri = Uri.parse("tel://" + contents[1]);
 							Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 							if (Methods.canHandleIntent(intent)) {
-								startIntentSafely(intent);
+								startActivity2(intent);
 							} else {
 								Methods.showPostedResToast(
 										R.string.send_mail_recommond, false);
@@ -726,7 +726,7 @@ public class BaseWebViewFragment extends BaseSecondFragment{
 						if (!TextUtils.isEmpty(title)) {
 							setTitleText(title);
 						}
-						updateTitle(view.getTitle());
+						setTitleText(view.getTitle());
 						// Returning false lets the WebView load this URL itself.
 						return false;
 					}

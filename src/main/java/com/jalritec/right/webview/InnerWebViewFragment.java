@@ -18,10 +18,11 @@ import android.widget.ImageView;
 import com.jalritec.right.R;
 import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.log.RenrenLog;
-import com.jalritec.right.meet.LogRegVariable.AccessTokenType;
+import com.jalritec.right.meet.LogRegVariable$AccessTokenType;
 import com.jalritec.right.meet.ShareItem;
-import com.jalritec.right.meet.ShareItem.MessageType;
+import com.jalritec.right.meet.ShareItem$MessageType;
 import com.jalritec.right.meet.ShareManager;
+import com.jalritec.right.meet.ShareManager$ShareType;
 import com.jalritec.right.ui.RenrenConceptDialog;
 import com.jalritec.right.ui.base.BaseActivity;
 import com.jalritec.right.ui.newui.TerminalIAcitvity;
@@ -64,7 +65,7 @@ public class InnerWebViewFragment extends BaseWebViewFragment implements Adapter
 	String publicAccountName = null;
 	boolean fromPublicShare = false;
     
-    private void shareToPlatform(AccessTokenType at, String url) {
+    private void shareToPlatform(LogRegVariable$AccessTokenType at, String url) {
         ShareItem item = createShareItem(at, url);
         
         ShareManager.getInstance().share(getActivity(), item, shareHandler);
@@ -74,17 +75,17 @@ public class InnerWebViewFragment extends BaseWebViewFragment implements Adapter
      * Every item starts as a text-and-image share to all friends. WEIXIN is narrowed to one
      * contact. PENGYOUQUAN is sent with the WEIXIN token to all friends.
      */
-    private ShareItem createShareItem(AccessTokenType at, String url) {
+    private ShareItem createShareItem(LogRegVariable$AccessTokenType at, String url) {
         ShareItem item = ShareItem.create(
                 "活动",
                 "我刚刚在向右参加了一个新活动，有意想不到的发现，大家快戳进来围观",
-                url, url, MessageType.TEXT_IMG, ShareManager.ShareType.TO_ALL_FRIENDS, at);
-        if (at == AccessTokenType.WEIXIN) {
-            item.shareType = ShareManager.ShareType.TO_CONTACT;
-        } else if (at == AccessTokenType.PENGYOUQUAN) {
-            item.accessTokenType = AccessTokenType.WEIXIN;
-            item.messageType = MessageType.TEXT_IMG;
-            item.shareType = ShareManager.ShareType.TO_ALL_FRIENDS;
+                url, url, ShareItem$MessageType.TEXT_IMG, ShareManager$ShareType.TO_ALL_FRIENDS, at);
+        if (at == LogRegVariable$AccessTokenType.WEIXIN) {
+            item.shareType = ShareManager$ShareType.TO_CONTACT;
+        } else if (at == LogRegVariable$AccessTokenType.PENGYOUQUAN) {
+            item.accessTokenType = LogRegVariable$AccessTokenType.WEIXIN;
+            item.messageType = ShareItem$MessageType.TEXT_IMG;
+            item.shareType = ShareManager$ShareType.TO_ALL_FRIENDS;
         } 
         // The thumbnail is decoded again on every share.
         item.thumbnail = BitmapFactory.decodeResource(RenrenApplication.getInstance().getResources(), R.drawable.ic_launcher_sea_side_blue);
@@ -126,7 +127,7 @@ public class InnerWebViewFragment extends BaseWebViewFragment implements Adapter
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		setTitle(R.string.AboutRenren_WebView_Title);
+		setTitleRes(R.string.AboutRenren_WebView_Title);
 	}
 	
 	@Override
@@ -162,8 +163,8 @@ public class InnerWebViewFragment extends BaseWebViewFragment implements Adapter
 					// array order decides what each position does.
 					if (optionsDialog == null) {
 						optionsDialog = new RenrenConceptDialog.Builder(getActivity())
-							.setItems(getResources().getStringArray(R.array.share_platform_array), InnerWebViewFragment.this)
-							.build();
+							.setItems(getResources2().getStringArray(R.array.share_platform_array), InnerWebViewFragment.this)
+							.create();
 					}
 					optionsDialog.show();
 				}
@@ -237,16 +238,16 @@ public class InnerWebViewFragment extends BaseWebViewFragment implements Adapter
 		// Positions follow share_platform_array. Any position outside 0 to 4 does nothing.
 		switch (which) {
 			case 0:
-				shareToPlatform(AccessTokenType.RENREN, urlToShare);
+				shareToPlatform(LogRegVariable$AccessTokenType.RENREN, urlToShare);
 				break;
 			case 1:
-				shareToPlatform(AccessTokenType.PENGYOUQUAN, urlToShare);
+				shareToPlatform(LogRegVariable$AccessTokenType.PENGYOUQUAN, urlToShare);
 				break;
 			case 2:
-				shareToPlatform(AccessTokenType.WEIXIN, urlToShare);
+				shareToPlatform(LogRegVariable$AccessTokenType.WEIXIN, urlToShare);
 				break;
 			case 3:
-				shareToPlatform(AccessTokenType.SINA, urlToShare);
+				shareToPlatform(LogRegVariable$AccessTokenType.SINA, urlToShare);
 				break;
 			case 4:
 				ClipboardManager cm = (ClipboardManager) getActivity()

@@ -32,4 +32,7 @@ public interface INetRequest{
     boolean isCancelled();
 
     void setRequest(HttpRequestWrapper request);
+
+    /** Name of the file an upload carries (kept for logging; the body already holds it). */
+    void setFileName(String fileName);
 }

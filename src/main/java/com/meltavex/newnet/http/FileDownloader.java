@@ -45,6 +45,7 @@ public class FileDownloader {
             return;
 
         try {
+            handler.setSynchronous(true);
             handler.onStart();
             HttpClient client = createHttpClient();
             HttpGet request = new HttpGet(url);
@@ -52,7 +53,7 @@ public class FileDownloader {
 
             // An interrupted thread gets no onSuccess call, but onFinish still runs.
             if (!Thread.currentThread().isInterrupted()) {
-                handler.onSuccess(response);
+                handler.sendResponse(response);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,7 +110,7 @@ public class FileDownloader {
             HttpEntity entity = response.getEntity();
             // A response with no entity is offered to the handler as length 0. A false result
             // cancels before any status check.
-            if (!handler.onResponse(statusCode, (entity != null? entity.getContentLength() : 0)))
+            if (!handler.onContentLength(statusCode, (entity != null? entity.getContentLength() : 0)))
             {
             	handler.onCancel();
             	return;
@@ -167,7 +168,7 @@ public class FileDownloader {
                     // and current 3000 give 7000*100/10000 = 70.
                     handler.onProgress((int) ((current + offset) * 100.f / (length + offset)), current);
                 } else {
-                    handler.onComplete(statusCode, file);
+                    handler.onSuccess((Object) file);
                     break;
                 }
             }

@@ -2,7 +2,7 @@ package com.meltavex.newnet.http;
 
 import android.os.AsyncTask;
 
-import com.meltavex.newnet.HttpRequestWrapper.HttpPriority;
+import com.meltavex.newnet.HttpRequestWrapper$HttpPriority;
 import com.meltavex.newnet.deque.LIFOLinkedBlockingDeque;
 
 import java.util.concurrent.ExecutorService;
@@ -83,7 +83,7 @@ public class HttpClientFactory {
      * A null priority throws NullPointerException at the switch. Any value outside the three cases
      * leaves the client's executor unset.
      */
-    public static AsyncHttpClient create(HttpPriority priority) {
+    public static AsyncHttpClient create(HttpRequestWrapper$HttpPriority priority) {
         AsyncHttpClient client = new AsyncHttpClient();
         switch (priority) {
         case Foreground:

@@ -27,7 +27,7 @@ class ProgressFileBody extends FileBody {
         if (out == null) {
             throw new IllegalArgumentException("Output stream may not be null");
         }
-        InputStream in = new FileInputStream(f());
+        InputStream in = new FileInputStream(getFile());
         try {
             HttpResponseHandler handler = null;
             // With no request attached, the file streams without progress reports.

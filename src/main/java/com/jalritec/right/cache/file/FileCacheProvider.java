@@ -443,7 +443,7 @@ public class FileCacheProvider {
       final File cacheDir = getCacheDir();
       return cacheDir != null ? cacheDir.listFiles(new TemporaryFileFilter()) : null;
   }
-  private void deleteTemporaryFiles(){
+  public void deleteTemporaryFiles(){
       deleteFiles(listTemporaryFiles());
   }
   /*orders files by their last modified time, oldest first*/

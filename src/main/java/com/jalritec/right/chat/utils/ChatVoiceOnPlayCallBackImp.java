@@ -7,13 +7,13 @@ import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.chat.ChatListAdapter;
 import com.jalritec.right.chat.ChatMessageModel;
 import com.jalritec.right.network.talk.db.MessageStatus;
-import com.jalritec.right.voice.PlayerThread;
+import com.jalritec.right.voice.PlayerThread$OnPlayerListenner;
 
 /**
  * message and adapter have no constructor and must be assigned before the player calls back. Model
  * and adapter work is posted to the main handler; the broadcast is sent from the calling thread.
  */
-public class ChatVoiceOnPlayCallBackImp implements PlayerThread.OnPlayerListenner {
+public class ChatVoiceOnPlayCallBackImp implements PlayerThread$OnPlayerListenner {
 
   ChatListAdapter adapter = null;
   ChatMessageModel message = null;

@@ -43,9 +43,9 @@ public class GifPreViewActivity extends BaseActivity implements ITitleBar {
           public void run() {
             // Compared against oUrl, not url; a null gif or a mismatched url clears the view.
             if (gif != null && gifView.getTag() != null && gifView.getTag().equals(oUrl)) {
-              gifView.setGif(gif);
+              gifView.showGif(gif);
             } else {
-              gifView.setGif(null);
+              gifView.showGif(null);
             }
           }
         });

@@ -26,7 +26,7 @@ public class ImageSendImpl implements MessageSendCallBack {
   @Override
   public void onSendSuccess() {
     // sessionId must parse as a long, or parseLong throws NumberFormatException.
-    ChatListAdapter otherAdapter = Variables.friendMap.get(
+    ChatListAdapter otherAdapter = (ChatListAdapter) Variables.friendMap.get(
         Long.parseLong(message.getMessage().sessionId));
     if (otherAdapter != null && !otherAdapter.equals(adapter)) {
       for (ChatMessageModel model : otherAdapter.messages) {
@@ -77,7 +77,7 @@ public class ImageSendImpl implements MessageSendCallBack {
   public void onSendFailed(boolean needShowError) {
     // Marks the mirrored copy failed; unlike success, no exchange reload and the local file is
     // kept.
-    ChatListAdapter otherAdapter = Variables.friendMap.get(
+    ChatListAdapter otherAdapter = (ChatListAdapter) Variables.friendMap.get(
         Long.parseLong(message.getMessage().sessionId));
     if (otherAdapter != null && !otherAdapter.equals(adapter)) {
       for (ChatMessageModel model : otherAdapter.messages) {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.jalritec.right.R$styleable;
+import com.jalritec.right.R;
 
 import java.util.concurrent.Future;
 
@@ -122,7 +122,7 @@ public class AutoAttachRecyclingImageView extends RecyclingImageView {
 		super(context, attrs, defStyle);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				R$styleable.AutoRecyclingImageView, defStyle, 0);
+				R.styleable.AutoRecyclingImageView, defStyle, 0);
 		// Only positive ids are applied. 0 means the attribute is absent.
 		int imageResId = a.getResourceId(0, 0); // 覆盖父类的默认属性
 		if (imageResId > 0) {

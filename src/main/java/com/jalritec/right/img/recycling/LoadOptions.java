@@ -3,7 +3,7 @@ package com.jalritec.right.img.recycling;
 import android.text.TextUtils;
 
 import com.jalritec.right.img.ImageLoaderUtils;
-import com.jalritec.right.img.ImageLoaderUtils$CropType;
+import com.jalritec.right.img.ImageLoaderUtils;
 
 /**
  * The builder methods change this object and return it. Use the copy constructor before changing
@@ -17,7 +17,7 @@ public class LoadOptions {
     /** 图片尺寸key */
     public String sizeKey = ImageLoaderUtils.getScreenSizeKey();
     /** 剪切方式 */
-    public ImageLoaderUtils$CropType cropType = ImageLoaderUtils$CropType.CROP_NOTHING;
+    public ImageLoaderUtils.CropType cropType = ImageLoaderUtils.CropType.CROP_NOTHING;
     /** 强制忽略缓存 */
     public boolean ignoreCache = false;
     /** 缓存到内存中 */

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
-import com.jalritec.right.img.ImageLoaderUtils$CropType;
+import com.jalritec.right.img.ImageLoaderUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.HashSet;
@@ -33,7 +33,7 @@ public class RecyclingBitmapDrawable extends BitmapDrawable implements
 	public int height;
 	public int inSampleSize;
 
-	public ImageLoaderUtils$CropType cropType = ImageLoaderUtils$CropType.CROP_NOTHING;
+	public ImageLoaderUtils.CropType cropType = ImageLoaderUtils.CropType.CROP_NOTHING;
 
 	public RecyclingBitmapDrawable(Resources res, Bitmap bitmap) {
 		super(res, bitmap);

@@ -120,7 +120,7 @@ public class RecyclingLoadImageEngine implements Runnable {
 
 	// 发送失败消息
 	private static void postFailure(final RecyclingLoadImageEngine engine,
-			final FailReason.FailType failType, final Throwable cause) {
+			final FailReason$FailType failType, final Throwable cause) {
 		// 如果被中断，返回
 		if (Thread.interrupted()) {
 			return;
@@ -231,7 +231,7 @@ public class RecyclingLoadImageEngine implements Runnable {
 		// Taken only by the engine that created the group, and always released in finally.
 		urlLock.lock();
 		Throwable cause = null;
-		FailReason.FailType failType = FailReason.FailType.SUCCESS;
+		FailReason$FailType failType = FailReason$FailType.SUCCESS;
 		try {
 			RecyclingUtils.Scheme scheme = RecyclingUtils.Scheme.parse(uri);
 			switch (scheme) {
@@ -290,45 +290,45 @@ public class RecyclingLoadImageEngine implements Runnable {
 			cause = e;
 			if (e.kind == RecyclingUtils.ImageLoadException.KIND_NETWORK_DENIED) {
 				e.printStackTrace();
-				failType = FailReason.FailType.NETWORK_DENIED;
+				failType = FailReason$FailType.NETWORK_DENIED;
 			} else if (e.kind == RecyclingUtils.ImageLoadException.KIND_DOWNLOAD_DENIED) {
-				failType = FailReason.FailType.DONOT_ALLOW_DOWNLOAD;
+				failType = FailReason$FailType.DONOT_ALLOW_DOWNLOAD;
 			} else {
 				e.printStackTrace();
-				failType = FailReason.FailType.UNKNOWN;
+				failType = FailReason$FailType.UNKNOWN;
 			}
 		} catch (FileNotFoundException e) {
 			cause = e;
 			e.printStackTrace();
-			failType = FailReason.FailType.UNKNOWN;
+			failType = FailReason$FailType.UNKNOWN;
 		} catch (IOException e) {
 			cause = e;
 			e.printStackTrace();
 			if (FailReason.isDiskFull(e)) {
-				failType = FailReason.FailType.DISK_NO_SPACE;
+				failType = FailReason$FailType.DISK_NO_SPACE;
 			} else {
-				failType = FailReason.FailType.IO_ERROR;
+				failType = FailReason$FailType.IO_ERROR;
 			}
 		} catch (OutOfMemoryError e) {
 			cause = e;
 			e.printStackTrace();
-			failType = FailReason.FailType.OUT_OF_MEMORY;
+			failType = FailReason$FailType.OUT_OF_MEMORY;
 		} catch (UnsupportedOperationException e) {
 			cause = e;
 			e.printStackTrace();
-			failType = FailReason.FailType.UNKNOWN;
+			failType = FailReason$FailType.UNKNOWN;
 		} catch (Throwable e) {
 			cause = e;
 			e.printStackTrace();
-			failType = FailReason.FailType.UNKNOWN;
+			failType = FailReason$FailType.UNKNOWN;
 		} finally {
 			urlLock.unlock();
 		}
 		// A null drawable counts as a failure only when cacheOnDisk is set. Otherwise a null
 		// drawable is delivered as success.
-		if ((failType == FailReason.FailType.SUCCESS) && (drawable == null)
+		if ((failType == FailReason$FailType.SUCCESS) && (drawable == null)
 				&& (this.options.cacheOnDisk)) {
-			failType = FailReason.FailType.UNKNOWN;
+			failType = FailReason$FailType.UNKNOWN;
 		}
 		synchronized (pendingEngines) {
 			Set<RecyclingLoadImageEngine> set = (Set) pendingEngines
@@ -339,7 +339,7 @@ public class RecyclingLoadImageEngine implements Runnable {
 				if (engine.isViewReused() || engine.isInterrupted()) {
 					continue;
 				}
-				if (failType != FailReason.FailType.SUCCESS) {
+				if (failType != FailReason$FailType.SUCCESS) {
 					postFailure(engine, failType, cause);
 				} else {
 					postSuccess(engine, drawable);

@@ -177,10 +177,10 @@ public class RecyclingMultiImageLoader {
 				}
 			}
 			// No http/https uri: fails with UNKNOWN and a null cause.
-			this.failReason = new FailReason(FailReason.FailType.UNKNOWN, null);
+			this.failReason = new FailReason(FailReason$FailType.UNKNOWN, null);
 			notifyListener();
 		} else {
-			this.failReason = new FailReason(FailReason.FailType.UNKNOWN, null);
+			this.failReason = new FailReason(FailReason$FailType.UNKNOWN, null);
 			notifyListener();
 		}
 	}

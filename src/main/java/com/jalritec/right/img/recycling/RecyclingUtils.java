@@ -17,12 +17,13 @@ import android.util.Log;
 
 import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.img.ImageLoaderUtils;
-import com.jalritec.right.img.ImageLoaderUtils$CropType;
+import com.jalritec.right.img.ImageLoaderUtils;
 import com.jalritec.right.img.ImageUtil;
 import com.jalritec.right.log.RenrenLog;
 import com.jalritec.right.utils.Methods;
 import com.meltavex.library.webp.RenrenWebpJNI;
-import com.meltavex.meet.utils.Md5;
+import com.jalritec.right.network.talk.utils.Md5;
+import com.meltavex.newnet.BinaryHttpResponseHandler;
 import com.meltavex.newnet.FileHttpResponseHandler;
 import com.meltavex.newnet.http.FileDownloader;
 
@@ -68,7 +69,7 @@ public class RecyclingUtils {
 		Bitmap bitmap = value.getBitmap();
 
 		// From HC-MR1 onward the bitmap reports its byte count itself
-		if (Methods.isApiLevelAtLeast(12)) {
+		if (Methods.isSdkAtLeast(12)) {
 
 			return bitmap.getByteCount();
 
@@ -166,7 +167,7 @@ public class RecyclingUtils {
     	Drawable ret = null;
     	BitmapFactory.Options bmpOptions = new BitmapFactory.Options();
         bmpOptions.inJustDecodeBounds = true;
-        String resId = RecyclingUtils$Scheme.DRAWABLE.stripScheme(uri);	
+        String resId = RecyclingUtils.Scheme.DRAWABLE.stripScheme(uri);	
         int id = parseLeadingInt(resId);
         BitmapFactory.decodeResource(res, id, bmpOptions);     
         Bitmap bitmap = null;
@@ -174,7 +175,7 @@ public class RecyclingUtils {
         int maxAttempts = 3;
 		boolean resuableEnabled = supportsBitmapReuse();
 		BitmapFactory.Options decodeOptions = ImageUtil.createDecodeOptions(bmpOptions, resuableEnabled);
-		decodeOptions.inSampleSize = ImageLoaderUtils.calculateSampleSize(decodeOptions.outWidth, decodeOptions.outHeight, options.size);
+		decodeOptions.inSampleSize = ImageLoaderUtils.calculateInSampleSize(decodeOptions.outWidth, decodeOptions.outHeight, options.sizeKey);
         int attempts = 0;
 		// The post-increment lets attempts 0 to 3 pass, so the decode runs at most four times.
 		while (attempts++ <= maxAttempts) {
@@ -245,7 +246,7 @@ public class RecyclingUtils {
 		RecyclingBitmapDrawable drawable = null;
 		if (file.exists() && file.length() > 0 && file.canRead()) {
 			try {
-				String localUri = RecyclingUtils$Scheme.FILE.wrap(filePath);
+				String localUri = RecyclingUtils.Scheme.FILE.wrap(filePath);
 				drawable = decodeFileDrawable(localUri, options);
 				// When needDecode is false this drawable is null. An existing cache file then
 				// yields null without any download.
@@ -271,17 +272,17 @@ public class RecyclingUtils {
 		// With disk caching off, the loader fails before any network request. It does not fetch
 		// straight into memory.
 		if (!options.cacheOnDisk) {
-			throw new RecyclingUtils$ImageLoadException(null, RecyclingUtils$ImageLoadException.DISK_CACHE_OFF);
+			throw new RecyclingUtils.ImageLoadException(null, RecyclingUtils.ImageLoadException.DISK_CACHE_OFF);
 		}
 		// not have local cache, download it
 		try {
 			drawable = decodeHttpDrawable(uri, options, handler, listener);
 		} catch (Throwable e) {
 			// when cancelled, don't need continue to load originally pic
-			if (e instanceof RecyclingUtils$ImageLoadException) {
+			if (e instanceof RecyclingUtils.ImageLoadException) {
 				// Cancellation and out-of-memory are passed on. Any other failure of the file
 				// download falls back to fetching the bytes into memory.
-				if (((RecyclingUtils$ImageLoadException) e).errorCode == RecyclingUtils$ImageLoadException.CANCELLED) {
+				if (((RecyclingUtils.ImageLoadException) e).errorCode == RecyclingUtils.ImageLoadException.CANCELLED) {
 					throw e;
 				}
 			} else if (e instanceof OutOfMemoryError) {
@@ -317,7 +318,7 @@ public class RecyclingUtils {
 			BitmapFactory.decodeByteArray(dataBytes, 0, dataBytes.length, bmpOptions);
 			boolean resuableEnabled = supportsBitmapReuse();
 			BitmapFactory.Options decodeOptions = ImageUtil.createDecodeOptions(bmpOptions, resuableEnabled);
-			decodeOptions.inSampleSize = ImageLoaderUtils.calculateSampleSize(decodeOptions.outWidth, decodeOptions.outHeight, options.size);
+			decodeOptions.inSampleSize = ImageLoaderUtils.calculateInSampleSize(decodeOptions.outWidth, decodeOptions.outHeight, options.sizeKey);
 
 			Throwable exception2Throw = null;
 			int maxAttempts = 3;
@@ -367,7 +368,7 @@ public class RecyclingUtils {
 				if (exception2Throw != null) {
 					throw sneakyThrow(exception2Throw);
 				}
-				throw new RecyclingUtils$ImageLoadException(null, RecyclingUtils$ImageLoadException.DECODE_FAILED);
+				throw new RecyclingUtils.ImageLoadException(null, RecyclingUtils.ImageLoadException.DECODE_FAILED);
 			}
 		}
 		return ret;
@@ -433,7 +434,7 @@ public class RecyclingUtils {
 	public static String buildCacheKey(String uri, LoadOptions str) {
 		// The size and crop type are part of the key, so one uri cached at two sizes or crops gets
 		// two entries.
-		StringBuilder sb = new StringBuilder(uri).append("*").append(str.size).append("*").append(str.cropType);
+		StringBuilder sb = new StringBuilder(uri).append("*").append(str.sizeKey).append("*").append(str.cropType);
 		return sb.toString();
 	}
 	
@@ -557,19 +558,19 @@ public class RecyclingUtils {
     	}
     	FileHttpResponseHandler httpResponse = new FileHttpResponseHandler() {
     		@Override
-    		public void onSuccess(File file) {
+    		public void onSuccess(Object file) {
     			networkCallSuccess.set(true);
     		}
     					
     		@Override
     		public void onProgress(int bytesWritten, int totalSize) {
     			if (listener != null) {
-    				listener.onProgressUpdate(bytesWritten, totalSize);
+    				listener.onProgress(bytesWritten, totalSize);
     			}
     		}
     					
     		@Override
-    		public void onFailure(Throwable error, String content) {
+    		public void onFailure(Throwable error, Object content) {
     			networkCallSuccess.set(false);
     		}
 
@@ -588,9 +589,9 @@ public class RecyclingUtils {
     		File newFile = RecyclingUtils.renameToCacheName(tempFile, uri);
     		RecyclingBitmapDrawable result = null;
     		Throwable throwable = null;
-    		if (options.needDecode) {
+    		if (!options.isDownloadOnly()) {
     			try {
-    				result = decodeFileDrawable(RecyclingUtils$Scheme.FILE.wrap(newFile.getAbsolutePath()), options);
+    				result = decodeFileDrawable(RecyclingUtils.Scheme.FILE.wrap(newFile.getAbsolutePath()), options);
     			} catch (Throwable e) {
     				e.printStackTrace();
     				throwable = e;
@@ -606,7 +607,7 @@ public class RecyclingUtils {
     		Throwable throwable = httpResponse.getError();
     		if (throwable == null) {
     			// A failure with no recorded error is reported as a cancellation.
-    			throwable = new RecyclingUtils$ImageLoadException(null, RecyclingUtils$ImageLoadException.CANCELLED);
+    			throwable = new RecyclingUtils.ImageLoadException(null, RecyclingUtils.ImageLoadException.CANCELLED);
     		}
     		throw sneakyThrow(throwable);
     	}
@@ -641,7 +642,7 @@ public class RecyclingUtils {
 
 	public static boolean supportsBitmapReuse() {
 	    // Bitmaps are reused through inBitmap only from KitKat on
-		return Methods.isApiLevelAtLeast(19);
+		return Methods.isSdkAtLeast(19);
 	}
     
     private static Bitmap obtainReusableBitmap(BitmapFactory.Options inOptions) {
@@ -653,7 +654,7 @@ public class RecyclingUtils {
 			// locked for the whole search.
 			synchronized (RecyclingImageLoader.reusableBitmaps) {
 				if (!RecyclingImageLoader.reusableBitmaps.isEmpty()) {
-					if (Methods.isApiLevelAtLeast(19)) {
+					if (Methods.isSdkAtLeast(19)) {
 						bitmapToUse = findReusableBitmapReconfigure(inOptions, RecyclingImageLoader.reusableBitmaps);
 					} else {
 						bitmapToUse = findReusableBitmap(inOptions, RecyclingImageLoader.reusableBitmaps);
@@ -675,22 +676,22 @@ public class RecyclingUtils {
     	Log.v("IMAGE_LOADER", "decodeFileToDrawable(), uri:" + url);
     	RecyclingBitmapDrawable ret = null;
     	FileInputStream fis = null;
-    	String fileName = RecyclingUtils$Scheme.FILE.stripScheme(url);
+    	String fileName = RecyclingUtils.Scheme.FILE.stripScheme(url);
     	if (TextUtils.isEmpty(fileName)) {
     		// An empty path is reported as an exception rather than as a null drawable.
     		throw sneakyThrow(new Exception("unknown"));
     	}
     	// Download-only loads return null here without reading the file.
-    	if (!options.needDecode) {
+    	if (options.isDownloadOnly()) {
 			return ret;
 		}
     	
-		ImageLoaderUtils$CropType cropType = options.cropType;
+		ImageLoaderUtils.CropType cropType = options.cropType;
 
 		BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 		decodeOptions.inJustDecodeBounds = true;
 		File webpFile = new File(fileName);
-		boolean isFileWebp = Methods.isWebpFile(webpFile);
+		boolean isFileWebp = Methods.decodeWebpFile(webpFile);
 		if (isFileWebp) {
 			RenrenWebpJNI.decodeFile(webpFile, decodeOptions, null);
 		} else {
@@ -699,8 +700,8 @@ public class RecyclingUtils {
 		
 		int realWidth = decodeOptions.outWidth;
 		int realHeight = decodeOptions.outHeight;
-		int simpleSize = ImageLoaderUtils.calculateSampleSize(decodeOptions.outWidth, decodeOptions.outHeight, options.size);
-		int currSampleSize = ImageLoaderUtils.calculateFullSampleSize(decodeOptions.outWidth, decodeOptions.outHeight, options.size);
+		int simpleSize = ImageLoaderUtils.calculateInSampleSize(decodeOptions.outWidth, decodeOptions.outHeight, options.sizeKey);
+		int currSampleSize = ImageLoaderUtils.calculateMaxSampleSize(decodeOptions.outWidth, decodeOptions.outHeight, options.sizeKey);
 		int sampleSize = simpleSize;
 
 		boolean resuableEnabled = supportsBitmapReuse();
@@ -708,8 +709,8 @@ public class RecyclingUtils {
 		decodeOptions = ImageUtil.createDecodeOptions(decodeOptions, resuableEnabled);
 		decodeOptions.inSampleSize = simpleSize;
 		
-		int reqWidth = ImageLoaderUtils.parseWidth(options.size);
-		int reqHeight = ImageLoaderUtils.parseHeight(options.size);
+		int reqWidth = ImageLoaderUtils.parseWidth(options.sizeKey);
+		int reqHeight = ImageLoaderUtils.parseHeight(options.sizeKey);
 		reqWidth = reqWidth > 0 ? reqWidth : realWidth;
 		reqHeight = reqHeight > 0 ? reqHeight : realHeight;
 
@@ -719,8 +720,8 @@ public class RecyclingUtils {
 		int cropRight = 0;
 
 		Rect crop = new Rect(0, 0, realWidth, realHeight);
-		if (cropType != ImageLoaderUtils$CropType.CROP_NOTHING && Methods.isApiLevelAtLeast(10)) {
-			if (cropType == ImageLoaderUtils$CropType.CROP_HEAD) {
+		if (cropType != ImageLoaderUtils.CropType.CROP_NOTHING && Methods.isSdkAtLeast(10)) {
+			if (cropType == ImageLoaderUtils.CropType.CROP_HEAD) {
 				cropTop = 0;
 				cropLeft = 0;
 				// The crop keeps the full width and takes the requested aspect ratio from the top.
@@ -735,9 +736,9 @@ public class RecyclingUtils {
                     // crop.right,
                     // crop.bottom
 				} else {
-					cropType = ImageLoaderUtils$CropType.CROP_NOTHING;
+					cropType = ImageLoaderUtils.CropType.CROP_NOTHING;
 				}
-			} else if (cropType == ImageLoaderUtils$CropType.CROP_MIDDLE) {
+			} else if (cropType == ImageLoaderUtils.CropType.CROP_MIDDLE) {
 				int smallSzie = Math.min(realWidth, realHeight);
 				// The crop is a centred square on the shorter side. For example, 1000x3000 gives
 				// the square (0,1000,1000,2000). A square image has both offsets at 0, so it is
@@ -752,7 +753,7 @@ public class RecyclingUtils {
                     // crop.right,
                     // crop.bottom
 				} else {
-					cropType = ImageLoaderUtils$CropType.CROP_NOTHING;
+					cropType = ImageLoaderUtils.CropType.CROP_NOTHING;
 				}
 			}
 		} else {
@@ -778,13 +779,13 @@ public class RecyclingUtils {
 				}
 				try {
 					if (isFileWebp) {
-						if (cropType != ImageLoaderUtils$CropType.CROP_NOTHING) {
+						if (cropType != ImageLoaderUtils.CropType.CROP_NOTHING) {
 							bitmap = RenrenWebpJNI.decodeFile(webpFile, decodeOptions, crop);
 						} else {
 							bitmap = RenrenWebpJNI.decodeFile(webpFile, decodeOptions, null);
 						}
 					} else {
-						if (cropType != ImageLoaderUtils$CropType.CROP_NOTHING && Methods.isApiLevelAtLeast(10)) {
+						if (cropType != ImageLoaderUtils.CropType.CROP_NOTHING && Methods.isSdkAtLeast(10)) {
 							try {
 								BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(fileName, true);
 								bitmap = decoder.decodeRegion(crop, decodeOptions);
@@ -793,7 +794,7 @@ public class RecyclingUtils {
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
-								cropType = ImageLoaderUtils$CropType.CROP_NOTHING;
+								cropType = ImageLoaderUtils.CropType.CROP_NOTHING;
 								// The whole image is larger than the failed region, so the sample
 								// size is raised to at least the full-image value before decoding
 								// everything.
@@ -875,7 +876,7 @@ public class RecyclingUtils {
 			if (exception2Throw != null) {
 				throw sneakyThrow(exception2Throw);
 			}
-			throw new RecyclingUtils$ImageLoadException(null, RecyclingUtils$ImageLoadException.DECODE_FAILED);
+			throw new RecyclingUtils.ImageLoadException(null, RecyclingUtils.ImageLoadException.DECODE_FAILED);
 		}
 		return ret;
 	}
@@ -887,14 +888,14 @@ public class RecyclingUtils {
     	if (options.isDownloadOnly() && isNotAnimatedGif(uri)) {
     		uriWebp = uri + ".webp";
     	}
-    	RecyclingUtils$ImageBinaryDownloadResponse binaryHandler = new RecyclingUtils$ImageBinaryDownloadResponse(listener, handler, uri, options);
+    	RecyclingUtils.ImageBinaryDownloadResponse binaryHandler = new RecyclingUtils.ImageBinaryDownloadResponse(listener, handler, uri, options);
 		FileDownloader.fetchBinary(uriWebp, binaryHandler);
 		RecyclingBitmapDrawable result = binaryHandler.drawable;
 		if (result == null) {
 			Throwable throwable = binaryHandler.error;
     		if (throwable == null) {
     			// No drawable and no error is likewise reported as a cancellation.
-    			throwable = new RecyclingUtils$ImageLoadException(null, RecyclingUtils$ImageLoadException.CANCELLED);
+    			throwable = new RecyclingUtils.ImageLoadException(null, RecyclingUtils.ImageLoadException.CANCELLED);
     		}
     		throw sneakyThrow(throwable);
 		}
@@ -912,7 +913,7 @@ public class RecyclingUtils {
     }
     
     protected static InputStream openAssetStream(String uri) throws IOException {
-        String path = RecyclingUtils$Scheme.ASSETS.stripScheme(uri);
+        String path = RecyclingUtils.Scheme.ASSETS.stripScheme(uri);
         return RenrenApplication.getInstance().getAssets().open(path);
     }
 
@@ -931,7 +932,7 @@ public class RecyclingUtils {
         // The file name is the MD5 of the lower-cased, trimmed uri, so uris that differ only in
         // case or surrounding spaces share one file. This method creates the directory, and it may
         // return a path whose file does not exist yet.
-        String fileName = Md5.toMd5(uri.toLowerCase().trim());
+        String fileName = Md5.toMD5(uri.toLowerCase().trim());
         File dirFile = RenrenApplication.getInstance().getExternalFilesDir(null);
         if (dirFile != null) {
             File dir = new File(dirFile, "img");
@@ -957,7 +958,7 @@ public class RecyclingUtils {
      * permanent location from getLocalFilePath is used, which is null when no directory is usable.
      */
     protected static String getCachedFilePath(String uri) {
-        String fileName = Md5.toMd5(uri.toLowerCase().trim());
+        String fileName = Md5.toMD5(uri.toLowerCase().trim());
         File cacheDir = RenrenApplication.getInstance().getExternalCacheDir();
         if (cacheDir != null) {
             File dir = new File(cacheDir, "img");
@@ -989,7 +990,7 @@ public class RecyclingUtils {
         	 if (dir.exists() || dir.mkdirs()) {
         		 // The timestamp keeps temp files for the same uri apart. The final name is given
         		 // by renameToCacheName.
-        		 File file = new File(dir, "temp_" + System.currentTimeMillis() + "_" + Md5.toMd5(uri.toLowerCase().trim()));
+        		 File file = new File(dir, "temp_" + System.currentTimeMillis() + "_" + Md5.toMD5(uri.toLowerCase().trim()));
         		 return file.getAbsolutePath();
         	 }
          }
@@ -997,7 +998,7 @@ public class RecyclingUtils {
          if (dirFile != null) {
         	 File dir = new File(dirFile, "img");
         	 if (dir.exists() || dir.mkdirs()){
-        		 File file = new File(dir, "temp_" + System.currentTimeMillis() + "_" + Md5.toMd5(uri.toLowerCase().trim()));
+        		 File file = new File(dir, "temp_" + System.currentTimeMillis() + "_" + Md5.toMD5(uri.toLowerCase().trim()));
         		 return file.getAbsolutePath();
         	 }
          }
@@ -1021,4 +1022,115 @@ public class RecyclingUtils {
         // normally.
         throw (T) thrown;
     }
+
+    /** The uri schemes the loader reads from; a bare absolute path counts as a file. */
+    public static enum Scheme {
+        HTTP("http"), HTTPS("https"), FILE("file"), CONTENT("content"), ASSETS("assets"), DRAWABLE("drawable"), UNKNOWN("");
+
+        private final String scheme;
+        private final String uriPrefix;
+
+        Scheme(String scheme) {
+            this.scheme = scheme;
+            this.uriPrefix = scheme + "://";
+        }
+
+        public static Scheme parse(String uri) {
+            if (uri != null) {
+                for (Scheme s : values()) {
+                    if (s != UNKNOWN && s.belongsTo(uri)) {
+                        return s;
+                    }
+                }
+                if (uri.startsWith("/")) {
+                    return FILE;
+                }
+            }
+            return UNKNOWN;
+        }
+
+        private boolean belongsTo(String uri) {
+            return uri.toLowerCase(java.util.Locale.US).startsWith(uriPrefix);
+        }
+
+        /** "path" becomes "scheme://path". */
+        public String wrap(String path) {
+            return uriPrefix + path;
+        }
+
+        /** "scheme://path" becomes "path"; a uri of another form is returned as it is. */
+        public String stripScheme(String uri) {
+            if (uri != null && belongsTo(uri)) {
+                return uri.substring(uriPrefix.length());
+            }
+            return uri;
+        }
+    }
+
+    /** Why a load ended without an image. */
+    public static class ImageLoadException extends RuntimeException {
+        public static final int CANCELLED = 1;
+        public static final int DECODE_FAILED = 2;
+        public static final int DISK_CACHE_OFF = 3;
+
+        public static final int KIND_UNKNOWN = 0;
+        public static final int KIND_NETWORK_DENIED = 1;
+        public static final int KIND_DOWNLOAD_DENIED = 2;
+
+        public final int errorCode;
+        public int kind = KIND_UNKNOWN;
+
+        public ImageLoadException(Throwable cause, int errorCode) {
+            super("image load failed, code " + errorCode, cause);
+            this.errorCode = errorCode;
+        }
+
+        public ImageLoadException(Throwable cause, int errorCode, int kind) {
+            this(cause, errorCode);
+            this.kind = kind;
+        }
+    }
+
+    /**
+     * Fetches an image into memory (no cache file) and decodes it. FileDownloader.fetchBinary runs
+     * on the calling thread, so drawable or error is set when it returns.
+     */
+    public static class ImageBinaryDownloadResponse extends BinaryHttpResponseHandler {
+        final ImageLoadingListener listener;
+        final Handler handler;
+        final String uri;
+        final LoadOptions options;
+        public RecyclingBitmapDrawable drawable;
+        public Throwable error;
+
+        public ImageBinaryDownloadResponse(ImageLoadingListener listener, Handler handler, String uri, LoadOptions options) {
+            this.listener = listener;
+            this.handler = handler;
+            this.uri = uri;
+            this.options = options;
+        }
+
+        @Override
+        protected Object parseResponse(int statusCode, org.apache.http.HttpEntity entity) {
+            byte[] bytes = readEntityBytes(statusCode, entity);
+            if (bytes == null) {
+                error = new ImageLoadException(null, ImageLoadException.DECODE_FAILED);
+                return null;
+            }
+            try {
+                drawable = decodeBytesToDrawable2(uri, bytes, options);
+            } catch (Throwable e) {
+                error = e;
+            }
+            return bytes;
+        }
+
+        @Override
+        public void onProgress(int progress, int total) {
+            if (listener != null) {
+                listener.onProgress(progress, total);
+            }
+        }
+    }
+
 }

@@ -20,12 +20,12 @@ import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.img.recycling.AutoAttachRecyclingImageView;
 import com.jalritec.right.log.RenrenLog;
 import com.jalritec.right.meet.LogRegVariable;
-import com.jalritec.right.meet.LogRegVariable.Gender;
+import com.jalritec.right.meet.LogRegVariable$Gender;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.ui.RoundedImageView;
 import com.jalritec.right.utils.LinkAndEmotionParserUtil;
 import com.jalritec.right.utils.Methods;
-import com.jalritec.right.utils.Methods.Screen;
+import com.jalritec.right.utils.Methods$Screen;
 import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.json.JsonObject;
@@ -192,7 +192,7 @@ public class FeedAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(item.getHeadUrl())) {
 	    	intent.putExtra("scroll_height", scrollHeight - praiseAndReplyHeight);			
 		} else {
-	    	intent.putExtra("scroll_height", scrollHeight - praiseAndReplyHeight + Screen.getScreenWidth() - holder.photo.getHeight());						
+	    	intent.putExtra("scroll_height", scrollHeight - praiseAndReplyHeight + Methods$Screen.getScreenWidth() - holder.photo.getHeight());						
 		}
         ((Activity)context).startActivityForResult(intent, 0);
         ((Activity)context).overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
@@ -247,7 +247,7 @@ public class FeedAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(item.getHeadUrl())) {
 	    	intent.putExtra("scroll_height", scrollHeight - praiseAndReplyHeight);			
 		} else {
-	    	intent.putExtra("scroll_height", scrollHeight - praiseAndReplyHeight + Screen.getScreenWidth() - holder.photo.getHeight());						
+	    	intent.putExtra("scroll_height", scrollHeight - praiseAndReplyHeight + Methods$Screen.getScreenWidth() - holder.photo.getHeight());						
 		}
         ((Activity)context).startActivityForResult(intent, 0);
         ((Activity)context).overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
@@ -443,7 +443,7 @@ public class FeedAdapter extends BaseAdapter {
 	public void bindCommonFields(View view, int position) {
 		ViewHolder tag = (ViewHolder) view.getTag();
 		FeedItem item = (FeedItem) items.get(position);
-		LogRegVariable.loadAvatar(tag.avatar, ((FeedItem) items.get(position)).getCreatorHeadUrl(), Gender.MALE);
+		LogRegVariable.loadAvatar(tag.avatar, ((FeedItem) items.get(position)).getCreatorHeadUrl(), LogRegVariable$Gender.MALE);
 		
 		tag.nameText.setText(item.getCreatorName());	
 		CharSequence parsedText = LinkAndEmotionParserUtil.getInstance().parseText(context, item.getContent());
@@ -605,7 +605,7 @@ public class FeedAdapter extends BaseAdapter {
 		final ViewHolder tag = (ViewHolder) view.getTag();
 		final FeedItem item = (FeedItem) items.get(position);
 		// Joined cards show the joining user's avatar and name, not the creator's.
-		LogRegVariable.loadAvatar(tag.avatar, item.getJoinUserHeadUrl(), Gender.MALE);
+		LogRegVariable.loadAvatar(tag.avatar, item.getJoinUserHeadUrl(), LogRegVariable$Gender.MALE);
 		
 		tag.nameText.setText(item.getJoinUserName());		
 		tag.contentText.setText("\u53c2\u52a0\u4e86" + item.getCreatorName() + "\u7684\u4e00\u8d77");

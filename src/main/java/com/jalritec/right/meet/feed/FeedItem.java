@@ -111,15 +111,15 @@ public class FeedItem {
     }
 
     public void parseJson(JsonObject obj) {
-        this.setId(obj.getLong("id"));
+        this.setId(obj.getNum("id"));
         this.setContent(obj.getString("content"));
-        this.setCreateTime(obj.getLong("createTime"));
-        this.setEndTime(obj.getLong("endTime"));
-        this.setFeedTime(obj.getLong("feedTime"));
+        this.setCreateTime(obj.getNum("createTime"));
+        this.setEndTime(obj.getNum("endTime"));
+        this.setFeedTime(obj.getNum("feedTime"));
 
         // Server codes differ from the local constants: 1 maps to 3 (activity), 2 to 4 (mood), 3
         // to 5 (internal). Anything else maps to activity.
-        int type = (int) obj.getLong("type");
+        int type = (int) obj.getNum("type");
         if (type == 1) {
             this.setFeedType(FEED_TYPE_ACTIVITY);
         } else if (type == 2) {
@@ -131,7 +131,7 @@ public class FeedItem {
         }
 
         // Only subTypes 1 to 3 are kept. Any other value becomes 1.
-        int subType = (int) obj.getLong("subType");
+        int subType = (int) obj.getNum("subType");
         if (subType == 1) {
             this.setType(1);
         } else if (subType == 2) {
@@ -143,17 +143,17 @@ public class FeedItem {
         }
 
         //获得参加该活动的用户的信息
-        setJoinUserId(obj.getLong("joinUserId"));
+        setJoinUserId(obj.getNum("joinUserId"));
         setJoinUserHeadUrl(obj.getString("joinUserHeadUrl"));
-        setJoinTime(obj.getLong("joinTime"));
+        setJoinTime(obj.getNum("joinTime"));
         setJoinUserName(obj.getString("joinUserName"));
 
         this.setHeadUrl(obj.getString("imageUrl"));
-        this.setRspCount((int) obj.getLong("followNumber"));
-        this.setPraiseCount((int) obj.getLong("followNumber"));
+        this.setRspCount((int) obj.getNum("followNumber"));
+        this.setPraiseCount((int) obj.getNum("followNumber"));
         // A single flag drives both activity join and mood praise. A value of 1 sets both, and any
         // other value clears both.
-        int isFollow = (int) obj.getLong("isFollow");
+        int isFollow = (int) obj.getNum("isFollow");
         if (isFollow == 1) {
             this.setJoin(true);
             this.setPraised(true);
@@ -161,8 +161,8 @@ public class FeedItem {
             this.setJoin(false);
             this.setPraised(false);
         }
-        this.setReplyCount((int) obj.getLong("commentNumber"));
-        this.setOwnerId(obj.getLong("creatorId"));
+        this.setReplyCount((int) obj.getNum("commentNumber"));
+        this.setOwnerId(obj.getNum("creatorId"));
         this.setCreatorName(obj.getString("creatorName"));
         this.setCreatorHeadUrl(obj.getString("creatorHeadUrl"));
     }

@@ -11,6 +11,6 @@ class MeetFeedFragment$1$1 implements Runnable {
     }
 
     public final void run() {
-        this.outer.fragment.nearbyList.refreshComplete();
+        this.outer.fragment.nearbyList.scheduleCollapse();
     }
 }

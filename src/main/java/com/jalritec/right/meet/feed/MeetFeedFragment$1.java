@@ -1,7 +1,7 @@
 package com.jalritec.right.meet.feed;
 
 import com.jalritec.right.log.RenrenLog;
-import com.jalritec.right.network.talk.utils.TalkFileLog;
+import com.jalritec.right.network.talk.utils.T;
 import com.jalritec.right.utils.Methods;
 import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.net.INetResponse;
@@ -20,7 +20,7 @@ class MeetFeedFragment$1 implements INetResponse {
         // error or carries no data.
         this.fragment.runOnUiThread(new MeetFeedFragment$1$1(this));
         RenrenLog.debug("searchNearbyfeed", "Response occur, obj = " + obj.toJsonString());
-        TalkFileLog.verbose(MeetFeedFragment.TAG + " locationResponse occur, obj = " + obj.toJsonString());
+        T.v(MeetFeedFragment.TAG + " locationResponse occur, obj = " + obj.toJsonString());
         // Non-object replies, and replies handleResponse rejects, go to the failure handler. An
         // accepted reply without a "data" object is dropped without a callback.
         if ((obj instanceof JsonObject) && com.jalritec.right.utils.Methods.handleResponse(request, (JsonObject) obj)) {

@@ -1,9 +1,8 @@
 package com.jalritec.right.meet.feed;
 
 import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.Animator$AnimatorListener;
 
-class MeetFeedFragment$16$1 implements Animator$AnimatorListener {
+class MeetFeedFragment$16$1 implements Animator.AnimatorListener {
     final MeetFeedFragment$16 outer;
 
     MeetFeedFragment$16$1(MeetFeedFragment$16 outer) {
@@ -24,7 +23,7 @@ class MeetFeedFragment$16$1 implements Animator$AnimatorListener {
      */
     public final void onAnimationEnd(Animator animator) {
         this.outer.fragment.setAnimating(false);
-        MeetFeedFragment.openActivityType(this.outer.fragment, MeetFeedFragment$ActivityType.QIUZHU);
+        MeetFeedFragment.openActivityType(this.outer.fragment, MeetFeedFragment.ActivityType.QIUZHU);
     }
 
     public final void onAnimationCancel(Animator animator) {

@@ -1,9 +1,8 @@
 package com.jalritec.right.meet.feed;
 
 import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.Animator$AnimatorListener;
 
-class MeetFeedFragment$17$1 implements Animator$AnimatorListener {
+class MeetFeedFragment$17$1 implements Animator.AnimatorListener {
     final MeetFeedFragment$17 outer;
 
     MeetFeedFragment$17$1(MeetFeedFragment$17 outer) {
@@ -24,7 +23,7 @@ class MeetFeedFragment$17$1 implements Animator$AnimatorListener {
      */
     public final void onAnimationEnd(Animator animator) {
         this.outer.fragment.setAnimating(false);
-        MeetFeedFragment.openActivityType(this.outer.fragment, MeetFeedFragment$ActivityType.CHIFAN);
+        MeetFeedFragment.openActivityType(this.outer.fragment, MeetFeedFragment.ActivityType.CHIFAN);
     }
 
     public final void onAnimationCancel(Animator animator) {

@@ -1,9 +1,8 @@
 package com.jalritec.right.meet.feed;
 
 import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.Animator$AnimatorListener;
 
-class MeetFeedFragment$18$1 implements Animator$AnimatorListener {
+class MeetFeedFragment$18$1 implements Animator.AnimatorListener {
     final MeetFeedFragment$18 outer;
 
     MeetFeedFragment$18$1(MeetFeedFragment$18 outer) {
@@ -23,7 +22,7 @@ class MeetFeedFragment$18$1 implements Animator$AnimatorListener {
 
     public final void onAnimationEnd(Animator animator) {
         this.outer.fragment.setAnimating(false);
-        MeetFeedFragment.openActivityType(this.outer.fragment, MeetFeedFragment$ActivityType.HUODONG);
+        MeetFeedFragment.openActivityType(this.outer.fragment, MeetFeedFragment.ActivityType.HUODONG);
     }
 
     public final void onAnimationCancel(Animator animator) {

@@ -11,6 +11,6 @@ class MeetFeedFragment$2$1 implements Runnable {
     }
 
     public final void run() {
-        this.outer.fragment.friendList.refreshComplete();
+        this.outer.fragment.friendList.scheduleCollapse();
     }
 }

@@ -1,7 +1,7 @@
 package com.jalritec.right.meet.feed;
 
 import com.jalritec.right.log.RenrenLog;
-import com.jalritec.right.network.talk.utils.TalkFileLog;
+import com.jalritec.right.network.talk.utils.T;
 import com.jalritec.right.utils.Methods;
 import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.net.INetResponse;
@@ -19,7 +19,7 @@ class MeetFeedFragment$2 implements INetResponse {
         // Clears the refresh indicator on every response, so it stops even when the reply is an
         // error or carries no data.
         this.fragment.runOnUiThread(new MeetFeedFragment$2$1(this));
-        TalkFileLog.verbose(MeetFeedFragment.TAG + " locationResponse occur, obj = " + obj.toJsonString());
+        T.v(MeetFeedFragment.TAG + " locationResponse occur, obj = " + obj.toJsonString());
         RenrenLog.debug("searchFriendFeed", "Response occur, obj = " + obj.toJsonString());
         // Non-object replies, and replies handleResponse rejects, go to the failure handler. An
         // accepted reply without a "data" object is dropped without a callback.

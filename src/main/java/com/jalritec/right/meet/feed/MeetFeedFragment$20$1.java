@@ -1,9 +1,8 @@
 package com.jalritec.right.meet.feed;
 
 import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.Animator$AnimatorListener;
 
-class MeetFeedFragment$20$1 implements Animator$AnimatorListener {
+class MeetFeedFragment$20$1 implements Animator.AnimatorListener {
     final MeetFeedFragment$20 outer;
 
     MeetFeedFragment$20$1(MeetFeedFragment$20 outer) {

@@ -1,13 +1,12 @@
 package com.jalritec.right.meet.feed;
 
 import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.Animator$AnimatorListener;
 
 /**
  * Only tracks the animating flag. Ending or cancelling does nothing more, whereas the collapse
  * listener also resets the menu.
  */
-class MeetFeedFragment$21 implements Animator$AnimatorListener {
+class MeetFeedFragment$21 implements Animator.AnimatorListener {
     final MeetFeedFragment fragment;
 
     MeetFeedFragment$21(MeetFeedFragment fragment) {

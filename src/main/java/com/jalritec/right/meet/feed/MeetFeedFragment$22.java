@@ -1,9 +1,8 @@
 package com.jalritec.right.meet.feed;
 
 import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.Animator$AnimatorListener;
 
-class MeetFeedFragment$22 implements Animator$AnimatorListener {
+class MeetFeedFragment$22 implements Animator.AnimatorListener {
     final MeetFeedFragment fragment;
 
     MeetFeedFragment$22(MeetFeedFragment fragment) {

@@ -1,11 +1,11 @@
 package com.jalritec.right.meet.feed;
 
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 
 import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.utils.Methods;
 
-class MeetFeedFragment$3 implements ViewPager$OnPageChangeListener {
+class MeetFeedFragment$3 implements ViewPager.OnPageChangeListener {
     final MeetFeedFragment fragment;
 
     MeetFeedFragment$3(MeetFeedFragment fragment) {

@@ -29,16 +29,16 @@ import com.jalritec.right.meet.AeroGlassUtils;
 import com.jalritec.right.meet.CreateActivity;
 import com.jalritec.right.meet.CreateMood;
 import com.jalritec.right.meet.LogRegVariable;
-import com.jalritec.right.meet.LogRegVariable.AccessTokenType;
+import com.jalritec.right.meet.LogRegVariable$AccessTokenType;
 import com.jalritec.right.meet.MeetCropImageActivity;
 import com.jalritec.right.meet.MeetPersonInfo;
 import com.jalritec.right.meet.MeetUserEditActivity;
 import com.jalritec.right.meet.PhotoUpload;
 import com.jalritec.right.meet.PhotoUpload.OnGetCoverListener;
 import com.jalritec.right.meet.ShareItem;
-import com.jalritec.right.meet.ShareItem.MessageType;
+import com.jalritec.right.meet.ShareItem$MessageType;
 import com.jalritec.right.meet.ShareManager;
-import com.jalritec.right.meet.ShareManager.ShareType;
+import com.jalritec.right.meet.ShareManager$ShareType;
 import com.jalritec.right.meet.widget.SharePopupWindow;
 import com.jalritec.right.meet.widget.SharePopupWindow.ShareMethod;
 import com.jalritec.right.meet.feed.FeedAdapter.FeedUpdateListener;
@@ -49,7 +49,9 @@ import com.jalritec.right.ui.base.BaseActivity;
 import com.jalritec.right.ui.RenrenConceptDialog;
 import com.jalritec.right.utils.Methods;
 import com.jalritec.right.view.PullToRefreshListView;
-import com.jalritec.right.view.PullToRefreshListView.RefreshTargetType;
+import com.jalritec.right.view.PullToRefreshListView$OnPullDownListener;
+import com.jalritec.right.meet.widget.PullToRefreshAnimation;
+import com.jalritec.right.view.PullToRefreshListView$RefreshTargetType;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -69,7 +71,7 @@ import java.util.List;
 
 @ViewMapping(value = R.layout.universal_feed_activity_layout)
 public class PersonFeedDetailActivity extends BaseActivity implements OnGetCoverListener, FeedUpdateListener, ShareMethod,
-		PullToRefreshListView.OnPullDownListener {
+		PullToRefreshListView$OnPullDownListener {
 	
 	public final static String TAG = PersonFeedDetailActivity.class.getSimpleName();
 	static int pageSize = 20;
@@ -624,7 +626,7 @@ public class PersonFeedDetailActivity extends BaseActivity implements OnGetCover
 	private void fetchUserInfo() {
 		Log.d(TAG, "getUserInfo");
 		if (Methods.isNetworkAvailable(this, true))
-			ServiceProvider.getUserInfo(new INetResponse() {
+			ServiceProvider.getUserInfoV6(new INetResponse() {
 				
 				@Override
 				public void onResponse(INetRequest request, JsonValue value) {
@@ -1042,7 +1044,7 @@ public class PersonFeedDetailActivity extends BaseActivity implements OnGetCover
 	}
 	
 	@Override
-	public int getRootHeight() {
+	public int getTotalHeight() {
 		return mRootView.getHeight();
 	}
 	
@@ -1053,19 +1055,19 @@ public class PersonFeedDetailActivity extends BaseActivity implements OnGetCover
 		sharePopup.showAtLocation(mRootView, Gravity.CENTER, 0, 0);
 	}
 	
-	private void shareActivity(AccessTokenType type) {
+	private void shareActivity(LogRegVariable$AccessTokenType type) {
 		ShareItem shareItem = ShareItem.create("活动",
 				selectedItem.getContent(), selectedItem.getPhotoUrl(),
-				"http://share.example", MessageType.TEXT_IMG,
-				ShareType.TO_ALL_FRIENDS, type);
+				"http://share.example", ShareItem$MessageType.TEXT_IMG,
+				ShareManager$ShareType.TO_ALL_FRIENDS, type);
 		// WEIXIN shares to a contact. PENGYOUQUAN is sent with the WEIXIN token as TEXT_IMG to all
 		// friends.
-		if (type == AccessTokenType.WEIXIN) {
-			shareItem.shareType = ShareType.TO_CONTACT;
-		} else if (type == AccessTokenType.PENGYOUQUAN) {
-			shareItem.accessTokenType = AccessTokenType.WEIXIN;
-			shareItem.messageType = MessageType.TEXT_IMG;
-			shareItem.shareType = ShareType.TO_ALL_FRIENDS;
+		if (type == LogRegVariable$AccessTokenType.WEIXIN) {
+			shareItem.shareType = ShareManager$ShareType.TO_CONTACT;
+		} else if (type == LogRegVariable$AccessTokenType.PENGYOUQUAN) {
+			shareItem.accessTokenType = LogRegVariable$AccessTokenType.WEIXIN;
+			shareItem.messageType = ShareItem$MessageType.TEXT_IMG;
+			shareItem.shareType = ShareManager$ShareType.TO_ALL_FRIENDS;
 		}
 		// The item's cover is used as the thumbnail only when the item has no head URL and a cover
 		// was passed. Otherwise the bundled share icon is decoded.
@@ -1080,7 +1082,7 @@ public class PersonFeedDetailActivity extends BaseActivity implements OnGetCover
 	}
 	
 	@Override
-	public void onShareMethod(AccessTokenType type) {
+	public void onShare(LogRegVariable$AccessTokenType type) {
 		shareActivity(type);
 	}
 	
@@ -1218,8 +1220,8 @@ public class PersonFeedDetailActivity extends BaseActivity implements OnGetCover
 		PullToRefreshAnimation headAnim =
 				new PullToRefreshAnimation(this);
 		mFeedListView.setHeadStateChangeListener(headAnim);
-		mFeedListView.setHeaderView(headAnim.getContainer());
-		mFeedListView.setRefreshTargetType(PullToRefreshListView.RefreshTargetType.MOOD);
+		mFeedListView.setHeaderView(headAnim.getView());
+		mFeedListView.setRefreshTargetType(PullToRefreshListView$RefreshTargetType.MOOD);
 		
 		mFeedListView.setOnPullDownListener(this);
 	}
@@ -1229,7 +1231,7 @@ public class PersonFeedDetailActivity extends BaseActivity implements OnGetCover
 	}
 	
 	@Override
-	public void onPullDown(RefreshTargetType type) {
+	public void onPullDown(PullToRefreshListView$RefreshTargetType type) {
 		if (!Methods.isNetworkAvailable(this, true)) {
 			mFeedListView.scheduleCollapse();
 		} else {
@@ -1290,7 +1292,7 @@ public class PersonFeedDetailActivity extends BaseActivity implements OnGetCover
 			}
 			
 			// hasMore defaults to 0 when the field is absent, which means no more pages.
-			if (data.getLong("hasMore", 0L) == 0) {
+			if (data.getNum("hasMore", 0L) == 0) {
 				hasMore = false;
 			} else {
 				hasMore = true;

@@ -2,6 +2,7 @@ package com.jalritec.right.meet.widget;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -9,7 +10,7 @@ import android.widget.PopupWindow;
 
 import com.jalritec.right.R;
 import com.jalritec.right.base.RenrenApplication;
-import com.jalritec.right.meet.LogRegVariable.AccessTokenType;
+import com.jalritec.right.meet.LogRegVariable$AccessTokenType;
 
 /**
  * Popup with a close button and four share targets. Each share click passes its token type to the
@@ -81,7 +82,7 @@ public class SharePopupWindow extends PopupWindow {
 				// Both conditions must hold. The 500 ms lock starts only after onShare returns, so
 				// a slow onShare lengthens the time between shares.
 				if(shareMethod != null && clickEnabled){
-						shareMethod.onShare(AccessTokenType.SINA);
+						shareMethod.onShare(LogRegVariable$AccessTokenType.SINA);
 					disableClickBriefly(handler);
 				}
 			}
@@ -92,7 +93,7 @@ public class SharePopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View view) {
 				if(shareMethod != null && clickEnabled){
-						shareMethod.onShare(AccessTokenType.RENREN);
+						shareMethod.onShare(LogRegVariable$AccessTokenType.RENREN);
 					disableClickBriefly(handler);
 				}
 			}			
@@ -103,7 +104,7 @@ public class SharePopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View view) {
 				if(shareMethod != null && clickEnabled){
-						shareMethod.onShare(AccessTokenType.PENGYOUQUAN);
+						shareMethod.onShare(LogRegVariable$AccessTokenType.PENGYOUQUAN);
 					disableClickBriefly(handler);
 				}
 			}			
@@ -114,18 +115,25 @@ public class SharePopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View view) {
 				if(shareMethod != null && clickEnabled){
-						shareMethod.onShare(AccessTokenType.WEIXIN);
+						shareMethod.onShare(LogRegVariable$AccessTokenType.WEIXIN);
 					disableClickBriefly(handler);
 				}
 			}			
 		});
 	}
 	
+	/**
+	 * Shows the window centred over parent, moved down by y pixels.
+	 */
+	public void showAtHorizontalCenter(View parent, int y) {
+		showAtLocation(parent, Gravity.CENTER, 0, y);
+	}
+
 	public void setShareMethod(ShareMethod shareMethod){
 		this.shareMethod = shareMethod;
 	}
 	
 	public interface ShareMethod{
-		void onShare(AccessTokenType accessTokenType);
+		void onShare(LogRegVariable$AccessTokenType accessTokenType);
 	}
 }

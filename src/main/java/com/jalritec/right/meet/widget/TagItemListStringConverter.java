@@ -73,10 +73,10 @@ public class TagItemListStringConverter {
 		for(int i = 0; i < list.size(); ++i){
 			item = (TagItem) list.get(i);
 			// Example: a custom tag "abc" with id -1 and tid 5 is written as "abc:-1:5:true;".
-			encodedTags += (item.getName() + ":" + 
-							item.id + ":" + 
-							item.tid + ":" + 
-							item.isCustomize + ";");
+			encodedTags += (item.content + ":" + 
+							item.seq + ":" + 
+							item.gender + ":" + 
+							item.locked + ";");
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.jalritec.right.dao.DAOFactory;
-import com.jalritec.right.dao.DAOFactory$DAOTYPE;
+import com.jalritec.right.dao.DAOFactory.DAOTYPE;
 import com.jalritec.right.dao.ReadVoiceDAO;
 import com.jalritec.right.exception.NotFoundDAOException;
 import com.jalritec.right.service.VarComponent;
@@ -55,7 +55,7 @@ public final class VoiceStatusController {
      * Replaces the cache with at most 200 records read from the DAO.
      */
     public List loadRecords(Context context) throws NotFoundDAOException {
-        ReadVoiceDAO dao = (ReadVoiceDAO) DAOFactory.getInstance().getDAO(DAOFactory$DAOTYPE.READVOICE);
+        ReadVoiceDAO dao = (ReadVoiceDAO) DAOFactory.getInstance().getDAO(DAOTYPE.READVOICE);
         records = dao.getReadVoiceRecords(context, 200);
         return records;
     }
@@ -70,7 +70,7 @@ public final class VoiceStatusController {
         executor.submit(new Runnable() {
             public void run() {
                 try {
-                    ReadVoiceDAO dao = (ReadVoiceDAO) DAOFactory.getInstance().getDAO(DAOFactory$DAOTYPE.READVOICE);
+                    ReadVoiceDAO dao = (ReadVoiceDAO) DAOFactory.getInstance().getDAO(DAOTYPE.READVOICE);
                     dao.insertReadVoiceRecord(context, ugcId);
                     addRecord(ugcId);
                     if (listener != null) {

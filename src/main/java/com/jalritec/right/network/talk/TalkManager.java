@@ -32,6 +32,7 @@ import com.jalritec.right.network.talk.eventhandler.actions.XMLMessageActionEven
 import com.jalritec.right.network.talk.messagecenter.ConnectionManager;
 import com.jalritec.right.network.talk.messagecenter.Utils;
 import com.jalritec.right.network.talk.utils.T;
+import com.jalritec.right.R;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

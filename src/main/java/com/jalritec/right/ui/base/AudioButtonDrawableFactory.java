@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Singleton through a holder class: INSTANCE is built on the first getInstance call, and the JVM's
  * class initialization keeps it to one build across threads. Building it reads
- * RenrenApplication.context, which must be set by then.
+ * RenrenApplication.getInstance(), which must be set by then.
  */
 public class AudioButtonDrawableFactory 
 {
@@ -32,33 +32,33 @@ public class AudioButtonDrawableFactory
 	
 	private void initDrawables(){
 		Drawable[] audioNormalDrawables = new Drawable[]{
-			RenrenApplication.context.getResources().getDrawable(2130837668),
-			RenrenApplication.context.getResources().getDrawable(2130837669),
-			RenrenApplication.context.getResources().getDrawable(2130837667)
+			RenrenApplication.getInstance().getResources().getDrawable(2130837668),
+			RenrenApplication.getInstance().getResources().getDrawable(2130837669),
+			RenrenApplication.getInstance().getResources().getDrawable(2130837667)
 		};
 		drawablesByType.put(DrawableType.AudioNormal,audioNormalDrawables);
 		
 		Drawable[] audioNewsfeedCommentDrawables = new Drawable[]{
-				RenrenApplication.context.getResources().getDrawable(2130837678),
-				RenrenApplication.context.getResources().getDrawable(2130837679),
-				RenrenApplication.context.getResources().getDrawable(2130837677)
+				RenrenApplication.getInstance().getResources().getDrawable(2130837678),
+				RenrenApplication.getInstance().getResources().getDrawable(2130837679),
+				RenrenApplication.getInstance().getResources().getDrawable(2130837677)
 			};
 		drawablesByType.put(DrawableType.AudioNewsfeedComment,audioNewsfeedCommentDrawables);
 		
 		
 		// Same three ids as the newsfeed comment entry, but a separate array.
 		Drawable[] audioHomepageCommentDrawables = new Drawable[]{
-				RenrenApplication.context.getResources().getDrawable(2130837678),
-				RenrenApplication.context.getResources().getDrawable(2130837679),
-				RenrenApplication.context.getResources().getDrawable(2130837677)
+				RenrenApplication.getInstance().getResources().getDrawable(2130837678),
+				RenrenApplication.getInstance().getResources().getDrawable(2130837679),
+				RenrenApplication.getInstance().getResources().getDrawable(2130837677)
 			};
 		drawablesByType.put(DrawableType.AudioTerminalComment,audioHomepageCommentDrawables);
 		
 
 		Drawable[] audioHomepageWeekDrawables = new Drawable[]{
-				RenrenApplication.context.getResources().getDrawable(2130837668),
-				RenrenApplication.context.getResources().getDrawable(2130837669),
-				RenrenApplication.context.getResources().getDrawable(2130837667)
+				RenrenApplication.getInstance().getResources().getDrawable(2130837668),
+				RenrenApplication.getInstance().getResources().getDrawable(2130837669),
+				RenrenApplication.getInstance().getResources().getDrawable(2130837667)
 			};
 		drawablesByType.put(DrawableType.AudioTerminalPhoto,audioHomepageWeekDrawables);
 	}

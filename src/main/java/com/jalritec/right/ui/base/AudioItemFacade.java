@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.jalritec.right.music.ugc.audio.SoundPlayer;
-import com.jalritec.right.music.ugc.audio.SoundPlayer.State;
+import com.jalritec.right.music.ugc.audio.SoundPlayer$State;
 import com.jalritec.right.music.ugc.model.AudioModel;
 
 public class AudioItemFacade
@@ -34,7 +34,7 @@ public class AudioItemFacade
 			{
 				if (audioModel.getAudioId().equals(AudioModel.getPlayingKey()))
 				{
-					if (AudioModel.getPlayState() == State.LOADING || AudioModel.getPlayState() == State.PLAYING)
+					if (AudioModel.getPlayState() == SoundPlayer$State.LOADING || AudioModel.getPlayState() == SoundPlayer$State.PLAYING)
 					{
 						SoundPlayer.getInstance().stop();
 					} 

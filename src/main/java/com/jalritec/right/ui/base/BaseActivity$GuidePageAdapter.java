@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.jalritec.right.img.recycling.AutoAttachRecyclingImageView;
 import com.jalritec.right.img.recycling.LoadOptions;
-import com.jalritec.right.img.recycling.RecyclingUtils$Scheme;
+import com.jalritec.right.img.recycling.RecyclingUtils;
 
 /**
  * One page per resource id; a null array gives zero pages. Clicking a page dismisses the
@@ -48,7 +48,7 @@ class BaseActivity$GuidePageAdapter extends PagerAdapter {
 		// Cache is bypassed so each page reloads its drawable.
 		lo.ignoreCache = true;
 		imageView.loadImage(
-				RecyclingUtils$Scheme.DRAWABLE.wrap(
+				RecyclingUtils.Scheme.DRAWABLE.wrap(
 						String.valueOf(this.pageResIds[position])), lo, null);
 		container.addView(view);
 

@@ -322,7 +322,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public void setActivityAnimation(boolean isForward) {
-		AnimationManager.applyTransition(this, isForward, AnimationManager$ActivityAnimationType.RENREN_DEFAULT);
+		AnimationManager.applyTransition(this, isForward, AnimationManager.ActivityAnimationType.RENREN_DEFAULT);
 	}
 
 	protected void runTransitionIfEnabled(boolean isForward) {

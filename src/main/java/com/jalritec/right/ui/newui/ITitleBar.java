@@ -18,4 +18,14 @@ public interface ITitleBar {
 	View createRightView(Context context, ViewGroup parent);
 
 	void attachCenterView(final ViewGroup parent);
+
+	/** The bar has created the views, before they are put into its containers. */
+	default void onSetupStart(TitleBar titleBar) {
+	}
+
+	/** The views are in the bar's containers: the left and center views get attached. */
+	default void onSetupFinished(TitleBar titleBar) {
+		attachLeftView(titleBar.getLeftContainer());
+		attachCenterView(titleBar.getMiddleContainer());
+	}
 }

@@ -59,7 +59,7 @@ public class TitleBar extends ViewGroup {
         addView(this.rightContainer);
         if (this.titleBarListener != null) {
             this.leftView = this.titleBarListener.createLeftView(context, this.leftContainer);
-            this.middleView = this.titleBarListener.createMiddleView(context, this.middleContainer);
+            this.middleView = this.titleBarListener.createCenterView(context, this.middleContainer);
             this.rightView = this.titleBarListener.createRightView(context, this.rightContainer);
         }
         Log.d("TitleBar", "left " + this.leftContainer + " mid " + this.middleContainer + " right " + this.rightContainer);
@@ -139,7 +139,7 @@ public class TitleBar extends ViewGroup {
             Context context = getContext();
             if (this.titleBarListener != null) {
                 this.leftView = this.titleBarListener.createLeftView(context, this.leftContainer);
-                this.middleView = this.titleBarListener.createMiddleView(context, this.middleContainer);
+                this.middleView = this.titleBarListener.createCenterView(context, this.middleContainer);
                 this.rightView = this.titleBarListener.createRightView(context, this.rightContainer);
             }
             if (this.titleBarListener != null) {

@@ -53,7 +53,7 @@ class HttpProviderWrapper$1 extends BinaryHttpResponseHandler {
 		try {
 			JsonObject response = new JsonObject();
 			response.putLong("code", -90L);
-			response.put("msg", HttpProviderWrapper.appendErrorDetail(RenrenApplication.getInstance()
+			response.putString("msg", HttpProviderWrapper.appendErrorDetail(RenrenApplication.getInstance()
 					.getResources().getString(2131034369),
 					arg0));
 
@@ -72,7 +72,7 @@ class HttpProviderWrapper$1 extends BinaryHttpResponseHandler {
 		Log.v("HttpProviderWrapper", "Request.onSuccess(), url:" + url);
 		try {
 			JsonObject response = new JsonObject();
-			response.put("img", imageData);
+			response.putBytes("img", imageData);
 			response.put("exceed", exceeded);
 
 			INetRequest request = (INetRequest) getRequest().getTag();

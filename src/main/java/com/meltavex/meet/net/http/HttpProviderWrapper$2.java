@@ -36,7 +36,7 @@ class HttpProviderWrapper$2 extends StringHttpResponseHandler {
 				Methods.logInfo(null, "Response:" + arg0 + "\n");
 
 				JsonObject response = new JsonObject();
-				response.put("html", arg0);
+				response.putString("html", arg0);
 
 				INetRequest request = (INetRequest) getRequest().getTag();
 				if (request != null && request.getResponse() != null) {
@@ -61,7 +61,7 @@ class HttpProviderWrapper$2 extends StringHttpResponseHandler {
 		try {
 			JsonObject response = new JsonObject();
 			response.putLong("code", -91L);
-			response.put("msg", HttpProviderWrapper.appendErrorDetail(RenrenApplication.getInstance()
+			response.putString("msg", HttpProviderWrapper.appendErrorDetail(RenrenApplication.getInstance()
 					.getResources().getString(2131034370),
 					arg0));
 

@@ -28,8 +28,8 @@ class HttpProviderWrapper$3 extends BinaryHttpResponseHandler {
 
 		try {
 			JsonObject response = new JsonObject();
-			response.put("voice", arg0);
-			response.put("url", getRequest().getUrl());
+			response.putBytes("voice", arg0);
+			response.putString("url", getRequest().getUrl());
 
 			INetRequest request = (INetRequest) getRequest().getTag();
 			if (request != null && request.getResponse() != null) {
@@ -53,7 +53,7 @@ class HttpProviderWrapper$3 extends BinaryHttpResponseHandler {
 		try {
 			JsonObject response = new JsonObject();
 			response.putLong("code", -9000L);
-			response.put("msg", HttpProviderWrapper.appendErrorDetail("cannot get voice", arg0));
+			response.putString("msg", HttpProviderWrapper.appendErrorDetail("cannot get voice", arg0));
 
 			INetRequest request = (INetRequest) getRequest().getTag();
 			if (request != null && request.getResponse() != null) {

@@ -72,7 +72,7 @@ class HttpProviderWrapper$4 extends BinaryHttpResponseHandler {
 		try {
 			JsonObject response = new JsonObject();
 			response.putLong("code", -99L);
-			response.put("msg", HttpProviderWrapper.appendErrorDetail(
+			response.putString("msg", HttpProviderWrapper.appendErrorDetail(
 					RenrenApplication.getInstance().getResources().getString(
 							2131034225), arg0));
 

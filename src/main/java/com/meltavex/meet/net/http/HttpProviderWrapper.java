@@ -20,6 +20,9 @@ import com.meltavex.newnet.HttpRequestWrapper$HttpPriority;
 import org.apache.http.entity.ByteArrayEntity;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
 
 /**
  * Singleton provider; the one instance is built when the class loads, so the keep-alive property
@@ -27,6 +30,9 @@ import java.io.UnsupportedEncodingException;
  */
 public class HttpProviderWrapper implements INetProvider {
 	private static HttpProviderWrapper instance = new HttpProviderWrapper();
+
+	/** Requests sent and not yet finished or cancelled, so that cancelAll can reach them. */
+	private static final List<com.meltavex.newnet.HttpRequestWrapper> pending = new ArrayList<com.meltavex.newnet.HttpRequestWrapper>();
 
 	private HttpProviderWrapper() {
 		// This sets a JVM-wide system property, so it reaches every connection in the process, not
@@ -50,7 +56,7 @@ public class HttpProviderWrapper implements INetProvider {
 				// types 6 and 7 answer with plain text, which is wrapped under "message"
 				if (6 == request.getRetries() || 7 == request.getRetries()) {
 					response = new JsonObject();
-					((JsonObject) response).put("message", strContent);
+					((JsonObject) response).putString("message", strContent);
 				} else {
 					response = JsonParser.parse(strContent);
 				}
@@ -138,16 +144,16 @@ public class HttpProviderWrapper implements INetProvider {
 
 		try {
 			if (type == 1 || type == 3) {
-				inr.setRequest(HttpManager.createGet(
+				inr.setRequest(track(HttpManager.createGet(
 						url, new HttpProviderWrapper$1(this, netResponse, url))
 						.addHeader("Referer", "http://www.meltavex.com/")
 						.addHeader("Accept", "*/*")
 						.setTag(inr)
 						.setCancelled(inr.isCancelled())
 						.setPriority(HttpProviderWrapper.getPriority(type, priority)).execute(async)
-						);
+						));
 			} else if (type == 4) {
-				inr.setRequest(HttpManager.createGet(
+				inr.setRequest(track(HttpManager.createGet(
 						url,
 						new HttpProviderWrapper$2(this, url)
 				)
@@ -155,9 +161,9 @@ public class HttpProviderWrapper implements INetProvider {
 						.setCancelled(inr.isCancelled())
 						.setPriority(HttpProviderWrapper.getPriority(type, priority))
 						.setTag(inr).execute(async)
-				);
+				));
 			} else if (type == 9) {
-				inr.setRequest(HttpManager.createGet(
+				inr.setRequest(track(HttpManager.createGet(
 						url,
 						new HttpProviderWrapper$3(this, url)
 				)
@@ -165,7 +171,7 @@ public class HttpProviderWrapper implements INetProvider {
 						.setCancelled(inr.isCancelled())
 						.setPriority(HttpProviderWrapper.getPriority(type, priority))
 						.setTag(inr).execute(async)
-				);
+				));
 			} else {
 				byte[] body = inr.getBody();
 
@@ -202,7 +208,7 @@ public class HttpProviderWrapper implements INetProvider {
 					httpRequest.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 				}
 
-				httpRequest.execute(async);
+				track(httpRequest.execute(async));
 			}
 		} catch (Exception e) {
 			// Any exception while building or starting the request is reported to the caller on
@@ -212,7 +218,7 @@ public class HttpProviderWrapper implements INetProvider {
 			if (netResponser != null) {
 				JsonObject result = new JsonObject();
 				result.putLong("code", -99L);
-				result.put(
+				result.putString(
 						"msg",
 						RenrenApplication.getInstance().getResources().getString(
 						2131034368));
@@ -242,5 +248,48 @@ public class HttpProviderWrapper implements INetProvider {
 	@Override
 	public void setKeepAliveEnabled() {
 		HttpManager.cancelAll(true);
+	}
+
+	/** Remembers a sent request until it finishes, so that cancelAll can stop it. */
+	private static com.meltavex.newnet.HttpRequestWrapper track(com.meltavex.newnet.HttpRequestWrapper request) {
+		synchronized (pending) {
+			// drop the ones that are done
+			for (int i = pending.size() - 1; i >= 0; i--) {
+				Future f = pending.get(i).getFuture();
+				if (f != null && f.isDone()) {
+					pending.remove(i);
+				}
+			}
+			if (request.getFuture() != null && !request.getFuture().isDone()) {
+				pending.add(request);
+			}
+		}
+		return request;
+	}
+
+	/**
+	 * Cancels every request this provider sent that has not finished: its handler is marked cancelled (so no
+	 * response is delivered) and its thread is interrupted.
+	 */
+	public static void cancelAll() {
+		synchronized (pending) {
+			for (com.meltavex.newnet.HttpRequestWrapper request : pending) {
+				if (request.getResponseHandler() != null) {
+					request.getResponseHandler().cancel();
+				}
+				if (request.getFuture() != null) {
+					request.getFuture().cancel(true);
+				}
+			}
+			pending.clear();
+		}
+		HttpManager.cancelAll(true);
+	}
+
+	/** Forgets the requests remembered for cancelAll, without touching them. */
+	public static void reset() {
+		synchronized (pending) {
+			pending.clear();
+		}
 	}
 }

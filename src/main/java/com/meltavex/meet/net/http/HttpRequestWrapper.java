@@ -15,6 +15,7 @@ import java.util.Vector;
  */
 public class HttpRequestWrapper implements INetRequest {
 	private String tag;
+	private String fileName;
 	private JsonObject params = null;
 	private String url = null;
 	private INetResponse response = null;
@@ -45,6 +46,11 @@ public class HttpRequestWrapper implements INetRequest {
 	@Override
 	public final void setRequest(com.meltavex.newnet.HttpRequestWrapper httpRequest) {
 		this.httpRequest = httpRequest;
+	}
+
+	@Override
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
 
 	@Override
@@ -122,7 +128,7 @@ public class HttpRequestWrapper implements INetRequest {
 		if (params != null) {
 				// types 2 and 8 send the raw "data" bytes, all others the encoded parameters
 				if (2 == getRetries() || 8 == getRetries()) {
-					body = params.getByteArray("data");
+					body = params.getBytes("data");
 				} else {
 					try {
 						body = encodeParams().getBytes("UTF-8");
@@ -157,7 +163,7 @@ public class HttpRequestWrapper implements INetRequest {
 				// value
 				String v2; // 未经Urlencode的Values
 				for (String key : keys) {
-					v2 = params.get(key).toString();
+					v2 = params.getJsonValue(key).toString();
 					query.append(key).append('=').append(URLEncoder.encode(v2)).append('&');
 
 					// Only the signature input is cut to 50 characters; the query keeps the full
@@ -203,7 +209,7 @@ public class HttpRequestWrapper implements INetRequest {
 				// value
 				String v2; // 未经Urlencode的Values
 				for (String key : keys) {
-					v2 = params.get(key).toString();
+					v2 = params.getJsonValue(key).toString();
 					query.append(key).append('=').append(v2).append('&');
 
 					if (v2.length() > 50) { // 如果超过50 则只取前50个做sig

@@ -1,9 +1,9 @@
 package com.jalritec.right.music.ugc.audio;
 
-import com.jalritec.right.music.ugc.audio.mp3.AudioTrackTask$AudioTrackPlayListener;
+import com.jalritec.right.music.ugc.audio.mp3.AudioTrackTask;
 import com.jalritec.right.music.ugc.model.ErrorEvent;
 
-public class SoundPlayer$AudioPlayListener implements AudioTrackTask$AudioTrackPlayListener {
+public class SoundPlayer$AudioPlayListener implements AudioTrackTask.AudioTrackPlayListener {
     final SoundPlayer player;
     
     public SoundPlayer$AudioPlayListener(SoundPlayer player){

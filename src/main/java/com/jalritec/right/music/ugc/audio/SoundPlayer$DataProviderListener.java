@@ -1,11 +1,11 @@
 package com.jalritec.right.music.ugc.audio;
 
-import com.jalritec.right.music.ugc.audio.mp3.MP3DataProvideTask$MP3DataProviderListener;
+import com.jalritec.right.music.ugc.audio.mp3.MP3DataProvideTask;
 
 /**
  * Forwards only the start of data delivery, as step 1. Download progress is dropped.
  */
-class SoundPlayer$DataProviderListener implements MP3DataProvideTask$MP3DataProviderListener {
+class SoundPlayer$DataProviderListener implements MP3DataProvideTask.MP3DataProviderListener {
     final SoundPlayer player;
 
     SoundPlayer$DataProviderListener(SoundPlayer player) {

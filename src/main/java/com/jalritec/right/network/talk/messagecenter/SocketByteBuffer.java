@@ -67,9 +67,8 @@ public class SocketByteBuffer {
 
     public int readDataSize() throws InterruptedException {
         TRIGGER_LEN = TRIGGER_DATA_LEN;
-        if (CURRENT_LEN >= TRIGGER_LEN) {
-        } else {
-            synchronized (TRIGGER_LOCK) {
+        synchronized (TRIGGER_LOCK) {
+            while (CURRENT_LEN < TRIGGER_LEN) {
                 TRIGGER_LOCK.wait();
             }
         }
@@ -97,9 +96,10 @@ public class SocketByteBuffer {
         TRIGGER_LEN = 2;
         while (true) {
 
-            if (CURRENT_LEN >= TRIGGER_LEN) {
-            } else {
-                synchronized (TRIGGER_LOCK) {
+            // Waits in a loop: a wakeup with too few bytes, or bytes that came before the wait,
+            // must neither proceed nor be missed.
+            synchronized (TRIGGER_LOCK) {
+                while (CURRENT_LEN < TRIGGER_LEN) {
                     TRIGGER_LOCK.wait();
                 }
             }
@@ -142,9 +142,10 @@ public class SocketByteBuffer {
         Packet packet = null;
         TRIGGER_LEN = dataSize;
         try {
-            if (CURRENT_LEN >= TRIGGER_LEN) {
-            } else {
-                synchronized (TRIGGER_LOCK) {
+            // Waits in a loop: a wakeup with too few bytes, or bytes that came before the wait,
+            // must neither proceed nor be missed.
+            synchronized (TRIGGER_LOCK) {
+                while (CURRENT_LEN < TRIGGER_LEN) {
                     TRIGGER_LOCK.wait();
                 }
             }

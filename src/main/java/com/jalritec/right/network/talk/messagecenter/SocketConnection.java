@@ -69,7 +69,9 @@ public class SocketConnection extends Connection
      * cancelling it in endKeepConnection stops it for every instance.
      */
     private static final PendingIntent PENDING_INTENT = PendingIntent
-            .getBroadcast(TalkManager.INSTANCE.getContext(), 0, new Intent(ACTION_NAME), 0);
+            .getBroadcast(TalkManager.INSTANCE.getContext(), 0,
+                    new Intent(ACTION_NAME).setPackage(TalkManager.INSTANCE.getContext().getPackageName()),
+                    PendingIntent.FLAG_IMMUTABLE);
     private static final IntentFilter FILTER = new IntentFilter(ACTION_NAME);
     private ConnectionArgs.SocketArgs mSocketArgs;
     private Socket mSocket = null;
@@ -188,7 +190,7 @@ public class SocketConnection extends Connection
         // failures through the receiver.
         try
         {
-            context.registerReceiver(mKeepConnectionReciver, FILTER);
+            SystemService.registerReceiver(context, mKeepConnectionReciver, FILTER);
             safeWriteByte(ProtocolFactory.getInstance().getHeartBeat().toByteArray());
             T.v("send : heart beat!");
         } catch (Exception ex)
@@ -452,7 +454,7 @@ public class SocketConnection extends Connection
     public void processPacket(Protocol.Packet packet)
     {
         // Packets whose encoding is neither "protobuf" nor "xml" are dropped.
-        String encoding = packet.getHeader().getEncoding().f();
+        String encoding = packet.getHeader().getEncoding().toStringUtf8();
 
         if ("protobuf".equals(encoding))
         {
@@ -574,7 +576,7 @@ public class SocketConnection extends Connection
 
     public void processPacketXML(Protocol.Packet packet)
     {
-        String xml = packet.getContent().f();
+        String xml = packet.getContent().toStringUtf8();
         T.v("Recv :%s", xml);
 
         // Both parses are tried on every XML payload; a failure in one does not stop the other.

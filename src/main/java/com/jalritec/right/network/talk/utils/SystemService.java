@@ -1,5 +1,9 @@
 package com.jalritec.right.network.talk.utils;
 
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Build;
+
 import android.app.AlarmManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -22,6 +26,18 @@ public final class SystemService {
         }
 
         return sAlarmManager;
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts (not exported, as Android 14 requires
+     * receivers to say).
+     */
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     public static ConnectivityManager getConnectivityManager() {

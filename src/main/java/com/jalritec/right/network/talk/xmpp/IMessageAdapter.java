@@ -1,8 +1,6 @@
 package com.jalritec.right.network.talk.xmpp;
 
-import client.net.chat.Chat$Msg;
-import client.net.chat.Chat$SN;
-import client.net.chat.Chat$SR;
+import client.net.chat.Chat;
 
 import com.google.protobuf.GeneratedMessage;
 
@@ -11,20 +9,20 @@ import com.google.protobuf.GeneratedMessage;
  * false, so it is the fallback branch in every getter.
  */
 public class IMessageAdapter implements IMessageNode {
-    private Chat$SR sr;
-    private Chat$SN sn;
-    private Chat$Msg msg;
+    private Chat.SR sr;
+    private Chat.SN sn;
+    private Chat.Msg msg;
     private boolean isSr = false;
     private boolean isSn = false;
-    public IMessageAdapter(Chat$SR sr) {
+    public IMessageAdapter(Chat.SR sr) {
         isSr = true;
         this.sr = sr;
     }
-    public IMessageAdapter(Chat$SN sn) {
+    public IMessageAdapter(Chat.SN sn) {
         isSn = true;
         this.sn = sn;
     }
-    public IMessageAdapter(Chat$Msg msg) {
+    public IMessageAdapter(Chat.Msg msg) {
         this.msg = msg;
     }
 

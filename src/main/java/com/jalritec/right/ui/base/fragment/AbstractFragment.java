@@ -290,6 +290,20 @@ public abstract class AbstractFragment {
 	}
 
 	/**
+	 * Builds this fragment's view the way FragmentManager does (attach, onActivityCreated,
+	 * onCreateView, onViewCreated), for a fragment hosted inside another one.
+	 */
+	public View performCreateView(LayoutInflater inflater, ViewGroup container) {
+		markAttached();
+		onActivityCreated(savedState);
+		View view = onCreateView(inflater, container, savedState);
+		setRootView(view);
+		onViewCreated(view, savedState);
+		applySavedState();
+		return view;
+	}
+
+	/**
 	 * Marks both attached and resumed; markDetached clears only resumed.
 	 */
 	public void markAttached() {

@@ -28,7 +28,7 @@ public class EmotionDragListview extends ListView {
 	private int downPosition;
 	private int currentPosition;
 	private int lastPosition;
-	private EmotionSelectionDragFragment.EmotionKind dragItem;
+	private EmotionSelectionDragFragment$EmotionKind dragItem;
 	private ImageView dragView;
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams dragLayoutParams;
@@ -40,9 +40,9 @@ public class EmotionDragListview extends ListView {
 	 */
 	private int rawOffsetY;
 	private int touchY = 0;
-	private EmotionSelectionDragFragment.EmotionKind draggedKind = null;
+	private EmotionSelectionDragFragment$EmotionKind draggedKind = null;
 	private ViewGroup dragParent;
-	private EmotionSelectionDragFragment.EditListAdapter editAdapter;
+	private EmotionSelectionDragFragment$EditListAdapter editAdapter;
 
 	public EmotionDragListview(Context context, AttributeSet attrs) {
 
@@ -55,8 +55,8 @@ public class EmotionDragListview extends ListView {
 	 */
 	private void reinsertDragItem(int position) {
 		Object draggedKind = this.editAdapter.getItem(position);
-		this.editAdapter.removeKind((EmotionSelectionDragFragment.EmotionKind) draggedKind);
-		this.editAdapter.insertKind((EmotionSelectionDragFragment.EmotionKind) this.dragItem, position);
+		this.editAdapter.removeKind((EmotionSelectionDragFragment$EmotionKind) draggedKind);
+		this.editAdapter.insertKind((EmotionSelectionDragFragment$EmotionKind) this.dragItem, position);
 	}
 
 	/**
@@ -65,10 +65,10 @@ public class EmotionDragListview extends ListView {
 	 */
 	private void swapItems(int drageFrom, int dragTo) {
 		Object dropKind = editAdapter.getItem(dragTo);
-		editAdapter.removeKind((EmotionSelectionDragFragment.EmotionKind) editAdapter.getItem(drageFrom));
-		editAdapter.removeKind((EmotionSelectionDragFragment.EmotionKind) dropKind);
+		editAdapter.removeKind((EmotionSelectionDragFragment$EmotionKind) editAdapter.getItem(drageFrom));
+		editAdapter.removeKind((EmotionSelectionDragFragment$EmotionKind) dropKind);
 
-		editAdapter.insertKind((EmotionSelectionDragFragment.EmotionKind) dropKind, drageFrom);
+		editAdapter.insertKind((EmotionSelectionDragFragment$EmotionKind) dropKind, drageFrom);
 
 		editAdapter.insertKind(this.draggedKind, dragTo);
 	}
@@ -80,12 +80,12 @@ public class EmotionDragListview extends ListView {
 	private void swapItemsReversed(int drageFrom, int dragTo) {
 		Object dropKind = editAdapter.getItem(dragTo);
 
-		editAdapter.removeKind((EmotionSelectionDragFragment.EmotionKind) editAdapter.getItem(drageFrom));
-		editAdapter.removeKind((EmotionSelectionDragFragment.EmotionKind) dropKind);
+		editAdapter.removeKind((EmotionSelectionDragFragment$EmotionKind) editAdapter.getItem(drageFrom));
+		editAdapter.removeKind((EmotionSelectionDragFragment$EmotionKind) dropKind);
 
 		editAdapter.insertKind(this.draggedKind, dragTo);
 
-		editAdapter.insertKind((EmotionSelectionDragFragment.EmotionKind) dropKind, drageFrom);
+		editAdapter.insertKind((EmotionSelectionDragFragment$EmotionKind) dropKind, drageFrom);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class EmotionDragListview extends ListView {
 				result = super.onInterceptTouchEvent(ev);
 			} else {
 				currentPosition = lastPosition = downPosition;
-				dragItem = (EmotionSelectionDragFragment.EmotionKind)editAdapter.getItem(this.downPosition);
+				dragItem = (EmotionSelectionDragFragment$EmotionKind)editAdapter.getItem(this.downPosition);
 				// Child indexes count from the first visible row, not from the adapter start.
 				dragParent = (ViewGroup) getChildAt(downPosition - getFirstVisiblePosition());
 				// touchOffsetY is the touch distance from the row top. rawOffsetY is the list's
@@ -214,7 +214,7 @@ public class EmotionDragListview extends ListView {
 				touchOffsetY = downY - dragParent.getTop();
 				rawOffsetY = (int) (ev.getRawY() - downY);
 				// 移除拖动图标的区域,正式开始拖动
-				View btnDel = dragParent.findViewById(com.meltavex.meet.R.id.emotion_delete);
+				View btnDel = dragParent.findViewById(com.jalritec.right.R.id.emotion_delete);
 				if ((btnDel != null) && (downX > btnDel.getLeft()) && (downX < btnDel.getRight())) {
 					// The snapshot is copied into a new bitmap, so destroying the drawing cache on
 					// ACTION_UP leaves the floating image intact.
@@ -269,6 +269,6 @@ public class EmotionDragListview extends ListView {
 
 		super.setAdapter(adapter);
 		// The adapter must be an EditListAdapter, or this cast throws.
-		this.editAdapter = (EmotionSelectionDragFragment.EditListAdapter) getAdapter();
+		this.editAdapter = (EmotionSelectionDragFragment$EditListAdapter) getAdapter();
 	}
 }

@@ -105,8 +105,8 @@ final class EmotionListResponse implements
 					// With no such local rows, every server entry from index 30 on is inserted
 					// fresh.
 					for (int i = 0; i < emotionspo2.size(); i++) {
-						EmotionsTools.insertEmotion(emotionspo2.get(i).getEmotion(), emotionspo2.get(i)
-								.getUrl());
+						EmotionsTools.insertEmotion(emotionspo2.get(i).getKey(), emotionspo2.get(i)
+								.getValue());
 					}
 					EmotionsTools.count++;
 					SharedPreferences.Editor validator = EmotionsTools.prefs.edit();

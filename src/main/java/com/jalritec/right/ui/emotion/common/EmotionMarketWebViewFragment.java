@@ -37,7 +37,7 @@ public class EmotionMarketWebViewFragment extends BaseWebViewFragment {
 	@Override
 	public String getTitleText() {
 			// getHostActivity() must return an attached activity whenever the title is requested.
-			return getHostActivity().getString(com.meltavex.meet.R.string.hot_emotion);
+			return getHostActivity().getString(com.jalritec.right.R.string.hot_emotion);
 	}
 
 	@Override

@@ -4,6 +4,15 @@ public class EmotionPo {
     private String key="";//key
     private String value;//value
     private int sortIndex;//表情集合索引
+    private int id;//row _id in the emoticon table
+
+    public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
 
     
     

@@ -25,7 +25,7 @@ final class EmotionSelectionDragFragment$3 extends Thread
 				// A new kind follows the current edit mode so it is shown like the others.
 				kind.setSelected(EmotionSelectionDragFragment.editing);
 				kind.setPackageName(this.packageName);
-				String versionName = RenrenApplication.application.getPackageManager().getPackageInfo(this.packageName, 8192).versionName;
+				String versionName = RenrenApplication.getInstance().getPackageManager().getPackageInfo(this.packageName, 8192).versionName;
 				kind.setAppName(EmotionSelectionDragFragment.getAppName(this.packageName));
 				kind.setVersionName(versionName);
 				// While the list is still null the new kind is dropped.

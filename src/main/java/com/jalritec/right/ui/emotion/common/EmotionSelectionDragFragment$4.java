@@ -15,7 +15,7 @@ final class EmotionSelectionDragFragment$4 extends Thread
 	@Override
 	public void run()
 	{
-		PackageManager packageManager = RenrenApplication.application.getPackageManager();
+		PackageManager packageManager = RenrenApplication.getInstance().getPackageManager();
 		int i = 0;
 		while (i < GifData.emotionList.size())
 		{

@@ -27,7 +27,7 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 	private EmotionDragListview listView;
 	static EmotionSelectionDragFragment$EditListAdapter editAdapter;
 
-	public static EmotionComponent$DragEmotionListener listener;
+	public static EmotionComponent.DragEmotionListener listener;
 
 	static List emotionKinds;
 	
@@ -36,7 +36,7 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 	static Handler handler = new EmotionSelectionDragFragment$1();
 
 	@Override
-	protected View onCreateContentView(LayoutInflater inflater, ViewGroup content,
+	protected View createContentView(LayoutInflater inflater, ViewGroup content,
 			Bundle savedInstanceState) {
 		// Each new view starts out of edit mode, so kinds created afterwards are unselected.
 		editing = false;
@@ -55,8 +55,8 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void setAnimation(Animation anim) {
-		super.setAnimation(anim);
+	public void playAnimation(Animation anim) {
+		super.playAnimation(anim);
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 	 * also assigned here.
 	 */
 	private List loadEmotionKinds(PackageManager pm) {
-		SharedPreferences sp = RenrenApplication.application.getSharedPreferences("emotion", Context.MODE_PRIVATE);
+		SharedPreferences sp = RenrenApplication.getInstance().getSharedPreferences("emotion", Context.MODE_PRIVATE);
 		String packageNames = sp.getString("emotionList", null);
 		if (packageNames != null && !"".equals(packageNames.trim())) {
 			String[] packagesName = packageNames.split(",");
@@ -195,7 +195,7 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 	 * loadEmotionKinds splits.
 	 */
 	private void saveEmotionKinds(List kinds) {
-		SharedPreferences packageSharedPreferences = RenrenApplication.application.getSharedPreferences("emotion", Context.MODE_PRIVATE);
+		SharedPreferences packageSharedPreferences = RenrenApplication.getInstance().getSharedPreferences("emotion", Context.MODE_PRIVATE);
 		StringBuffer buffer = new StringBuffer();
 		for(int i=0;i<kinds.size();i++){
 			if (i ==kinds.size()-1) {

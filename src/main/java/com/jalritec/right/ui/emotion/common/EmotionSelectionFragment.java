@@ -16,7 +16,6 @@ public class EmotionSelectionFragment extends BaseFragment
 {
   ListView listView;
 
-  @Override
   public void buildSavedState()
   {
   }
@@ -27,7 +26,7 @@ public class EmotionSelectionFragment extends BaseFragment
   }
 
   @Override
-  protected View onCreateContentView(LayoutInflater inflater, ViewGroup group, Bundle bundle)
+  protected View createContentView(LayoutInflater inflater, ViewGroup group, Bundle bundle)
   {
     ViewGroup root = (ViewGroup)inflater.inflate(2130903211, group, false);
     this.listView = ((ListView)root.findViewById(2131231772));

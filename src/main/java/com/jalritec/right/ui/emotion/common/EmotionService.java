@@ -67,7 +67,7 @@ public class EmotionService
    * Splits emotions into pages of 8 in order, rounding up: 17 give pages of 8, 8 and 1; an empty
    * list gives no pages.
    */
-  public List createGifPages(List emotions, EmotionComponent$CoolEmotionSelectListener listener)
+  public List createGifPages(List emotions, EmotionComponent.CoolEmotionSelectListener listener)
   {
     List pages = new ArrayList();
     int pageCount = emotions.size() / 8;

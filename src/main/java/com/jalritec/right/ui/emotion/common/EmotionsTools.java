@@ -145,15 +145,15 @@ import java.util.List;
 				if (!emotionspo1.contains(emotionspo2.get(i))) {
 					Uri uri = ContentUris.withAppendedId(EmonticonsModel
 							.getInstance().getUri(), emotionspo1.get(i).getId());
-					updateEmotion(emotionspo2.get(i).getEmotion(), emotionspo2.get(i)
-							.getUrl(), uri);
+					updateEmotion(emotionspo2.get(i).getKey(), emotionspo2.get(i)
+							.getValue(), uri);
 				}
 			}
 		} else if (emotionspo1.size() < emotionspo2.size()) {
 			// 补充剩余的
 			for (int i = emotionspo1.size(); i < emotionspo2.size(); i++) {
 				if (i > emotionspo1.size() - 1) {
-					insertEmotion(emotionspo2.get(i).getEmotion(),emotionspo2.get(i).getUrl());
+					insertEmotion(emotionspo2.get(i).getKey(),emotionspo2.get(i).getValue());
 				}
 			}
 			// 更新json中存在的
@@ -161,8 +161,8 @@ import java.util.List;
 				if (!emotionspo1.contains(emotionspo2.get(i))) {
 					Uri uri = ContentUris.withAppendedId(EmonticonsModel
 							.getInstance().getUri(), emotionspo1.get(i).getId());
-					updateEmotion(emotionspo2.get(i).getEmotion(), emotionspo2.get(i)
-							.getUrl(), uri);
+					updateEmotion(emotionspo2.get(i).getKey(), emotionspo2.get(i)
+							.getValue(), uri);
 				}
 			}
 		} else {
@@ -172,8 +172,8 @@ import java.util.List;
 				if (!emotionspo1.contains(emotionspo2.get(i))) {
 					Uri uri = ContentUris.withAppendedId(EmonticonsModel
 							.getInstance().getUri(), emotionspo1.get(i).getId());
-					updateEmotion(emotionspo2.get(i).getEmotion(), emotionspo2.get(i)
-							.getUrl(), uri);
+					updateEmotion(emotionspo2.get(i).getKey(), emotionspo2.get(i)
+							.getValue(), uri);
 				} else {
 					count++;
 				}

@@ -85,7 +85,7 @@ public class GifImageAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				if (selectListener != null) {
-					selectListener.onEmotionSelected((String) emotions.get(i));
+					selectListener.onCoolEmotionSelected((String) emotions.get(i));
 				}
 			}
 		});

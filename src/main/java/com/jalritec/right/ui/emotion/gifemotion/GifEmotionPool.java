@@ -279,10 +279,11 @@ public class GifEmotionPool {
             private long expectedLength = 0;
 
             @Override
-            public void onFileDownloaded(File file) {
+            public void onSuccess(Object response) {
+                File file = (File) response;
                 // A download counts only when the server gave a positive length and the file
                 // matches it; an unknown length (0 or negative) is reported as a failure.
-                if (expectedLength > 0 && expectedLength == file.length()) {
+                if (file != null && expectedLength > 0 && expectedLength == file.length()) {
                     Gif gif = new Gif(file.getAbsolutePath());
                     if (listener != null) {
                         // The listener is told before the gif is cached and copied into the gif
@@ -302,8 +303,8 @@ public class GifEmotionPool {
             }
 
             @Override
-            public void onFail(Throwable error, File file) {
-                super.onFail(error, file);
+            public void onFailure(Throwable error, Object file) {
+                super.onFailure(error, file);
                 if (listener != null) {
                     listener.onEmotionLoaded(null, "network failed",
                             emotionName);
@@ -311,17 +312,17 @@ public class GifEmotionPool {
             }
 
             @Override
-            public boolean onSuccess(int status, long expectedLength) {
+            public boolean onContentLength(int status, long expectedLength) {
                 // Recorded here because onFileDownloaded compares the file size against it.
                 this.expectedLength = expectedLength;
-                boolean success = super.onSuccess(status, expectedLength);
+                boolean success = super.onContentLength(status, expectedLength);
                 return success;
             }
         }
 
         HttpManager
                 .createDownload(emotionUrl, localPath,
-                        new MyFileHttpResponseHandler()).execute();
+                        new MyFileHttpResponseHandler()).execute(false);
         return;
     }
 

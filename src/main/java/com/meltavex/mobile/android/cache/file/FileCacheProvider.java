@@ -152,7 +152,7 @@ public class FileCacheProvider {
     }
 
     private String getCacheDirPath() {
-        return Methods.resolvePath(cacheDir);
+        return Methods.getCacheDirPath(cacheDir);
     }
 
     private File[] listTemporaryFiles() {

@@ -7,7 +7,7 @@ import client.net.chat.Chat;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessage;
-import com.jalritec.right.network.talk.R;
+import com.jalritec.right.R;
 import com.jalritec.right.network.talk.TalkManager;
 import com.jalritec.right.network.talk.actions.IObtainHistory;
 import com.jalritec.right.network.talk.actions.action.message.BaseSendAction2;
@@ -19,6 +19,7 @@ import com.jalritec.right.network.talk.db.MessageType;
 import com.jalritec.right.network.talk.db.orm.Model;
 import com.jalritec.right.network.talk.db.orm.annotation.Column;
 import com.jalritec.right.network.talk.db.orm.annotation.Table;
+import com.jalritec.right.network.talk.db.orm.query.From;
 import com.jalritec.right.network.talk.db.orm.query.Select;
 import com.jalritec.right.network.talk.db.orm.query.Update;
 import com.jalritec.right.network.talk.db.orm.util.ReflectionUtils;
@@ -580,7 +581,7 @@ public final class MessageHistory extends Model implements IObtainHistory {
     public boolean needInsert() {
         // Duplicates are matched by localId plus direction, so a sent copy and a received echo
         // with the same localId are kept apart.
-        Select select = new Select()
+        From<MessageHistory> select = new Select()
                 .from(MessageHistory.class)
                 .where("local_id = ? and direction = ?", localId, direction);
         MessageHistory sameHistory = (MessageHistory) select.executeSingle();

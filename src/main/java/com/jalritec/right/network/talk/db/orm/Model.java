@@ -50,11 +50,11 @@ public abstract class Model implements Serializable, Cloneable {
         new Delete().from(type).where("Id=?", id).execute();
     }
 
-    public static Model load(Class type, long id) {
+    public static <T extends Model> T load(Class<T> type, long id) {
         return new Select().from(type).where("Id=?", id).executeSingle();
     }
 
-    public static Model load(Class type, String where, Object... args) {
+    public static <T extends Model> T load(Class<T> type, String where, Object... args) {
         return new Select().from(type).where(where, args).executeSingle();
     }
 

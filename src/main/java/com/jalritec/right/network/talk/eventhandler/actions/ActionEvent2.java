@@ -92,8 +92,9 @@ public class ActionEvent2 extends AbstractEvent {
             // next finds them, then arms the timeout.
             case SENDING: {
                 ResponsableNodeMessage2 m = (ResponsableNodeMessage2) msg.obj;
-                MESSAGES.add(m);
-                ACTIONS.add(m.getAction());
+                // A retry sends the same message again: it is registered once.
+                if (!MESSAGES.contains(m)) MESSAGES.add(m);
+                if (!ACTIONS.contains(m.getAction())) ACTIONS.add(m.getAction());
                 T.v("ACTION:SENDING add actions(%d)", m.getAction().hashCode());
                 m.setStatus(SENDING);
                 ConnectionManager.sendMessage(m);

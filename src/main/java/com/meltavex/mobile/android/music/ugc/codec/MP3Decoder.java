@@ -119,7 +119,7 @@ public class MP3Decoder {
 					// Samples decoded along with the header are queued, so the next readPcm or
 					// decode returns them.
 					if (ret > 0) {
-						short[] ns = interleave(metaData.getChannels(), leftBuffer, rightBuffer, ret);
+						short[] ns = interleave(metaData.getChannelCount(), leftBuffer, rightBuffer, ret);
 						if (ns != null && ns.length > 0) {
 							pcmQueue.offer(ns);
 							pendingSamples += ns.length;
@@ -176,7 +176,7 @@ public class MP3Decoder {
 			if (ret < 0) {
 				throw new IllegalStateException("decode MP3 Decoder Error!");
 			} else if (ret > 0){
-				short[] ns = interleave(metaData.getChannels(), leftBuffer, rightBuffer, ret);
+				short[] ns = interleave(metaData.getChannelCount(), leftBuffer, rightBuffer, ret);
 				if (ns != null && ns.length > 0) {
 					pcmQueue.offer(ns);
 					pendingSamples += ns.length;

@@ -43,7 +43,7 @@ public class MP3Encoder {
 	
 	public int encodeFrame(byte[] pcm_buffer_left, byte[] pcm_buffer_right,
 			int len, byte[] mp3buf, int bufferSize) {
-		Methods.logDebug("mLameGlobalFlags:" + encoderHandle);
+		Methods.logWithCaller("mLameGlobalFlags:" + encoderHandle);
 		return encode(encoderHandle, pcm_buffer_left, pcm_buffer_right, len, mp3buf, bufferSize);
 	}
 

@@ -1,0 +1,28 @@
+package com.jalritec.right.meet.feed;
+
+/**
+ * Shows the friend list or, when it holds nothing, its empty view. With items the tip goes away.
+ */
+class MeetFeedFragment$7 implements Runnable {
+    final MeetFeedFragment fragment;
+
+    MeetFeedFragment$7(MeetFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void run() {
+        if (this.fragment.friendItems.size() > 0) {
+            this.fragment.friendList.setVisibility(0);
+            this.fragment.friendEmptyView.setVisibility(8);
+            new MeetFeedFragment$33(this.fragment).run();
+            if (this.fragment.friendList.getFirstVisiblePosition() == 0) {
+                this.fragment.onFriendReachTop();
+            }
+            return;
+        }
+        this.fragment.friendList.setVisibility(8);
+        this.fragment.friendHeader.setVisibility(8);
+        this.fragment.friendFooter.setVisibility(8);
+        this.fragment.friendEmptyView.setVisibility(0);
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalritec.right.network.talk.db.orm.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Maps a field of a Model to a column of its table. value is the column name.
+ */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+
+    String value();
+
+    boolean notNull() default false;
+
+    boolean unique() default false;
+}
