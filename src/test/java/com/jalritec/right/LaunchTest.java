@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.jalritec.right.base.RenrenApplication;
+import com.jalritec.right.meet.LoadGuideActivity;
+import com.jalritec.right.meet.MeetLoginTestActivity;
 import com.jalritec.right.ui.WelcomeScreen;
 
 import org.junit.Test;
@@ -19,18 +23,28 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    /** The launcher intent of the manifest starts the welcome screen, which shows its splash image. */
+    /** The launcher intent starts the welcome screen; with no stored login it routes on (guide first, then login). */
     @Test
-    public void launcherStartsWelcomeScreen() {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        assertEquals(RenrenApplication.class, context.getClass());
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    public void launcherStartsWelcomeScreenAndRoutesToLogin() {
+        Servers.meet();
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(RenrenApplication.class, app.getClass());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launch);
         assertEquals(WelcomeScreen.class.getName(), launch.getComponent().getClassName());
 
         WelcomeScreen screen = Robolectric.buildActivity(WelcomeScreen.class, launch).setup().get();
         ImageView splash = screen.findViewById(R.id.iv_spalsh);
-        assertNotNull(splash);
-        assertEquals(android.view.View.VISIBLE, splash.getVisibility());
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        assertEquals(LoadGuideActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+
+        Robolectric.buildActivity(WelcomeScreen.class, launch).setup();
+        assertEquals(MeetLoginTestActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+    }
+
+    static Intent nextStarted(Application app) {
+        Intent[] next = new Intent[1];
+        Servers.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
     }
 }

@@ -1106,6 +1106,7 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 			intent.setClass(MeetUserEditActivity.this,
 					MeetPersonTagEditActivity.class);
 			intent.putExtra("TAG_TYPE", MeetPersonTagEditActivity.TAG_INTEREST_EDIT);
+			MeetHabbit.putChosenTags(intent, personInfo.getHabit().selfTagList);
 			startActivityForResult(intent, 100);
 		}
 
@@ -1120,6 +1121,7 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 			intent.setClass(MeetUserEditActivity.this,
 					MeetPersonTagEditActivity.class);
 			intent.putExtra("TAG_TYPE", MeetPersonTagEditActivity.TAG_EXPECT_EDIT);
+			personInfo.getHabit().putTagLists(intent);
 			startActivityForResult(intent, 100);
 		}
 

@@ -58,10 +58,11 @@ public abstract class BaseModel {
     }
 
     public String getType(Uri uri) {
+        // ".../table/ROWID" names one row (item); ".../table" the whole table (dir)
         if (uri.getPathSegments().size() > 1) {
-            return getContentType();
-        } else {
             return getContentItemType();
+        } else {
+            return getContentType();
         }
     }
 

@@ -87,6 +87,10 @@ public class MiPushRenrenManager {
 		}
 		if (isMiui.equals("")) {
 			String fingerprint = getSystemProperty("ro.build.fingerprint");
+			if (fingerprint == null) {
+				// getprop could not be run: Build.FINGERPRINT holds the same property
+				fingerprint = android.os.Build.FINGERPRINT;
+			}
 			if (fingerprint.contains("Xiaomi")){
 				isMiui = "is_miui_system_yes";
 			} else {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.jalritec.right.data.WelcomeAD;
 import com.jalritec.right.meet.MeetLoginTestActivity;
-import com.jalritec.right.meet.newfeatures.NewFeatureActivity;
+import com.jalritec.right.meet.LoadGuideActivity;
 import com.jalritec.right.utils.Methods;
 import com.jalritec.right.utils.Variables;
 
@@ -25,7 +25,7 @@ class WelcomeScreen$1 extends TimerTask {
         if (!screen.settingManager.getAccountName().equals(Variables.versionName)) {
             Methods.logVerbose(this, "tag", "\u65B0\u529F\u80FD\u4ECB\u7ECD");
             screen.settingManager.setAccountName(Variables.versionName);
-            Intent intent = new Intent(screen, NewFeatureActivity.class);
+            Intent intent = new Intent(screen, LoadGuideActivity.class);
             screen.startActivity(intent);
             screen.finish();
             return;

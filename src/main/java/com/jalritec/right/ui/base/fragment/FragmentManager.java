@@ -145,7 +145,7 @@ public class FragmentManager implements FragmentHostInterface {
                 if (tag != null && tag.length() != 0) {
                     fragment.setTag(tag);
                 }
-                fragment.setRootId(containerId);
+                fragment.setContainerId(containerId);
                 if (fragmentStack.size() > 0) {
                     previousFragment = (AbstractFragment) fragmentStack.lastElement();
                 } else {

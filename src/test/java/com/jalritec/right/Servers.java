@@ -1,0 +1,59 @@
+package com.jalritec.right;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalritec.right.service.ServiceProvider;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.MeetServer;
+import stubserver.TalkServer;
+
+/** The replacement servers of stubs/server, started once per test JVM, and the app pointed at them. */
+public final class Servers {
+    private static MeetServer meet;
+    private static TalkServer talk;
+
+    private Servers() {
+    }
+
+    /** Starts both servers on free loopback ports (once) and points ServiceProvider's URLs at the meet server. */
+    public static synchronized MeetServer meet() {
+        try {
+            if (meet == null) {
+                meet = MeetServer.start(0);
+                talk = TalkServer.start(0);
+                meet.setTalkAddress("127.0.0.1", talk.port());
+                talk.checkTokensWith(meet, false);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ServiceProvider.meetApiUrl = meet.meetApiUrl();
+        ServiceProvider.accessUrl = meet.accessUrl();
+        return meet;
+    }
+
+    public static synchronized TalkServer talk() {
+        meet();
+        return talk;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on it from the network threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
