@@ -34,10 +34,13 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -64,7 +67,10 @@ import javax.imageio.ImageIO;
  *     data:{userId, ticket, isRegister, isInfoCompleted, userName, headUrl}}.
  * <li>Codes: 6 missing param, 10 refused with msg, 10001 no ticket, 100008 bad ticket, 30001 no
  *     such user, 100015 phone not registered, 100011 phone registered, 100021 SMS code problem,
- *     100007 wrong password, 10002 unknown method, 5 server error.
+ *     100007 wrong password, 10002 unknown method, 5 server error, 500000 no such (or deleted)
+ *     activity/mood (EventDetailActivity and MoodDetail close on it).
+ * <li>Activities and moods share one id space (addEntryComment's entryId names either); comment
+ *     ids are strings in replies (commentIdStr / commentId); feeds page on unique feedTime stamps.
  * </ul>
  */
 public final class MeetServer {
@@ -105,14 +111,17 @@ public final class MeetServer {
         }
     }
 
+    /** A system message; data = the getSystemMessageV5 item (SystemMessageManager.saveFromJson keys). */
     private static final class Notice {
         final int pushId;
         final String content;
+        final Map<String, Object> data;
         boolean read;
 
-        Notice(int pushId, String content) {
+        Notice(int pushId, String content, Map<String, Object> data) {
             this.pushId = pushId;
             this.content = content;
+            this.data = data;
         }
     }
 
@@ -299,7 +308,7 @@ public final class MeetServer {
 
     /** Adds an unread system notice (pushId 7500-7502, 7517-7519, ...) counted by /getMessageNumber. */
     public synchronized void addNotice(long userId, int pushId, String content) {
-        notices.computeIfAbsent(userId, k -> new ArrayList<>()).add(new Notice(pushId, content));
+        newNotice(userId, pushId, content, now());
     }
 
     /** Records the time of a new feed item by the user (read by friends' /getFriendLatest). */
@@ -574,6 +583,42 @@ public final class MeetServer {
         routes.put("updateMyAttributeTag", r -> updateTags(r, 0));
         routes.put("updateMyInterestTag", r -> updateTags(r, 1));
         routes.put("updateTaTag", r -> updateTags(r, 2));
+        // meet cards, ranking, profiles, notes, guess, location, uploads
+        routes.put("getRecList", this::getRecList);
+        routes.put("getAppHotUser", r -> hotUsers(r, false));
+        routes.put("getSchoolHotUser", r -> hotUsers(r, true));
+        routes.put("getNameCardInfo", this::getNameCardInfo);
+        routes.put("note/send", this::sendNote);
+        routes.put("report", r -> {
+            auth(r);
+            return record("report", r, "id");
+        });
+        routes.put("getGuessUser", this::getGuessUser);
+        routes.put("guess", this::guess);
+        routes.put("getLonlat", this::getLonlat);
+        routes.put("uploadSecretImg", this::uploadSecretImg);
+        routes.put("uploadVoice", this::uploadVoice);
+        // together tab: activities, moods, feeds, comments, system messages
+        routes.put("createActivity", this::createActivity);
+        routes.put("createMood", this::createMood);
+        routes.put("getNearbyTogetherList", this::getNearbyTogetherList);
+        routes.put("getFriendNews", this::getFriendNews);
+        routes.put("getUserNews", this::getUserNews);
+        routes.put("getActivityInfo", this::getActivityInfo);
+        routes.put("getCommentList", this::getCommentList);
+        routes.put("addComment", r -> addComment(r, entry(r.getLong("activityId", -1), 1)));
+        routes.put("addEntryComment", r -> addComment(r, entry(r.getLong("entryId", -1), 0)));
+        routes.put("joinActivity", r -> joinActivity(r, true));
+        routes.put("unJoinActivity", r -> joinActivity(r, false));
+        routes.put("signActivity", this::signActivity);
+        routes.put("getMoodInfo", this::getMoodInfo);
+        routes.put("getMoodCommentList", this::getMoodCommentList);
+        routes.put("favourMood", r -> favourMood(r, true));
+        routes.put("unFavourMood", r -> favourMood(r, false));
+        routes.put("deleteMood", this::deleteMood);
+        routes.put("getSystemMessageV5", this::getSystemMessageV5);
+        routes.put("batchSetReadSystemMessage", this::batchSetReadSystemMessage);
+        routes.put("getCallBackMessage", this::getCallBackMessage);
     }
 
     // ---- helpers ----
@@ -586,13 +631,20 @@ public final class MeetServer {
 
     /** The caller, from "ticket" (and "userId" when sent). */
     private MeetUser auth(ApiRequest r) {
+        MeetUser u = ticketUser(r);
+        long claimed = r.getLong("userId", u.id);
+        if (claimed != u.id && claimed > 0) throw new ApiError(100008, "登录已失效，请重新登录");
+        return u;
+    }
+
+    /** The caller from "ticket" alone (getActivityInfo / getCommentList put other numbers in "userId"). */
+    private MeetUser ticketUser(ApiRequest r) {
         String t = r.get("ticket");
         if (t == null) throw new ApiError(10001, "缺少 ticket");
         Long id = ticketToUser.get(t);
         MeetUser u = id == null ? null : users.get(id);
         if (u == null) throw new ApiError(100008, "登录已失效，请重新登录");
-        long claimed = r.getLong("userId", u.id);
-        if (claimed != u.id && claimed > 0) throw new ApiError(100008, "登录已失效，请重新登录");
+        u.lastSeen = System.currentTimeMillis();
         return u;
     }
 
@@ -885,7 +937,7 @@ public final class MeetServer {
         m.put("introduction", u.introduction);
         m.put("place", u.place);
         m.put("distance", self ? u.distance : "");
-        m.put("constellation", u.constellation >= 0 ? u.constellation : Math.max(0, constellation(u.birthday)));
+        m.put("constellation", star(u));
         String head = headUrl(u);
         m.put("headUrl", head);
         m.put("mainUrl", head);
@@ -906,7 +958,29 @@ public final class MeetServer {
         m.put("myAttributeTag", tagList(u.attributeTags, 0));
         m.put("myInterestTag", tagList(u.interestTags, 1));
         m.put("expectTaTag", tagList(u.expectTags, 2));
-        m.put("activityList", new ArrayList<>());
+        List<Object> acts = new ArrayList<>();
+        Map<String, Object> feed = new LinkedHashMap<>();
+        for (Entry e : entries.values()) {
+            if (e.ownerId != u.id) continue;
+            if (e.kind == 2) {
+                feed.put("content", e.content); // the newest mood
+                feed.put("imageUrl", e.imageUrl);
+                continue;
+            }
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("activityId", e.id);
+            a.put("title", e.content);
+            a.put("date", e.endTime);
+            a.put("rspCount", e.follows.size());
+            a.put("replyCount", e.comments.size());
+            a.put("status", e.follows.containsKey(viewer.id) ? 0 : 1); // 0 = the viewer joined
+            a.put("type", e.subType);
+            acts.add(0, a);
+        }
+        m.put("activityList", acts);
+        m.put("feed", feed);
+        m.put("noteCount", notesLeft(viewer));
+        m.put("noteUsed", viewer.notesSent.contains(u.id));
         return m;
     }
 
@@ -1211,6 +1285,9 @@ public final class MeetServer {
             MeetUser o = users.get(id);
             if (o != null) max = Math.max(max, o.latestFeedTime);
         }
+        for (Map<String, Object> row : friendRows(u)) {
+            if ((Long) row.get("creatorId") != u.id || (Integer) row.get("type") == 3) max = Math.max(max, (Long) row.get("feedTime"));
+        }
         Map<String, Object> m = ok();
         m.put("maxTimeStamp", max);
         return m;
@@ -1356,6 +1433,817 @@ public final class MeetServer {
         MeetUser u = auth(r);
         Map<String, Object> m = ok();
         m.put("popularity", popularity(u));
+        return m;
+    }
+
+    // =====================================================================================
+    // Meet cards, ranking, notes, guess, location; together tab: activities, moods, comments,
+    // system messages. Activities and moods share one id space (addEntryComment's entryId may
+    // name either); comment ids are a second counter; feeds page by feedTime (unique ms stamps).
+    // =====================================================================================
+
+    /** An activity (kind 1) or a mood (kind 2). content = activity title or mood text. */
+    private static final class Entry {
+        final long id, ownerId, createTime;
+        final int kind;
+        String content = "", imageUrl = "", location = "", voiceUrl = "", schoolName = "";
+        int subType = 1, payType, vLen;
+        long endTime;
+        double lat = 255, lon = 255;
+        final Map<Long, Long> follows = new LinkedHashMap<>(); // joined (activity) / liked (mood): user -> time
+        final Set<Long> signed = new LinkedHashSet<>();
+        final List<Comment> comments = new ArrayList<>();
+
+        Entry(long id, int kind, long ownerId, long createTime) {
+            this.id = id;
+            this.kind = kind;
+            this.ownerId = ownerId;
+            this.createTime = createTime;
+        }
+    }
+
+    private static final class Comment {
+        final long id, userId, time, replyToUser;
+        final String content;
+
+        Comment(long id, long userId, long time, long replyToUser, String content) {
+            this.id = id;
+            this.userId = userId;
+            this.time = time;
+            this.replyToUser = replyToUser;
+            this.content = content;
+        }
+    }
+
+    private static final int NOTES_PER_DAY = 5, FEED_PAGE = 20;
+    private static final long ONLINE_MS = 10 * 60 * 1000L, MOOD_LIFE_MS = 24 * 3600 * 1000L;
+    private static final double NEARBY_KM = 50;
+    private final Map<Long, Entry> entries = new LinkedHashMap<>();
+    private final Map<Long, Set<Long>> recServed = new HashMap<>(); // cards handed out since offset 0
+    private final List<Map<String, Object>> callBackMessages = new ArrayList<>();
+    private long nextEntryId = 1, nextCommentId = 1, nextNotifyId = 1, lastTime;
+
+    /** Adds a server notice that /getCallBackMessage hands out to every client. */
+    public synchronized void addCallBackMessage(String content) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", callBackMessages.size() + 1L);
+        m.put("content", content);
+        m.put("time", now());
+        callBackMessages.add(m);
+    }
+
+    /** Epoch ms, strictly increasing across the server (feed cursors compare times). */
+    private long now() {
+        lastTime = Math.max(lastTime + 1, System.currentTimeMillis());
+        return lastTime;
+    }
+
+    private static String opt(ApiRequest r, String key) {
+        String v = r.get(key);
+        return v == null ? "" : v.trim();
+    }
+
+    private static int limit(ApiRequest r, String key, int def, int max) {
+        long l = r.getLong(key, def);
+        return (int) Math.min(max, l <= 0 ? def : l);
+    }
+
+    private int star(MeetUser u) {
+        return u.constellation >= 0 ? u.constellation : Math.max(0, constellation(u.birthday));
+    }
+
+    private String large(String url) {
+        return largeOf.getOrDefault(url, url);
+    }
+
+    // ---- location ----
+
+    /** 255 marks "no fix"; (0,0) and (-1,-1) are the clients' unset defaults (CreateMood, LocationHelper). */
+    private static boolean validPos(double lat, double lon) {
+        return Math.abs(lat) <= 90 && Math.abs(lon) <= 180 && !(lat == lon && (lat == 0 || lat == -1));
+    }
+
+    private static double num(Object o) {
+        try {
+            return o instanceof Number ? ((Number) o).doubleValue() : Double.parseDouble(String.valueOf(o).trim());
+        } catch (NumberFormatException e) {
+            return 255;
+        }
+    }
+
+    /** Keeps the caller's position when the request carries a real one ("255.0" = no fix). */
+    private static void locate(MeetUser u, ApiRequest r) {
+        double la = num(r.get("latitude")), lo = num(r.get("longitude"));
+        if (validPos(la, lo)) {
+            u.lat = la;
+            u.lon = lo;
+        }
+    }
+
+    /** Great-circle distance in km, -1 when a position is unknown. */
+    private static double km(double la1, double lo1, double la2, double lo2) {
+        if (!validPos(la1, lo1) || !validPos(la2, lo2)) return -1;
+        double p1 = Math.toRadians(la1), p2 = Math.toRadians(la2);
+        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
+                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lo2 - lo1) / 2), 2);
+        return 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(a)));
+    }
+
+    /** WGS-84 to GCJ-02 (the offset Chinese maps use); outside China unchanged. */
+    private static double[] deflect(double lat, double lon) {
+        if (lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271) return new double[] {lat, lon};
+        double x = lon - 105, y = lat - 35, pi = Math.PI, a = 6378245.0, ee = 0.00669342162296594323;
+        double dLat = -100 + 2 * x + 3 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))
+                + (20 * Math.sin(6 * x * pi) + 20 * Math.sin(2 * x * pi)) * 2 / 3
+                + (20 * Math.sin(y * pi) + 40 * Math.sin(y / 3 * pi)) * 2 / 3
+                + (160 * Math.sin(y / 12 * pi) + 320 * Math.sin(y * pi / 30)) * 2 / 3;
+        double dLon = 300 + x + 2 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x))
+                + (20 * Math.sin(6 * x * pi) + 20 * Math.sin(2 * x * pi)) * 2 / 3
+                + (20 * Math.sin(x * pi) + 40 * Math.sin(x / 3 * pi)) * 2 / 3
+                + (150 * Math.sin(x / 12 * pi) + 300 * Math.sin(x / 30 * pi)) * 2 / 3;
+        double rad = lat / 180 * pi, magic = 1 - ee * Math.sin(rad) * Math.sin(rad), sq = Math.sqrt(magic);
+        dLat = dLat * 180 / ((a * (1 - ee)) / (magic * sq) * pi);
+        dLon = dLon * 180 / (a / sq * Math.cos(rad) * pi);
+        return new double[] {lat + dLat, lon + dLon};
+    }
+
+    /** latlon = the device fix as JSON {latitude, longitude, ...} (decimal degrees) → data{latitude, longitude}. */
+    private Map<String, Object> getLonlat(ApiRequest r) {
+        MeetUser u = optionalAuth(r);
+        double la = 255, lo = 255;
+        try {
+            Object j = r.get("latlon") == null ? null : Json.parse(r.get("latlon"));
+            if (j instanceof List && !((List<?>) j).isEmpty()) j = ((List<?>) j).get(0);
+            if (j instanceof Map) {
+                la = num(((Map<?, ?>) j).get("latitude"));
+                lo = num(((Map<?, ?>) j).get("longitude"));
+            }
+        } catch (RuntimeException e) {
+            // not JSON: fall back to the plain params
+        }
+        if (!validPos(la, lo)) {
+            la = num(r.get("latitude"));
+            lo = num(r.get("longitude"));
+        }
+        if (!validPos(la, lo)) throw new ApiError(10, "无法获取位置");
+        if (r.getLong("needDeflect", 0) == 1) {
+            double[] d = deflect(la, lo);
+            la = d[0];
+            lo = d[1];
+        }
+        if (u != null) {
+            u.lat = la;
+            u.lon = lo;
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("latitude", la);
+        d.put("longitude", lo);
+        Map<String, Object> m = ok();
+        m.put("data", d);
+        return m;
+    }
+
+    // ---- meet cards, ranking, guess, notes ----
+
+    /**
+     * Other users with a name whom the caller has neither liked nor disliked (and of the gender
+     * the settings ask for). The client moves offset on before votes land, so the server keeps
+     * what it handed out since the last offset 0 and hands out the next ones instead.
+     */
+    private Map<String, Object> getRecList(ApiRequest r) {
+        MeetUser u = auth(r);
+        locate(u, r);
+        int limit = limit(r, "limit", 10, 50);
+        Set<Long> served = recServed.computeIfAbsent(u.id, k -> new HashSet<>());
+        if (r.getLong("offset", 0) <= 0) served.clear();
+        List<Object> list = new ArrayList<>();
+        for (MeetUser o : users.values()) {
+            if (list.size() >= limit) break;
+            if (o == u || o.userName.isEmpty() || u.likes.contains(o.id) || u.dislikes.contains(o.id)
+                    || served.contains(o.id) || (u.filterGender != 0 && o.gender != u.filterGender)) continue;
+            served.add(o.id);
+            double d = km(u.lat, u.lon, o.lat, o.lon);
+            List<Object> friends = new ArrayList<>();
+            for (long f : u.matches) if (o.matches.contains(f) && users.containsKey(f)) friends.add(headUrl(users.get(f)));
+            int type = !friends.isEmpty() ? 2 : !o.place.isEmpty() && o.place.equals(u.place) ? 3 : 1;
+            List<Integer> tagSeqs = new ArrayList<>(o.attributeTags);
+            tagSeqs.addAll(o.interestTags);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("userId", o.id);
+            m.put("userName", o.userName);
+            m.put("age", age(o.birthday));
+            m.put("distance_len", d < 0 ? "" : d < 1 ? Math.max(1, (long) Math.ceil(d * 10)) * 100 + "m"
+                    : String.format(Locale.ROOT, "%.1fkm", d));
+            m.put("distance_city", d < 0 ? o.place : "");
+            m.put("constellation", star(o));
+            m.put("gender", o.gender);
+            m.put("online", System.currentTimeMillis() - o.lastSeen < ONLINE_MS ? 1 : 0);
+            m.put("photoNum", o.photos.size());
+            m.put("headUrl", headUrl(o));
+            m.put("recType", type); // 1 tags, 2 common friends (their head urls), 3 same place
+            m.put("tagList", tagList(tagSeqs, 0));
+            m.put("commonFriends", friends);
+            m.put("commonFootprint", type == 3 ? o.place : "");
+            list.add(m);
+        }
+        Map<String, Object> m = ok();
+        m.put("recList", list);
+        return m;
+    }
+
+    /** Users of the asked gender (1/2, else all) by likes received (hotCount), most first; school: the caller's school. */
+    private Map<String, Object> hotUsers(ApiRequest r, boolean school) {
+        MeetUser u = auth(r);
+        int gender = (int) r.getLong("gender", 0);
+        Map<Long, Integer> hot = new HashMap<>();
+        for (MeetUser o : users.values()) for (long id : o.likes) hot.merge(id, 1, Integer::sum);
+        List<MeetUser> l = new ArrayList<>();
+        for (MeetUser o : users.values()) {
+            if ((gender == 1 || gender == 2) && o.gender != gender) continue;
+            if (school && (u.universityName.isEmpty() || !u.universityName.equals(o.universityName))) continue;
+            if (hot.containsKey(o.id)) l.add(o);
+        }
+        l.sort((a, b) -> hot.get(b.id) - hot.get(a.id));
+        List<Object> out = new ArrayList<>();
+        for (MeetUser o : l.subList(0, Math.min(limit(r, "limit", 50, 100), l.size()))) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("userId", o.id);
+            m.put("age", age(o.birthday));
+            m.put("userName", o.userName);
+            m.put("gender", o.gender);
+            m.put("mainUrl", headUrl(o));
+            m.put("xlargeUrl", large(headUrl(o)));
+            m.put("hotCount", hot.get(o.id));
+            out.add(m);
+        }
+        Map<String, Object> m = ok();
+        m.put("data", out);
+        return m;
+    }
+
+    /** Four users, one of whom (right=1) liked the caller without an answer yet; empty when there is none. */
+    private Map<String, Object> getGuessUser(ApiRequest r) {
+        MeetUser u = auth(r);
+        List<MeetUser> admirers = new ArrayList<>(), others = new ArrayList<>();
+        for (MeetUser o : users.values()) {
+            if (o == u || o.userName.isEmpty()) continue;
+            if (!o.likes.contains(u.id)) others.add(o);
+            else if (!u.likes.contains(o.id) && !u.dislikes.contains(o.id)) admirers.add(o);
+        }
+        List<Object> data = new ArrayList<>();
+        if (!admirers.isEmpty() && others.size() >= 3) {
+            MeetUser right = admirers.get(random.nextInt(admirers.size()));
+            Collections.shuffle(others, random);
+            others.sort((a, b) -> (a.gender == right.gender ? 0 : 1) - (b.gender == right.gender ? 0 : 1));
+            List<MeetUser> pick = new ArrayList<>(others.subList(0, 3));
+            pick.add(right);
+            Collections.shuffle(pick, random);
+            for (MeetUser o : pick) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("userId", o.id);
+                m.put("birthday", o.birthday);
+                m.put("right", o == right ? 1 : 0);
+                m.put("gender", o.gender);
+                m.put("userName", o.userName);
+                m.put("xlargeUrl", large(headUrl(o)));
+                data.add(m);
+            }
+        }
+        Map<String, Object> m = ok();
+        m.put("data", data);
+        return m;
+    }
+
+    /** answer 1 = "this one likes me": right guesses like back (a match); wrong ones are refused. */
+    private Map<String, Object> guess(ApiRequest r) {
+        MeetUser u = auth(r);
+        MeetUser t = user(r.getLong("targetUser", -1));
+        if (r.getLong("answer", 0) == 1) {
+            if (t == u || !t.likes.contains(u.id)) throw new ApiError(10, "猜错了");
+            u.dislikes.remove(t.id);
+            u.likes.add(t.id);
+            u.matches.add(t.id);
+            t.matches.add(u.id);
+        }
+        Map<String, Object> m = ok();
+        m.put("isMatch", u.matches.contains(t.id) ? 1 : 0);
+        return m;
+    }
+
+    /** Notes left today (NOTES_PER_DAY a day, UTC days). */
+    private static int notesLeft(MeetUser u) {
+        long day = System.currentTimeMillis() / 86_400_000L;
+        if (u.noteDay != day) {
+            u.noteDay = day;
+            u.notesToday = 0;
+        }
+        return NOTES_PER_DAY - u.notesToday;
+    }
+
+    private Map<String, Object> sendNote(ApiRequest r) {
+        MeetUser u = auth(r);
+        MeetUser t = user(r.getLong("targetUser", -1));
+        if (t == u) throw new ApiError(10, "不能给自己递纸条");
+        if (u.notesSent.contains(t.id)) throw new ApiError(10, "已经给TA递过纸条了");
+        if (notesLeft(u) <= 0) throw new ApiError(10, "今天的纸条已经用完了");
+        u.notesToday++;
+        u.notesSent.add(t.id);
+        Map<String, Object> m = ok();
+        m.put("noteCount", notesLeft(u));
+        return m;
+    }
+
+    private Map<String, Object> getNameCardInfo(ApiRequest r) {
+        MeetUser u = auth(r);
+        Map<String, Object> m = ok();
+        m.put("data", userJson(u, user(r.getLong("targetId", -1))));
+        return m;
+    }
+
+    // ---- uploads ----
+
+    private static BufferedImage resize(BufferedImage img, int w, int h, boolean smooth) {
+        BufferedImage out = new BufferedImage(Math.max(1, w), Math.max(1, h), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = out.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, smooth ? RenderingHints.VALUE_INTERPOLATION_BILINEAR
+                : RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
+        g.drawImage(img, 0, 0, out.getWidth(), out.getHeight(), null);
+        g.dispose();
+        return out;
+    }
+
+    /** Chat image: the original, a 240px thumbnail (xlargeUrl) and a mosaic of it (dimUrl). */
+    private Map<String, Object> uploadSecretImg(ApiRequest r) throws IOException {
+        MeetUser u = auth(r);
+        if (r.fileData == null || r.fileData.length == 0) throw new ApiError(6, "缺少图片");
+        BufferedImage img = ImageIO.read(new ByteArrayInputStream(r.fileData));
+        if (img == null) throw new ApiError(10, "图片格式不支持");
+        String base = "secret/" + u.id + "_" + nextFileId++;
+        int w = img.getWidth(), h = img.getHeight();
+        double f = Math.min(1.0, 240.0 / Math.max(w, h)), s = 12.0 / Math.max(w, h);
+        int tw = (int) Math.round(w * f), th = (int) Math.round(h * f);
+        BufferedImage mosaic = resize(resize(img, (int) Math.ceil(w * s), (int) Math.ceil(h * s), true), tw, th, false);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ImageIO.write(mosaic, "jpg", bos);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("mainUrl", putFile(base + ".jpg", r.fileData, "image/jpeg"));
+        d.put("xlargeUrl", putFile(base + "_t.jpg", scaled(img, 240), "image/jpeg"));
+        d.put("dimUrl", putFile(base + "_d.jpg", bos.toByteArray(), "image/jpeg"));
+        d.put("width", w);
+        d.put("height", h);
+        Map<String, Object> m = ok();
+        m.put("data", d);
+        return m;
+    }
+
+    private Map<String, Object> uploadVoice(ApiRequest r) {
+        MeetUser u = auth(r);
+        if (r.fileData == null || r.fileData.length == 0) throw new ApiError(6, "缺少语音");
+        String ext = r.fileName != null && r.fileName.lastIndexOf('.') >= 0
+                ? r.fileName.substring(r.fileName.lastIndexOf('.')).toLowerCase(Locale.ROOT).replaceAll("[^.a-z0-9]", "") : ".spx";
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("voiceUrl", putFile("voice/" + u.id + "_" + nextFileId++ + ext, r.fileData, "audio/ogg"));
+        Map<String, Object> m = ok();
+        m.put("data", d);
+        return m;
+    }
+
+    // ---- activities and moods ----
+
+    private Entry newEntry(int kind, MeetUser u, ApiRequest r) {
+        locate(u, r);
+        Entry e = new Entry(nextEntryId++, kind, u.id, now());
+        e.lat = u.lat;
+        e.lon = u.lon;
+        entries.put(e.id, e);
+        u.latestFeedTime = Math.max(u.latestFeedTime, e.createTime);
+        return e;
+    }
+
+    /** kind 0 = activity or mood. A missing (or deleted) one is 500000, the code the detail screens close on. */
+    private Entry entry(long id, int kind) {
+        Entry e = entries.get(id);
+        if (e == null || (kind != 0 && e.kind != kind)) throw new ApiError(500000, kind == 1 ? "活动不存在" : "内容已被删除");
+        return e;
+    }
+
+    /** → top-level activity{activityId, schoolName}. date = when it takes place (ms), kept as endTime. */
+    private Map<String, Object> createActivity(ApiRequest r) {
+        MeetUser u = auth(r);
+        String title = need(r, "title").trim();
+        int type = (int) r.getLong("type", 1);
+        long date = r.getLong("date", 0);
+        if (type < 1 || type > 3) throw new ApiError(10, "活动类型不正确");
+        if (date <= 0) throw new ApiError(6, "缺少参数 date");
+        Entry e = newEntry(1, u, r);
+        e.content = title;
+        e.subType = type;
+        e.endTime = date;
+        e.location = opt(r, "location");
+        e.imageUrl = opt(r, "headUrl");
+        e.voiceUrl = opt(r, "voiceUrl");
+        e.vLen = (int) r.getLong("vLen", 0);
+        e.payType = (int) r.getLong("payType", 0);
+        e.schoolName = u.universityName;
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("activityId", e.id);
+        a.put("schoolName", e.schoolName);
+        Map<String, Object> m = ok();
+        m.put("activity", a);
+        return m;
+    }
+
+    /** → data{moodId, createTime, endTime (a day later), content, imageUrl}. */
+    private Map<String, Object> createMood(ApiRequest r) {
+        MeetUser u = auth(r);
+        String content = opt(r, "content"), image = opt(r, "imageUrl");
+        if (content.isEmpty() && image.isEmpty()) throw new ApiError(6, "缺少参数 content");
+        Entry e = newEntry(2, u, r);
+        e.content = content;
+        e.imageUrl = image;
+        e.endTime = e.createTime + MOOD_LIFE_MS;
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("moodId", e.id);
+        d.put("createTime", e.createTime);
+        d.put("endTime", e.endTime);
+        d.put("content", e.content);
+        d.put("imageUrl", e.imageUrl);
+        Map<String, Object> m = ok();
+        m.put("data", d);
+        return m;
+    }
+
+    /** Activity comments carry commentIdStr, mood comments commentId (both given, as strings). */
+    private Map<String, Object> commentJson(Comment c) {
+        MeetUser w = users.get(c.userId), to = users.get(c.replyToUser);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userName", w == null ? "" : w.userName);
+        m.put("content", c.content);
+        m.put("headUrl", w == null ? "" : headUrl(w));
+        m.put("commentIdStr", String.valueOf(c.id));
+        m.put("commentId", String.valueOf(c.id));
+        m.put("time", c.time);
+        m.put("userId", c.userId);
+        m.put("replyToUser", to == null ? "" : to.userName);
+        return m;
+    }
+
+    /** Newest first, only ids below border (0 = from the newest); more[0] = older ones remain. */
+    private List<Object> commentPage(Entry e, long border, int limit, boolean[] more) {
+        List<Object> out = new ArrayList<>();
+        for (int i = e.comments.size() - 1; i >= 0; i--) {
+            Comment c = e.comments.get(i);
+            if (border > 0 && c.id >= border) continue;
+            if (out.size() >= limit) {
+                more[0] = true;
+                break;
+            }
+            out.add(commentJson(c));
+        }
+        return out;
+    }
+
+    /**
+     * Stores a comment (a reply when commentId names one of the entry's comments, or replyToId a
+     * user) and leaves system messages: the replied user gets 7500 (activity) / 7517 (mood), the
+     * owner 7501 / 7518. Reply: data{commentId} and comment{commentIdStr}, as strings.
+     */
+    private Map<String, Object> addComment(ApiRequest r, Entry e) {
+        MeetUser u = auth(r);
+        String text = need(r, "content").trim();
+        long replyCid = r.getLong("commentId", 0);
+        Comment replied = null;
+        for (Comment c : e.comments) if (c.id == replyCid) replied = c;
+        long to = replied != null ? replied.userId : r.getLong("replyToId", 0);
+        if (!users.containsKey(to)) to = 0;
+        Comment c = new Comment(nextCommentId++, u.id, now(), to, text);
+        e.comments.add(c);
+        boolean act = e.kind == 1;
+        if (to != 0 && to != u.id) {
+            String was = replied != null ? replied.content : r.params.getOrDefault("replyToContent", "");
+            notify(to, act ? 7500 : 7517, u, e, c).put("replyComment", was);
+        }
+        if (e.ownerId != u.id && e.ownerId != to) notify(e.ownerId, act ? 7501 : 7518, u, e, c);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("commentId", String.valueOf(c.id));
+        d.put("commentIdStr", String.valueOf(c.id));
+        Map<String, Object> m = ok();
+        m.put("data", d);
+        m.put("comment", d);
+        return m;
+    }
+
+    /** The activity detail the screen binds (head) with the newest comments (content, and data.commentList). */
+    private Map<String, Object> getActivityInfo(ApiRequest r) {
+        MeetUser u = ticketUser(r);
+        Entry e = entry(r.getLong("activityId", -1), 1);
+        MeetUser o = users.get(e.ownerId);
+        Map<String, Object> h = new LinkedHashMap<>();
+        h.put("activityId", e.id);
+        h.put("title", e.content);
+        h.put("location", e.location);
+        h.put("voiceUrl", e.voiceUrl);
+        h.put("vLen", e.vLen);
+        h.put("schoolName", e.schoolName);
+        h.put("ownerId", e.ownerId);
+        h.put("creatorName", o == null ? "" : o.userName);
+        h.put("creatorHeadUrl", o == null ? "" : headUrl(o));
+        h.put("payType", e.payType);
+        h.put("isJoin", e.follows.containsKey(u.id) ? 1 : 0);
+        h.put("isSign", e.signed.contains(u.id) ? 1 : 0);
+        h.put("replyCount", e.comments.size());
+        h.put("rspCount", e.follows.size());
+        h.put("type", e.subType);
+        h.put("date", e.endTime);
+        h.put("createTime", e.createTime);
+        h.put("headUrl", e.imageUrl);
+        List<Object> content = commentPage(e, 0, limit(r, "commentLimit", 20, 100), new boolean[1]);
+        Map<String, Object> data = new LinkedHashMap<>(h);
+        data.put("commentList", content);
+        Map<String, Object> m = ok();
+        m.put("head", h);
+        m.put("content", content);
+        m.put("data", data);
+        return m;
+    }
+
+    /**
+     * head{content, rspCount, isJoin, replyCount, hasMore}. The cursor is borderCommentId, or (as
+     * EventDetailActivity pages) the last comment id sent in "userId"; limit 0 = 20.
+     */
+    private Map<String, Object> getCommentList(ApiRequest r) {
+        MeetUser u = ticketUser(r);
+        Entry e = entry(r.getLong("activityId", -1), 1);
+        long border = r.getLong("borderCommentId", 0);
+        if (border <= 0 && r.getLong("userId", 0) != u.id) border = r.getLong("userId", 0);
+        boolean[] more = new boolean[1];
+        Map<String, Object> h = new LinkedHashMap<>();
+        h.put("content", commentPage(e, border, limit(r, "limit", 20, 100), more));
+        h.put("rspCount", e.follows.size());
+        h.put("isJoin", e.follows.containsKey(u.id) ? 1 : 0);
+        h.put("replyCount", e.comments.size());
+        h.put("hasMore", more[0] ? 1 : 0);
+        Map<String, Object> m = ok();
+        m.put("head", h);
+        return m;
+    }
+
+    /** Join (owner gets 7502) or leave; the owner can't, nor anyone once its date has passed. */
+    private Map<String, Object> joinActivity(ApiRequest r, boolean join) {
+        MeetUser u = auth(r);
+        Entry e = entry(r.getLong("activityId", -1), 1);
+        if (e.ownerId == u.id) throw new ApiError(10, "不能响应自己的活动");
+        if (join) {
+            if (e.endTime < System.currentTimeMillis()) throw new ApiError(10, "活动已过期");
+            if (!e.follows.containsKey(u.id)) {
+                e.follows.put(u.id, now());
+                notify(e.ownerId, 7502, u, e, null);
+            }
+        } else if (e.follows.remove(u.id) == null) {
+            throw new ApiError(10, "还没有响应这个活动");
+        }
+        Map<String, Object> m = ok();
+        m.put("rspCount", e.follows.size());
+        return m;
+    }
+
+    /** Check-in: for the owner and those who joined. */
+    private Map<String, Object> signActivity(ApiRequest r) {
+        MeetUser u = auth(r);
+        Entry e = entry(r.getLong("activityId", -1), 1);
+        if (e.ownerId != u.id && !e.follows.containsKey(u.id)) throw new ApiError(10, "响应活动后才能签到");
+        e.signed.add(u.id);
+        Map<String, Object> m = ok();
+        m.put("signCount", e.signed.size());
+        return m;
+    }
+
+    private Map<String, Object> getMoodInfo(ApiRequest r) {
+        MeetUser u = auth(r);
+        Entry e = entry(r.getLong("moodId", -1), 2);
+        MeetUser o = users.get(e.ownerId);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("moodId", e.id);
+        d.put("userId", e.ownerId);
+        d.put("userName", o == null ? "" : o.userName);
+        d.put("headUrl", o == null ? "" : headUrl(o));
+        d.put("content", e.content);
+        d.put("imageUrl", e.imageUrl);
+        d.put("createTime", e.createTime);
+        d.put("endTime", e.endTime);
+        d.put("favourNumber", e.follows.size());
+        d.put("isFavour", e.follows.containsKey(u.id) ? 1 : 0);
+        d.put("commentNumber", e.comments.size());
+        Map<String, Object> m = ok();
+        m.put("data", d);
+        return m;
+    }
+
+    /** data:[comment] newest first below borderEntryId (0 = newest), top-level hasMore. */
+    private Map<String, Object> getMoodCommentList(ApiRequest r) {
+        auth(r);
+        Entry e = entry(r.getLong("entryId", -1), 0);
+        boolean[] more = new boolean[1];
+        Map<String, Object> m = ok();
+        m.put("data", commentPage(e, r.getLong("borderEntryId", 0), limit(r, "limit", 20, 100), more));
+        m.put("hasMore", more[0] ? 1 : 0);
+        return m;
+    }
+
+    /** A like counts once per user. */
+    private Map<String, Object> favourMood(ApiRequest r, boolean like) {
+        MeetUser u = auth(r);
+        Entry e = entry(r.getLong("moodId", -1), 2);
+        if (like) e.follows.putIfAbsent(u.id, now());
+        else e.follows.remove(u.id);
+        Map<String, Object> m = ok();
+        m.put("favourNumber", e.follows.size());
+        m.put("isFavour", like ? 1 : 0);
+        return m;
+    }
+
+    private Map<String, Object> deleteMood(ApiRequest r) {
+        MeetUser u = auth(r);
+        Entry e = entry(r.getLong("moodId", -1), 2);
+        if (e.ownerId != u.id) throw new ApiError(10, "只能删除自己发布的内容");
+        entries.remove(e.id);
+        return ok();
+    }
+
+    // ---- feeds ----
+
+    /** One row as FeedItem / TogetherItem read it; a joiner makes a "joined" row (type 3) timed at the join. */
+    private Map<String, Object> feedItem(MeetUser v, Entry e, MeetUser joiner) {
+        MeetUser o = users.get(e.ownerId);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", e.id);
+        m.put("type", joiner != null ? 3 : e.kind);
+        m.put("subType", e.subType);
+        m.put("content", e.content);
+        m.put("createTime", e.createTime);
+        m.put("endTime", e.endTime);
+        m.put("feedTime", joiner != null ? e.follows.get(joiner.id) : Long.valueOf(e.createTime));
+        m.put("joinUserId", joiner == null ? 0L : joiner.id);
+        m.put("joinUserName", joiner == null ? "" : joiner.userName);
+        m.put("joinUserHeadUrl", joiner == null ? "" : headUrl(joiner));
+        m.put("joinTime", joiner == null ? 0L : e.follows.get(joiner.id));
+        m.put("imageUrl", e.imageUrl);
+        m.put("followNumber", e.follows.size());
+        m.put("isFollow", e.follows.containsKey(v.id) ? 1 : 0);
+        m.put("commentNumber", e.comments.size());
+        m.put("creatorId", e.ownerId);
+        m.put("creatorName", o == null ? "" : o.userName);
+        m.put("creatorHeadUrl", o == null ? "" : headUrl(o));
+        m.put("location", e.location);
+        m.put("schoolName", e.schoolName);
+        m.put("payType", e.payType);
+        m.put("vLen", e.vLen);
+        m.put("voiceUrl", e.voiceUrl);
+        return m;
+    }
+
+    /** data{togetherList, hasMore}: newest first, feedTime below oldTime (<= 0: from the newest), after offset. */
+    private static Map<String, Object> feedPage(List<Map<String, Object>> rows, long oldTime, long offset, int limit) {
+        rows.sort((a, b) -> Long.compare((Long) b.get("feedTime"), (Long) a.get("feedTime")));
+        List<Object> page = new ArrayList<>();
+        boolean more = false;
+        for (Map<String, Object> row : rows) {
+            if (oldTime > 0 && (Long) row.get("feedTime") >= oldTime) continue;
+            if (offset-- > 0) continue;
+            if (page.size() >= limit) {
+                more = true;
+                break;
+            }
+            page.add(row);
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("togetherList", page);
+        d.put("hasMore", more ? 1 : 0);
+        Map<String, Object> m = ok();
+        m.put("data", d);
+        return m;
+    }
+
+    /** What the caller and the caller's matches created, and the activities the matches joined. */
+    private List<Map<String, Object>> friendRows(MeetUser u) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Entry e : entries.values()) {
+            if (e.ownerId == u.id || u.matches.contains(e.ownerId)) rows.add(feedItem(u, e, null));
+            for (long j : e.follows.keySet()) {
+                if (e.kind == 1 && u.matches.contains(j) && users.containsKey(j)) rows.add(feedItem(u, e, users.get(j)));
+            }
+        }
+        return rows;
+    }
+
+    private Map<String, Object> getFriendNews(ApiRequest r) {
+        MeetUser u = auth(r);
+        return feedPage(friendRows(u), r.getLong("oldTime", -1), 0, FEED_PAGE);
+    }
+
+    /** A user's own timeline: the activities and moods they created. */
+    private Map<String, Object> getUserNews(ApiRequest r) {
+        MeetUser u = auth(r);
+        MeetUser o = user(r.getLong("oppoUserId", u.id));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Entry e : entries.values()) if (e.ownerId == o.id) rows.add(feedItem(u, e, null));
+        return feedPage(rows, r.getLong("oldTime", -1), 0, FEED_PAGE);
+    }
+
+    /**
+     * Activities and moods within NEARBY_KM (or of unknown place), newest first. Ids the client
+     * already holds ("activityIdList " with its trailing space, moodIdList) are left out, and then
+     * the offset is not applied again.
+     */
+    private Map<String, Object> getNearbyTogetherList(ApiRequest r) {
+        MeetUser u = auth(r);
+        locate(u, r);
+        Set<String> held = new HashSet<>();
+        for (String k : new String[] {"activityIdList ", "activityIdList", "moodIdList"}) {
+            for (String id : r.params.getOrDefault(k, "").split(",")) if (!id.trim().isEmpty()) held.add(id.trim());
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Entry e : entries.values()) {
+            if (held.contains(String.valueOf(e.id)) || km(u.lat, u.lon, e.lat, e.lon) > NEARBY_KM) continue;
+            rows.add(feedItem(u, e, null));
+        }
+        return feedPage(rows, -1, held.isEmpty() ? r.getLong("offset", 0) : 0, limit(r, "limit", FEED_PAGE, 100));
+    }
+
+    // ---- system messages ----
+
+    /** Stores a notice for a user; the map is the getSystemMessageV5 item (callers add fields). */
+    private Map<String, Object> newNotice(long to, int pushId, String content, long time) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("notifyId", nextNotifyId++);
+        m.put("pushId", pushId);
+        m.put("time", time);
+        m.put("flag", 0);
+        m.put("count", 1);
+        m.put("content", content);
+        m.put("isDelet", "false");
+        notices.computeIfAbsent(to, k -> new ArrayList<>()).add(new Notice(pushId, content, m));
+        return m;
+    }
+
+    /** A notice about an entry: who did it, the comment, and the activity* or mood* fields. */
+    private Map<String, Object> notify(long to, int pushId, MeetUser from, Entry e, Comment c) {
+        MeetUser o = users.get(e.ownerId);
+        Map<String, Object> m = newNotice(to, pushId, c == null ? "" : c.content, c == null ? now() : c.time);
+        m.put("fromUserId", from.id);
+        m.put("fromUserName", from.userName);
+        m.put("fromUserHeadUrl", headUrl(from));
+        String p = e.kind == 1 ? "activity" : "mood";
+        m.put(p + "Id", e.id);
+        m.put(e.kind == 1 ? "activityName" : "moodContent", e.content);
+        m.put(p + "ImageUrl", e.imageUrl);
+        m.put(p + "OwnerId", e.ownerId);
+        m.put(p + "OwnerName", o == null ? "" : o.userName);
+        m.put("ownerId", e.ownerId);
+        m.put("commentId", c == null ? 0L : c.id);
+        m.put("comment", c == null ? "" : c.content);
+        return m;
+    }
+
+    /** pushId list (empty = all), notifyId above lastMaxNotifyId, oldest first → data:[item], hasMore. */
+    private Map<String, Object> getSystemMessageV5(ApiRequest r) {
+        MeetUser u = auth(r);
+        Set<String> ids = new HashSet<>();
+        for (String s : r.params.getOrDefault("pushId", "").split(",")) if (!s.trim().isEmpty()) ids.add(s.trim());
+        long last = r.getLong("lastMaxNotifyId", 0);
+        int limit = limit(r, "limit", 20, 100);
+        List<Object> out = new ArrayList<>();
+        boolean more = false;
+        for (Notice n : notices.getOrDefault(u.id, Collections.emptyList())) {
+            if ((Long) n.data.get("notifyId") <= last || !(ids.isEmpty() || ids.contains(String.valueOf(n.pushId)))) continue;
+            if (out.size() >= limit) {
+                more = true;
+                break;
+            }
+            Map<String, Object> m = new LinkedHashMap<>(n.data);
+            m.put("unread", n.read ? 0 : 1);
+            out.add(m);
+        }
+        Map<String, Object> m = ok();
+        m.put("data", out);
+        m.put("hasMore", more ? 1 : 0);
+        return m;
+    }
+
+    private Map<String, Object> batchSetReadSystemMessage(ApiRequest r) {
+        MeetUser u = auth(r);
+        Set<String> ids = new HashSet<>(java.util.Arrays.asList(need(r, "notifyIds").replace(" ", "").split(",")));
+        for (Notice n : notices.getOrDefault(u.id, Collections.emptyList())) {
+            if (ids.contains(String.valueOf(n.data.get("notifyId")))) n.read = true;
+        }
+        return ok();
+    }
+
+    private Map<String, Object> getCallBackMessage(ApiRequest r) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : callBackMessages) out.add(new LinkedHashMap<>(c));
+        Map<String, Object> m = ok();
+        m.put("data", out);
         return m;
     }
 

@@ -41,6 +41,11 @@ final class MeetUser {
     final Set<Long> shielded = new LinkedHashSet<>();
     final Set<String> pushTokens = new LinkedHashSet<>();
     long latestFeedTime;     // newest feed item this user posted, epoch ms
+    double lat = 255, lon = 255; // last known position (decimal degrees), 255 = none
+    long lastSeen;           // last authenticated request, epoch ms
+    long noteDay;            // day (epoch days) notesToday counts for
+    int notesToday;
+    final Set<Long> notesSent = new LinkedHashSet<>();
 
     MeetUser(long id) {
         this.id = id;

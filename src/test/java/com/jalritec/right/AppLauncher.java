@@ -18,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app from its launcher intent under Robolectric, prints the screen it shows (activity and view tree)
+ * Starts the replacement servers of stubs/server and points the app at them, then starts the app from its launcher
+ * intent under Robolectric, prints the screen it shows (activity and view tree)
  * and writes target/app-screen.png where Robolectric's native graphics load (x86_64 Linux, with
  * -Drobolectric.graphicsMode=NATIVE). Not a test (Surefire's patterns skip it): README gives the command.
  */
@@ -27,6 +28,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        Servers.meet();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -841,6 +841,9 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
         options.failResId = R.drawable.default_man;
         backgroundImage.loadImage(sessionUrl, options, null);
         readFromUserInfoFlag();
+        // a message forwarded from another chat (ChatContactContentFragment) is sent here, once
+        forwardMessage(pendingMessage);
+        pendingMessage = null;
         return rootLayout;
     }
 
@@ -1011,14 +1014,17 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
         if (chatAction == ChatAction.FORWARD_MESSAGE) {
             if (history != null) {
                 DBEvent.sendDbRequest(new DBRunnable(null) {
+                    MessageHistory copy;
 
                     @Override
                     public void doExecute() {
+                        // a new message of this session, with the forwarded one's content
+                        copy = createHistory(sessionId, history.text, history.type, 0, sessionSource);
                     }
 
                     @Override
                     public void doPostExecute() {
-                        sendTextMessage(new ChatMessageModel(history), chatAdapter);
+                        sendTextMessage(new ChatMessageModel(copy), chatAdapter);
                     }
                 });
 

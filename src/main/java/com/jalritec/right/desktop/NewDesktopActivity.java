@@ -252,6 +252,8 @@ public class NewDesktopActivity extends BaseActivity {
 	String simSerialNumber;
 	String androidId;
 	String pusherId;
+	/** Where requestPushToken asks for the push token; a setting, defaulting to the app's host. */
+	public static String tokenGenUrl = "http://access.m.example/im/tokengen";
 	
 	public void loadDeviceIds() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -266,7 +268,7 @@ public class NewDesktopActivity extends BaseActivity {
 	public void requestPushToken() {
 		StringBuilder build = new StringBuilder();
 		
-		build.append("http://access.m.example/im/tokengen?IMEI=");
+		build.append(tokenGenUrl + "?IMEI=");
 		build.append(deviceId);
 		build.append("&SerialNumber=");
 		build.append(simSerialNumber);
@@ -525,7 +527,7 @@ public class NewDesktopActivity extends BaseActivity {
         	RenrenLog.debug("Fragment switch", "to ChatSessionFragment");
         }else if(cls.equals(MeetFirstPageFragment.class)){
         	RenrenLog.debug("Fragment switch", "to MeetFirstPageFragment");
-        }else if(!cls.equals(getCurrentFragment().getClass())
+        }else if(getCurrentFragment() != null && !cls.equals(getCurrentFragment().getClass())
         		&& !getCurrentFragment().getClass().equals(MeetFirstPageFragment.class)){
         	RenrenLog.debug("Fragment switch", "Different Fragment switch except MeetFirstPageFragment");
         }

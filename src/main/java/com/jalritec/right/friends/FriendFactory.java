@@ -45,7 +45,8 @@ public class FriendFactory {
 		FriendItem item = new FriendItem();
 		item.setUserId(json.getNum("user_id"));
 		item.setHeadUrl(json.getString("head_url"));
-		item.setUserName(json.getString("vip_icon_url"));
+		item.setUserName(json.getString("user_name"));
+		item.setVipIconUrl(json.getString("vip_icon_url"));
 		item.setLabel(json.getString("user_name"));
 		
 		// An empty name falls back to a localized placeholder label.

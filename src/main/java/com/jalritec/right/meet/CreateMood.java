@@ -660,11 +660,14 @@ public class CreateMood extends BaseActivity implements LocationHelper$LocateRes
          imageUri = bundle.getParcelable("extra_image_uri");
       }
 
-      imageUrl = intent.getStringExtra("uploadPhotoInternetUri");
-      RenrenLog.debug(TAG ,imageUrl  +" " + imageUri.getPath());
+      // Opened without a photo (from the Together menu) imageUrl stays "" as initialised.
+      if (intent.hasExtra("uploadPhotoInternetUri")) {
+         imageUrl = intent.getStringExtra("uploadPhotoInternetUri");
+      }
+      RenrenLog.debug(TAG ,imageUrl  +" " + imageUri);
       // The preview is shown only when the caller supplied both an uploaded URL and a local file,
       // since the preview is loaded from the local file.
-      if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(imageUri.getPath())) {
+      if (!TextUtils.isEmpty(imageUrl) && imageUri != null && !TextUtils.isEmpty(imageUri.getPath())) {
 
          photoIcon.setImageResource(R.drawable.ic_share_bar_photo_selected);
          photoPreview.setVisibility(View.VISIBLE);

@@ -949,7 +949,9 @@ public class EventDetailActivity extends BaseActivity implements
             // The prefix length is 2 + name length + 1. For example, replyToUserName "Tom" with
             // text "回复Tom:hi" gives "hi". With no target the prefix is 3 characters.
             String username = "回复" + replyToUserName + ":";
-            String content = inputEdit.getText().toString().substring(username.length());
+            // The reply target shows only as the hint: strip the prefix only where the text has it.
+            String typed = inputEdit.getText().toString();
+            String content = typed.startsWith(username) ? typed.substring(username.length()) : typed;
             // Refuses to send text identical to the comment being replied to, and keeps the button
             // usable.
             if (replyContent.equals(content)) {
@@ -1571,7 +1573,7 @@ public class EventDetailActivity extends BaseActivity implements
             if (replyToCommentId == 0 && replyToUserName.equals("") && replyToUserId == 0) {
                 replyStr = inputEdit.getText().toString();
             } else {
-                replyStr = inputEdit.getText().toString().substring(username.length());
+                replyStr = replyStr.startsWith(username) ? replyStr.substring(username.length()) : replyStr;
             }
             final String content = replyStr;
             if (replyToUserId == 0) {

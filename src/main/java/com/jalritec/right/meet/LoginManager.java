@@ -163,6 +163,7 @@ public class LoginManager {
     public void logout(Application application) {
         AccessTokenKeeper.getInstance().clearAll(application);
         LogRegVariable.ticket = null;
+        ServiceProvider.resetSecretKey();
         LogRegVariable.accessTokenType = LogRegVariable$AccessTokenType.NULL;
         try {
             RennClient.a(application).logout();

@@ -168,7 +168,8 @@ public class MeetHabbit {
 		String str = new String();
 		for (int i = 0; i < tags.size(); ++i) {
 			TagItem tag = (TagItem) tags.get(i);
-			str = tag.seq + ":" + tag.getCatalog() + ":"+ tag.selected + ":" + tag.getContent();
+			// Every tag passed in is a chosen one; tag.selected is the search item's pinyin match array.
+			str = tag.seq + ":" + tag.getCatalog() + ":"+ true + ":" + tag.getContent();
 			mStrResult += str;
 			if (i < tags.size() - 1)
 				mStrResult += ";";

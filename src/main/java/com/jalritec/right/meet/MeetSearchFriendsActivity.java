@@ -117,6 +117,8 @@ public class MeetSearchFriendsActivity extends BaseActivity {
         // Hidden until text is entered.
         listView.setVisibility(View.GONE);
 		bindSearchListeners();
+		// the sessions to search are read when the screen opens, and again on SESSION_UPDATE_ACTION
+		reloadFriends();
 		loadBackground();
 		Methods.showKeyboard(searchEditText);
 		

@@ -1343,7 +1343,7 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 							public void run() {
 								dismissLoading();
 								if(jsonObject != null&&code == 0) {
-									personInfo = new MeetPersonInfo(jsonObject);
+									personInfo = new MeetPersonInfo(jsonObject.getJsonObject("data"));
 									updateUserInfo();
 									updateViewVisibility();
 								} else {

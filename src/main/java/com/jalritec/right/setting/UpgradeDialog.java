@@ -189,7 +189,7 @@ public class UpgradeDialog {
 						.setTitle(finalMessageString)
 						.setIcon(R.drawable.icon)
 						.setNegativeButton(
-								activity.getString(R.string.update_later),
+								activity.getString(R.string.update_now),
 								new android.content.DialogInterface.OnClickListener() {
 
 									@Override
@@ -207,7 +207,7 @@ public class UpgradeDialog {
 
 								})
 						.setPositiveButton(
-								activity.getString(R.string.update_now),
+								activity.getString(R.string.update_later),
 								new android.content.DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialogInterface,
@@ -225,7 +225,7 @@ public class UpgradeDialog {
 						.setTitle(finalMessageString)
 						.setIcon(R.drawable.icon)
 						.setPositiveButton(
-								activity.getString(R.string.update_later),
+								activity.getString(R.string.update_now),
 								new android.content.DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,

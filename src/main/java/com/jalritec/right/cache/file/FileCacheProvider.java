@@ -204,8 +204,8 @@ public class FileCacheProvider {
   
   public void remove(final String name){
       if(!TextUtils.isEmpty(name)){
-          // Always resolves through the hash, even for names starting with "_".
-          final File file = new File(buildHashedPath(name));
+          // A temporary name ("_...") is its own file, as in contains(); other names go through the hash.
+          final File file = new File(isTemporaryName(name) ? buildPath(name) : buildHashedPath(name));
           if(file.exists()){
               file.delete();
           }

@@ -12,6 +12,9 @@ public class MeetDatePickerDialog extends DatePickerDialog {
     public MeetDatePickerDialog(Context context, OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
         super(context, listener, year, monthOfYear, dayOfMonth);
         setTitle("选择日期");
-        getDatePicker().setMinDate(System.currentTimeMillis() - 1000L);
+        // The start of today: a later minimum than the shown day's midnight breaks the calendar view.
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DATE), 0, 0, 0);
+        getDatePicker().setMinDate(today.getTimeInMillis() - 1000L);
     }
 }

@@ -7,7 +7,7 @@ import com.jalritec.right.dao.DAOFactory;
 import com.jalritec.right.dao.DAOFactory.DAOTYPE;
 import com.jalritec.right.dao.ReadVoiceDAO;
 import com.jalritec.right.exception.NotFoundDAOException;
-import com.jalritec.right.service.VarComponent;
+import com.jalritec.right.base.RenrenApplication;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -87,14 +87,14 @@ public final class VoiceStatusController {
     }
 
     /**
-     * The cache is loaded on the first call, using the active activity as context. id is boxed to
-     * Long for the lookup.
+     * The cache is loaded on the first call, using the application as context (there may be no
+     * active activity when the receiver runs). id is boxed to Long for the lookup.
      */
     public boolean isRecorded(long id) {
 
         if (records == null) {
             try {
-                records = loadRecords(VarComponent.getActiveActivity());
+                records = loadRecords(RenrenApplication.getInstance());
             } catch (NotFoundDAOException e) {
                 e.printStackTrace();
             }

@@ -158,13 +158,14 @@ public abstract class BaseTabFragment extends BaseFragment {
 		}
 	}
 
+	/** The tabs are detached with this fragment: on a pop and when the activity goes (which only marks detached). */
 	@Override
-	public void onDestroyView() {
+	public void markDetached() {
 		for (AbstractFragment f : tabFragments) {
 			if (f != null) {
 				f.markDetached();
 			}
 		}
-		super.onDestroyView();
+		super.markDetached();
 	}
 }

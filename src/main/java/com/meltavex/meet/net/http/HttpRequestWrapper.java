@@ -144,7 +144,7 @@ public class HttpRequestWrapper implements INetRequest {
 	 * For example, a=1 and b="x y" give "a=1&b=x+y&sig=…", signed over the unencoded ["a=1","b=x
 	 * y"]. With no key the trailing '&' stays. Types 6 and 7 send only "message_body", unsigned.
 	 */
-	public String encodeParams() {
+	public String encodeParams() throws UnsupportedEncodingException {
 		String result;
 		if (params == null) {
 			result = "";
@@ -164,7 +164,7 @@ public class HttpRequestWrapper implements INetRequest {
 				String v2; // 未经Urlencode的Values
 				for (String key : keys) {
 					v2 = params.getJsonValue(key).toString();
-					query.append(key).append('=').append(URLEncoder.encode(v2)).append('&');
+					query.append(key).append('=').append(URLEncoder.encode(v2, "UTF-8")).append('&');
 
 					// Only the signature input is cut to 50 characters; the query keeps the full
 					// value.

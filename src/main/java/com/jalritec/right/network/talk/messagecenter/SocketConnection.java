@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -417,36 +418,35 @@ public class SocketConnection extends Connection
         }
 
         /**
-         * Polls every 200 ms and reads only what is already available, so the read never waits on
-         * the socket; copyOf trims the array to the bytes actually read. Ends on IOException or
-         * interrupt.
+         * Reads whatever arrives (a quiet socket's read timeout is not an error); copyOf trims the
+         * array to the bytes actually read. The server closing the socket (end of stream) or a
+         * read error is a lost connection, unless the connection was already closed here.
          */
         public void run()
         {
             try
             {
-                int available = 0;
+                byte[] socketData = new byte[4096];
                 while (true)
                 {
-                    available = connection.mInputStream.available();
-
-                    if (available > 0)
+                    int j;
+                    try
                     {
-                        byte[] socketData = new byte[available];
-                        int j = connection.mInputStream.read(socketData, 0, available);
-
-                        if (j > 0)
-                            buffer.insertByte(Arrays.copyOf(socketData, j));
+                        j = connection.mInputStream.read(socketData, 0, socketData.length);
+                    } catch (SocketTimeoutException idle)
+                    {
+                        continue;
                     }
 
-                    Thread.sleep(200);
+                    if (j < 0)
+                        throw new IOException("talk socket closed by the server");
+                    if (j > 0)
+                        buffer.insertByte(Arrays.copyOf(socketData, j));
                 }
             } catch (IOException e)
             {
-                e.printStackTrace();
-            } catch (InterruptedException e)
-            {
-                e.printStackTrace();
+                if (connection.mStatus != DISCONNECTED)
+                    connection.onConnectionLost(e);
             }
         }
     }

@@ -1,0 +1,125 @@
+package com.jalritec.right.desktop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.jalritec.right.Servers;
+import com.jalritec.right.base.RenrenApplication;
+import com.jalritec.right.lbs.LocationHelper;
+import com.jalritec.right.lbs.LocationService;
+import com.jalritec.right.meet.AccessTokenKeeper;
+import com.jalritec.right.meet.LogRegVariable;
+import com.jalritec.right.meet.LogRegVariable$AccessTokenType;
+import com.jalritec.right.meet.PermanentSettingManager;
+import com.jalritec.right.network.talk.TalkManager;
+import com.jalritec.right.service.ServiceProvider;
+import com.jalritec.right.settingManager.SettingManager;
+import com.meltavex.meet.net.INetResponse;
+import com.meltavex.meet.utils.json.JsonObject;
+import com.meltavex.meet.utils.json.JsonValue;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
+
+/** A user signed up on the meet server (loginByRenren) and stored as the app keeps a login. */
+final class Desk {
+    private static final Map<Long, String> TICKETS = new HashMap<>();
+    private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 1_000_000);
+
+    private Desk() {
+    }
+
+    /** One ServiceProvider call; waits for its reply on the main looper. */
+    static JsonObject call(Consumer<INetResponse> request) {
+        JsonValue[] value = new JsonValue[1];
+        request.accept((req, v) -> value[0] = v);
+        Servers.await(() -> value[0] != null);
+        return (JsonObject) value[0];
+    }
+
+    /** Signs a new user up and stores uid, ticket and is_completed=2 (AccessTokenKeeper); returns the uid. */
+    static long login() throws Exception {
+        Servers.meet();
+        NewDesktopActivity.tokenGenUrl = Servers.meet().tokenGenUrl();
+        forgetSingletons();
+        ServiceProvider.resetSecretKey();
+        bindLocationService();
+        JsonObject reply = call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ,
+                "tok", "t5-" + NEXT.incrementAndGet()));
+        long uid = reply.getNum("userId");
+        TICKETS.put(uid, reply.getString("ticket"));
+        use(uid);
+        return uid;
+    }
+
+    /** Stores this user's login as the app keeps it. */
+    static void use(long uid) {
+        String ticket = TICKETS.get(uid);
+        android.content.Context app = RenrenApplication.getInstance();
+        AccessTokenKeeper.getInstance().saveString(app, "uid", String.valueOf(uid));
+        AccessTokenKeeper.getInstance().saveString(app, "ticket", ticket);
+        AccessTokenKeeper.getInstance().saveLong(app, "is_completed", 2L);
+        ServiceProvider.secretKey = ticket;
+        LogRegVariable.setUserId(uid);
+        LogRegVariable.ticket = ticket;
+    }
+
+    /** A second user who matched with uid (both liked each other); uid stays logged in. */
+    static long matchWith(long uid) throws Exception {
+        long other = login();
+        like(other, uid);
+        like(uid, other);
+        return other;
+    }
+
+    private static void like(long from, long to) {
+        use(from);
+        call(r -> ServiceProvider.likeOrDislike(r, (int) to, true, false));
+    }
+
+    /** The OS would run LocationService for the desktop's bind; Robolectric is handed the service's own binder. */
+    static void bindLocationService() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                service.onBind(new Intent()));
+    }
+
+    /** After a test: talk stopped (as Methods.logout ends it), and no login or location left to later tests. */
+    static void cleanUp() throws Exception {
+        TalkManager.INSTANCE.stopTalkConnection();
+        TalkManager.INSTANCE.destory();
+        forgetSingletons();
+    }
+
+    /** Singletons keep the prefs/services of the test that made them; drop them as a fresh process would. */
+    private static void forgetSingletons() throws Exception {
+        Object[][] fields = {{AccessTokenKeeper.class, "tokenPrefs", "tokenEditor", "guidePrefs", "guideEditor"},
+                {PermanentSettingManager.class, "instance"}, {SettingManager.class, "instance"}, {LocationHelper.class, "instance"}};
+        for (Object[] cls : fields) {
+            for (int i = 1; i < cls.length; i++) {
+                Field f = ((Class<?>) cls[0]).getDeclaredField((String) cls[i]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
+    static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        Servers.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static String nextStartedName() {
+        return nextStarted().getComponent().getClassName();
+    }
+}

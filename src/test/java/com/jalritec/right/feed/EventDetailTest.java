@@ -1,0 +1,117 @@
+package com.jalritec.right.feed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalritec.right.R;
+import com.jalritec.right.Servers;
+import com.jalritec.right.base.RenrenApplication;
+import com.jalritec.right.meet.EventDetailActivity;
+import com.jalritec.right.service.ServiceProvider;
+import com.meltavex.meet.utils.json.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J19: the activity detail: join and leave, comment, and reply to a comment. */
+@RunWith(RobolectricTestRunner.class)
+public class EventDetailTest {
+
+    /** Opened the way the feed rows and system messages open it: a Bundle {activityid} under "activity". */
+    static EventDetailActivity open(long activityId, String title) {
+        Bundle b = new Bundle();
+        b.putLong("activityid", activityId);
+        Intent i = new Intent(RenrenApplication.getInstance(), EventDetailActivity.class).putExtra("activity", b);
+        EventDetailActivity screen = Robolectric.buildActivity(EventDetailActivity.class, i).setup().get();
+        Servers.await(() -> text(header(screen), R.id.activityNameTextView).startsWith(title));
+        return screen;
+    }
+
+    static View header(EventDetailActivity screen) {
+        ListView list = screen.findViewById(R.id.listview);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void send(EventDetailActivity screen, String text) {
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) screen.findViewById(R.id.mini_publisher_edittext_view)).setText(text);
+        Feeds.click(screen, R.id.mini_publisher_send_button);
+        Servers.await(() -> ShadowToast.shownToastCount() > toasts);
+    }
+
+    static List<View> rows(EventDetailActivity screen) {
+        ListView list = screen.findViewById(R.id.listview);
+        ListAdapter a = list.getAdapter();
+        List<View> out = new ArrayList<>();
+        for (int i = 1; i < a.getCount(); i++) {
+            View row = a.getView(i, null, list);
+            if (row.findViewById(R.id.reply_item_content) != null) {
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void joinThenLeave() {
+        Feeds.register("发起人");
+        String title = "一起打球" + System.nanoTime();
+        long act = Feeds.activity(title);
+        Feeds.register("参加者");
+        EventDetailActivity screen = open(act, title);
+        View header = header(screen);
+
+        header.findViewById(R.id.responseLayout).performClick();
+        Servers.await(() -> text(header, R.id.activity_tv_response_count).equals("1"));
+        assertEquals(1, Feeds.activityInfo(act).getJsonObject("head").getNum("isJoin"));
+
+        header.findViewById(R.id.responseLayout).performClick();
+        Servers.await(() -> text(header, R.id.activity_tv_response_count).isEmpty());
+        JsonObject head = Feeds.activityInfo(act).getJsonObject("head");
+        assertEquals(0, head.getNum("isJoin"));
+        assertEquals(0, head.getNum("rspCount"));
+    }
+
+    /** A guest comments; the owner taps the comment and replies: stored as a reply, the guest notified. */
+    @Test
+    public void commentThenReplyToIt() {
+        long owner = Feeds.register("发起人");
+        String title = "读书会" + System.nanoTime();
+        long act = Feeds.activity(title);
+        long guest = Feeds.register("来宾");
+        send(open(act, title), "几点开始？");
+        assertEquals(1, Feeds.activityInfo(act).getJsonObject("head").getNum("replyCount"));
+
+        Feeds.login(owner);
+        EventDetailActivity screen = open(act, title);
+        Servers.await(() -> rows(screen).size() == 1);
+        rows(screen).get(0).findViewById(R.id.release_container).performClick();
+        send(screen, "晚上七点");
+
+        JsonObject newest = (JsonObject) Feeds.activityInfo(act).getJsonArray("content").get(0);
+        assertEquals("晚上七点", newest.getString("content"));
+        assertEquals("来宾", newest.getString("replyToUser"));
+        Feeds.login(guest);
+        ArrayList<String> ids = new ArrayList<>(List.of("7500"));
+        JsonObject notice = (JsonObject) Feeds.call(r -> ServiceProvider.getSystemMessage(r, ids, 0, 20, 0, false))
+                .getJsonArray("data").get(0);
+        assertEquals("晚上七点", notice.getString("content"));
+    }
+}

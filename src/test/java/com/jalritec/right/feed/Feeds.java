@@ -1,0 +1,181 @@
+package com.jalritec.right.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalritec.right.Servers;
+import com.jalritec.right.base.RenrenApplication;
+import com.jalritec.right.lbs.LocationCache;
+import com.jalritec.right.lbs.LocationHelper;
+import com.jalritec.right.meet.AccessTokenKeeper;
+import com.jalritec.right.meet.LogRegVariable;
+import com.jalritec.right.meet.LogRegVariable$AccessTokenType;
+import com.jalritec.right.service.ServiceProvider;
+import com.meltavex.meet.net.INetRequest;
+import com.meltavex.meet.net.INetResponse;
+import com.meltavex.meet.utils.json.JsonArray;
+import com.meltavex.meet.utils.json.JsonObject;
+import com.meltavex.meet.utils.json.JsonValue;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Users signed up through the meet server's own path, the stored login, a cached location, and server reads. */
+final class Feeds {
+    private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 1_000_000);
+    private static final Map<Long, String> TICKETS = new HashMap<>();
+    private static final Map<Long, String> NAMES = new HashMap<>();
+
+    private Feeds() {
+    }
+
+    static JsonObject call(Consumer<INetResponse> request) {
+        JsonValue[] value = new JsonValue[1];
+        request.accept(new INetResponse() {
+            @Override
+            public void onResponse(INetRequest req, JsonValue v) {
+                value[0] = v;
+            }
+        });
+        Servers.await(() -> value[0] != null);
+        return (JsonObject) value[0];
+    }
+
+    /** A new QQ account (loginByRenren) named through updateUserInfo; left logged in. */
+    static long register(String name) {
+        Servers.meet();
+        ServiceProvider.resetSecretKey();
+        JsonObject reply = call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ, "tok",
+                "t7-" + NEXT.incrementAndGet()));
+        assertEquals(0, reply.getNum("code", -1));
+        long uid = reply.getNum("userId");
+        TICKETS.put(uid, reply.getString("ticket"));
+        NAMES.put(uid, name);
+        login(uid);
+        JsonObject info = new JsonObject();
+        info.putString("userName", name);
+        info.putLong("gender", 1);
+        assertEquals(0, call(r -> ServiceProvider.updateUserInfo(r, info, false)).getNum("code", -1));
+        return uid;
+    }
+
+    /** The login as the app stores it (uid, ticket, is_completed=2, user_name), plus a fresh cached location (Beijing) for the locate step. */
+    static void login(long uid) {
+        String ticket = TICKETS.get(uid);
+        Application app = RenrenApplication.getInstance();
+        unbind(AccessTokenKeeper.class, "tokenPrefs", "tokenEditor", "guidePrefs", "guideEditor");
+        unbind(LocationHelper.class, "instance");
+        AccessTokenKeeper.getInstance().saveString(app, "uid", String.valueOf(uid));
+        AccessTokenKeeper.getInstance().saveString(app, "ticket", ticket);
+        AccessTokenKeeper.getInstance().saveInt(app, "is_completed", 2);
+        ServiceProvider.secretKey = ticket;
+        LogRegVariable.setUserId(uid);
+        LogRegVariable.ticket = ticket;
+        LogRegVariable.setUserName(NAMES.get(uid));
+        LocationCache cache = new LocationCache();
+        cache.latitude = 39_900_000L;
+        cache.longitude = 116_400_000L;
+        cache.timestamp = System.currentTimeMillis();
+        LocationCache.save(cache, app, true);
+    }
+
+    /** Singletons that keep the first test's Application: let them bind this test's. */
+    private static void unbind(Class<?> type, String... fields) {
+        try {
+            for (String name : fields) {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static long mood(String text) {
+        JsonObject r = call(x -> ServiceProvider.createMood(x, text, "39.9", "116.4", "", false));
+        return r.getJsonObject("data").getNum("moodId");
+    }
+
+    /** An activity (type 1) an hour ahead. */
+    static long activity(String title) {
+        String at = String.valueOf(System.currentTimeMillis() + 3_600_000L);
+        JsonObject r = call(x -> ServiceProvider.createActivity(x, "39.9", "116.4", 0, "1", title, "", at, "", "", 1));
+        return r.getJsonObject("activity").getNum("activityId");
+    }
+
+    /** The newest entry of the logged-in user's own timeline (getUserNews). */
+    static JsonObject newestOwn() {
+        JsonObject r = call(x -> ServiceProvider.getUserNews((int) LogRegVariable.getUserId(), "-1", x, false));
+        JsonArray list = r.getJsonObject("data").getJsonArray("togetherList");
+        return (JsonObject) list.get(0);
+    }
+
+    static JsonObject activityInfo(long id) {
+        return call(r -> ServiceProvider.getActivityInfo(id, (int) LogRegVariable.getUserId(), 20, r, false));
+    }
+
+    static JsonObject moodInfo(long id) {
+        return call(r -> ServiceProvider.getMoodInfo(id, 0, r, false));
+    }
+
+    static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        Servers.await(() -> (next[0] = shadowOf(RenrenApplication.getInstance()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Taps row pos of the latest item dialog (RenrenConceptDialog lists its items in a ListView). */
+    static void pickDialogItem(int pos) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = find(d.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, pos, pos);
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+}

@@ -1,0 +1,80 @@
+package com.jalritec.right.media;
+
+import static org.junit.Assert.assertEquals;
+
+import client.net.ProtocolFactory;
+
+import com.jalritec.right.Servers;
+import com.jalritec.right.desktop.NewDesktopActivity;
+import com.jalritec.right.network.talk.TalkManager;
+import com.jalritec.right.network.talk.messagecenter.ConnectionManager;
+import com.jalritec.right.utils.Variables;
+import com.jalritec.right.meet.LogRegVariable;
+import com.jalritec.right.meet.LogRegVariable$AccessTokenType;
+import com.jalritec.right.service.ServiceProvider;
+import com.meltavex.meet.net.INetRequest;
+import com.meltavex.meet.net.INetResponse;
+import com.meltavex.meet.utils.json.JsonObject;
+import com.meltavex.meet.utils.json.JsonValue;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** A user signed up on the meet server (third-party login) and logged in as the app keeps it. */
+final class MediaUsers {
+    private MediaUsers() {
+    }
+
+    static JsonObject call(Consumer<INetResponse> request) {
+        JsonValue[] value = new JsonValue[1];
+        request.accept(new INetResponse() {
+            @Override
+            public void onResponse(INetRequest req, JsonValue v) {
+                value[0] = v;
+            }
+        });
+        Servers.await(() -> value[0] != null);
+        return (JsonObject) value[0];
+    }
+
+    /** Into the talk server as NewDesktopActivity connects (token from /im/tokengen, then its connectTalk). */
+    static void talkLogin(long uid) throws Exception {
+        String token;
+        try (InputStream in = new URL(Servers.meet().tokenGenUrl() + "?IMEI=t9-" + uid).openStream()) {
+            token = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        LogRegVariable.setUserName("u" + uid);
+        Variables.userIdCache = "u" + uid;
+        Variables.sessionStartTime = uid;
+        LogRegVariable.setMessageToken(token);
+        TalkManager.INSTANCE.initUserInfo(RuntimeEnvironment.getApplication(), "u" + uid, uid, LogRegVariable.ticket, "");
+        ProtocolFactory.getInstance().setToken(token);
+        Method connect = NewDesktopActivity.class.getDeclaredMethod("connectTalk");
+        connect.setAccessible(true);
+        connect.invoke(Robolectric.buildActivity(NewDesktopActivity.class).get());
+        Servers.await(() -> ConnectionManager.isConnected() && Servers.talk().isOnline(uid));
+    }
+
+    static void talkLogout() {
+        TalkManager.INSTANCE.stopTalkConnection();
+        TalkManager.INSTANCE.destory();
+    }
+
+    static long login() {
+        Servers.meet();
+        ServiceProvider.resetSecretKey();
+        JsonObject reply = call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ, "tok",
+                "t9-" + System.nanoTime()));
+        assertEquals(0, reply.getNum("code", -1));
+        LogRegVariable.setUserId(reply.getNum("userId"));
+        LogRegVariable.ticket = reply.getString("ticket");
+        ServiceProvider.secretKey = LogRegVariable.ticket;
+        return reply.getNum("userId");
+    }
+}

@@ -1,0 +1,166 @@
+package com.jalritec.right.meet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.jalritec.right.R;
+import com.jalritec.right.Servers;
+import com.jalritec.right.base.RenrenApplication;
+import com.jalritec.right.chat.ChatContentFragment;
+import com.jalritec.right.meet.feed.PersonFeedDetailActivity;
+import com.jalritec.right.service.ServiceProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J13: a user's profile screen, opened with the extras the cards and ranking rows use. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetUserInfoTest {
+
+    static MeetUserInfoActivity open(long userId) {
+        Intent intent = new Intent(RenrenApplication.getInstance(), MeetUserInfoActivity.class);
+        intent.putExtra("userId", userId);
+        ActivityController<MeetUserInfoActivity> c = Robolectric.buildActivity(MeetUserInfoActivity.class, intent).setup();
+        MeetUserInfoActivity screen = c.get();
+        Servers.await(() -> screen.personInfo.getUserId() == userId);
+        return screen;
+    }
+
+    /** Like on the profile: the server keeps it, the screen closes with RESULT_LIKE; a match only once both like. */
+    @Test
+    public void likeFromProfileMatchesOnlyWhenBothLike() {
+        long a = MeetUsers.register("阿明", 1);
+        long b = MeetUsers.register("小红", 2);
+        MeetUsers.login(a);
+        MeetUserInfoActivity screen = open(b);
+        screen.findViewById(R.id.like_button).performClick();
+        Servers.await(screen::isFinishing);
+        assertEquals(MeetUserInfoActivity.RESULT_LIKE, shadowOf(screen).getResultCode());
+        MeetUsers.eq(1, MeetUsers.profile(b), "isLiked");
+        MeetUsers.eq(0, MeetUsers.profile(b), "isMatch");
+
+        MeetUsers.login(b);
+        MeetUserInfoActivity back = open(a);
+        back.findViewById(R.id.like_button).performClick();
+        Servers.await(back::isFinishing);
+        MeetUsers.eq(1, MeetUsers.profile(a), "isMatch");
+        MeetUsers.login(a);
+        MeetUsers.eq(1, MeetUsers.profile(b), "isMatch");
+
+        // matched: the note button gives way to chat, which opens the chat with that user
+        MeetUserInfoActivity matched = open(b);
+        assertEquals(View.GONE, matched.findViewById(R.id.note_btn).getVisibility());
+        matched.findViewById(R.id.chatter_btn).performClick();
+        Intent chat = shadowOf(matched).getNextStartedActivity();
+        assertEquals(ChatContentFragment.class.getName(), chat.getStringExtra("the_show_fragment"));
+        assertEquals(b, chat.getBundleExtra("the_fragment_args").getLong("sessionId"));
+    }
+
+    /** Dislike from the profile after a match undoes it on both sides. */
+    @Test
+    public void dislikeUndoesMatch() {
+        long a = MeetUsers.register("阿强", 1);
+        long b = MeetUsers.register("小美", 2);
+        MeetUsers.like(b, a, true);
+        MeetUsers.like(a, b, true);
+        MeetUserInfoActivity screen = open(b);
+        screen.findViewById(R.id.dislike_button).performClick();
+        Servers.await(screen::isFinishing);
+        assertEquals(MeetUserInfoActivity.RESULT_DISLIKE, shadowOf(screen).getResultCode());
+        MeetUsers.eq(0, MeetUsers.profile(b), "isMatch");
+    }
+
+    /** The note button: with notes left it asks to write one; with none left (or none the server grants) it is refused. */
+    @Test
+    public void noteRefusedWhenNoneLeft() {
+        long a = MeetUsers.register("阿伟", 1);
+        long b = MeetUsers.register("小丽", 2);
+        MeetUsers.login(a);
+        MeetUserInfoActivity screen = open(b);
+        screen.findViewById(R.id.note_btn).performClick();
+        assertTrue(screen.noteDialog.isShowing());
+        for (int i = 0; i < 5; i++) {
+            long other = MeetUsers.register("路人" + i, 2);
+            MeetUsers.login(a);
+            MeetUsers.call(r -> ServiceProvider.sendNote(r, (int) other));
+        }
+        MeetUserInfoActivity full = open(b);
+        assertEquals(View.VISIBLE, full.findViewById(R.id.note_btn).getVisibility());
+        full.findViewById(R.id.note_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(full.getString(R.string.dislike_first), ShadowToast.getTextOfLatestToast());
+        assertFalse(full.noteDialog != null && full.noteDialog.isShowing());
+    }
+
+    /** J14: the profile's feed row opens that user's timeline, which lists what they posted (getUserNews). */
+    @Test
+    public void feedRowOpensTimelineOfPosts() {
+        long a = MeetUsers.register("看动态", 1);
+        long b = MeetUsers.register("发动态", 2);
+        MeetUsers.call(r -> ServiceProvider.createMood(r, "今天天气真好", "255.0", "255.0", "", false));
+        MeetUsers.login(a);
+        MeetUserInfoActivity screen = open(b);
+        screen.findViewById(R.id.feed_content_layout).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PersonFeedDetailActivity.class.getName(), next.getComponent().getClassName());
+        PersonFeedDetailActivity timeline = Robolectric.buildActivity(PersonFeedDetailActivity.class, next).setup().get();
+        ListView list = timeline.findViewById(R.id.lv_activity);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        MeetUsers.awaitTicking(() -> rows.getCount() > 0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) shown.addAll(MeetUsers.texts(rows.getView(i, null, list)));
+        assertTrue(shown.toString(), shown.contains("今天天气真好"));
+    }
+
+    /** The "more" menu's report, with a reason picked from the list, is stored by the server. */
+    @Test
+    public void reportFromMoreMenu() {
+        long a = MeetUsers.register("举报人", 1);
+        long b = MeetUsers.register("被举报", 2);
+        MeetUsers.login(a);
+        MeetUserInfoActivity screen = open(b);
+        screen.findViewById(R.id.chat_icon).performClick();
+        pick(4);
+        pick(1);
+        List<Map<String, Object>>[] reports = new List[1];
+        Servers.await(() -> !(reports[0] = Servers.meet().records("report")).isEmpty()
+                && String.valueOf(b).equals(reports[0].get(reports[0].size() - 1).get("id")));
+        assertEquals(screen.getResources().getStringArray(R.array.report_type)[1], reports[0].get(reports[0].size() - 1).get("type"));
+    }
+
+    /** Taps a row of the list in the dialog on top. */
+    static void pick(int row) {
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    static ListView find(View v) {
+        if (v instanceof ListView && v.getVisibility() == View.VISIBLE) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = find(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,133 @@
+package com.jalritec.right.meet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jalritec.right.R;
+import com.jalritec.right.Servers;
+import com.jalritec.right.base.RenrenApplication;
+import com.jalritec.right.network.talk.db.module.TagItemData;
+import com.meltavex.meet.utils.json.JsonArray;
+import com.meltavex.meet.utils.json.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J16: the tag editor (expect mode; property then interest), saved to the server and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class TagEditTest {
+
+    @Before
+    public void tagDatabase() {
+        MeetUsers.register("标签控", 1);
+        LogRegVariable.setGender(1);
+        PermanentSettingManager.getInstance().putString("tag_version", "0");
+        MeetHabbit.fetchTagUpdates();
+        Servers.await(() -> TagItemData.getCurrentNum() > 0);
+    }
+
+    /** The editor's intent with the user's tags from the profile, as MeetPersonInfo.saveHabitToIntent writes them. */
+    static Intent editor(int type) {
+        Intent intent = new Intent(RenrenApplication.getInstance(), MeetPersonTagEditActivity.class);
+        intent.putExtra("TAG_TYPE", type);
+        new MeetPersonInfo(MeetUsers.profile(LogRegVariable.getUserId())).saveHabitToIntent(intent);
+        return intent;
+    }
+
+    static MeetPersonTagEditActivity open(Intent intent) {
+        MeetPersonTagEditActivity screen = Robolectric.buildActivity(MeetPersonTagEditActivity.class, intent).setup().get();
+        Servers.await(() -> screen.adapter != null);
+        return screen;
+    }
+
+    /** Taps the catalog tag with this text, as the grid row's click does. */
+    static void tap(MeetPersonTagEditActivity screen, String content) {
+        for (int i = 0; i < screen.tagItems.size(); i++) {
+            if (screen.tagItems.get(i).getContent().equals(content)) {
+                View row = screen.adapter.getView(i, null, screen.mGridView);
+                row.findViewById(R.id.mind_reader_tag_item_name_tv).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tag " + content + " in " + screen.tagItems.size());
+    }
+
+    static List<String> contents(JsonArray tags) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; tags != null && i < tags.size(); i++) out.add(((JsonObject) tags.get(i)).getString("content"));
+        return out;
+    }
+
+    static List<String> chosen(MeetPersonTagEditActivity screen) {
+        List<String> out = new ArrayList<>();
+        for (TagItem t : screen.chosenTagItems) out.add(t.getContent());
+        return out;
+    }
+
+    /** Expect mode: a tapped tag is sent by updateTaTag, comes back in the profile, and reopens as chosen. */
+    @Test
+    public void expectTagSavedAndReadBack() {
+        MeetPersonTagEditActivity screen = open(editor(MeetPersonTagEditActivity.TAG_EXPECT_EDIT));
+        tap(screen, "萌妹子");
+        screen.findViewById(R.id.meet_save).performClick();
+        Servers.await(screen::isFinishing);
+        assertEquals(MeetPersonTagEditActivity.TAG_EDIT_ACTIVITY_EXPECT_TAG_EDIT_RESULT_CODE, shadowOf(screen).getResultCode());
+
+        JsonObject me = MeetUsers.profile(LogRegVariable.getUserId());
+        assertEquals(List.of("萌妹子"), contents(me.getJsonArray("expectTaTag")));
+        assertEquals(List.of("萌妹子"), chosen(open(editor(MeetPersonTagEditActivity.TAG_EXPECT_EDIT))));
+    }
+
+    /** Property mode: "next" opens the interest step; its save sends both lists and closes both screens. */
+    @Test
+    public void propertyThenInterestSavedTogether() {
+        MeetPersonTagEditActivity property = open(editor(MeetPersonTagEditActivity.TAG_PROPERTY_EDIT));
+        tap(property, "幽默");
+        property.findViewById(R.id.meet_address_book_navi_right).performClick();
+        Intent next = shadowOf(property).getNextStartedActivity();
+        assertEquals(MeetPersonTagEditActivity.TAG_INTEREST_EDIT, next.getIntExtra("TAG_TYPE", -1));
+        MeetPersonTagEditActivity interest = open(next);
+        tap(interest, "旅行");
+        interest.findViewById(R.id.meet_save).performClick();
+        Servers.await(() -> interest.isFinishing() && property.isFinishing());
+
+        JsonObject me = MeetUsers.profile(LogRegVariable.getUserId());
+        assertEquals(List.of("幽默"), contents(me.getJsonArray("myAttributeTag")));
+        assertEquals(List.of("旅行"), contents(me.getJsonArray("myInterestTag")));
+        assertTrue(chosen(interest).containsAll(List.of("幽默", "旅行")));
+    }
+
+    /** LabelChooseActivity: a label typed into the add slot is saved as the user's own tag; a duplicate is refused. */
+    @Test
+    public void labelAddedAndSaved() {
+        Intent intent = new Intent(RenrenApplication.getInstance(), LabelChooseActivity.class);
+        new MeetPersonInfo(MeetUsers.profile(LogRegVariable.getUserId())).writeToIntent(intent);
+        LabelChooseActivity screen = Robolectric.buildActivity(LabelChooseActivity.class, intent).setup().get();
+        EditText input = screen.findViewById(R.id.input_box);
+        for (int i = 0; i < 2; i++) {
+            screen.onAddClick();
+            input.setText("爱爬山");
+            screen.findViewById(R.id.confirmButton).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("标签已经存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("爱爬山"), screen.myLabels);
+        screen.findViewById(R.id.ok_button).performClick();
+        Servers.await(screen::isFinishing);
+        JsonObject me = MeetUsers.profile(LogRegVariable.getUserId());
+        assertTrue(contents(me.getJsonArray("myAttributeTag")).contains("爱爬山"));
+    }
+}

@@ -1,0 +1,249 @@
+package com.jalritec.right.talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import client.net.chat.Chat;
+
+import com.google.protobuf.ByteString;
+
+import com.jalritec.right.R;
+import com.jalritec.right.Servers;
+import com.jalritec.right.chat.ChatAction;
+import com.jalritec.right.chat.ChatContentActivity;
+import com.jalritec.right.chat.ChatContactContentFragment;
+import com.jalritec.right.chat.ChatContentFragment;
+import com.jalritec.right.chat.ChatMessageModel;
+import com.jalritec.right.chat.ChatSessionFragment;
+import com.jalritec.right.dao.FriendsDAO;
+import com.jalritec.right.friends.FriendItem;
+import com.jalritec.right.friends.MyFriendsDataManager;
+import com.jalritec.right.meet.MeetSearchFriendsActivity_;
+import com.jalritec.right.network.talk.db.MessageSource;
+import com.jalritec.right.network.talk.db.MessageStatus;
+import com.jalritec.right.network.talk.db.MessageType;
+import com.jalritec.right.network.talk.db.SingleDao;
+import com.jalritec.right.network.talk.db.module.MessageHistory;
+import com.jalritec.right.ui.newui.TerminalIAcitvity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+import stubserver.TalkServer;
+
+/** J24, J23, J38, J28, J29: chat over the talk connection, through the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @After
+    public void logout() {
+        TalkLogin.logout();
+    }
+
+    /** Opens the chat screen with the intent ChatContentActivity.startChat sends. */
+    static ChatContentFragment openChat(long peer, String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatContentActivity.startChat(app, peer, name, MessageSource.SINGLE, ChatAction.NORMAL_MESSAGE);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ChatContentActivity screen = Robolectric.buildActivity(ChatContentActivity.class, intent).setup().get();
+        return (ChatContentFragment) screen.getFragmentManagerCompat().getFragmentsByClass(ChatContentFragment.class).get(0);
+    }
+
+    /** Text typed and sent, and a cool emotion picked, on the chat screen: at the server and in the talk DB, keyed. */
+    @Test
+    public void sendsTextAndEmojiFromChatScreen() throws Exception {
+        long me = 81201, peer = 81202;
+        TalkLogin.login(me);
+        ChatContentFragment chat = openChat(peer, "peer");
+        EditText input = chat.getActivity().findViewById(R.id.chat_input_text);
+        input.setText("hello");
+        chat.getActivity().findViewById(R.id.chat_send_button).performClick();
+        chat.onCoolEmotionSelected("[小象--犯困]");
+
+        TalkServer talk = Servers.talk();
+        Servers.await(() -> talk.history(me, peer).size() == 2);
+        List<Chat.Msg> atServer = talk.history(me, peer);
+        assertEquals("hello", atServer.get(0).getText().toStringUtf8());
+        assertEquals(Chat.ContentType.C_EMJ, atServer.get(1).getContentType());
+        Servers.await(() -> {
+            List<MessageHistory> stored = SingleDao.getLastMessageByUid(peer, 15);
+            return stored.size() == 2 && stored.get(1).status == MessageStatus.SEND_SUCCESS;
+        });
+        List<MessageHistory> stored = SingleDao.getLastMessageByUid(peer, 15);
+        assertEquals("hello", stored.get(0).text);
+        assertEquals(atServer.get(0).getMsgkey(), stored.get(0).msgKey);
+        assertEquals(MessageType.C_EMJ, stored.get(1).type);
+        assertEquals("", input.getText().toString());
+    }
+
+    static Chat.Msg text(long from, long to, String text) {
+        return Chat.Msg.newBuilder().setMsgType(Chat.MsgType.T_CHAT).setContentType(Chat.ContentType.C_TEXT)
+                .setFrom(from).setTo(to).setTime(System.currentTimeMillis()).setLocalid(System.nanoTime())
+                .setFname(ByteString.copyFromUtf8("peer")).setText(ByteString.copyFromUtf8(text)).build();
+    }
+
+    static String push7506(long from) {
+        return "<body type=\"x\"><pushmsg>{\"type\":\"7506\",\"fromUserId\":" + from
+                + ",\"fromUserName\":\"peer\",\"notify_content\":\"peer: hi\"}</pushmsg></body>";
+    }
+
+    /** A message the server posts is stored, its push raises a notification, and the session list shows it. */
+    @Test
+    public void receivedMessageIsStoredNotifiedAndListed() throws Exception {
+        long me = 81301, peer = 81302;
+        TalkLogin.login(me);
+        TalkServer talk = Servers.talk();
+        talk.post(text(peer, me, "hi there"));
+        Servers.await(() -> SingleDao.getLastMessageByUid(peer, 15).size() == 1);
+        assertEquals("hi there", ((MessageHistory) SingleDao.getLastMessageByUid(peer, 15).get(0)).text);
+
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        talk.pushXml(me, push7506(peer));
+        Servers.await(() -> shadowOf(nm).getNotification((int) peer) != null);
+        Intent tap = shadowOf(shadowOf(nm).getNotification((int) peer).contentIntent).getSavedIntent();
+        assertEquals(ChatContentFragment.class.getName(), tap.getStringExtra("the_show_fragment"));
+
+        Intent open = new TerminalIAcitvity.WrapIntent(app, ChatSessionFragment.class, new Bundle(), null).getIntent();
+        TerminalIAcitvity list = Robolectric.buildActivity(TerminalIAcitvity.class, open).setup().get();
+        ListView sessions = list.findViewById(R.id.chat_session_list);
+        Servers.await(() -> sessions.getAdapter().getCount() == 1);
+        View row = sessions.getAdapter().getView(0, null, sessions);
+        assertEquals("hi there", ((TextView) row.findViewById(R.id.chat_session_text)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.chat_session_unread)).getText().toString());
+    }
+
+    /** Forward from the chat's menu: pick a friend in ChatContactContentFragment, send; the peer gets it from this user. */
+    @Test
+    public void forwardsMessageToContact() throws Exception {
+        long me = 81401, from = 81402, to = 81403;
+        TalkLogin.login(me);
+        TalkServer talk = Servers.talk();
+        talk.post(text(from, me, "pass it on"));
+        Servers.await(() -> SingleDao.getLastMessageByUid(from, 15).size() == 1);
+        FriendItem tom = new FriendItem(); // a friend in the local friends store the pick list reads
+        tom.setUserId(to);
+        tom.setUserName("Tom");
+        tom.setNamePinyin("tom");
+        FriendsDAO.getInstance().insertFriends(List.of(tom), RuntimeEnvironment.getApplication());
+
+        ChatContentFragment chat = openChat(from, "from");
+        Servers.await(() -> chat.chatAdapter.messages.size() == 1);
+        chat.chatAdapter.forwardMessage(chat.chatAdapter.messages.get(0));
+        TerminalIAcitvity picker = Robolectric.buildActivity(TerminalIAcitvity.class,
+                shadowOf(chat.getActivity()).getNextStartedActivity()).setup().get();
+        ChatContactContentFragment pick = (ChatContactContentFragment) picker.getFragmentManagerCompat()
+                .getFragmentsByClass(ChatContactContentFragment.class).get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the enter animation ends, the list loads
+        Servers.await(() -> pick.getDataHolder().checkedStates.containsKey(to));
+        pick.onItemSelected((FriendItem) MyFriendsDataManager.getInstance().getFriendItems().get(0));
+        Servers.await(() -> Boolean.TRUE.equals(pick.getDataHolder().checkedStates.get(to)));
+        picker.findViewById(R.id.footer_send).performClick();
+
+        Robolectric.buildActivity(ChatContentActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
+        Servers.await(() -> talk.history(me, to).size() == 1);
+        Chat.Msg forwarded = talk.history(me, to).get(0);
+        assertEquals("pass it on", forwarded.getText().toStringUtf8());
+        assertEquals(me, forwarded.getFrom());
+    }
+
+    /** The search screen finds a chat session by the peer's name. */
+    @Test
+    public void searchFindsSessionByName() throws Exception {
+        long me = 81501, peer = 81502;
+        TalkLogin.login(me);
+        Servers.talk().post(text(peer, me, "hello").toBuilder().setFname(ByteString.copyFromUtf8("Lily")).build());
+        Servers.await(() -> SingleDao.getLastMessageByUid(peer, 15).size() == 1);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MeetSearchFriendsActivity_.class);
+        MeetSearchFriendsActivity_ search = Robolectric.buildActivity(MeetSearchFriendsActivity_.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) search.findViewById(2131231276);
+        ((EditText) search.findViewById(2131231275)).setText("li");
+        Servers.await(() -> list.getAdapter().getCount() == 1);
+        ((EditText) search.findViewById(2131231275)).setText("zz");
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** Sending the same message again (same local id, as the resend button does) keeps one copy at the server and in the DB. */
+    @Test
+    public void resentMessageIsKeptOnce() throws Exception {
+        long me = 81601, peer = 81602;
+        TalkLogin.login(me);
+        ChatContentFragment chat = openChat(peer, "peer");
+        chat.onCoolEmotionSelected("[小象--犯困]");
+        Servers.await(() -> SingleDao.getLastMessageByUid(peer, 15).size() == 1
+                && ((MessageHistory) SingleDao.getLastMessageByUid(peer, 15).get(0)).status == MessageStatus.SEND_SUCCESS);
+        MessageHistory sent = (MessageHistory) SingleDao.getLastMessageByUid(peer, 15).get(0);
+        long key = sent.msgKey;
+
+        sent.status = MessageStatus.SEND_ING;
+        ChatContentFragment.sendTextMessage(new ChatMessageModel(sent), chat.chatAdapter);
+        EditText input = chat.getActivity().findViewById(R.id.chat_input_text);
+        input.setText("after"); // sent behind the resend on the same socket: once it is through, so is the resend
+        chat.getActivity().findViewById(R.id.chat_send_button).performClick();
+        Servers.await(() -> SingleDao.getLastMessageByUid(peer, 15).size() == 2
+                && ((MessageHistory) SingleDao.getLastMessageByUid(peer, 15).get(1)).status == MessageStatus.SEND_SUCCESS);
+        assertEquals(2, Servers.talk().history(me, peer).size());
+        MessageHistory again = (MessageHistory) SingleDao.getLastMessageByUid(peer, 15).get(0);
+        assertEquals(sent.localId, again.localId);
+        assertEquals(key, again.msgKey);
+        assertEquals(2, chat.chatAdapter.messages.size());
+    }
+
+    /** Pulling down the chat loads the server's history, oldest first, into the list and the DB. */
+    @Test
+    public void historyLoadsInOrder() throws Exception {
+        long me = 81701, peer = 81702;
+        TalkServer talk = Servers.talk();
+        for (int i = 1; i <= 3; i++) {
+            talk.post(text(me, peer, "h" + i)); // written from another device: only the server has them
+        }
+        TalkLogin.login(me);
+        ChatContentFragment chat = openChat(peer, "peer");
+        chat.onRefresh();
+        Servers.await(() -> chat.chatAdapter.messages.size() == 3);
+        for (int i = 0; i < 3; i++) {
+            assertEquals("h" + (i + 1), ((ChatMessageModel) chat.chatAdapter.messages.get(i)).getMessage().text);
+            assertEquals("h" + (i + 1), ((MessageHistory) SingleDao.getLastMessageByUid(peer, 15).get(i)).text);
+        }
+    }
+
+    /** With the chat open, an incoming message shows on screen and its push raises no notification. */
+    @Test
+    public void openChatShowsIncomingWithoutNotification() throws Exception {
+        long me = 81801, peer = 81802, other = 81803;
+        TalkLogin.login(me);
+        ChatContentFragment chat = openChat(peer, "peer");
+        TalkServer talk = Servers.talk();
+        talk.post(text(peer, me, "live"));
+        Servers.await(() -> chat.chatAdapter.messages.size() == 1);
+        assertEquals("live", ((ChatMessageModel) chat.chatAdapter.messages.get(0)).getMessage().text);
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        talk.pushXml(me, push7506(peer));
+        talk.pushXml(me, push7506(other)); // handled after the first: once shown, the first was handled too
+        Servers.await(() -> shadowOf(nm).getNotification((int) other) != null);
+        assertNull(shadowOf(nm).getNotification((int) peer));
+    }
+}
