@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.jalritec.right.service.ServiceProvider;
+import com.meltavex.meet.net.INetResponse;
+import com.meltavex.meet.utils.json.JsonObject;
+import com.meltavex.meet.utils.json.JsonValue;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.MeetServer;
 import stubserver.TalkServer;
@@ -39,6 +43,14 @@ public final class Servers {
     public static synchronized TalkServer talk() {
         meet();
         return talk;
+    }
+
+    /** Makes one ServiceProvider call as a screen does and waits for its reply on the main looper. */
+    public static JsonObject call(Consumer<INetResponse> request) {
+        JsonValue[] reply = new JsonValue[1];
+        request.accept((req, value) -> reply[0] = value);
+        await(() -> reply[0] != null);
+        return (JsonObject) reply[0];
     }
 
     /** Runs the main looper until the condition holds (replies arrive on it from the network threads). */

@@ -38,12 +38,6 @@ final class Desk {
     }
 
     /** One ServiceProvider call; waits for its reply on the main looper. */
-    static JsonObject call(Consumer<INetResponse> request) {
-        JsonValue[] value = new JsonValue[1];
-        request.accept((req, v) -> value[0] = v);
-        Servers.await(() -> value[0] != null);
-        return (JsonObject) value[0];
-    }
 
     /** Signs a new user up and stores uid, ticket and is_completed=2 (AccessTokenKeeper); returns the uid. */
     static long login() throws Exception {
@@ -52,7 +46,7 @@ final class Desk {
         forgetSingletons();
         ServiceProvider.resetSecretKey();
         bindLocationService();
-        JsonObject reply = call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ,
+        JsonObject reply = Servers.call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ,
                 "tok", "t5-" + NEXT.incrementAndGet()));
         long uid = reply.getNum("userId");
         TICKETS.put(uid, reply.getString("ticket"));
@@ -82,7 +76,7 @@ final class Desk {
 
     private static void like(long from, long to) {
         use(from);
-        call(r -> ServiceProvider.likeOrDislike(r, (int) to, true, false));
+        Servers.call(r -> ServiceProvider.likeOrDislike(r, (int) to, true, false));
     }
 
     /** The OS would run LocationService for the desktop's bind; Robolectric is handed the service's own binder. */

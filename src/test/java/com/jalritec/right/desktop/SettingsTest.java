@@ -66,7 +66,7 @@ public class SettingsTest {
         Intent desktop = Desk.nextStarted();
         assertEquals(NewDesktopActivity.class.getName(), desktop.getComponent().getClassName());
         assertTrue(settings.isFinishing());
-        JsonObject stored = Desk.call(r -> ServiceProvider.getSetPageInfo(r, false));
+        JsonObject stored = Servers.call(r -> ServiceProvider.getSetPageInfo(r, false));
         assertEquals(2, stored.getNum("gender"));
         assertEquals(wasOn ? 0 : 1, stored.getNum("receiveMsg"));
         assertEquals(!wasOn, SettingManager.getInstance().isRecvMsgReminder());
@@ -90,7 +90,7 @@ public class SettingsTest {
         assertEquals(AccostActivity_.class.getName(), open.getComponent().getClassName());
 
         AccostActivity_ accost = Robolectric.buildActivity(AccostActivity_.class, open).setup().get();
-        JsonObject presets = Desk.call(r -> ServiceProvider.getDefaultAccost(r)).getJsonObject("data");
+        JsonObject presets = Servers.call(r -> ServiceProvider.getDefaultAccost(r)).getJsonObject("data");
         String first = presets.getJsonArray("accosts").get(0).toString();
         CheckBox firstBox = (CheckBox) accost.findViewById(R.id.accost_first_box);
         Servers.await(() -> first.equals(firstBox.getText().toString()));
@@ -98,7 +98,7 @@ public class SettingsTest {
         accost.findViewById(R.id.icon_send).performClick();
         Servers.await(accost::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(accost).getResultCode());
-        JsonObject saved = Desk.call(r -> ServiceProvider.getDefaultAccost(r)).getJsonObject("data");
+        JsonObject saved = Servers.call(r -> ServiceProvider.getDefaultAccost(r)).getJsonObject("data");
         assertEquals("周末一起去爬山吗", saved.getString("myAccost"));
 
         shadowOf(settings).receiveResult(open, Activity.RESULT_OK, null);

@@ -128,7 +128,7 @@ public class UpgradeTest {
         apk("1.0");
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(NewDesktopActivity.class).setup();
-        Desk.call(r -> com.jalritec.right.service.ServiceProvider.upgrade(r));
+        Servers.call(r -> com.jalritec.right.service.ServiceProvider.upgrade(r));
         long until = System.currentTimeMillis() + 500;
         Servers.await(() -> System.currentTimeMillis() > until);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -110,7 +110,7 @@ public class EventDetailTest {
         assertEquals("来宾", newest.getString("replyToUser"));
         Feeds.login(guest);
         ArrayList<String> ids = new ArrayList<>(List.of("7500"));
-        JsonObject notice = (JsonObject) Feeds.call(r -> ServiceProvider.getSystemMessage(r, ids, 0, 20, 0, false))
+        JsonObject notice = (JsonObject) Servers.call(r -> ServiceProvider.getSystemMessage(r, ids, 0, 20, 0, false))
                 .getJsonArray("data").get(0);
         assertEquals("晚上七点", notice.getString("content"));
     }

@@ -60,7 +60,7 @@ public class FeedTest {
 
     static void like(long from, long to) {
         Feeds.login(from);
-        Feeds.call(r -> ServiceProvider.likeOrDislike(r, (int) to, true, false));
+        Servers.call(r -> ServiceProvider.likeOrDislike(r, (int) to, true, false));
     }
 
     /** Nearby lists every poster around; friends only matched users' posts; a mood row opens its detail. */

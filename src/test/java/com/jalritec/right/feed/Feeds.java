@@ -43,23 +43,12 @@ final class Feeds {
     private Feeds() {
     }
 
-    static JsonObject call(Consumer<INetResponse> request) {
-        JsonValue[] value = new JsonValue[1];
-        request.accept(new INetResponse() {
-            @Override
-            public void onResponse(INetRequest req, JsonValue v) {
-                value[0] = v;
-            }
-        });
-        Servers.await(() -> value[0] != null);
-        return (JsonObject) value[0];
-    }
 
     /** A new QQ account (loginByRenren) named through updateUserInfo; left logged in. */
     static long register(String name) {
         Servers.meet();
         ServiceProvider.resetSecretKey();
-        JsonObject reply = call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ, "tok",
+        JsonObject reply = Servers.call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ, "tok",
                 "t7-" + NEXT.incrementAndGet()));
         assertEquals(0, reply.getNum("code", -1));
         long uid = reply.getNum("userId");
@@ -69,7 +58,7 @@ final class Feeds {
         JsonObject info = new JsonObject();
         info.putString("userName", name);
         info.putLong("gender", 1);
-        assertEquals(0, call(r -> ServiceProvider.updateUserInfo(r, info, false)).getNum("code", -1));
+        assertEquals(0, Servers.call(r -> ServiceProvider.updateUserInfo(r, info, false)).getNum("code", -1));
         return uid;
     }
 
@@ -107,30 +96,30 @@ final class Feeds {
     }
 
     static long mood(String text) {
-        JsonObject r = call(x -> ServiceProvider.createMood(x, text, "39.9", "116.4", "", false));
+        JsonObject r = Servers.call(x -> ServiceProvider.createMood(x, text, "39.9", "116.4", "", false));
         return r.getJsonObject("data").getNum("moodId");
     }
 
     /** An activity (type 1) an hour ahead. */
     static long activity(String title) {
         String at = String.valueOf(System.currentTimeMillis() + 3_600_000L);
-        JsonObject r = call(x -> ServiceProvider.createActivity(x, "39.9", "116.4", 0, "1", title, "", at, "", "", 1));
+        JsonObject r = Servers.call(x -> ServiceProvider.createActivity(x, "39.9", "116.4", 0, "1", title, "", at, "", "", 1));
         return r.getJsonObject("activity").getNum("activityId");
     }
 
     /** The newest entry of the logged-in user's own timeline (getUserNews). */
     static JsonObject newestOwn() {
-        JsonObject r = call(x -> ServiceProvider.getUserNews((int) LogRegVariable.getUserId(), "-1", x, false));
+        JsonObject r = Servers.call(x -> ServiceProvider.getUserNews((int) LogRegVariable.getUserId(), "-1", x, false));
         JsonArray list = r.getJsonObject("data").getJsonArray("togetherList");
         return (JsonObject) list.get(0);
     }
 
     static JsonObject activityInfo(long id) {
-        return call(r -> ServiceProvider.getActivityInfo(id, (int) LogRegVariable.getUserId(), 20, r, false));
+        return Servers.call(r -> ServiceProvider.getActivityInfo(id, (int) LogRegVariable.getUserId(), 20, r, false));
     }
 
     static JsonObject moodInfo(long id) {
-        return call(r -> ServiceProvider.getMoodInfo(id, 0, r, false));
+        return Servers.call(r -> ServiceProvider.getMoodInfo(id, 0, r, false));
     }
 
     static Intent nextStarted() {

@@ -49,7 +49,7 @@ public class MoodDetailTest {
     }
 
     static int comments(long mood) {
-        return Feeds.call(r -> ServiceProvider.getMoodCommentList(r, mood, 0, 20, false)).getJsonArray("data").size();
+        return Servers.call(r -> ServiceProvider.getMoodCommentList(r, mood, 0, 20, false)).getJsonArray("data").size();
     }
 
     @Test

@@ -31,7 +31,7 @@ public class SystemMessageTest {
 
     static JsonObject newest(String pushId) {
         ArrayList<String> ids = new ArrayList<>(List.of(pushId));
-        JsonArray data = Feeds.call(r -> ServiceProvider.getSystemMessage(r, ids, 0, 20, 0, false)).getJsonArray("data");
+        JsonArray data = Servers.call(r -> ServiceProvider.getSystemMessage(r, ids, 0, 20, 0, false)).getJsonArray("data");
         return (JsonObject) data.get(data.size() - 1);
     }
 
@@ -58,7 +58,7 @@ public class SystemMessageTest {
         long owner = Feeds.register("晒主");
         long mood = Feeds.mood("周末去哪" + System.nanoTime());
         long guest = Feeds.register("访客");
-        Feeds.call(r -> ServiceProvider.addEntryComment(mood, owner, 0, 0, "去爬山吧", "", r, false));
+        Servers.call(r -> ServiceProvider.addEntryComment(mood, owner, 0, 0, "去爬山吧", "", r, false));
 
         Feeds.login(owner);
         Activity inbox = Robolectric.buildActivity(Activity.class).setup().get();
@@ -78,7 +78,7 @@ public class SystemMessageTest {
         Servers.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 
-        JsonArray list = Feeds.call(r -> ServiceProvider.getMoodCommentList(r, mood, 0, 20, false)).getJsonArray("data");
+        JsonArray list = Servers.call(r -> ServiceProvider.getMoodCommentList(r, mood, 0, 20, false)).getJsonArray("data");
         assertEquals(2, list.size());
         assertEquals("好主意", ((JsonObject) list.get(0)).getString("content"));
         assertEquals("访客", ((JsonObject) list.get(0)).getString("replyToUser"));

@@ -31,17 +31,6 @@ final class MediaUsers {
     private MediaUsers() {
     }
 
-    static JsonObject call(Consumer<INetResponse> request) {
-        JsonValue[] value = new JsonValue[1];
-        request.accept(new INetResponse() {
-            @Override
-            public void onResponse(INetRequest req, JsonValue v) {
-                value[0] = v;
-            }
-        });
-        Servers.await(() -> value[0] != null);
-        return (JsonObject) value[0];
-    }
 
     /** Into the talk server as NewDesktopActivity connects (token from /im/tokengen, then its connectTalk). */
     static void talkLogin(long uid) throws Exception {
@@ -69,7 +58,7 @@ final class MediaUsers {
     static long login() {
         Servers.meet();
         ServiceProvider.resetSecretKey();
-        JsonObject reply = call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ, "tok",
+        JsonObject reply = Servers.call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ, "tok",
                 "t9-" + System.nanoTime()));
         assertEquals(0, reply.getNum("code", -1));
         LogRegVariable.setUserId(reply.getNum("userId"));

@@ -124,7 +124,7 @@ public class VoiceTest {
         byte[] voice = Files.readAllBytes(new File(m.getSoundData().getFilePath()).toPath());
         assertTrue(voice.length > 0);
 
-        JsonObject up = MediaUsers.call(r -> ServiceProvider.uploadVoice("2003sfd.OGG", voice, r, false));
+        JsonObject up = Servers.call(r -> ServiceProvider.uploadVoice("2003sfd.OGG", voice, r, false));
         String url = up.getJsonObject("data").getString("voiceUrl");
         MeetAudioModel player = new MeetAudioModel(); // as the activity page plays its voice, from the server
         player.setAudioPath(url);

@@ -23,7 +23,9 @@ import android.widget.TextView;
 
 import com.jalritec.right.R;
 import com.jalritec.right.base.RenrenApplication;
+import com.jalritec.right.gallery.AlbumActivity;
 import com.jalritec.right.gallery.GalleryActivity;
+import com.jalritec.right.gallery.GalleryItem;
 import com.jalritec.right.photo.MultiUploadImageViewer;
 import com.jalritec.right.ui.UploadPhotoCancel;
 import com.jalritec.right.utils.Variables;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -108,6 +111,44 @@ public class MediaPickTest {
         Intent result = shadowOf(gallery).getResultIntent();
         assertEquals(List.of("1"), result.getStringArrayListExtra("photo_id_list"));
         assertEquals(List.of(a.getPath()), result.getStringArrayListExtra("photo_list"));
+    }
+
+    /** The album button lists the images' buckets; unticking one and confirming leaves only the other's images. */
+    @Test
+    public void albumChoiceFiltersGallery() throws Exception {
+        File dir = RenrenApplication.getInstance().getCacheDir();
+        File a = new File(dir, "c.jpg"), b = new File(dir, "d.jpg");
+        MeetUsers.writeJpeg(a, 300, 200);
+        MeetUsers.writeJpeg(b, 200, 300);
+        MediaRows.images = new MatrixCursor(new String[] {"_data", "_id", "datetaken", "bucket_id", "bucket_display_name"});
+        MediaRows.images.addRow(new Object[] {b.getPath(), 2, 2000L, "dl", "Download"});
+        MediaRows.images.addRow(new Object[] {a.getPath(), 1, 1000L, "cam", "Camera"});
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        Intent pick = new Intent(RenrenApplication.getInstance(), GalleryActivity.class).putExtra("upload_from", 5);
+        ActivityController<GalleryActivity> gc = Robolectric.buildActivity(GalleryActivity.class, pick).setup().visible();
+        GalleryActivity gallery = gc.get();
+        GridView grid = gallery.findViewById(2131231650);
+        MeetUsers.awaitTicking(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+        gallery.createLeftView(gallery, null).performClick();
+        Intent open = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        ActivityController<AlbumActivity> ac = Robolectric.buildActivity(AlbumActivity.class, open).setup().visible();
+        AlbumActivity albums = ac.get();
+        ListView list = albums.findViewById(R.id.AlbumList);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.addAll(MeetUsers.texts(list.getAdapter().getView(i, null, list)));
+        assertTrue(rows.toString(), rows.containsAll(List.of("Download(1)", "Camera(1)")));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        albums.createRightView(albums, null).performClick();
+        assertTrue(albums.isFinishing());
+        ac.pause().stop().destroy();
+
+        gc.pause();
+        shadowOf(gallery).receiveResult(open, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+        gc.resume();
+        MeetUsers.awaitTicking(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        assertEquals(a.getPath(), ((GalleryItem) grid.getAdapter().getItem(0)).getPath());
     }
 
     /** The contacts screen lists one row per phone number, by name. */

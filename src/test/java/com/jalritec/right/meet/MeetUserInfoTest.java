@@ -101,7 +101,7 @@ public class MeetUserInfoTest {
         for (int i = 0; i < 5; i++) {
             long other = MeetUsers.register("路人" + i, 2);
             MeetUsers.login(a);
-            MeetUsers.call(r -> ServiceProvider.sendNote(r, (int) other));
+            Servers.call(r -> ServiceProvider.sendNote(r, (int) other));
         }
         MeetUserInfoActivity full = open(b);
         assertEquals(View.VISIBLE, full.findViewById(R.id.note_btn).getVisibility());
@@ -116,7 +116,7 @@ public class MeetUserInfoTest {
     public void feedRowOpensTimelineOfPosts() {
         long a = MeetUsers.register("看动态", 1);
         long b = MeetUsers.register("发动态", 2);
-        MeetUsers.call(r -> ServiceProvider.createMood(r, "今天天气真好", "255.0", "255.0", "", false));
+        Servers.call(r -> ServiceProvider.createMood(r, "今天天气真好", "255.0", "255.0", "", false));
         MeetUsers.login(a);
         MeetUserInfoActivity screen = open(b);
         screen.findViewById(R.id.feed_content_layout).performClick();

@@ -44,23 +44,12 @@ final class MeetUsers {
     }
 
     /** One ServiceProvider call; waits for its reply on the main looper. */
-    static JsonObject call(Consumer<INetResponse> request) {
-        JsonValue[] value = new JsonValue[1];
-        request.accept(new INetResponse() {
-            @Override
-            public void onResponse(INetRequest req, JsonValue v) {
-                value[0] = v;
-            }
-        });
-        Servers.await(() -> value[0] != null);
-        return (JsonObject) value[0];
-    }
 
     /** Signs up through loginByRenren (a new QQ account), then sets name and gender with updateUserInfo; stays logged in. */
     static long register(String name, int gender) {
         Servers.meet();
         ServiceProvider.resetSecretKey();
-        JsonObject reply = call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ,
+        JsonObject reply = Servers.call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ,
                 "tok", "t6-" + NEXT.incrementAndGet()));
         assertEquals(0, reply.getNum("code", -1));
         long uid = reply.getNum("userId");
@@ -69,7 +58,7 @@ final class MeetUsers {
         JsonObject info = new JsonObject();
         info.putString("userName", name);
         info.putLong("gender", gender);
-        assertEquals(0, call(r -> ServiceProvider.updateUserInfo(r, info, false)).getNum("code", -1));
+        assertEquals(0, Servers.call(r -> ServiceProvider.updateUserInfo(r, info, false)).getNum("code", -1));
         return uid;
     }
 
@@ -87,12 +76,12 @@ final class MeetUsers {
 
     static void like(long from, long to, boolean like) {
         login(from);
-        assertEquals(0, call(r -> ServiceProvider.likeOrDislike(r, (int) to, like, false)).getNum("code", -1));
+        assertEquals(0, Servers.call(r -> ServiceProvider.likeOrDislike(r, (int) to, like, false)).getNum("code", -1));
     }
 
     /** The profile of other as the logged-in user sees it (getUserInfoV6 data). */
     static JsonObject profile(long other) {
-        return call(r -> ServiceProvider.getUserInfoV6(r, (int) other, false)).getJsonObject("data");
+        return Servers.call(r -> ServiceProvider.getUserInfoV6(r, (int) other, false)).getJsonObject("data");
     }
 
     static void eq(long expected, JsonObject json, String key) {

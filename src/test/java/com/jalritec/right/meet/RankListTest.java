@@ -35,7 +35,7 @@ public class RankListTest {
         MeetUsers.login(uid);
         JsonObject info = new JsonObject();
         info.putString("universityName", school);
-        MeetUsers.call(r -> ServiceProvider.updateUserInfo(r, info, false));
+        Servers.call(r -> ServiceProvider.updateUserInfo(r, info, false));
     }
 
     /** A man sees women ranked by likes received; a man with likes stays off that list; school page: same school only. */

@@ -126,17 +126,11 @@ public class ShareTest {
         ServiceProvider.resetSecretKey();
     }
 
-    private static JsonObject call(Consumer<INetResponse> request) {
-        JsonValue[] reply = new JsonValue[1];
-        request.accept((req, value) -> reply[0] = value);
-        Servers.await(() -> reply[0] != null);
-        return (JsonObject) reply[0];
-    }
 
     /** A new user through the server's sign-up path (QQ login); gives {uid, ticket}. */
     private static String[] signUp() {
         ServiceProvider.resetSecretKey();
-        JsonObject r = call(cb -> ServiceProvider.loginByRenren(cb, LogRegVariable$AccessTokenType.QQ, "tok", "t10-" + System.nanoTime()));
+        JsonObject r = Servers.call(cb -> ServiceProvider.loginByRenren(cb, LogRegVariable$AccessTokenType.QQ, "tok", "t10-" + System.nanoTime()));
         return new String[] {String.valueOf(r.getNum("userId")), r.getString("ticket")};
     }
 
@@ -148,7 +142,7 @@ public class ShareTest {
 
     private static void like(String[] from, String[] to) {
         signIn(from);
-        assertEquals(0, call(cb -> ServiceProvider.likeOrDislike(cb, Integer.parseInt(to[0]), true, false)).getNum("code", -1));
+        assertEquals(0, Servers.call(cb -> ServiceProvider.likeOrDislike(cb, Integer.parseInt(to[0]), true, false)).getNum("code", -1));
     }
 
     /** SMS: opens the SMS app with the invite text and link; a second tap within half a second is dropped. */
