@@ -238,7 +238,7 @@ public class EventDetailActivity extends BaseActivity implements
         keyboardFrame.setOnSoftKeyboardChangeListener(keyboardListener);
         sendButton.setOnClickListener(sendClickListener);
         backButton.setOnClickListener(backClickListener);
-        shareButton.setOnClickListener(shareClickListener);
+        shareButton.setOnClickListener(new EventDetailActivity$7(this));
 
         initEmotion();
         initSharePopup();

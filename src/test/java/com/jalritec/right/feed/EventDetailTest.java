@@ -24,9 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the activity detail: join and leave, comment, and reply to a comment. */
+/** J19: the activity detail: join and leave, comment, and reply to a comment, sign in from its "more" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
 
@@ -113,5 +114,37 @@ public class EventDetailTest {
         JsonObject notice = (JsonObject) Servers.call(r -> ServiceProvider.getSystemMessage(r, ids, 0, 20, 0, false))
                 .getJsonArray("data").get(0);
         assertEquals("晚上七点", notice.getString("content"));
+    }
+
+    /** The title bar's "more" button opens the menu (share, sign, report); signing is stored and confirmed. */
+    @Test
+    public void signFromMoreMenu() {
+        Feeds.register("发起人");
+        String title = "晨跑" + System.nanoTime();
+        long act = Feeds.activity(title);
+        EventDetailActivity screen = open(act, title);
+        screen.findViewById(R.id.iv_more).performClick();
+        ListView items = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(3, items.getAdapter().getCount());
+        int toasts = ShadowToast.shownToastCount();
+        items.performItemClick(null, 1, 1);
+        Servers.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(screen.getString(R.string.activity_sign_succeeded), ShadowToast.getTextOfLatestToast());
+    }
+
+    static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ListView found = findList(g.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
