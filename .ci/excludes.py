@@ -16,13 +16,15 @@ def main():
     subprocess.run(['mvn', '-B', '-q', 'generate-sources', 'dependency:build-classpath',
                     '-Dmdep.outputFile=target/cp.txt', '-Dmdep.includeScope=compile'], check=True)
     cp = open('target/cp.txt').read().strip()
+    pom = open('pom.xml').read()
+    kept_out = set(re.findall(r'<exclude>([^<*]+)</exclude>', pom.split(END, 1)[1]))  # second copies, out for good
     files = []
     gen_roots = [os.path.join('target/generated-sources', d) for d in os.listdir('target/generated-sources')]
     for root in ROOTS + gen_roots:
         for d, _, fs in os.walk(root):
             for f in fs:
                 path = os.path.join(d, f)
-                if f.endswith('.java') and not (root in ROOTS and SKIP.search(path)):
+                if f.endswith('.java') and not (root in ROOTS and (SKIP.search(path) or os.path.relpath(path, root) in kept_out)):
                     files.append(path)
     excluded = set()
     while True:

@@ -1528,7 +1528,7 @@ public class EventDetailActivity extends BaseActivity implements
             si.thumbnail = BitmapFactory.decodeResource(RenrenApplication.getInstance().getResources(),
                     2130837949);
         }
-        ShareManager.getInstance().share(this, si, handler3);
+        ShareManager.getInstance().share(this, si, new EventDetailActivity$23(this));
     }
 
     /**
