@@ -42,7 +42,6 @@ def main():
         excluded |= errs
     rel = sorted(os.path.relpath(e, next(root for root in ROOTS if e.startswith(root + '/'))) for e in excluded)
     block = BEGIN + '\n' + ''.join(f'            <exclude>{p}</exclude>\n' for p in rel) + '            ' + END
-    pom = open('pom.xml').read()
     pom = re.sub(re.escape(BEGIN) + r'.*?' + re.escape(END), lambda m: block, pom, flags=re.S)
     open('pom.xml', 'w').write(pom)
     print(f'{len(files) - len(excluded)} of {len(files)} sources compile; {len(excluded)} excluded')

@@ -3,32 +3,5 @@ package com.garreno.sharecomponent.message;
 /**
  * 文本分享：标题、文字描述、链接
  */
-public class RennTextMessage extends RennMessage {
-    private String title;
-    private String text;
-    private String url;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
+public class RennTextMessage extends RennLinkMessage {
 }

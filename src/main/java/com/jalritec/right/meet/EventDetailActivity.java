@@ -922,16 +922,6 @@ public class EventDetailActivity extends BaseActivity implements
         Methods.hideKeyboard(inputEdit);
     }
 
-    OnClickListener shareClickListener = new OnClickListener() {
-        public void onClick(View v) {
-            if (isLoading()) {
-                return;
-            }
-            sharePopup.showAtHorizontalCenter(rootView, PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);
-        }
-
-    };
-
     OnClickListener shareLayoutClickListener = new OnClickListener() {
         public void onClick(View v) {
             if (isLoading()) {
