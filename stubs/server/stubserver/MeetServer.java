@@ -432,6 +432,13 @@ public final class MeetServer {
         return m;
     }
 
+    /** A success reply with one more entry. */
+    private static Map<String, Object> ok(String key, Object value) {
+        Map<String, Object> m = ok();
+        m.put(key, value);
+        return m;
+    }
+
     /**
      * The client signs with ServiceProvider.secretKey: the app secret, or (after a restart) the
      * stored login ticket. A body with no params carries no sig.
@@ -1056,9 +1063,7 @@ public final class MeetServer {
             else if (s.contains(q)) inner.add(m);
         }
         prefix.addAll(inner);
-        Map<String, Object> m = ok();
-        m.put("data", prefix.subList(0, Math.min(count, prefix.size())));
-        return m;
+        return ok("data", prefix.subList(0, Math.min(count, prefix.size())));
     }
 
     /** Stores the jpeg, a 720px and a 160px version; all served from /files/img/. */
@@ -1163,9 +1168,7 @@ public final class MeetServer {
         d.put("accosts", new ArrayList<>(accostPresets));
         d.put("myAccost", u.accost);
         d.put("accostIndex", accostPresets.indexOf(u.accost));
-        Map<String, Object> m = ok();
-        m.put("data", d);
-        return m;
+        return ok("data", d);
     }
 
     private Map<String, Object> updateAccost(ApiRequest r) {
@@ -1196,9 +1199,7 @@ public final class MeetServer {
         d.put("versionUrl", newer ? apkUrl : "");
         d.put("upgradeDesc", newer ? apkDesc : "");
         d.put("upgradeType", newer ? (apkForced ? 3 : 2) : 0);
-        Map<String, Object> m = ok();
-        m.put("data", d);
-        return m;
+        return ok("data", d);
     }
 
     private String tokenGen(Map<String, String> q) {
@@ -1255,9 +1256,7 @@ public final class MeetServer {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("total", total);
         d.put("content", content);
-        Map<String, Object> m = ok();
-        m.put("data", d);
-        return m;
+        return ok("data", d);
     }
 
     private Map<String, Object> getMatchedUser(ApiRequest r) {
@@ -1273,9 +1272,7 @@ public final class MeetServer {
             m.put("isChatShield", u.shielded.contains(o.id) ? 1 : 0);
             list.add(m);
         }
-        Map<String, Object> m = ok();
-        m.put("data", list);
-        return m;
+        return ok("data", list);
     }
 
     private Map<String, Object> getFriendLatest(ApiRequest r) {
@@ -1288,9 +1285,7 @@ public final class MeetServer {
         for (Map<String, Object> row : friendRows(u)) {
             if ((Long) row.get("creatorId") != u.id || (Integer) row.get("type") == 3) max = Math.max(max, (Long) row.get("feedTime"));
         }
-        Map<String, Object> m = ok();
-        m.put("maxTimeStamp", max);
-        return m;
+        return ok("maxTimeStamp", max);
     }
 
     /** Tags added after the client's tagVersion; lastVersion = the current version. */
@@ -1397,9 +1392,7 @@ public final class MeetServer {
             u.matches.remove(t.id);
             t.matches.remove(u.id);
         }
-        Map<String, Object> m = ok();
-        m.put("isMatch", u.matches.contains(t.id) ? 1 : 0);
-        return m;
+        return ok("isMatch", u.matches.contains(t.id) ? 1 : 0);
     }
 
     private Map<String, Object> delMatchedUser(ApiRequest r) {
@@ -1414,9 +1407,7 @@ public final class MeetServer {
     private Map<String, Object> getIsShield(ApiRequest r) {
         MeetUser u = auth(r);
         MeetUser t = user(r.getLong("shieldUserId", -1));
-        Map<String, Object> m = ok();
-        m.put("isShield", u.shielded.contains(t.id) ? 1 : 0);
-        return m;
+        return ok("isShield", u.shielded.contains(t.id) ? 1 : 0);
     }
 
     private Map<String, Object> setIsShield(ApiRequest r) {
@@ -1424,16 +1415,12 @@ public final class MeetServer {
         MeetUser t = user(r.getLong("shieldUserId", -1));
         if (r.getLong("isShield", 1) > 0) u.shielded.add(t.id);
         else u.shielded.remove(t.id);
-        Map<String, Object> m = ok();
-        m.put("isShield", u.shielded.contains(t.id) ? 1 : 0);
-        return m;
+        return ok("isShield", u.shielded.contains(t.id) ? 1 : 0);
     }
 
     private Map<String, Object> getPopularity(ApiRequest r) {
         MeetUser u = auth(r);
-        Map<String, Object> m = ok();
-        m.put("popularity", popularity(u));
-        return m;
+        return ok("popularity", popularity(u));
     }
 
     // =====================================================================================
@@ -1598,9 +1585,7 @@ public final class MeetServer {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("latitude", la);
         d.put("longitude", lo);
-        Map<String, Object> m = ok();
-        m.put("data", d);
-        return m;
+        return ok("data", d);
     }
 
     // ---- meet cards, ranking, guess, notes ----
@@ -1646,9 +1631,7 @@ public final class MeetServer {
             m.put("commonFootprint", type == 3 ? o.place : "");
             list.add(m);
         }
-        Map<String, Object> m = ok();
-        m.put("recList", list);
-        return m;
+        return ok("recList", list);
     }
 
     /** Users of the asked gender (1/2, else all) by likes received (hotCount), most first; school: the caller's school. */
@@ -1676,9 +1659,7 @@ public final class MeetServer {
             m.put("hotCount", hot.get(o.id));
             out.add(m);
         }
-        Map<String, Object> m = ok();
-        m.put("data", out);
-        return m;
+        return ok("data", out);
     }
 
     /** Four users, one of whom (right=1) liked the caller without an answer yet; empty when there is none. */
@@ -1709,9 +1690,7 @@ public final class MeetServer {
                 data.add(m);
             }
         }
-        Map<String, Object> m = ok();
-        m.put("data", data);
-        return m;
+        return ok("data", data);
     }
 
     /** answer 1 = "this one likes me": right guesses like back (a match); wrong ones are refused. */
@@ -1725,9 +1704,7 @@ public final class MeetServer {
             u.matches.add(t.id);
             t.matches.add(u.id);
         }
-        Map<String, Object> m = ok();
-        m.put("isMatch", u.matches.contains(t.id) ? 1 : 0);
-        return m;
+        return ok("isMatch", u.matches.contains(t.id) ? 1 : 0);
     }
 
     /** Notes left today (NOTES_PER_DAY a day, UTC days). */
@@ -1748,16 +1725,12 @@ public final class MeetServer {
         if (notesLeft(u) <= 0) throw new ApiError(10, "今天的纸条已经用完了");
         u.notesToday++;
         u.notesSent.add(t.id);
-        Map<String, Object> m = ok();
-        m.put("noteCount", notesLeft(u));
-        return m;
+        return ok("noteCount", notesLeft(u));
     }
 
     private Map<String, Object> getNameCardInfo(ApiRequest r) {
         MeetUser u = auth(r);
-        Map<String, Object> m = ok();
-        m.put("data", userJson(u, user(r.getLong("targetId", -1))));
-        return m;
+        return ok("data", userJson(u, user(r.getLong("targetId", -1))));
     }
 
     // ---- uploads ----
@@ -1791,9 +1764,7 @@ public final class MeetServer {
         d.put("dimUrl", putFile(base + "_d.jpg", bos.toByteArray(), "image/jpeg"));
         d.put("width", w);
         d.put("height", h);
-        Map<String, Object> m = ok();
-        m.put("data", d);
-        return m;
+        return ok("data", d);
     }
 
     private Map<String, Object> uploadVoice(ApiRequest r) {
@@ -1803,9 +1774,7 @@ public final class MeetServer {
                 ? r.fileName.substring(r.fileName.lastIndexOf('.')).toLowerCase(Locale.ROOT).replaceAll("[^.a-z0-9]", "") : ".spx";
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("voiceUrl", putFile("voice/" + u.id + "_" + nextFileId++ + ext, r.fileData, "audio/ogg"));
-        Map<String, Object> m = ok();
-        m.put("data", d);
-        return m;
+        return ok("data", d);
     }
 
     // ---- activities and moods ----
@@ -1848,9 +1817,7 @@ public final class MeetServer {
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("activityId", e.id);
         a.put("schoolName", e.schoolName);
-        Map<String, Object> m = ok();
-        m.put("activity", a);
-        return m;
+        return ok("activity", a);
     }
 
     /** → data{moodId, createTime, endTime (a day later), content, imageUrl}. */
@@ -1868,9 +1835,7 @@ public final class MeetServer {
         d.put("endTime", e.endTime);
         d.put("content", e.content);
         d.put("imageUrl", e.imageUrl);
-        Map<String, Object> m = ok();
-        m.put("data", d);
-        return m;
+        return ok("data", d);
     }
 
     /** Activity comments carry commentIdStr, mood comments commentId (both given, as strings). */
@@ -1983,9 +1948,7 @@ public final class MeetServer {
         h.put("isJoin", e.follows.containsKey(u.id) ? 1 : 0);
         h.put("replyCount", e.comments.size());
         h.put("hasMore", more[0] ? 1 : 0);
-        Map<String, Object> m = ok();
-        m.put("head", h);
-        return m;
+        return ok("head", h);
     }
 
     /** Join (owner gets 7502) or leave; the owner can't, nor anyone once its date has passed. */
@@ -2002,9 +1965,7 @@ public final class MeetServer {
         } else if (e.follows.remove(u.id) == null) {
             throw new ApiError(10, "还没有响应这个活动");
         }
-        Map<String, Object> m = ok();
-        m.put("rspCount", e.follows.size());
-        return m;
+        return ok("rspCount", e.follows.size());
     }
 
     /** Check-in: for the owner and those who joined. */
@@ -2013,9 +1974,7 @@ public final class MeetServer {
         Entry e = entry(r.getLong("activityId", -1), 1);
         if (e.ownerId != u.id && !e.follows.containsKey(u.id)) throw new ApiError(10, "响应活动后才能签到");
         e.signed.add(u.id);
-        Map<String, Object> m = ok();
-        m.put("signCount", e.signed.size());
-        return m;
+        return ok("signCount", e.signed.size());
     }
 
     private Map<String, Object> getMoodInfo(ApiRequest r) {
@@ -2034,9 +1993,7 @@ public final class MeetServer {
         d.put("favourNumber", e.follows.size());
         d.put("isFavour", e.follows.containsKey(u.id) ? 1 : 0);
         d.put("commentNumber", e.comments.size());
-        Map<String, Object> m = ok();
-        m.put("data", d);
-        return m;
+        return ok("data", d);
     }
 
     /** data:[comment] newest first below borderEntryId (0 = newest), top-level hasMore. */
@@ -2119,9 +2076,7 @@ public final class MeetServer {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("togetherList", page);
         d.put("hasMore", more ? 1 : 0);
-        Map<String, Object> m = ok();
-        m.put("data", d);
-        return m;
+        return ok("data", d);
     }
 
     /** What the caller and the caller's matches created, and the activities the matches joined. */
@@ -2242,9 +2197,7 @@ public final class MeetServer {
     private Map<String, Object> getCallBackMessage(ApiRequest r) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> c : callBackMessages) out.add(new LinkedHashMap<>(c));
-        Map<String, Object> m = ok();
-        m.put("data", out);
-        return m;
+        return ok("data", out);
     }
 
     // =====================================================================================
