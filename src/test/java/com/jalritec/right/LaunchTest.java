@@ -2,7 +2,6 @@ package com.jalritec.right;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -36,15 +35,9 @@ public class LaunchTest {
         WelcomeScreen screen = Robolectric.buildActivity(WelcomeScreen.class, launch).setup().get();
         ImageView splash = screen.findViewById(R.id.iv_spalsh);
         assertEquals(View.VISIBLE, splash.getVisibility());
-        assertEquals(LoadGuideActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+        assertEquals(LoadGuideActivity.class.getName(), Servers.nextStarted().getComponent().getClassName());
 
         Robolectric.buildActivity(WelcomeScreen.class, launch).setup();
-        assertEquals(MeetLoginTestActivity.class.getName(), nextStarted(app).getComponent().getClassName());
-    }
-
-    static Intent nextStarted(Application app) {
-        Intent[] next = new Intent[1];
-        Servers.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
+        assertEquals(MeetLoginTestActivity.class.getName(), Servers.nextStarted().getComponent().getClassName());
     }
 }

@@ -1,24 +1,31 @@
 package com.jalritec.right;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.jalritec.right.meet.LogRegVariable$AccessTokenType;
 import com.jalritec.right.service.ServiceProvider;
 import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.json.JsonObject;
 import com.meltavex.meet.utils.json.JsonValue;
 
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import stubserver.MeetServer;
 import stubserver.TalkServer;
 
+import org.robolectric.RuntimeEnvironment;
+
 /** The replacement servers of stubs/server, started once per test JVM, and the app pointed at them. */
 public final class Servers {
     private static MeetServer meet;
     private static TalkServer talk;
+    private static final AtomicLong NEXT_ACCOUNT = new AtomicLong();
 
     private Servers() {
     }
@@ -67,5 +74,26 @@ public final class Servers {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** A new user through the server's sign-up path (a new QQ account, loginByRenren); gives the reply (userId, ticket). */
+    public static JsonObject signUp() {
+        meet();
+        ServiceProvider.resetSecretKey();
+        JsonObject reply = call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ, "tok",
+                "qq-" + NEXT_ACCOUNT.incrementAndGet()));
+        assertEquals(0, reply.getNum("code", -1));
+        return reply;
+    }
+
+    /** Waits for the next activity the app starts. */
+    public static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static String nextStartedName() {
+        return nextStarted().getComponent().getClassName();
     }
 }

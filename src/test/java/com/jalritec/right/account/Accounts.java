@@ -3,7 +3,6 @@ package com.jalritec.right.account;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.RSA;
 import com.meltavex.meet.utils.json.JsonObject;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -104,16 +102,6 @@ final class Accounts {
     static void click(Activity activity, int id) {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
-    }
-
-    static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        Servers.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    static String nextStartedName() {
-        return nextStarted().getComponent().getClassName();
     }
 
     /** The latest toast (the app posts its toasts to the main looper). */

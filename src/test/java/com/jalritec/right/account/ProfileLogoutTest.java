@@ -1,8 +1,8 @@
 package com.jalritec.right.account;
 
 import static com.jalritec.right.account.Accounts.click;
-import static com.jalritec.right.account.Accounts.nextStarted;
-import static com.jalritec.right.account.Accounts.nextStartedName;
+import static com.jalritec.right.Servers.nextStarted;
+import static com.jalritec.right.Servers.nextStartedName;
 import static com.jalritec.right.account.Accounts.stored;
 import static com.jalritec.right.account.Accounts.storedString;
 import static com.jalritec.right.account.Accounts.toast;

@@ -1,7 +1,7 @@
 package com.jalritec.right.account;
 
 import static com.jalritec.right.account.Accounts.click;
-import static com.jalritec.right.account.Accounts.nextStartedName;
+import static com.jalritec.right.Servers.nextStartedName;
 import static com.jalritec.right.account.Accounts.storedString;
 import static com.jalritec.right.account.Accounts.toast;
 import static com.jalritec.right.account.Accounts.type;

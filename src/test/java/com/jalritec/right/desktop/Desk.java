@@ -11,14 +11,11 @@ import com.jalritec.right.lbs.LocationHelper;
 import com.jalritec.right.lbs.LocationService;
 import com.jalritec.right.meet.AccessTokenKeeper;
 import com.jalritec.right.meet.LogRegVariable;
-import com.jalritec.right.meet.LogRegVariable$AccessTokenType;
 import com.jalritec.right.meet.PermanentSettingManager;
 import com.jalritec.right.network.talk.TalkManager;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.settingManager.SettingManager;
-import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.json.JsonObject;
-import com.meltavex.meet.utils.json.JsonValue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,28 +23,21 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.Consumer;
 
 /** A user signed up on the meet server (loginByRenren) and stored as the app keeps a login. */
 final class Desk {
     private static final Map<Long, String> TICKETS = new HashMap<>();
-    private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 1_000_000);
 
     private Desk() {
     }
-
-    /** One ServiceProvider call; waits for its reply on the main looper. */
 
     /** Signs a new user up and stores uid, ticket and is_completed=2 (AccessTokenKeeper); returns the uid. */
     static long login() throws Exception {
         Servers.meet();
         NewDesktopActivity.tokenGenUrl = Servers.meet().tokenGenUrl();
         forgetSingletons();
-        ServiceProvider.resetSecretKey();
         bindLocationService();
-        JsonObject reply = Servers.call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ,
-                "tok", "t5-" + NEXT.incrementAndGet()));
+        JsonObject reply = Servers.signUp();
         long uid = reply.getNum("userId");
         TICKETS.put(uid, reply.getString("ticket"));
         use(uid);
@@ -105,15 +95,5 @@ final class Desk {
                 f.set(null, null);
             }
         }
-    }
-
-    static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        Servers.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    static String nextStartedName() {
-        return nextStarted().getComponent().getClassName();
     }
 }

@@ -95,7 +95,7 @@ public class DesktopTest {
         assertTrue(desk.getCurrentFragment() instanceof ChatSessionFragment);
 
         c.newIntent(new Intent().putExtra("isFromPush", true).putExtra("JsonObject", "{\"type\":\"7504\"}"));
-        TerminalIAcitvity host = Robolectric.buildActivity(TerminalIAcitvity.class, Desk.nextStarted()).setup().get();
+        TerminalIAcitvity host = Robolectric.buildActivity(TerminalIAcitvity.class, Servers.nextStarted()).setup().get();
         assertTrue(host.getCurrentFragment() instanceof ChatSessionFragment);
         assertTrue(host.getCurrentFragment().getArguments().getBoolean("isFromNotify"));
         Intent none = new Intent(RenrenApplication.getInstance(), TerminalIAcitvity.class);
@@ -145,7 +145,7 @@ public class DesktopTest {
         String page = "http://events.example/a?id=7&x=1";
         MeetSettingActivity from = Robolectric.buildActivity(MeetSettingActivity.class).setup().get();
         Methods.openUrl(page, from); // how links in chats and comments open
-        Intent intent = Desk.nextStarted();
+        Intent intent = Servers.nextStarted();
         assertEquals(TerminalIAcitvity.class.getName(), intent.getComponent().getClassName());
         TerminalIAcitvity host = Robolectric.buildActivity(TerminalIAcitvity.class, intent).setup().get();
         assertTrue(host.getCurrentFragment() instanceof InnerWebViewFragment);

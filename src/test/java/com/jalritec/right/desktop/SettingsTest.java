@@ -63,7 +63,7 @@ public class SettingsTest {
         ((RadioButton) settings.findViewById(R.id.meet_setting_female)).performClick();
         tap(receive);
         settings.findViewById(R.id.meet_setting_save_icon).performClick();
-        Intent desktop = Desk.nextStarted();
+        Intent desktop = Servers.nextStarted();
         assertEquals(NewDesktopActivity.class.getName(), desktop.getComponent().getClassName());
         assertTrue(settings.isFinishing());
         JsonObject stored = Servers.call(r -> ServiceProvider.getSetPageInfo(r, false));

@@ -77,7 +77,7 @@ public class UpgradeTest {
         awaitToast(about.getString(R.string.upgrade_no_new_version));
 
         about.findViewById(R.id.feedback_layout).performClick();
-        Intent open = Desk.nextStarted();
+        Intent open = Servers.nextStarted();
         assertEquals(FeedBackActivity_.class.getName(), open.getComponent().getClassName());
         FeedBackActivity_ feedback = Robolectric.buildActivity(FeedBackActivity_.class, open).setup().get();
         ((EditText) (View) feedback.findViewById(R.id.feedback_info_et)).setText("聊天页面偶尔卡顿");
@@ -113,7 +113,7 @@ public class UpgradeTest {
         assertEquals("修复问题\n更快", shadowOf(offer).getMessage().toString());
         clickButton(offer, about.getString(R.string.update_now));
 
-        Intent install = Desk.nextStarted();
+        Intent install = Servers.nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(target.getPath(), install.getData().getPath());
@@ -162,12 +162,12 @@ public class UpgradeTest {
         VersionInfoActivity_ info = Robolectric.buildActivity(VersionInfoActivity_.class).setup().get();
         awaitText((TextView) info.findViewById(R.id.version_latest_text), info.getString(0x7f05022d) + "9.3");
         info.findViewById(R.id.back).performClick();
-        Intent site = Desk.nextStarted();
+        Intent site = Servers.nextStarted();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("http://product-site.example", site.getDataString());
 
         info.findViewById(R.id.version_guide).performClick();
-        Intent guide = Desk.nextStarted();
+        Intent guide = Servers.nextStarted();
         assertEquals(LoadGuideActivity.class.getName(), guide.getComponent().getClassName());
         LoadGuideActivity fromInfo = Robolectric.buildActivity(LoadGuideActivity.class, guide).setup().get();
         fromInfo.findViewById(R.id.news_guide_skip_img).performClick();
@@ -176,6 +176,6 @@ public class UpgradeTest {
 
         LoadGuideActivity firstRun = Robolectric.buildActivity(LoadGuideActivity.class).setup().get();
         firstRun.findViewById(R.id.news_guide_skip_img).performClick();
-        assertEquals(MeetLoginTestActivity.class.getName(), Desk.nextStartedName());
+        assertEquals(MeetLoginTestActivity.class.getName(), Servers.nextStartedName());
     }
 }

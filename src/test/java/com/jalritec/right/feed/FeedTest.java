@@ -84,7 +84,7 @@ public class FeedTest {
         assertFalse(shows(tab.getSecondPageView(), "路人的活动" + n));
 
         row(tab.getSecondPageView(), "好友的晒" + n).findViewById(R.id.container).performClick();
-        Intent detail = Feeds.nextStarted();
+        Intent detail = Servers.nextStarted();
         assertEquals(MoodDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(mood, detail.getLongExtra("mood_id", 0));
         assertEquals(friend, detail.getLongExtra("mood_owner_id", 0));
@@ -101,7 +101,7 @@ public class FeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         root.findViewById(R.id.feed_menu_chifan).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent create = Feeds.nextStarted();
+        Intent create = Servers.nextStarted();
         assertEquals(CreateActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(MeetFeedFragment.ActivityType.CHIFAN.ordinal(), create.getIntExtra("activityType", -1));
 
@@ -109,7 +109,7 @@ public class FeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         root.findViewById(R.id.feed_menu_mood).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent moodIntent = Feeds.nextStarted();
+        Intent moodIntent = Servers.nextStarted();
         assertEquals(CreateMood.class.getName(), moodIntent.getComponent().getClassName());
 
         // J18: the mood screen as the menu opened it (no photo): the trimmed text is posted, and the

@@ -1,12 +1,10 @@
 package com.jalritec.right.feed;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,25 +16,18 @@ import com.jalritec.right.lbs.LocationCache;
 import com.jalritec.right.lbs.LocationHelper;
 import com.jalritec.right.meet.AccessTokenKeeper;
 import com.jalritec.right.meet.LogRegVariable;
-import com.jalritec.right.meet.LogRegVariable$AccessTokenType;
 import com.jalritec.right.service.ServiceProvider;
-import com.meltavex.meet.net.INetRequest;
-import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.json.JsonArray;
 import com.meltavex.meet.utils.json.JsonObject;
-import com.meltavex.meet.utils.json.JsonValue;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.Consumer;
 
 import org.robolectric.shadows.ShadowDialog;
 
 /** Users signed up through the meet server's own path, the stored login, a cached location, and server reads. */
 final class Feeds {
-    private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 1_000_000);
     private static final Map<Long, String> TICKETS = new HashMap<>();
     private static final Map<Long, String> NAMES = new HashMap<>();
 
@@ -46,11 +37,7 @@ final class Feeds {
 
     /** A new QQ account (loginByRenren) named through updateUserInfo; left logged in. */
     static long register(String name) {
-        Servers.meet();
-        ServiceProvider.resetSecretKey();
-        JsonObject reply = Servers.call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ, "tok",
-                "t7-" + NEXT.incrementAndGet()));
-        assertEquals(0, reply.getNum("code", -1));
+        JsonObject reply = Servers.signUp();
         long uid = reply.getNum("userId");
         TICKETS.put(uid, reply.getString("ticket"));
         NAMES.put(uid, name);
@@ -120,12 +107,6 @@ final class Feeds {
 
     static JsonObject moodInfo(long id) {
         return Servers.call(r -> ServiceProvider.getMoodInfo(id, 0, r, false));
-    }
-
-    static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        Servers.await(() -> (next[0] = shadowOf(RenrenApplication.getInstance()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** Taps row pos of the latest item dialog (RenrenConceptDialog lists its items in a ListView). */

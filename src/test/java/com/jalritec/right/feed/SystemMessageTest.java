@@ -65,7 +65,7 @@ public class SystemMessageTest {
         SystemMessageAdapter adapter = new SystemMessageAdapter(inbox);
         adapter.setItems(new ArrayList<>(List.of(row(newest("7518")))));
         adapter.getView(0, null, new FrameLayout(inbox)).findViewById(R.id.reply_ib).performClick();
-        Intent next = Feeds.nextStarted();
+        Intent next = Servers.nextStarted();
         assertEquals(ReplySystemMessageActivity_.class.getName(), next.getComponent().getClassName());
 
         ReplySystemMessageActivity_ reply = Robolectric.buildActivity(ReplySystemMessageActivity_.class, next).setup().get();

@@ -1,7 +1,5 @@
 package com.jalritec.right.media;
 
-import static org.junit.Assert.assertEquals;
-
 import client.net.ProtocolFactory;
 
 import com.jalritec.right.Servers;
@@ -10,18 +8,13 @@ import com.jalritec.right.network.talk.TalkManager;
 import com.jalritec.right.network.talk.messagecenter.ConnectionManager;
 import com.jalritec.right.utils.Variables;
 import com.jalritec.right.meet.LogRegVariable;
-import com.jalritec.right.meet.LogRegVariable$AccessTokenType;
 import com.jalritec.right.service.ServiceProvider;
-import com.meltavex.meet.net.INetRequest;
-import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.json.JsonObject;
-import com.meltavex.meet.utils.json.JsonValue;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,11 +49,7 @@ final class MediaUsers {
     }
 
     static long login() {
-        Servers.meet();
-        ServiceProvider.resetSecretKey();
-        JsonObject reply = Servers.call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ, "tok",
-                "t9-" + System.nanoTime()));
-        assertEquals(0, reply.getNum("code", -1));
+        JsonObject reply = Servers.signUp();
         LogRegVariable.setUserId(reply.getNum("userId"));
         LogRegVariable.ticket = reply.getString("ticket");
         ServiceProvider.secretKey = LogRegVariable.ticket;

@@ -14,10 +14,7 @@ import com.jalritec.right.Servers;
 import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.ui.newui.TerminalIAcitvity;
-import com.meltavex.meet.net.INetRequest;
-import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.json.JsonObject;
-import com.meltavex.meet.utils.json.JsonValue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -27,9 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -37,21 +32,14 @@ import org.robolectric.Robolectric;
 
 /** Users made through the meet server's own registration path (third-party login), the app's stored login, and screen helpers. */
 final class MeetUsers {
-    private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 1_000_000);
     private static final Map<Long, String> TICKETS = new HashMap<>();
 
     private MeetUsers() {
     }
 
-    /** One ServiceProvider call; waits for its reply on the main looper. */
-
     /** Signs up through loginByRenren (a new QQ account), then sets name and gender with updateUserInfo; stays logged in. */
     static long register(String name, int gender) {
-        Servers.meet();
-        ServiceProvider.resetSecretKey();
-        JsonObject reply = Servers.call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ,
-                "tok", "t6-" + NEXT.incrementAndGet()));
-        assertEquals(0, reply.getNum("code", -1));
+        JsonObject reply = Servers.signUp();
         long uid = reply.getNum("userId");
         TICKETS.put(uid, reply.getString("ticket"));
         login(uid);

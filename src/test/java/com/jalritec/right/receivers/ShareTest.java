@@ -24,14 +24,11 @@ import com.jalritec.right.meet.ShareManager$ShareType;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.weiboapi.WeiboEntryActivity;
 import com.jalritec.right.wxapi.WXEntryActivity;
-import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.json.JsonObject;
-import com.meltavex.meet.utils.json.JsonValue;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,8 +126,7 @@ public class ShareTest {
 
     /** A new user through the server's sign-up path (QQ login); gives {uid, ticket}. */
     private static String[] signUp() {
-        ServiceProvider.resetSecretKey();
-        JsonObject r = Servers.call(cb -> ServiceProvider.loginByRenren(cb, LogRegVariable$AccessTokenType.QQ, "tok", "t10-" + System.nanoTime()));
+        JsonObject r = Servers.signUp();
         return new String[] {String.valueOf(r.getNum("userId")), r.getString("ticket")};
     }
 
