@@ -1,6 +1,8 @@
 package com.jalritec.right.meet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,9 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jalritec.right.R;
 import com.jalritec.right.Servers;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /** J10: the card deck of recommended users, located through LocationService over the shadow GPS. */
@@ -50,6 +56,37 @@ public class MeetFirstPageTest {
                 new ComponentName(app, LocationService.class), service.onBind(bind));
     }
 
+    /** The deck tab, located at the fix; LocationHelper is a singleton holding the Application of the test that made it. */
+    static TerminalIAcitvity showDeck() throws Exception {
+        gpsFix();
+        Field helper = LocationHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        return MeetUsers.show(MeetFirstPageFragment.class);
+    }
+
+    /** A finger's tap where v shows on screen: the window hit-tests it. */
+    static void tap(View v) {
+        drag(v, 0);
+    }
+
+    /** A finger put on the middle of v as it shows on screen, moved dx to the right and lifted. */
+    static void drag(View v, int dx) {
+        assertTrue(v.isShown());
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = v.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4 && dx != 0; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4f, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void release(View button) {
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -63,17 +100,7 @@ public class MeetFirstPageTest {
         long fan = MeetUsers.register("喜欢你", 2);
         MeetUsers.like(fan, me, true);
         MeetUsers.login(me);
-        AccessTokenKeeper.setGuideStatus(-1);
-        AccessTokenKeeper.setGuideRightSwap(-1);
-        AccessTokenKeeper.setGuideLeftSwap(-1);
-        AccessTokenKeeper.setGuideEditUserInfo(-1);
-        gpsFix();
-        // LocationHelper is a singleton holding the Application of the test that made it: start it afresh
-        Field helper = LocationHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-
-        TerminalIAcitvity host = MeetUsers.show(MeetFirstPageFragment.class);
+        TerminalIAcitvity host = showDeck();
         MeetFirstPageFragment deck = (MeetFirstPageFragment) host.getCurrentFragment();
         Servers.await(() -> deck.getTopCard() != null);
         assertEquals(39.9, deck.latMicro / 1e6, 0.05);
@@ -88,5 +115,46 @@ public class MeetFirstPageTest {
         assertEquals(MeetSuccessActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(fan, next[0].getLongExtra("userId", 0));
         MeetUsers.eq(1, MeetUsers.profile(fan), "isMatch");
+    }
+
+    /** A new user's first cards, with the guide flags CompleteInfoActivity leaves: the guide comes up and a tap closes
+     *  it; a tap on a card opens that user's profile; a drag to the right, confirmed once, likes that user. */
+    @Test
+    public void newUserGuideThenTapAndDragOnCard() throws Exception {
+        MeetUsers.register("卡片上", 2);
+        MeetUsers.register("新来的", 1);
+        Robolectric.buildActivity(CompleteInfoActivity.class).setup();
+        TerminalIAcitvity host = showDeck();
+        MeetFirstPageFragment deck = (MeetFirstPageFragment) host.getCurrentFragment();
+        View guide = host.findViewById(R.id.like_bttn);
+        MeetUsers.awaitTicking(() -> deck.getTopCard() != null && guide.isShown());
+        tap(host.findViewById(R.id.textView6));
+        assertFalse(guide.isShown());
+
+        View card = deck.getTopCard();
+        MeetUsers.awaitTicking(() -> card.getWidth() > 0);
+        tap(card);
+        Intent profile = shadowOf(host).getNextStartedActivity();
+        assertEquals(MeetUserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(card.getId(), profile.getLongExtra("userId", 0));
+
+        drag(card, card.getWidth() * 3 / 4);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(withText(dialog, "喜欢"));
+        MeetUsers.awaitTicking(() -> MeetUsers.profile(card.getId()).getNum("isLiked", 0) == 1);
+        assertFalse(card.isShown());
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -52,7 +52,7 @@ public class MeetUserInfoTest {
         long b = MeetUsers.register("小红", 2);
         MeetUsers.login(a);
         MeetUserInfoActivity screen = open(b);
-        screen.findViewById(R.id.like_button).performClick();
+        MeetFirstPageTest.tap(screen.findViewById(R.id.like_button));
         Servers.await(screen::isFinishing);
         assertEquals(MeetUserInfoActivity.RESULT_LIKE, shadowOf(screen).getResultCode());
         MeetUsers.eq(1, MeetUsers.profile(b), "isLiked");
@@ -60,16 +60,17 @@ public class MeetUserInfoTest {
 
         MeetUsers.login(b);
         MeetUserInfoActivity back = open(a);
-        back.findViewById(R.id.like_button).performClick();
+        MeetFirstPageTest.tap(back.findViewById(R.id.like_button));
         Servers.await(back::isFinishing);
         MeetUsers.eq(1, MeetUsers.profile(a), "isMatch");
         MeetUsers.login(a);
         MeetUsers.eq(1, MeetUsers.profile(b), "isMatch");
 
-        // matched: the note button gives way to chat, which opens the chat with that user
+        // matched: like shows, the note button gives way to chat, which opens the chat with that user
         MeetUserInfoActivity matched = open(b);
+        assertTrue(matched.findViewById(R.id.like_button).isShown());
         assertEquals(View.GONE, matched.findViewById(R.id.note_btn).getVisibility());
-        matched.findViewById(R.id.chatter_btn).performClick();
+        MeetFirstPageTest.tap(matched.findViewById(R.id.chatter_btn));
         Intent chat = shadowOf(matched).getNextStartedActivity();
         assertEquals(ChatContentFragment.class.getName(), chat.getStringExtra("the_show_fragment"));
         assertEquals(b, chat.getBundleExtra("the_fragment_args").getLong("sessionId"));
@@ -83,7 +84,7 @@ public class MeetUserInfoTest {
         MeetUsers.like(b, a, true);
         MeetUsers.like(a, b, true);
         MeetUserInfoActivity screen = open(b);
-        screen.findViewById(R.id.dislike_button).performClick();
+        MeetFirstPageTest.tap(screen.findViewById(R.id.dislike_button));
         Servers.await(screen::isFinishing);
         assertEquals(MeetUserInfoActivity.RESULT_DISLIKE, shadowOf(screen).getResultCode());
         MeetUsers.eq(0, MeetUsers.profile(b), "isMatch");
@@ -96,7 +97,7 @@ public class MeetUserInfoTest {
         long b = MeetUsers.register("小丽", 2);
         MeetUsers.login(a);
         MeetUserInfoActivity screen = open(b);
-        screen.findViewById(R.id.note_btn).performClick();
+        MeetFirstPageTest.tap(screen.findViewById(R.id.note_btn));
         assertTrue(screen.noteDialog.isShowing());
         for (int i = 0; i < 5; i++) {
             long other = MeetUsers.register("路人" + i, 2);
@@ -105,7 +106,7 @@ public class MeetUserInfoTest {
         }
         MeetUserInfoActivity full = open(b);
         assertEquals(View.VISIBLE, full.findViewById(R.id.note_btn).getVisibility());
-        full.findViewById(R.id.note_btn).performClick();
+        MeetFirstPageTest.tap(full.findViewById(R.id.note_btn));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(full.getString(R.string.dislike_first), ShadowToast.getTextOfLatestToast());
         assertFalse(full.noteDialog != null && full.noteDialog.isShowing());
@@ -138,7 +139,7 @@ public class MeetUserInfoTest {
         long b = MeetUsers.register("被举报", 2);
         MeetUsers.login(a);
         MeetUserInfoActivity screen = open(b);
-        screen.findViewById(R.id.chat_icon).performClick();
+        MeetFirstPageTest.tap(screen.findViewById(R.id.chat_icon));
         pick(4);
         pick(1);
         List<Map<String, Object>>[] reports = new List[1];
