@@ -9,13 +9,18 @@ import android.view.View;
 
 import com.jalritec.right.R;
 import com.jalritec.right.meet.widget.SharePopupWindow;
+import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.ui.base.BaseActivity;
 import com.jalritec.right.utils.Methods;
+import com.meltavex.meet.net.INetRequest;
+import com.meltavex.meet.net.INetResponse;
+import com.meltavex.meet.utils.json.JsonObject;
+import com.meltavex.meet.utils.json.JsonValue;
 
 /**
  * Share board opened from the "more" menu of the activity detail (extras selfId: the activity id,
- * selfType: 3 for an activity). It shows the share targets; a pick shares a link to the activity
- * through ShareManager and closes the board.
+ * selfType: 3 for an activity). It shows the share targets; a pick fetches the activity and shares its
+ * title with a link through ShareManager, then closes the board.
  */
 public class ShareBoardInMeet extends BaseActivity {
     public static final String TAG = ShareBoardInMeet.class.getSimpleName();
@@ -71,9 +76,29 @@ public class ShareBoardInMeet extends BaseActivity {
         });
     }
 
+    /** Fetches the activity (selfId) and shares its title, as the detail screen's own share does. */
+    void share(final LogRegVariable$AccessTokenType type) {
+        ServiceProvider.getActivityInfo(selfId, (int) LogRegVariable.getUserId(), 0, new INetResponse() {
+            public void onResponse(INetRequest request, JsonValue value) {
+                final JsonObject head = value instanceof JsonObject && ((JsonObject) value).getNum("code", -1) == 0
+                        ? ((JsonObject) value).getJsonObject("head") : null;
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (head == null) {
+                            shareHandler.obtainMessage(2).sendToTarget();
+                        } else {
+                            share(type, head.getString("title"));
+                        }
+                        finish();
+                    }
+                });
+            }
+        }, false);
+    }
+
     /** WEIXIN goes to one chat; PENGYOUQUAN is WEIXIN to all friends (the timeline). */
-    void share(LogRegVariable$AccessTokenType type) {
-        ShareItem item = ShareItem.create("活动", getString(R.string.share_board_text),
+    private void share(LogRegVariable$AccessTokenType type, String title) {
+        ShareItem item = ShareItem.create("活动", title,
                 null, "http://share.example", ShareItem$MessageType.TEXT_IMG,
                 ShareManager$ShareType.TO_ALL_FRIENDS, type);
         if (type == LogRegVariable$AccessTokenType.WEIXIN) {
@@ -83,6 +108,5 @@ public class ShareBoardInMeet extends BaseActivity {
         }
         item.thumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.meet_share_icon);
         ShareManager.getInstance().share(this, item, shareHandler);
-        finish();
     }
 }

@@ -1,8 +1,10 @@
 package com.jalritec.right.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import com.jalritec.right.R;
 import com.jalritec.right.Servers;
 import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.meet.EventDetailActivity;
+import com.jalritec.right.meet.ShareBoardInMeet;
 import com.jalritec.right.service.ServiceProvider;
 import com.meltavex.meet.utils.json.JsonObject;
 
@@ -130,6 +133,25 @@ public class EventDetailTest {
         items.performItemClick(null, 1, 1);
         Servers.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(screen.getString(R.string.activity_sign_succeeded), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The "more" menu's share: the share board sends the activity under its title (to the rennsdk client). */
+    @Test
+    public void shareFromMoreMenuNamesTheActivity() {
+        Feeds.register("发起人");
+        String title = "夜骑" + System.nanoTime();
+        EventDetailActivity screen = open(Feeds.activity(title), title);
+        screen.findViewById(R.id.iv_more).performClick();
+        findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        Intent board = Servers.nextStarted();
+        PackageInfo client = new PackageInfo();
+        client.packageName = "com.meltavex.mobile.android";
+        shadowOf(screen.getPackageManager()).installPackage(client);
+        Robolectric.buildActivity(ShareBoardInMeet.class, board).setup().get()
+                .findViewById(R.id.sharewindow_renren_layout).performClick();
+        Intent share = Servers.nextStarted();
+        assertEquals("third_app_share_to_news_feed", share.getAction());
+        assertEquals(title, share.getBundleExtra("args").getString("title"));
     }
 
     static ListView findList(View v) {
