@@ -664,7 +664,7 @@ public class NewDesktopActivity extends BaseActivity {
 						long timestamp = j.getNum("maxTimeStamp", -1L);
 						if (timestamp != -1) {
 							RenrenLog.debug("test test", ""+PermanentSettingManager.getInstance().getLong("feed_latest_time", Long.MAX_VALUE));
-							if (timestamp > PermanentSettingManager.getInstance().getLong("feed_latest_time", Long.MAX_VALUE)) {
+							if (timestamp > PermanentSettingManager.getInstance().getLong("feed_latest_time", 0)) {
 								Methods.sendUnreadBroadcast();
 								PermanentSettingManager.getInstance().putLong("feed_latest_time", timestamp);
 							}
