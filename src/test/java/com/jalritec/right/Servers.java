@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jalritec.right.desktop.NewDesktopActivity;
 import com.jalritec.right.meet.LogRegVariable$AccessTokenType;
 import com.jalritec.right.service.ServiceProvider;
 import com.meltavex.meet.net.INetResponse;
@@ -30,7 +31,7 @@ public final class Servers {
     private Servers() {
     }
 
-    /** Starts both servers on free loopback ports (once) and points ServiceProvider's URLs at the meet server. */
+    /** Starts both servers on free loopback ports (once) and points every URL of the app at the meet server. */
     public static synchronized MeetServer meet() {
         try {
             if (meet == null) {
@@ -44,6 +45,11 @@ public final class Servers {
         }
         ServiceProvider.meetApiUrl = meet.meetApiUrl();
         ServiceProvider.accessUrl = meet.accessUrl();
+        ServiceProvider.apiBaseUrl = meet.baseUrl() + "/api";
+        ServiceProvider.emotionUrl = meet.baseUrl() + "/emtion";
+        ServiceProvider.skinUrl = meet.baseUrl() + "/skin";
+        ServiceProvider.iconUrl = meet.baseUrl();
+        NewDesktopActivity.tokenGenUrl = meet.tokenGenUrl();
         return meet;
     }
 

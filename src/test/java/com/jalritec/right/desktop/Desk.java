@@ -34,7 +34,6 @@ final class Desk {
     /** Signs a new user up and stores uid, ticket and is_completed=2 (AccessTokenKeeper); returns the uid. */
     static long login() throws Exception {
         Servers.meet();
-        NewDesktopActivity.tokenGenUrl = Servers.meet().tokenGenUrl();
         forgetSingletons();
         bindLocationService();
         JsonObject reply = Servers.signUp();
