@@ -22,8 +22,6 @@ import com.jalritec.right.music.ugc.audio.SoundPlayer$State;
 import com.jalritec.right.service.GetVoiceIdReceiver;
 import com.jalritec.right.service.ServiceProvider;
 import com.meltavex.meet.utils.json.JsonObject;
-import com.meltavex.mobile.android.music.ugc.codec.MP3Decoder;
-import com.meltavex.mobile.android.music.ugc.codec.MP3Encoder;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -34,56 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /** Voice: recording, upload and playback of a voice (J26), and the play-status receiver (J43). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {VoiceTest.ShadowMP3Encoder.class, VoiceTest.ShadowMP3Decoder.class}, instrumentedPackages = "com.meltavex.mobile.android.music.ugc.codec")
 public class VoiceTest {
-
-    /** The native LAME encoder is not on the JVM: this one writes the PCM it is given as is. */
-    @Implements(MP3Encoder.class)
-    public static class ShadowMP3Encoder {
-        @Implementation protected static void __staticInitializer__() { }
-        @Implementation protected long createLameGlobalFlags() { return 1; }
-        @Implementation protected int setNumChannels(long h, int n) { return 0; }
-        @Implementation protected int setInSampleRate(long h, int rate) { return 0; }
-        @Implementation protected int getId3V2Tag(long h, byte[] b, int size) { return 0; }
-        @Implementation protected int flush(long h, byte[] b, int size) { return 0; }
-
-        @Implementation
-        protected int encode(long h, byte[] left, byte[] right, int len, byte[] out, int size) {
-            System.arraycopy(left, 0, out, 0, Math.min(len, size));
-            return Math.min(len, size);
-        }
-    }
-
-    /** The native LAME decoder: reads back what ShadowMP3Encoder wrote (16-bit mono PCM at 16 kHz). */
-    @Implements(MP3Decoder.class)
-    public static class ShadowMP3Decoder {
-        @Implementation protected static void __staticInitializer__() { }
-        @Implementation protected long hipDecodeInit() { return 1; }
-        @Implementation protected int hipDecodeExit(long h) { return 0; }
-
-        @Implementation
-        protected int hipDecode1Header(long h, byte[] in, int len, short[] l, short[] r, int[] mp3data) {
-            mp3data[0] = 1; // header found: mono, 16 kHz, 1152 samples a frame
-            mp3data[1] = 1;
-            mp3data[2] = 16000;
-            mp3data[6] = 1152;
-            return hipDecode(h, in, len, l, r);
-        }
-
-        @Implementation
-        protected int hipDecode(long h, byte[] in, int len, short[] l, short[] r) {
-            int n = Math.min(len / 2, l.length);
-            for (int i = 0; i < n; i++) l[i] = (short) ((in[2 * i] & 0xff) | (in[2 * i + 1] << 8));
-            return n;
-        }
-    }
 
     static final class Result implements MeetRecordVoiceManager.OnRecordVoiceListener {
         volatile Boolean success;
