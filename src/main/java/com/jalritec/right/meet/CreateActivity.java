@@ -814,7 +814,7 @@ public class CreateActivity extends BaseActivity implements LocationHelper$Locat
         voiceUrl = data.getString("voiceUrl");
         // The duration comes from the local recording, not from the server, and playback starts
         // right after the upload.
-        voiceDuration = voiceManager.getSoundData().duration;
+        voiceDuration = voiceManager.getSoundData().size;
         showVoiceRecorded();
         voiceManager.startPlayback();
     }
