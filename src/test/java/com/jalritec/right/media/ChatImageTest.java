@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.jalritec.right.Servers;
 import com.jalritec.right.chat.ChatImageViewActivity;
 import com.jalritec.right.chat.ChatAction;
 import com.jalritec.right.chat.ChatContentActivity;
+import com.jalritec.right.chat.ChatContentFragment;
 import com.jalritec.right.network.talk.db.MessageSource;
 
 import client.net.chat.Chat;
@@ -44,14 +44,15 @@ public class ChatImageTest {
     }
 
     /** A photo picked for the chat (its path comes as chat_image_path_action) is uploaded and sent to the peer with
-     *  its large and thumbnail URLs, which the server serves; a tap on it opens the viewer, which shows the large image. */
+     *  its large and thumbnail URLs, which the server serves; a tap on its row opens the viewer, which shows the large image. */
     @Test
     public void chatImageSentAndViewedFullScreen() throws Exception {
         long me = MediaUsers.login(), peer = me + 1000;
         MediaUsers.talkLogin(me);
         Application app = RuntimeEnvironment.getApplication();
         ChatContentActivity.startChat(app, peer, "peer", MessageSource.SINGLE, ChatAction.NORMAL_MESSAGE);
-        Robolectric.buildActivity(ChatContentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ChatContentActivity screen = Robolectric.buildActivity(ChatContentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
         File photo = new File(app.getCacheDir(), "photo.jpg");
         ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         app.sendBroadcast(new Intent("com.meltavex.meet.chat_image_path_action").putExtra("chat_image_path", photo.getPath()));
@@ -65,12 +66,17 @@ public class ChatImageTest {
         assertTrue(ImageIO.read(new URL(thumb)).getWidth() < 640);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), new URL(large).openStream().readAllBytes());
 
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatImageViewActivity.launch(chat, thumb, large, null, false); // as ChatItemFacade_Image on a tap
-        Intent open = shadowOf(chat).getNextStartedActivity();
-        ChatImageViewActivity viewer = Robolectric.buildActivity(ChatImageViewActivity.class, open).setup().get();
+        row(screen, 0).findViewById(R.id.chatitem_image).performClick();
+        ChatImageViewActivity viewer = Robolectric.buildActivity(ChatImageViewActivity.class, Servers.nextStarted()).setup().get();
         View preview = viewer.findViewById(R.id.smallAutoAttachRecyclingImageView);
         Servers.await(() -> preview.getVisibility() == View.GONE); // the large image replaced the preview
+    }
+
+    /** The chat screen's row for its i-th message, as its list binds it. */
+    static View row(ChatContentActivity screen, int i) {
+        ChatContentFragment chat = (ChatContentFragment) screen.getFragmentManagerCompat()
+                .getFragmentsByClass(ChatContentFragment.class).get(0);
+        return chat.chatAdapter.getView(i, null, screen.findViewById(R.id.lv_chat));
     }
 
     /** A large image the server no longer has: the viewer says it could not load it. */

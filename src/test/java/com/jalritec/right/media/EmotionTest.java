@@ -15,14 +15,16 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalritec.right.R;
 import com.jalritec.right.Servers;
+import com.jalritec.right.chat.ChatAction;
+import com.jalritec.right.chat.ChatContentActivity;
 import com.jalritec.right.chat.utils.GifPreViewActivity;
+import com.jalritec.right.network.talk.db.MessageSource;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.ui.GifView;
 import com.jalritec.right.ui.emotion.common.EmotionComponent;
@@ -54,33 +56,26 @@ import org.robolectric.android.controller.ActivityController;
 public class EmotionTest {
     static final String PKG = EmotionComponent.EMOTION_PACKAGE_PREFIX;
 
-    /** The chat's emotion panel: on the cool tab a tap on a GIF hands its code to the chat (which sends it); a tap on
-     *  the sent emotion opens the preview (intent as ChatItemFacade_Gif builds it), which plays its GIF. */
+    /** The chat's emotion panel: on the cool tab a tap on a GIF sends its code; a tap on the sent GIF's row opens
+     *  the preview, which plays its GIF. */
     @Test
     public void coolEmotionPickedAndPreviewed() {
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(chat);
-        chat.setContentView(root);
-        EmotionComponent panel = new EmotionComponent(chat, new EditText(chat));
-        panel.attachTo(root);
-        panel.setCoolEmotionEnabled(true);
-        panel.loadEmotions();
-        String[] picked = new String[1];
-        panel.setCoolEmotionSelectListener(new EmotionComponent.CoolEmotionSelectListener() {
-            @Override
-            public void onCoolEmotionSelected(String code) {
-                picked[0] = code;
-            }
-        });
-        root.findViewById(com.jalritec.right.R.id.emotion_tab_cool).performClick();
+        long me = MediaUsers.login();
+        Application app = RuntimeEnvironment.getApplication();
+        ChatContentActivity.startChat(app, me + 1000, "peer", MessageSource.SINGLE, ChatAction.NORMAL_MESSAGE);
+        ChatContentActivity chat = Robolectric.buildActivity(ChatContentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.chat_emotion_panel_toggle).performClick();
+        chat.findViewById(R.id.emotion_tab_cool).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        GridView page = find(panel.getEmotionPager(), GridView.class, null);
+        GridView page = find(chat.findViewById(R.id.emotion_pager), GridView.class, null);
         page.getAdapter().getView(1, null, page).performClick();
-        assertEquals("[小象--尴尬]", picked[0]);
 
-        Intent intent = new Intent(chat, GifPreViewActivity.class).putExtra("gif_path", picked[0]);
+        ChatImageTest.row(chat, 0).findViewById(R.id.chatitem_gif).performClick();
+        Intent intent = Servers.nextStarted();
+        assertEquals("[小象--尴尬]", intent.getStringExtra("gif_path"));
         Activity preview = Robolectric.buildActivity(GifPreViewActivity.class, intent).setup().get();
-        GifView gif = preview.findViewById(com.jalritec.right.R.id.preview_gif);
+        GifView gif = preview.findViewById(R.id.preview_gif);
         Servers.await(() -> gif.getDrawable() != null);
     }
 

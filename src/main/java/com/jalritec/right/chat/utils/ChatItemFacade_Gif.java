@@ -16,16 +16,16 @@ import com.jalritec.right.ui.CoolEmotionLayout;
 public class ChatItemFacade_Gif extends ChatItemFacade {
 
 	@Override
-	protected void bindContent(ChatItemView view, final ChatMessageModel model, ChatListAdapter adapter) {
+	protected void bindContent(ChatItemView view, final ChatMessageModel model, final ChatListAdapter adapter) {
 		CoolEmotionLayout gif = (CoolEmotionLayout) view.findViewById(R.id.chatitem_gif);
 		final String code = model.getMessage().text;
 		gif.loadEmotion(code);
 		gif.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(v.getContext(), GifPreViewActivity.class);
+				Intent intent = new Intent(adapter.activity, GifPreViewActivity.class);
 				intent.putExtra("gif_path", code);
-				v.getContext().startActivity(intent);
+				adapter.activity.startActivity(intent);
 			}
 		});
 		bindMenu(gif, model, adapter);

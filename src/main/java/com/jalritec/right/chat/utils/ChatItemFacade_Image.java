@@ -18,7 +18,7 @@ import com.jalritec.right.network.talk.db.module.MessageHistory;
 public class ChatItemFacade_Image extends ChatItemFacade {
 
 	@Override
-	protected void bindContent(ChatItemView view, final ChatMessageModel model, ChatListAdapter adapter) {
+	protected void bindContent(ChatItemView view, final ChatMessageModel model, final ChatListAdapter adapter) {
 		AutoAttachRecyclingImageView image = (AutoAttachRecyclingImageView) view.findViewById(R.id.chatitem_image);
 		MessageHistory history = model.getMessage();
 		String uri = !TextUtils.isEmpty(history.thumbImageUrl) ? history.thumbImageUrl
@@ -35,10 +35,7 @@ public class ChatItemFacade_Image extends ChatItemFacade {
 			@Override
 			public void onClick(View v) {
 				MessageHistory h = model.getMessage();
-				if (v.getContext() instanceof android.app.Activity) {
-					ChatImageViewActivity.launch((android.app.Activity) v.getContext(), h.thumbImageUrl, h.imgUrl,
-							h.localImageUrl, false);
-				}
+				ChatImageViewActivity.launch(adapter.activity, h.thumbImageUrl, h.imgUrl, h.localImageUrl, false);
 			}
 		});
 		bindMenu(image, model, adapter);
