@@ -177,6 +177,7 @@ public final class MeetServer {
     private volatile boolean strictSig = true;
     private volatile String talkHost;
     private volatile int talkPort;
+    private volatile TalkServer talk;
     private volatile long talkTtlSeconds = 3600;
     private String apkVersion, apkUrl, apkDesc = "";
     private boolean apkForced;
@@ -267,6 +268,11 @@ public final class MeetServer {
     public void setTalkAddress(String host, int port) {
         talkHost = host;
         talkPort = port;
+    }
+
+    /** The talk server that carries this server's pushes (the 7507 match notice) to the users' phones. */
+    public void pushThrough(TalkServer server) {
+        talk = server;
     }
 
     public void setTalkTtlSeconds(long seconds) {
@@ -1382,10 +1388,7 @@ public final class MeetServer {
         if (like) {
             u.dislikes.remove(t.id);
             u.likes.add(t.id);
-            if (t.likes.contains(u.id)) {
-                u.matches.add(t.id);
-                t.matches.add(u.id);
-            }
+            if (t.likes.contains(u.id)) match(u, t);
         } else {
             u.likes.remove(t.id);
             u.dislikes.add(t.id);
@@ -1701,10 +1704,18 @@ public final class MeetServer {
             if (t == u || !t.likes.contains(u.id)) throw new ApiError(10, "猜错了");
             u.dislikes.remove(t.id);
             u.likes.add(t.id);
-            u.matches.add(t.id);
-            t.matches.add(u.id);
+            match(u, t);
         }
         return ok("isMatch", u.matches.contains(t.id) ? 1 : 0);
+    }
+
+    /** u's like completes a match with t: a new match sends t's phones the 7507 notice naming u (u has the reply). */
+    private void match(MeetUser u, MeetUser t) {
+        t.matches.add(u.id);
+        TalkServer push = talk;
+        if (u.matches.add(t.id) && push != null) {
+            push.pushXml(t.id, TalkServer.pushMessage(7507, u.id, u.userName, headUrl(u), null));
+        }
     }
 
     /** Notes left today (NOTES_PER_DAY a day, UTC days). */

@@ -21,6 +21,7 @@ import java.net.Socket;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,6 +39,8 @@ import java.util.function.BiPredicate;
  * undelivered messages for the user in TYPE_UNREAD_MSG containers. A failed login/auth closes the socket (the
  * client does not read auth_result). Heartbeat ptype 4 -> ptype 5. Business traffic is ptype 6
  * (Chat.BusinessPacket). Every frame goes out in one write+flush, from one writer thread per connection.
+ * Pushes (PushMessage XML, encoding "xml"): the 7506 chat notice with each relayed message, and what
+ * {@link #pushXml} is handed (the meet server's 7507 match notice).
  *
  * <p>Decisions (the client classes that would fix them are missing): msgkeys come from one global counter
  * starting at {@link #FIRST_MSGKEY}, above any user id, so the client's ReqHistory after an unread batch
@@ -166,13 +169,42 @@ public final class TalkServer {
         int n = 0;
         for (Conn c : conns) {
             if (c.ready && c.uid == uid) {
-                Protocol.Packet p = Protocol.Packet.newBuilder().setHeader(header(uid, "xml"))
-                        .setContent(ByteString.copyFromUtf8(xml)).build();
-                c.send(wrap(p.toByteArray()), null);
+                c.send(xmlFrame(uid, xml), null);
                 n++;
             }
         }
         return n;
+    }
+
+    /**
+     * A PushMessage notice as the app's PushMessageAction reads it: {@code <body><pushmsg>JSON</pushmsg></body>}, the
+     * JSON naming the push type (a string) and the user it is about; content (the notification text) may be null.
+     */
+    public static String pushMessage(int type, long fromUserId, String fromUserName, String fromUserHeadUrl, String content) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("type", String.valueOf(type));
+        m.put("fromUserId", fromUserId);
+        m.put("fromUserName", fromUserName);
+        m.put("fromUserHeadUrl", fromUserHeadUrl);
+        if (content != null) m.put("notify_content", content);
+        String json = Json.write(m).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<body type=\"" + type + "\"><pushmsg>" + json + "</pushmsg></body>";
+    }
+
+    private static byte[] xmlFrame(long uid, String xml) {
+        return wrap(Protocol.Packet.newBuilder().setHeader(header(uid, "xml")).setContent(ByteString.copyFromUtf8(xml))
+                .build().toByteArray());
+    }
+
+    /** The 7506 chat notice that goes with a relayed message (the app raises the notification that opens the chat). */
+    private static String chatNotice(Chat.Msg msg) {
+        String name = msg.getFname().toStringUtf8(), text;
+        switch (msg.getContentType()) {
+            case C_IMG: text = "[图片]"; break;
+            case C_VOICE: text = "[语音]"; break;
+            default: text = msg.getText().toStringUtf8();
+        }
+        return pushMessage(7506, msg.getFrom(), name, msg.getSenderHeadUrl().toStringUtf8(), name + ": " + text);
     }
 
     /** Standalone run: [--port N] [--meet PORT] (also starts the meet API server, pointed at this one). */
@@ -191,6 +223,7 @@ public final class TalkServer {
         if (meetPort >= 0) {
             MeetServer meet = MeetServer.start(meetPort);
             meet.setTalkAddress("127.0.0.1", talk.port());
+            meet.pushThrough(talk);
             talk.checkTokensWith(meet, false);
             System.out.println("meet server: meetApiUrl=" + meet.meetApiUrl() + "  accessUrl=" + meet.accessUrl()
                     + "  tokengen=" + meet.tokenGenUrl());
@@ -480,8 +513,8 @@ public final class TalkServer {
     }
 
     /**
-     * Stores, acknowledges (SR to the sender when c != null) and relays a chat message. A message whose
-     * (from, localid) is already stored is not stored again; its SR is repeated.
+     * Stores, acknowledges (SR to the sender when c != null) and relays a chat message, each relayed copy followed
+     * by its 7506 notice. A message whose (from, localid) is already stored is not stored again; its SR is repeated.
      */
     private synchronized long accept(Conn c, Chat.Msg in) {
         long from = in.getFrom(), to = in.getTo();
@@ -512,7 +545,9 @@ public final class TalkServer {
             for (Conn o : conns) {
                 if (o.ready && o.uid == to && o != c) {
                     byte[] f = tryBusiness(o, Chat.SubType.TYPE_MSG, Chat.ChatMsg.newBuilder().setMsg(msg));
-                    if (f != null) o.send(f, () -> markDelivered(one));
+                    if (f == null) continue;
+                    o.send(f, () -> markDelivered(one));
+                    o.send(xmlFrame(to, chatNotice(msg)), null);
                 }
             }
         }

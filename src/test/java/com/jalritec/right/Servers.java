@@ -37,6 +37,7 @@ public final class Servers {
                 meet = MeetServer.start(0);
                 talk = TalkServer.start(0);
                 meet.setTalkAddress("127.0.0.1", talk.port());
+                meet.pushThrough(talk);
                 talk.checkTokensWith(meet, false);
             }
         } catch (java.io.IOException e) {

@@ -64,7 +64,8 @@ final class Desk {
         return other;
     }
 
-    private static void like(long from, long to) {
+    /** from likes to (signed in as from, who stays signed in). */
+    static void like(long from, long to) {
         use(from);
         Servers.call(r -> ServiceProvider.likeOrDislike(r, (int) to, true, false));
     }

@@ -27,6 +27,7 @@ import com.jalritec.right.meet.AccessTokenKeeper;
 import com.jalritec.right.meet.LeftMenuActivity;
 import com.jalritec.right.meet.MeetFirstPageFragment;
 import com.jalritec.right.meet.MeetSettingActivity;
+import com.jalritec.right.meet.MeetSuccessActivity;
 import com.jalritec.right.meet.MeetUserInfoActivity;
 import com.jalritec.right.meet.RankListFragment;
 import com.jalritec.right.meet.feed.MeetFeedFragment;
@@ -75,6 +76,21 @@ public class DesktopTest {
         Servers.await(() -> Servers.talk().isOnline(uid));
         Servers.await(() -> Model.load(Contact.class, "userid=?", friend) != null);
         assertTrue(Model.load(Contact.class, "userid=?", friend).isSendNotification);
+    }
+
+    /** A like that completes a match on another phone: the server's 7507 notice opens the match screen on the meet page. */
+    @Test
+    public void matchCompletedElsewhereOpensMatchScreen() throws Exception {
+        long fan = Desk.login(), me = Desk.login();
+        Desk.like(me, fan);
+        NewDesktopActivity desk = Robolectric.buildActivity(NewDesktopActivity.class).setup().get();
+        assertTrue(desk.getCurrentFragment() instanceof MeetFirstPageFragment);
+        Servers.await(() -> Servers.talk().isOnline(me));
+        Desk.like(fan, me); // the fan's phone
+        Desk.use(me);
+        Intent match = Servers.nextStarted();
+        assertEquals(MeetSuccessActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals(fan, match.getLongExtra("userId", 0));
     }
 
     /** launch_para 0/1/2 pick meet, together, ranking (others keep the tab); chats; a 7504 push opens them; back twice exits. */

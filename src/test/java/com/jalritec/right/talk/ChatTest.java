@@ -101,12 +101,8 @@ public class ChatTest {
                 .setFname(ByteString.copyFromUtf8("peer")).setText(ByteString.copyFromUtf8(text)).build();
     }
 
-    static String push7506(long from) {
-        return "<body type=\"x\"><pushmsg>{\"type\":\"7506\",\"fromUserId\":" + from
-                + ",\"fromUserName\":\"peer\",\"notify_content\":\"peer: hi\"}</pushmsg></body>";
-    }
-
-    /** A message the server posts is stored, its push raises a notification, and the session list shows it. */
+    /** A message the server relays is stored, the 7506 notice the server sends with it raises a notification, and the
+     *  session list shows it. */
     @Test
     public void receivedMessageIsStoredNotifiedAndListed() throws Exception {
         long me = 81301, peer = 81302;
@@ -118,7 +114,6 @@ public class ChatTest {
 
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        talk.pushXml(me, push7506(peer));
         Servers.await(() -> shadowOf(nm).getNotification((int) peer) != null);
         Intent tap = shadowOf(shadowOf(nm).getNotification((int) peer).contentIntent).getSavedIntent();
         assertEquals(ChatContentFragment.class.getName(), tap.getStringExtra("the_show_fragment"));
@@ -228,7 +223,7 @@ public class ChatTest {
         }
     }
 
-    /** With the chat open, an incoming message shows on screen and its push raises no notification. */
+    /** With the chat open, an incoming message shows on screen and its notice raises no notification. */
     @Test
     public void openChatShowsIncomingWithoutNotification() throws Exception {
         long me = 81801, peer = 81802, other = 81803;
@@ -241,8 +236,7 @@ public class ChatTest {
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        talk.pushXml(me, push7506(peer));
-        talk.pushXml(me, push7506(other)); // handled after the first: once shown, the first was handled too
+        talk.post(text(other, me, "elsewhere")); // its notice comes after the first: once shown, the first was handled
         Servers.await(() -> shadowOf(nm).getNotification((int) other) != null);
         assertNull(shadowOf(nm).getNotification((int) peer));
     }
