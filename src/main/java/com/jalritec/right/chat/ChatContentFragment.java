@@ -633,6 +633,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
         } else {
             SessionRecevier.CURRENT_OPENED_SESSION.openCount = 0;
         }
+        SessionRecevier.send(String.valueOf(sessionId), sessionSource, openCount);
     }
 
     private void restoreState(Bundle savedInstanceState) {
@@ -732,6 +733,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
     }
 
     private void loadInitialData() {
+        refreshHistory();
         DBEvent.sendDbRequest(new DBRunnable() {
 
             @Override

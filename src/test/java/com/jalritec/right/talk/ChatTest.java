@@ -240,4 +240,41 @@ public class ChatTest {
         Servers.await(() -> shadowOf(nm).getNotification((int) other) != null);
         assertNull(shadowOf(nm).getNotification((int) peer));
     }
+
+    /** A chat opened again lists the messages the phone stored, oldest first. */
+    @Test
+    public void reopenedChatListsStoredMessages() throws Exception {
+        long me = 81901, peer = 81902;
+        TalkLogin.login(me);
+        ChatContentFragment first = openChat(peer, "peer");
+        TalkServer talk = Servers.talk();
+        talk.post(text(peer, me, "one"));
+        talk.post(text(peer, me, "two"));
+        Servers.await(() -> first.chatAdapter.messages.size() == 2);
+
+        ChatContentFragment again = openChat(peer, "peer");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the enter animation ends
+        Servers.await(() -> again.chatAdapter.messages.size() == 2);
+        assertEquals("one", shown(again, 0));
+        assertEquals("two", shown(again, 1));
+    }
+
+    /** A message the server holds and the phone does not (sent from this user's other phone) shows once the chat opens. */
+    @Test
+    public void serverOnlyMessageShowsWhenChatOpens() throws Exception {
+        long me = 81911, peer = 81912;
+        TalkLogin.login(me);
+        TalkServer talk = Servers.talk();
+        talk.post(text(peer, me, "hi"));
+        Servers.await(() -> SingleDao.getLastMessageByUid(peer, 15).size() == 1);
+        talk.post(text(me, peer, "from my other phone")); // the server relays it to the peer only
+
+        ChatContentFragment chat = openChat(peer, "peer");
+        Servers.await(() -> chat.chatAdapter.messages.size() == 2);
+        assertEquals("from my other phone", shown(chat, 1));
+    }
+
+    static String shown(ChatContentFragment chat, int i) {
+        return ((ChatMessageModel) chat.chatAdapter.messages.get(i)).getMessage().text;
+    }
 }
