@@ -10,10 +10,13 @@ import com.jalritec.right.dao.FriendsDAO;
 import com.jalritec.right.exception.NotFoundDAOException;
 import com.jalritec.right.network.talk.eventhandler.actions.DBEvent;
 import com.jalritec.right.utils.Methods;
+import com.jalritec.right.service.ServiceProvider;
 import com.meltavex.meet.net.INetRequest;
+import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.PinyinUtils;
 import com.meltavex.meet.utils.json.JsonArray;
 import com.meltavex.meet.utils.json.JsonObject;
+import com.meltavex.meet.utils.json.JsonValue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -156,11 +159,41 @@ public class MyFriendsDataManager
 	}
 
 	/**
-	 * 不发起网络请求，始终返回 null
+	 * Asks the meet server for the matched users (getMatchedUser), the people this user chats with.
+	 * They become the friend list: cached, stored in FriendsDAO and handed to the queued requests.
 	 */
 	public INetRequest createFriendListNetRequest(boolean refreshCache)
 	{
-		return null;
+		friendListLoading = true;
+		return ServiceProvider.getMatchedUser(new INetResponse()
+		{
+			@Override
+			public void onResponse(INetRequest request, JsonValue response)
+			{
+				JsonArray users = response instanceof JsonObject ? ((JsonObject) response).getJsonArray("data") : null;
+				if (users != null)
+				{
+					JsonArray friends = new JsonArray();
+					for (int i = 0; i < users.size(); i++)
+					{
+						JsonObject user = (JsonObject) users.get(i), friend = new JsonObject();
+						friend.putLong("user_id", user.getNum("userId"));
+						friend.putString("user_name", user.getString("userName"));
+						friend.putString("head_url", user.getString("headUrl"));
+						friends.add(friend);
+					}
+					MyFriendsDataManager$3 save = new MyFriendsDataManager$3();
+					save.manager = MyFriendsDataManager.this;
+					save.friends = parseFriends(friends);
+					updateFriendList(save.friends);
+					DBEvent.sendDbRequest(save);
+				}
+				friendListLoading = false;
+				MyFriendsDataManager$ILoadFriendListRequest waiting;
+				while ((waiting = (MyFriendsDataManager$ILoadFriendListRequest) pendingRequests.poll()) != null)
+					waiting.onFriendListLoaded(cachedFriends);
+			}
+		}, false);
 	}
 
 	public List parseFriends(JsonArray friends)

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,9 +28,6 @@ import com.jalritec.right.chat.ChatContactContentFragment;
 import com.jalritec.right.chat.ChatContentFragment;
 import com.jalritec.right.chat.ChatMessageModel;
 import com.jalritec.right.chat.ChatSessionFragment;
-import com.jalritec.right.dao.FriendsDAO;
-import com.jalritec.right.friends.FriendItem;
-import com.jalritec.right.friends.MyFriendsDataManager;
 import com.jalritec.right.meet.MeetSearchFriendsActivity_;
 import com.jalritec.right.network.talk.db.MessageSource;
 import com.jalritec.right.network.talk.db.MessageStatus;
@@ -37,6 +35,7 @@ import com.jalritec.right.network.talk.db.MessageType;
 import com.jalritec.right.network.talk.db.SingleDao;
 import com.jalritec.right.network.talk.db.module.MessageHistory;
 import com.jalritec.right.ui.newui.TerminalIAcitvity;
+import com.meltavex.meet.utils.json.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -127,30 +127,32 @@ public class ChatTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.chat_session_unread)).getText().toString());
     }
 
-    /** Forward from the chat's menu: pick a friend in ChatContactContentFragment, send; the peer gets it from this user. */
+    /** Forward from a message's menu: the picker lists the user's matches as the meet server has them; the one
+     *  picked gets the message from this user. */
     @Test
-    public void forwardsMessageToContact() throws Exception {
-        long me = 81401, from = 81402, to = 81403;
+    public void forwardsMessageToMatchedUser() throws Exception {
+        JsonObject tom = TalkLogin.signUp("Tom"), user = TalkLogin.signUp("me");
+        long me = user.getNum("userId"), to = tom.getNum("userId"), from = me + 1000;
+        TalkLogin.like(tom, me);
+        TalkLogin.like(user, to); // a match; this user stays signed in
         TalkLogin.login(me);
         TalkServer talk = Servers.talk();
         talk.post(text(from, me, "pass it on"));
         Servers.await(() -> SingleDao.getLastMessageByUid(from, 15).size() == 1);
-        FriendItem tom = new FriendItem(); // a friend in the local friends store the pick list reads
-        tom.setUserId(to);
-        tom.setUserName("Tom");
-        tom.setNamePinyin("tom");
-        FriendsDAO.getInstance().insertFriends(List.of(tom), RuntimeEnvironment.getApplication());
 
         ChatContentFragment chat = openChat(from, "from");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the enter animation ends, the list loads
         Servers.await(() -> chat.chatAdapter.messages.size() == 1);
-        chat.chatAdapter.forwardMessage(chat.chatAdapter.messages.get(0));
-        TerminalIAcitvity picker = Robolectric.buildActivity(TerminalIAcitvity.class,
-                shadowOf(chat.getActivity()).getNextStartedActivity()).setup().get();
+        row(chat, 0).findViewById(R.id.chatitem_text).performLongClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+        TerminalIAcitvity picker = Robolectric.buildActivity(TerminalIAcitvity.class, Servers.nextStarted()).setup().get();
         ChatContactContentFragment pick = (ChatContactContentFragment) picker.getFragmentManagerCompat()
                 .getFragmentsByClass(ChatContactContentFragment.class).get(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the enter animation ends, the list loads
-        Servers.await(() -> pick.getDataHolder().checkedStates.containsKey(to));
-        pick.onItemSelected((FriendItem) MyFriendsDataManager.getInstance().getFriendItems().get(0));
+        Servers.await(() -> pick.getListAdapter().getCount() == 2); // the letter row and Tom's
+        View tomRow = pick.getListAdapter().getView(1, null, null);
+        assertEquals("Tom", ((TextView) tomRow.findViewById(R.id.name)).getText().toString());
+        tomRow.performClick();
         Servers.await(() -> Boolean.TRUE.equals(pick.getDataHolder().checkedStates.get(to)));
         picker.findViewById(R.id.footer_send).performClick();
 
@@ -276,5 +278,20 @@ public class ChatTest {
 
     static String shown(ChatContentFragment chat, int i) {
         return ((ChatMessageModel) chat.chatAdapter.messages.get(i)).getMessage().text;
+    }
+
+    /** The chat's row for its i-th message, as its list binds it. */
+    static View row(ChatContentFragment chat, int i) {
+        return chat.chatAdapter.getView(i, null, chat.getActivity().findViewById(R.id.lv_chat));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? type.cast(view) : null;
     }
 }

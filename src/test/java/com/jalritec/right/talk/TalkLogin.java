@@ -11,7 +11,9 @@ import com.jalritec.right.network.talk.TalkManager;
 import com.jalritec.right.network.talk.eventhandler.NoArgDBRequest;
 import com.jalritec.right.network.talk.eventhandler.actions.DBEvent;
 import com.jalritec.right.network.talk.messagecenter.ConnectionManager;
+import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.utils.Variables;
+import com.meltavex.meet.utils.json.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +59,28 @@ final class TalkLogin {
         connect.setAccessible(true);
         connect.invoke(desktop);
         Servers.await(() -> ConnectionManager.isConnected() && server.isOnline(uid));
+    }
+
+    /** A new meet-server user (Servers.signUp) named by updateUserInfo, signed in as the app keeps it; the reply. */
+    static JsonObject signUp(String name) {
+        JsonObject user = Servers.signUp();
+        use(user);
+        JsonObject info = new JsonObject();
+        info.putString("userName", name);
+        Servers.call(r -> ServiceProvider.updateUserInfo(r, info, false));
+        return user;
+    }
+
+    /** Signs this user in as the app keeps it: uid, and the ticket as signing key. */
+    static void use(JsonObject user) {
+        LogRegVariable.setUserId(user.getNum("userId"));
+        LogRegVariable.ticket = ServiceProvider.secretKey = user.getString("ticket");
+    }
+
+    /** Likes other as this user (who stays signed in). */
+    static void like(JsonObject user, long other) {
+        use(user);
+        Servers.call(r -> ServiceProvider.likeOrDislike(r, (int) other, true, false));
     }
 
     /** The end of Methods.logout and Variables.reset: connection stopped, talk state cleared. */
