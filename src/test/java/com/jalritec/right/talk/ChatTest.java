@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,9 +28,6 @@ import com.jalritec.right.chat.ChatContactContentFragment;
 import com.jalritec.right.chat.ChatContentFragment;
 import com.jalritec.right.chat.ChatMessageModel;
 import com.jalritec.right.chat.ChatSessionFragment;
-import com.jalritec.right.dao.FriendsDAO;
-import com.jalritec.right.friends.FriendItem;
-import com.jalritec.right.friends.MyFriendsDataManager;
 import com.jalritec.right.meet.MeetSearchFriendsActivity_;
 import com.jalritec.right.network.talk.db.MessageSource;
 import com.jalritec.right.network.talk.db.MessageStatus;
@@ -37,6 +35,7 @@ import com.jalritec.right.network.talk.db.MessageType;
 import com.jalritec.right.network.talk.db.SingleDao;
 import com.jalritec.right.network.talk.db.module.MessageHistory;
 import com.jalritec.right.ui.newui.TerminalIAcitvity;
+import com.meltavex.meet.utils.json.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -101,12 +101,8 @@ public class ChatTest {
                 .setFname(ByteString.copyFromUtf8("peer")).setText(ByteString.copyFromUtf8(text)).build();
     }
 
-    static String push7506(long from) {
-        return "<body type=\"x\"><pushmsg>{\"type\":\"7506\",\"fromUserId\":" + from
-                + ",\"fromUserName\":\"peer\",\"notify_content\":\"peer: hi\"}</pushmsg></body>";
-    }
-
-    /** A message the server posts is stored, its push raises a notification, and the session list shows it. */
+    /** A message the server relays is stored, the 7506 notice the server sends with it raises a notification, and the
+     *  session list shows it. */
     @Test
     public void receivedMessageIsStoredNotifiedAndListed() throws Exception {
         long me = 81301, peer = 81302;
@@ -118,7 +114,6 @@ public class ChatTest {
 
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        talk.pushXml(me, push7506(peer));
         Servers.await(() -> shadowOf(nm).getNotification((int) peer) != null);
         Intent tap = shadowOf(shadowOf(nm).getNotification((int) peer).contentIntent).getSavedIntent();
         assertEquals(ChatContentFragment.class.getName(), tap.getStringExtra("the_show_fragment"));
@@ -132,30 +127,32 @@ public class ChatTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.chat_session_unread)).getText().toString());
     }
 
-    /** Forward from the chat's menu: pick a friend in ChatContactContentFragment, send; the peer gets it from this user. */
+    /** Forward from a message's menu: the picker lists the user's matches as the meet server has them; the one
+     *  picked gets the message from this user. */
     @Test
-    public void forwardsMessageToContact() throws Exception {
-        long me = 81401, from = 81402, to = 81403;
+    public void forwardsMessageToMatchedUser() throws Exception {
+        JsonObject tom = TalkLogin.signUp("Tom"), user = TalkLogin.signUp("me");
+        long me = user.getNum("userId"), to = tom.getNum("userId"), from = me + 1000;
+        TalkLogin.like(tom, me);
+        TalkLogin.like(user, to); // a match; this user stays signed in
         TalkLogin.login(me);
         TalkServer talk = Servers.talk();
         talk.post(text(from, me, "pass it on"));
         Servers.await(() -> SingleDao.getLastMessageByUid(from, 15).size() == 1);
-        FriendItem tom = new FriendItem(); // a friend in the local friends store the pick list reads
-        tom.setUserId(to);
-        tom.setUserName("Tom");
-        tom.setNamePinyin("tom");
-        FriendsDAO.getInstance().insertFriends(List.of(tom), RuntimeEnvironment.getApplication());
 
         ChatContentFragment chat = openChat(from, "from");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the enter animation ends, the list loads
         Servers.await(() -> chat.chatAdapter.messages.size() == 1);
-        chat.chatAdapter.forwardMessage(chat.chatAdapter.messages.get(0));
-        TerminalIAcitvity picker = Robolectric.buildActivity(TerminalIAcitvity.class,
-                shadowOf(chat.getActivity()).getNextStartedActivity()).setup().get();
+        row(chat, 0).findViewById(R.id.chatitem_text).performLongClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+        TerminalIAcitvity picker = Robolectric.buildActivity(TerminalIAcitvity.class, Servers.nextStarted()).setup().get();
         ChatContactContentFragment pick = (ChatContactContentFragment) picker.getFragmentManagerCompat()
                 .getFragmentsByClass(ChatContactContentFragment.class).get(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the enter animation ends, the list loads
-        Servers.await(() -> pick.getDataHolder().checkedStates.containsKey(to));
-        pick.onItemSelected((FriendItem) MyFriendsDataManager.getInstance().getFriendItems().get(0));
+        Servers.await(() -> pick.getListAdapter().getCount() == 2); // the letter row and Tom's
+        View tomRow = pick.getListAdapter().getView(1, null, null);
+        assertEquals("Tom", ((TextView) tomRow.findViewById(R.id.name)).getText().toString());
+        tomRow.performClick();
         Servers.await(() -> Boolean.TRUE.equals(pick.getDataHolder().checkedStates.get(to)));
         picker.findViewById(R.id.footer_send).performClick();
 
@@ -228,7 +225,7 @@ public class ChatTest {
         }
     }
 
-    /** With the chat open, an incoming message shows on screen and its push raises no notification. */
+    /** With the chat open, an incoming message shows on screen and its notice raises no notification. */
     @Test
     public void openChatShowsIncomingWithoutNotification() throws Exception {
         long me = 81801, peer = 81802, other = 81803;
@@ -241,9 +238,60 @@ public class ChatTest {
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        talk.pushXml(me, push7506(peer));
-        talk.pushXml(me, push7506(other)); // handled after the first: once shown, the first was handled too
+        talk.post(text(other, me, "elsewhere")); // its notice comes after the first: once shown, the first was handled
         Servers.await(() -> shadowOf(nm).getNotification((int) other) != null);
         assertNull(shadowOf(nm).getNotification((int) peer));
+    }
+
+    /** A chat opened again lists the messages the phone stored, oldest first. */
+    @Test
+    public void reopenedChatListsStoredMessages() throws Exception {
+        long me = 81901, peer = 81902;
+        TalkLogin.login(me);
+        ChatContentFragment first = openChat(peer, "peer");
+        TalkServer talk = Servers.talk();
+        talk.post(text(peer, me, "one"));
+        talk.post(text(peer, me, "two"));
+        Servers.await(() -> first.chatAdapter.messages.size() == 2);
+
+        ChatContentFragment again = openChat(peer, "peer");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the enter animation ends
+        Servers.await(() -> again.chatAdapter.messages.size() == 2);
+        assertEquals("one", shown(again, 0));
+        assertEquals("two", shown(again, 1));
+    }
+
+    /** A message the server holds and the phone does not (sent from this user's other phone) shows once the chat opens. */
+    @Test
+    public void serverOnlyMessageShowsWhenChatOpens() throws Exception {
+        long me = 81911, peer = 81912;
+        TalkLogin.login(me);
+        TalkServer talk = Servers.talk();
+        talk.post(text(peer, me, "hi"));
+        Servers.await(() -> SingleDao.getLastMessageByUid(peer, 15).size() == 1);
+        talk.post(text(me, peer, "from my other phone")); // the server relays it to the peer only
+
+        ChatContentFragment chat = openChat(peer, "peer");
+        Servers.await(() -> chat.chatAdapter.messages.size() == 2);
+        assertEquals("from my other phone", shown(chat, 1));
+    }
+
+    static String shown(ChatContentFragment chat, int i) {
+        return ((ChatMessageModel) chat.chatAdapter.messages.get(i)).getMessage().text;
+    }
+
+    /** The chat's row for its i-th message, as its list binds it. */
+    static View row(ChatContentFragment chat, int i) {
+        return chat.chatAdapter.getView(i, null, chat.getActivity().findViewById(R.id.lv_chat));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? type.cast(view) : null;
     }
 }
