@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -170,21 +169,11 @@ public class DesktopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the page loads 400 ms after it shows
         assertEquals("http://transfer.example/?src=" + URLEncoder.encode(page, "UTF-8"), shadowOf(web).getLastLoadedUrl());
 
-        TitleBar bar = find(root, TitleBar.class);
-        find(bar.getRightContainer(), ImageView.class).performClick();
-        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        TitleBar bar = Servers.find(root, TitleBar.class);
+        Servers.find(bar.getRightContainer(), ImageView.class).performClick();
+        ListView items = Servers.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         items.performItemClick(null, 4, 4);
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(page, clip.getText().toString());
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return type.isInstance(view) ? type.cast(view) : null;
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -144,7 +143,7 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the enter animation ends, the list loads
         Servers.await(() -> chat.chatAdapter.messages.size() == 1);
         row(chat, 0).findViewById(R.id.chatitem_text).performLongClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+        Servers.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
         TerminalIAcitvity picker = Robolectric.buildActivity(TerminalIAcitvity.class, Servers.nextStarted()).setup().get();
         ChatContactContentFragment pick = (ChatContactContentFragment) picker.getFragmentManagerCompat()
                 .getFragmentsByClass(ChatContactContentFragment.class).get(0);
@@ -283,15 +282,5 @@ public class ChatTest {
     /** The chat's row for its i-th message, as its list binds it. */
     static View row(ChatContentFragment chat, int i) {
         return chat.chatAdapter.getView(i, null, chat.getActivity().findViewById(R.id.lv_chat));
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return type.isInstance(view) ? type.cast(view) : null;
     }
 }
