@@ -91,7 +91,7 @@ public class EmotionTest {
         assertSame(decode.getFrame(0), decode.nextFrame());
         assertSame(decode.getFrame(1), decode.nextFrame());
         assertSame(decode.getFrame(0), decode.nextFrame()); // loops
-        Gif gif = new Gif(bytes, 0, bytes.length); // libgif is not on the JVM: GIFDecode serves it
+        Gif gif = new Gif(bytes, 0, bytes.length); // libgif is the host's stand-in (stubs/host), decoding with GIFDecode
         assertEquals(2, gif.getFrameCount());
         assertEquals(200, gif.getFrameDelay(1));
         assertEquals(GIFDecode.STATUS_FORMAT_ERROR, new GIFDecode().read(new ByteArrayInputStream("GIF?".getBytes())));

@@ -1,23 +1,13 @@
 package com.jalritec.right.utils.gif;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
 import com.meltavex.library.gif.GifJni;
-import com.meltavex.meet.utils.GIFDecode;
-
-import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
 
 /**
  * Wraps a native GIF handle. A handle of 0 means opening failed and gives an empty Gif with zero
- * size and no frames. Where the native gif library cannot be loaded, the frames come from the
- * pure Java GIFDecode instead.
+ * size and no frames.
  */
 public class Gif {
 
@@ -27,9 +17,6 @@ public class Gif {
     private final int[] frameDelays;
     // holds the pointer to native memory for jni access
     private int nativeHandle;
-    // pure Java decoder, used when the native gif library (libgif) cannot be loaded
-    private GIFDecode decoder;
-    private int decodedIndex;
 
     /**
      * Constructs Gif actor from the provided byte array.
@@ -39,57 +26,22 @@ public class Gif {
      * @param len number of bytes to read from offset
      */
     public Gif( byte[] b, int offset, int len ) {
-        this( openMem( b, offset, len ) );
+        this( GifJni.openMem( b, offset, len ) );
     }
 
 
     public Gif( String path ) {
-        this( openFile( path ) );
+        this( GifJni.openFile( path ) );
     }
-
-    /** GifJni.openMem, or a GIFDecode of the bytes when libgif is missing. */
-    private static Object openMem( byte[] b, int offset, int len ) {
-        try {
-            return Integer.valueOf( GifJni.openMem( b, offset, len ) );
-        } catch( LinkageError e ) {
-            GIFDecode d = new GIFDecode();
-            return d.read( new ByteArrayInputStream( b, offset, len ) ) == GIFDecode.STATUS_OK ? d : Integer.valueOf( 0 );
-        }
-    }
-
-    /** GifJni.openFile, or a GIFDecode of the file when libgif is missing. */
-    private static Object openFile( String path ) {
-        try {
-            return Integer.valueOf( GifJni.openFile( path ) );
-        } catch( LinkageError e ) {
-            GIFDecode d = new GIFDecode();
-            try {
-                return d.read( new FileInputStream( path ) ) == GIFDecode.STATUS_OK ? d : Integer.valueOf( 0 );
-            } catch( IOException ex ) {
-                return Integer.valueOf( 0 );
-            }
-        }
-    }
-
 
     /**
      * Size, frame count and every frame delay are read once here, so the getters never call native
      * code.
      */
-    private Gif( Object opened ) {
-        int newHandle = opened instanceof Integer ? ( (Integer) opened ).intValue() : 0;
+    private Gif( int newHandle ) {
         // set the native handle
         nativeHandle = newHandle;
-        if( opened instanceof GIFDecode ) {
-            decoder = (GIFDecode) opened;
-            width = decoder.getWidth();
-            height = decoder.getHeight();
-            frameCount = decoder.getFrameCount();
-            frameDelays = new int[ frameCount ];
-            for( int i = 0; i < frameCount; i++ ) {
-                frameDelays[ i ] = decoder.getDelay( i );
-            }
-        } else if( newHandle != 0 ) {
+        if( newHandle != 0 ) {
             // get gif properties
             width = GifJni.width( newHandle );
             height = GifJni.height( newHandle );
@@ -189,14 +141,7 @@ public class Gif {
      */
     public void drawFrame( final Bitmap b, final boolean transparent, final Rect src,  final Rect dst ) {
         // A null bitmap or rect skips drawing without any error.
-        if( b != null && src != null && dst != null && decoder != null ) {
-            Bitmap frame = decoder.getFrame( decodedIndex );
-            if( frame != null ) {
-                Paint paint = new Paint();
-                paint.setXfermode( new PorterDuffXfermode( PorterDuff.Mode.SRC ) );
-                new Canvas( b ).drawBitmap( frame, src, dst, paint );
-            }
-        } else if( b != null && src != null && dst != null ) {
+        if( b != null && src != null && dst != null ) {
             clampRect( src, width, height );
             clampRect( dst, b.getWidth(), b.getHeight() );
             GifJni.write( nativeHandle, b, transparent, src.left, src.top, src.width(), src.height(), dst.left,
@@ -211,10 +156,6 @@ public class Gif {
      * @return result reported by the native decoder
      */
     public boolean decodeFrame( final int i ) {
-        if( decoder != null ) {
-            decodedIndex = i;
-            return i >= 0 && i < frameCount;
-        }
         return GifJni.decodeFrame( nativeHandle, i );
     }
 
