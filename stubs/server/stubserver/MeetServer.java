@@ -52,7 +52,8 @@ import javax.imageio.ImageIO;
 /**
  * In-memory meet API server. Routes: {@code /api/meet/<method>} (POST form or multipart, JSON
  * reply, always HTTP 200 with {@code code}), {@code /router/dns} and {@code /im/tokengen} (access
- * server GETs), {@code /files/...} (uploaded images and the published APK, with Range support).
+ * server GETs), {@code /files/...} (uploaded images and the published APK, with Range support),
+ * {@code /getcodeurl/android/<code>} (the address of the cool emotion GIF published under the code).
  *
  * <p>Wire details the client rewrite must agree on (the app classes that decide them are missing):
  * <ul>
@@ -75,6 +76,8 @@ import javax.imageio.ImageIO;
  */
 public final class MeetServer {
     public static final String API_PATH = "/api/meet";
+    /** ServiceProvider.getGifEmotion's lookup of a cool emotion code. */
+    public static final String GIF_CODE_PATH = "/getcodeurl/android/";
 
     /** Thrown by handlers; becomes {"code":code,"msg":msg}. */
     static final class ApiError extends RuntimeException {
@@ -156,6 +159,7 @@ public final class MeetServer {
     private final Map<String, Sms> smsCodes = new HashMap<>();
     private final Map<String, String> lastSms = new HashMap<>();
     private final Map<String, Blob> files = new HashMap<>();
+    private final Map<String, String> gifOfCode = new HashMap<>(); // cool emotion code -> GIF url
     private final Map<String, String> tinyOf = new HashMap<>();    // file url -> thumbnail url
     private final Map<String, String> largeOf = new HashMap<>();   // file url -> large url
     private final Map<String, int[]> sizeOf = new HashMap<>();
@@ -289,6 +293,11 @@ public final class MeetServer {
         apkForced = forced;
     }
 
+    /** Publishes a cool emotion's GIF under its code (served from /files/gif/...), which GIF_CODE_PATH then finds. */
+    public synchronized void publishGif(String code, byte[] gif) {
+        gifOfCode.put(code, putFile("gif/" + nextFileId++ + ".gif", gif.clone(), "image/gif"));
+    }
+
     /** Id of the account registered with this phone, or -1. */
     public synchronized long userIdForPhone(String phone) {
         Long id = phoneToUser.get(phone);
@@ -380,6 +389,8 @@ public final class MeetServer {
             } else if (path.equals("/im/tokengen")) {
                 byte[] token = tokenGen(query(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);
                 send(ex, 200, "text/plain; charset=UTF-8", token);
+            } else if (path.startsWith(GIF_CODE_PATH)) {
+                sendJson(ex, gifCode(URLDecoder.decode(path.substring(GIF_CODE_PATH.length()), StandardCharsets.UTF_8)));
             } else if (path.equals("/router/dns")) {
                 sendJson(ex, routerDns(query(ex.getRequestURI().getRawQuery())));
             } else if (path.startsWith(API_PATH + "/")) {
@@ -402,6 +413,20 @@ public final class MeetServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The GIF's address (picAddress, and downloadAddress for the chat's download menu), or an errorcode for a code
+     *  that holds none. */
+    private synchronized Map<String, Object> gifCode(String code) {
+        String url = gifOfCode.get(code);
+        Map<String, Object> m = new LinkedHashMap<>();
+        if (url == null) {
+            m.put("errorcode", 1);
+        } else {
+            m.put("picAddress", url);
+            m.put("downloadAddress", url);
+        }
+        return m;
     }
 
     /** Runs one API method; every reply carries "code". */

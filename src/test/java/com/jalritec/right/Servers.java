@@ -52,6 +52,7 @@ public final class Servers {
         ServiceProvider.emotionUrl = meet.baseUrl() + "/emtion";
         ServiceProvider.skinUrl = meet.baseUrl() + "/skin";
         ServiceProvider.iconUrl = meet.baseUrl();
+        ServiceProvider.gifEmotionUrl = meet.baseUrl() + MeetServer.GIF_CODE_PATH;
         NewDesktopActivity.tokenGenUrl = meet.tokenGenUrl();
         return meet;
     }

@@ -34,6 +34,7 @@ public class ServiceProvider {
 	public static String emotionUrl = "http://res.social.example/emtion";
 	public static String skinUrl = "http://res.social.example/skin";
 	public static String iconUrl = "http://ic.social.example";
+	public static String gifEmotionUrl = "http://res.social.example/getcodeurl/android/";
 	public static final String apiKey = RenrenApplication.getInstance().getResources().getString(R.string.api_skey);
 	private static final String defaultSecretKey = RenrenApplication.getInstance().getResources().getString(R.string.api_key);
 	public static String secretKey = defaultSecretKey;
@@ -483,7 +484,7 @@ public class ServiceProvider {
 
 	public static INetRequest getGifEmotion(INetResponse response, boolean notStart, String url) {
 
-		final String urlStr = "http://res.social.example/getcodeurl/android/" + android.net.Uri.encode(url);
+		final String urlStr = gifEmotionUrl + android.net.Uri.encode(url);
 		Log.i("GIFEmotion Pool", "Request Emotion Origin:" + url);
 		Log.i("GIFEmotion Pool", "Request Emotion Origin:" + android.net.Uri.encode(url));
 		Log.i("GIFEmotion Pool", "Request URL:" + urlStr);
