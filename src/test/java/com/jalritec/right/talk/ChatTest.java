@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +35,7 @@ import com.jalritec.right.network.talk.db.MessageStatus;
 import com.jalritec.right.network.talk.db.MessageType;
 import com.jalritec.right.network.talk.db.SingleDao;
 import com.jalritec.right.network.talk.db.module.MessageHistory;
+import com.jalritec.right.ui.GifView;
 import com.jalritec.right.ui.newui.TerminalIAcitvity;
 import com.meltavex.meet.utils.json.JsonObject;
 
@@ -44,12 +47,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
+import javax.imageio.ImageIO;
 
 import stubserver.TalkServer;
 
-/** J24, J23, J38, J28, J29: chat over the talk connection, through the app's screens. */
+/** J24, J23, J38, J28, J29, J27: chat over the talk connection, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -273,6 +279,38 @@ public class ChatTest {
         ChatContentFragment chat = openChat(peer, "peer");
         Servers.await(() -> chat.chatAdapter.messages.size() == 2);
         assertEquals("from my other phone", shown(chat, 1));
+    }
+
+    /** J27: a cool emotion the phone lacks is asked from the meet server by its code and downloaded: its row shows
+     *  that GIF. */
+    @Test
+    public void coolEmotionFromServerShowsInRow() throws Exception {
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        Servers.meet().publishGif("[小象--跳舞]", gif.toByteArray());
+        Bitmap shown = ((BitmapDrawable) coolEmotionFromPeer(82001, "[小象--跳舞]").getDrawable()).getBitmap();
+        assertEquals(5, shown.getWidth());
+        assertEquals(3, shown.getHeight());
+    }
+
+    /** A cool emotion code the server does not hold: its row shows the failed image. */
+    @Test
+    public void unknownCoolEmotionShowsFailedImage() throws Exception {
+        GifView gif = coolEmotionFromPeer(82101, "[小象--飞天]");
+        assertEquals(R.drawable.image_load_failed_big, shadowOf(gif.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The GIF view of the row of a cool emotion that a peer sends to the open chat, once its loading ended. */
+    static GifView coolEmotionFromPeer(long me, String code) throws Exception {
+        TalkLogin.login(me);
+        ChatContentFragment chat = openChat(me + 1, "peer");
+        Servers.talk().post(text(me + 1, me, code).toBuilder().setContentType(Chat.ContentType.C_EMJ).build());
+        Servers.await(() -> chat.chatAdapter.messages.size() == 1);
+        ListView list = chat.getActivity().findViewById(R.id.lv_chat);
+        shadowOf(list).populateItems();
+        GifView gif = list.findViewById(R.id.chatitem_gif_view);
+        Servers.await(() -> gif.getVisibility() == View.VISIBLE && gif.getDrawable() != null);
+        return gif;
     }
 
     static String shown(ChatContentFragment chat, int i) {
