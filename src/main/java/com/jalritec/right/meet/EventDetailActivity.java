@@ -565,6 +565,8 @@ public class EventDetailActivity extends BaseActivity implements
         runOnUiThread(new Runnable() {
             public void run() {
                 if (isRefresh) {
+                    initVoice();
+                    resetReplyState();
                     if (repList.size() == 0)
                         replyCountView.setText("0");
                     else

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioTrack;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -150,7 +151,7 @@ public class CreateTest {
 
     /**
      * A voice intro held for over 1.9 s is recorded, encoded to MP3 and uploaded; the activity is created with it, and
-     * from the feed's new row its detail plays the voice back through the speaker.
+     * its detail, opened from the feed's new row and from a push, plays the voice back through the speaker.
      */
     @Test
     @Config(shadows = Speaker.class)
@@ -187,6 +188,17 @@ public class CreateTest {
         assertEquals(seconds + "\"", ((TextView) header.findViewById(R.id.voice_size)).getText().toString());
         header.findViewById(R.id.voice_complete_layout).performClick();
         Servers.await(() -> Speaker.loudest > 4000); // the recorded tone, decoded from the MP3
+        detail.onBackPressed();
+
+        Bundle push = new Bundle(); // the detail as a push notice opens it
+        push.putLong("activityid", stored.getNum("id"));
+        push.putBoolean("isFromPush", true);
+        Intent fromPush = new Intent(RenrenApplication.getInstance(), EventDetailActivity.class).putExtra("activity", push);
+        View pushed = EventDetailTest.header(Robolectric.buildActivity(EventDetailActivity.class, fromPush).setup().get());
+        Servers.await(() -> ((TextView) pushed.findViewById(R.id.voice_size)).getText().toString().equals(seconds + "\""));
+        Speaker.loudest = 0;
+        pushed.findViewById(R.id.voice_complete_layout).performClick();
+        Servers.await(() -> Speaker.loudest > 4000);
     }
 
     /** A press on the voice row shorter than 1.9 s is refused: the mic says "too short", the take is dropped. */
