@@ -853,6 +853,7 @@ public class EventDetailActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 if (emotionLayout.getVisibility() != View.VISIBLE) {
+                    Methods.hideKeyboard(inputEdit);
                     showEmotionPanel();
                 } else {
                     hideEmotionPanel();
@@ -1321,6 +1322,7 @@ public class EventDetailActivity extends BaseActivity implements
 
     final void showEmotionPanel()
     {
+        emotionComponent.attachTo(emotionLayout);
         emotionLayout.setVisibility(View.VISIBLE);
         emotionButton.setImageResource(2130837526);
         emotionComponent.showEmotion(null);

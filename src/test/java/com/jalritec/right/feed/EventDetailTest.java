@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.meet.EventDetailActivity;
 import com.jalritec.right.meet.ShareBoardInMeet;
 import com.jalritec.right.service.ServiceProvider;
+import com.jalritec.right.ui.emotion.Emotion;
 import com.meltavex.meet.utils.json.JsonObject;
 
 import java.util.ArrayList;
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the activity detail: join and leave, comment, and reply to a comment, sign in from its "more" menu. */
+/** J19: the activity detail: join and leave, comment (with emotions), reply to a comment, sign in from its "more" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
 
@@ -152,6 +155,20 @@ public class EventDetailTest {
         Intent share = Servers.nextStarted();
         assertEquals("third_app_share_to_news_feed", share.getAction());
         assertEquals(title, share.getBundleExtra("args").getString("title"));
+    }
+
+    /** The comment box's emotion button opens the panel with its emotions; a tapped one goes into the comment. */
+    @Test
+    public void emotionPickedIntoComment() {
+        Feeds.register("发起人");
+        String title = "茶会" + System.nanoTime();
+        EventDetailActivity screen = open(Feeds.activity(title), title);
+        Feeds.click(screen, R.id.emotion_button);
+        GridView page = Servers.find(screen.findViewById(R.id.emontion_layout), GridView.class);
+        page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
+        EditText input = screen.findViewById(R.id.mini_publisher_edittext_view);
+        assertEquals(((Emotion) page.getAdapter().getItem(0)).getCode(), input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length); // shown as its picture
     }
 
     static ListView findList(View v) {
