@@ -579,6 +579,7 @@ public class EventDetailActivity extends BaseActivity implements
                     replies.addAll(repList);
                 }
                 computeScrollHeight();
+                footerLayout.getLayoutParams().height = (int) replyScrollHeight;
                 // Setting the adapter again resets the list position. The scroll for needScroll is
                 // therefore queued after it.
                 replyList.setAdapter(replyAdapter);
@@ -930,6 +931,7 @@ public class EventDetailActivity extends BaseActivity implements
             if (isLoading()) {
                 return;
             }
+            Methods.hideKeyboard(inputEdit);
             sharePopup.showAtHorizontalCenter(rootView, PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);
         }
 
@@ -1390,6 +1392,7 @@ public class EventDetailActivity extends BaseActivity implements
                 // Disabled until onJoinClick or its callbacks re-enable it, so double taps cannot
                 // send two requests.
                 joinButton.setClickable(false);
+                Methods.trackEvent(EventDetailActivity.this, "Join");
                 if (isExpired()) {
                     Methods.showToast("对不起，该活动已过期", false);
                     updateResponseState(isResponse);
