@@ -270,7 +270,7 @@ public final class MeetServer {
         talkPort = port;
     }
 
-    /** The talk server that carries this server's pushes (the 7507 match notice) to the users' phones. */
+    /** The talk server that carries this server's pushes (the 7507 match notice and the system notices) to the users' phones. */
     public void pushThrough(TalkServer server) {
         talk = server;
     }
@@ -2152,7 +2152,7 @@ public final class MeetServer {
         return m;
     }
 
-    /** A notice about an entry: who did it, the comment, and the activity* or mood* fields. */
+    /** A notice about an entry: who did it, the comment, and the activity* or mood* fields; pushed to the user's phones. */
     private Map<String, Object> notify(long to, int pushId, MeetUser from, Entry e, Comment c) {
         MeetUser o = users.get(e.ownerId);
         Map<String, Object> m = newNotice(to, pushId, c == null ? "" : c.content, c == null ? now() : c.time);
@@ -2168,6 +2168,8 @@ public final class MeetServer {
         m.put("ownerId", e.ownerId);
         m.put("commentId", c == null ? 0L : c.id);
         m.put("comment", c == null ? "" : c.content);
+        TalkServer push = talk;
+        if (push != null) push.pushXml(to, TalkServer.pushMessage(pushId, m, from.userName + (c == null ? "" : ": " + c.content)));
         return m;
     }
 

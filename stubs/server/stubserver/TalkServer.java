@@ -182,10 +182,16 @@ public final class TalkServer {
      */
     public static String pushMessage(int type, long fromUserId, String fromUserName, String fromUserHeadUrl, String content) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("type", String.valueOf(type));
         m.put("fromUserId", fromUserId);
         m.put("fromUserName", fromUserName);
         m.put("fromUserHeadUrl", fromUserHeadUrl);
+        return pushMessage(type, m, content);
+    }
+
+    /** The same notice carrying the given fields, such as the activityId or moodId of a meet-server notice. */
+    public static String pushMessage(int type, Map<String, Object> fields, String content) {
+        Map<String, Object> m = new LinkedHashMap<>(fields);
+        m.put("type", String.valueOf(type));
         if (content != null) m.put("notify_content", content);
         String json = Json.write(m).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return "<body type=\"" + type + "\"><pushmsg>" + json + "</pushmsg></body>";

@@ -96,7 +96,8 @@ public class PushMessageAction extends Action {
                     // broadcast and no notification is shown.
                     if (EventDetailActivity.isCurrentActivity(pushMessageData.activityId)) {
                         RenrenApplication.getInstance().getApplicationContext()
-                                .sendBroadcast(new Intent("com.jalritec.right.meet.update_partial_activity_detail_action"));
+                                .sendBroadcast(new Intent("com.jalritec.right.meet.update_partial_activity_detail_action")
+                                        .putExtra("isPartial", true));
                     } else {
                         // The cast keeps only the low 32 bits of notifyId.
                         showNotification(intent, 257, (int) pushMessageData.notifyId,

@@ -1,6 +1,7 @@
 package com.jalritec.right.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the activity detail: join and leave, comment (with emotions), reply to a comment, sign in from its "more" menu. */
+/** J19: the activity detail: join and leave, comment (with emotions), reply to a comment, sign in from its "more" menu; a push refreshes it. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
 
@@ -169,6 +170,24 @@ public class EventDetailTest {
         EditText input = screen.findViewById(R.id.mini_publisher_edittext_view);
         assertEquals(((Emotion) page.getAdapter().getItem(0)).getCode(), input.getText().toString());
         assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length); // shown as its picture
+    }
+
+    /** With the detail open, another user's comment comes as the server's push: the screen reloads and shows it. */
+    @Test
+    public void pushForOpenActivityShowsNewComment() throws Exception {
+        long owner = Feeds.register("发起人");
+        String title = "烧烤" + System.nanoTime();
+        long act = Feeds.activity(title);
+        long guest = Feeds.register("来宾");
+        Feeds.login(owner);
+        Feeds.talkLogin(owner);
+        EventDetailActivity screen = open(act, title);
+        Feeds.login(guest); // the guest's phone
+        Servers.call(r -> ServiceProvider.addComment(act, 0, 0, (int) owner, "我带炭", "", r, false));
+        Feeds.login(owner);
+        Servers.await(() -> rows(screen).size() == 1);
+        assertTrue(Feeds.hasText(rows(screen).get(0), "我带炭"));
+        Feeds.talkLogout();
     }
 
     static ListView findList(View v) {
