@@ -565,6 +565,8 @@ public class EventDetailActivity extends BaseActivity implements
         runOnUiThread(new Runnable() {
             public void run() {
                 if (isRefresh) {
+                    initVoice();
+                    resetReplyState();
                     if (repList.size() == 0)
                         replyCountView.setText("0");
                     else
@@ -577,6 +579,7 @@ public class EventDetailActivity extends BaseActivity implements
                     replies.addAll(repList);
                 }
                 computeScrollHeight();
+                footerLayout.getLayoutParams().height = (int) replyScrollHeight;
                 // Setting the adapter again resets the list position. The scroll for needScroll is
                 // therefore queued after it.
                 replyList.setAdapter(replyAdapter);
@@ -851,6 +854,7 @@ public class EventDetailActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 if (emotionLayout.getVisibility() != View.VISIBLE) {
+                    Methods.hideKeyboard(inputEdit);
                     showEmotionPanel();
                 } else {
                     hideEmotionPanel();
@@ -927,6 +931,7 @@ public class EventDetailActivity extends BaseActivity implements
             if (isLoading()) {
                 return;
             }
+            Methods.hideKeyboard(inputEdit);
             sharePopup.showAtHorizontalCenter(rootView, PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);
         }
 
@@ -1319,6 +1324,7 @@ public class EventDetailActivity extends BaseActivity implements
 
     final void showEmotionPanel()
     {
+        emotionComponent.attachTo(emotionLayout);
         emotionLayout.setVisibility(View.VISIBLE);
         emotionButton.setImageResource(2130837526);
         emotionComponent.showEmotion(null);
@@ -1386,6 +1392,7 @@ public class EventDetailActivity extends BaseActivity implements
                 // Disabled until onJoinClick or its callbacks re-enable it, so double taps cannot
                 // send two requests.
                 joinButton.setClickable(false);
+                Methods.trackEvent(EventDetailActivity.this, "Join");
                 if (isExpired()) {
                     Methods.showToast("对不起，该活动已过期", false);
                     updateResponseState(isResponse);
