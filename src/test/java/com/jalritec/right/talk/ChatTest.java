@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 import java.util.List;
@@ -126,14 +129,19 @@ public class ChatTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.chat_session_unread)).getText().toString());
     }
 
-    /** Forward from a message's menu: the picker lists the user's matches as the meet server has them; the one
-     *  picked gets the message from this user. */
+    /** Forward from a message's menu: the picker lists the user's matches as the meet server has them; its list is
+     *  dragged down to the one picked, below the first screenful, who gets the message from this user. */
     @Test
     public void forwardsMessageToMatchedUser() throws Exception {
         JsonObject tom = TalkLogin.signUp("Tom"), user = TalkLogin.signUp("me");
         long me = user.getNum("userId"), to = tom.getNum("userId"), from = me + 1000;
         TalkLogin.like(tom, me);
         TalkLogin.like(user, to); // a match; this user stays signed in
+        for (int i = 0; i < 5; i++) { // more matches, listed above Tom
+            JsonObject amy = TalkLogin.signUp("Amy" + i);
+            TalkLogin.like(amy, me);
+            TalkLogin.like(user, amy.getNum("userId"));
+        }
         TalkLogin.login(me);
         TalkServer talk = Servers.talk();
         talk.post(text(from, me, "pass it on"));
@@ -144,14 +152,18 @@ public class ChatTest {
         Servers.await(() -> chat.chatAdapter.messages.size() == 1);
         row(chat, 0).findViewById(R.id.chatitem_text).performLongClick();
         Servers.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a finger on the screen puts it
         TerminalIAcitvity picker = Robolectric.buildActivity(TerminalIAcitvity.class, Servers.nextStarted()).setup().get();
         ChatContactContentFragment pick = (ChatContactContentFragment) picker.getFragmentManagerCompat()
                 .getFragmentsByClass(ChatContactContentFragment.class).get(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the enter animation ends, the list loads
-        Servers.await(() -> pick.getListAdapter().getCount() == 2); // the letter row and Tom's
-        View tomRow = pick.getListAdapter().getView(1, null, null);
-        assertEquals("Tom", ((TextView) tomRow.findViewById(R.id.name)).getText().toString());
-        tomRow.performClick();
+        Servers.await(() -> pick.getListAdapter().getCount() == 7); // the letter row, Amy's and Tom's
+        ListView list = picker.findViewById(R.id.commonFriendsListView);
+        assertNull(shownRow(list, "Tom"));
+        for (int i = 0; i < 10 && shownRow(list, "Tom") == null; i++) {
+            dragUp(list);
+        }
+        shownRow(list, "Tom").performClick();
         Servers.await(() -> Boolean.TRUE.equals(pick.getDataHolder().checkedStates.get(to)));
         picker.findViewById(R.id.footer_send).performClick();
 
@@ -160,6 +172,29 @@ public class ChatTest {
         Chat.Msg forwarded = talk.history(me, to).get(0);
         assertEquals("pass it on", forwarded.getText().toStringUtf8());
         assertEquals(me, forwarded.getFrom());
+    }
+
+    /** A finger put low on the list, moved up by half its height and lifted. */
+    static void dragUp(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y - list.getHeight() / 8f * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y - list.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The list's row on screen that shows this name, or null. */
+    static View shownRow(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.name);
+            if (text != null && name.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The search screen finds a chat session by the peer's name. */
