@@ -117,6 +117,24 @@ public class MeetFirstPageTest {
         MeetUsers.eq(1, MeetUsers.profile(fan), "isMatch");
     }
 
+    /** The name under the deck is the top card's user's, and the next one's after a vote. */
+    @Test
+    public void shownNameIsTopCardsUser() throws Exception {
+        MeetUsers.register("第一个", 2);
+        MeetUsers.register("第二个", 2);
+        MeetUsers.register("看卡的", 1);
+        TerminalIAcitvity host = showDeck();
+        MeetFirstPageFragment deck = (MeetFirstPageFragment) host.getCurrentFragment();
+        TextView name = host.findViewById(R.id.textView_name);
+        Servers.await(() -> deck.getTopCard() != null);
+        View first = deck.getTopCard();
+        assertTrue(name.isShown());
+        assertEquals(MeetUsers.profile(first.getId()).getString("userName"), name.getText().toString());
+        release(deck.dislikeButton);
+        MeetUsers.awaitTicking(() -> deck.getTopCard() != first && deck.likeButton.isEnabled());
+        assertEquals(MeetUsers.profile(deck.getTopCard().getId()).getString("userName"), name.getText().toString());
+    }
+
     /** A new user's first cards, with the guide flags CompleteInfoActivity leaves: the guide comes up and a tap closes
      *  it; a tap on a card opens that user's profile; a drag to the right, confirmed once, likes that user. */
     @Test
