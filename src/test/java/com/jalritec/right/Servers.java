@@ -8,13 +8,26 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import client.net.ProtocolFactory;
+
 import com.jalritec.right.desktop.NewDesktopActivity;
+import com.jalritec.right.meet.LogRegVariable;
 import com.jalritec.right.meet.LogRegVariable$AccessTokenType;
+import com.jalritec.right.network.talk.TalkManager;
+import com.jalritec.right.network.talk.eventhandler.NoArgDBRequest;
+import com.jalritec.right.network.talk.eventhandler.actions.DBEvent;
+import com.jalritec.right.network.talk.messagecenter.ConnectionManager;
 import com.jalritec.right.service.ServiceProvider;
 import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.json.JsonObject;
 import com.meltavex.meet.utils.json.JsonValue;
 
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -22,6 +35,7 @@ import java.util.function.Consumer;
 import stubserver.MeetServer;
 import stubserver.TalkServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The replacement servers of stubs/server, started once per test JVM, and the app pointed at them. */
@@ -116,5 +130,39 @@ public final class Servers {
             }
         }
         return type.isInstance(view) ? type.cast(view) : null;
+    }
+
+    /** Into the talk server as NewDesktopActivity connects: push token from /im/tokengen, initUserInfo, then its connectTalk. */
+    public static void talkConnect(long uid, String name, String ticket, TalkServer server) throws Exception {
+        String token;
+        try (InputStream in = new URL(meet().tokenGenUrl() + "?IMEI=t-" + uid).openStream()) {
+            token = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        LogRegVariable.setMessageToken(token);
+        TalkManager.INSTANCE.initUserInfo(RuntimeEnvironment.getApplication(), name, uid, ticket, "");
+        ProtocolFactory.getInstance().setToken(token);
+        Method connect = NewDesktopActivity.class.getDeclaredMethod("connectTalk");
+        connect.setAccessible(true);
+        connect.invoke(Robolectric.buildActivity(NewDesktopActivity.class).get());
+        await(() -> ConnectionManager.isConnected() && server.isOnline(uid));
+    }
+
+    /** The end of Methods.logout and Variables.reset: connection stopped, talk state cleared. */
+    public static void talkLogout() {
+        TalkManager.INSTANCE.stopTalkConnection();
+        // the talk DB thread outlives the test: let its queued work finish before the DB is closed
+        CountDownLatch drained = new CountDownLatch(1);
+        DBEvent.sendDbRequest(new NoArgDBRequest() {
+            @Override
+            public void dbOperation() {
+                drained.countDown();
+            }
+        });
+        try {
+            drained.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        TalkManager.INSTANCE.destory();
     }
 }

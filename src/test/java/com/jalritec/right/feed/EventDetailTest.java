@@ -187,7 +187,7 @@ public class EventDetailTest {
         Feeds.login(owner);
         Servers.await(() -> rows(screen).size() == 1);
         assertTrue(Feeds.hasText(rows(screen).get(0), "我带炭"));
-        Feeds.talkLogout();
+        Servers.talkLogout();
     }
 
     static ListView findList(View v) {

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import client.net.ProtocolFactory;
-
 import com.jalritec.right.Servers;
 import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.desktop.NewDesktopActivity;
@@ -19,21 +17,14 @@ import com.jalritec.right.lbs.LocationCache;
 import com.jalritec.right.lbs.LocationHelper;
 import com.jalritec.right.meet.AccessTokenKeeper;
 import com.jalritec.right.meet.LogRegVariable;
-import com.jalritec.right.network.talk.TalkManager;
-import com.jalritec.right.network.talk.messagecenter.ConnectionManager;
 import com.jalritec.right.service.ServiceProvider;
 import com.meltavex.meet.utils.json.JsonArray;
 import com.meltavex.meet.utils.json.JsonObject;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Users signed up through the meet server's own path, the stored login, a cached location, and server reads. */
@@ -43,7 +34,6 @@ final class Feeds {
 
     private Feeds() {
     }
-
 
     /** A new QQ account (loginByRenren) named through updateUserInfo; left logged in. */
     static long register(String name) {
@@ -92,24 +82,9 @@ final class Feeds {
         }
     }
 
-    /** Into the talk server as NewDesktopActivity connects (push token from /im/tokengen, then its connectTalk). */
+    /** Into the talk server as NewDesktopActivity connects. */
     static void talkLogin(long uid) throws Exception {
-        String token;
-        try (InputStream in = new URL(Servers.meet().tokenGenUrl() + "?IMEI=t10-" + uid).openStream()) {
-            token = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        LogRegVariable.setMessageToken(token);
-        TalkManager.INSTANCE.initUserInfo(RenrenApplication.getInstance(), NAMES.get(uid), uid, TICKETS.get(uid), "");
-        ProtocolFactory.getInstance().setToken(token);
-        Method connect = NewDesktopActivity.class.getDeclaredMethod("connectTalk");
-        connect.setAccessible(true);
-        connect.invoke(Robolectric.buildActivity(NewDesktopActivity.class).get());
-        Servers.await(() -> ConnectionManager.isConnected() && Servers.talk().isOnline(uid));
-    }
-
-    static void talkLogout() {
-        TalkManager.INSTANCE.stopTalkConnection();
-        TalkManager.INSTANCE.destory();
+        Servers.talkConnect(uid, NAMES.get(uid), TICKETS.get(uid), Servers.talk());
     }
 
     static long mood(String text) {

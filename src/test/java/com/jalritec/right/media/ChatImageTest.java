@@ -40,7 +40,7 @@ public class ChatImageTest {
 
     @After
     public void logout() {
-        MediaUsers.talkLogout();
+        Servers.talkLogout();
     }
 
     /** A photo picked for the chat (its path comes as chat_image_path_action) is uploaded and sent to the peer with
