@@ -150,7 +150,8 @@ public class MeetFirstPageTest {
         assertFalse(guide.isShown());
 
         View card = deck.getTopCard();
-        MeetUsers.awaitTicking(() -> card.getWidth() > 0);
+        // the card takes a tap only 600 ms after the last one (LogRegVariable.lastSyncTime, 0 at start); a phone is up longer
+        MeetUsers.awaitTicking(() -> card.getWidth() > 0 && SystemClock.elapsedRealtime() > 700);
         tap(card);
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals(MeetUserInfoActivity.class.getName(), profile.getComponent().getClassName());
