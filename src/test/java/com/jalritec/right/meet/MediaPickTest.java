@@ -31,6 +31,7 @@ import com.jalritec.right.ui.UploadPhotoCancel;
 import com.jalritec.right.utils.Variables;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,19 +85,25 @@ public class MediaPickTest {
         }
     }
 
-    /** The single-photo gallery as PhotoUploadLogic opens it for a chat image: the tapped image comes back in photo_list. */
-    @Test
-    public void galleryReturnsTappedImage() throws Exception {
+    /** Two JPEGs in the media store with free storage: the first (id 1) in the Camera bucket, the newer second (id 2)
+     *  in the given one; the first file. */
+    static File twoImagesInStore(String first, String second, String bucketId, String bucketName) throws IOException {
         File dir = RenrenApplication.getInstance().getCacheDir();
-        File a = new File(dir, "a.jpg"), b = new File(dir, "b.jpg");
+        File a = new File(dir, first), b = new File(dir, second);
         MeetUsers.writeJpeg(a, 300, 200);
         MeetUsers.writeJpeg(b, 200, 300);
         MediaRows.images = new MatrixCursor(new String[] {"_data", "_id", "datetaken", "bucket_id", "bucket_display_name"});
-        MediaRows.images.addRow(new Object[] {b.getPath(), 2, 2000L, "cam", "Camera"});
+        MediaRows.images.addRow(new Object[] {b.getPath(), 2, 2000L, bucketId, bucketName});
         MediaRows.images.addRow(new Object[] {a.getPath(), 1, 1000L, "cam", "Camera"});
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
-
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        return a;
+    }
+
+    /** The single-photo gallery as PhotoUploadLogic opens it for a chat image: the tapped image comes back in photo_list. */
+    @Test
+    public void galleryReturnsTappedImage() throws Exception {
+        File a = twoImagesInStore("a.jpg", "b.jpg", "cam", "Camera");
         Intent pick = new Intent(RenrenApplication.getInstance(), GalleryActivity.class);
         pick.putExtra("upload_from", 5);
         pick.putExtra("request_code", 7);
@@ -116,15 +123,7 @@ public class MediaPickTest {
     /** The album button lists the images' buckets; unticking one and confirming leaves only the other's images. */
     @Test
     public void albumChoiceFiltersGallery() throws Exception {
-        File dir = RenrenApplication.getInstance().getCacheDir();
-        File a = new File(dir, "c.jpg"), b = new File(dir, "d.jpg");
-        MeetUsers.writeJpeg(a, 300, 200);
-        MeetUsers.writeJpeg(b, 200, 300);
-        MediaRows.images = new MatrixCursor(new String[] {"_data", "_id", "datetaken", "bucket_id", "bucket_display_name"});
-        MediaRows.images.addRow(new Object[] {b.getPath(), 2, 2000L, "dl", "Download"});
-        MediaRows.images.addRow(new Object[] {a.getPath(), 1, 1000L, "cam", "Camera"});
-        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        File a = twoImagesInStore("c.jpg", "d.jpg", "dl", "Download");
         Intent pick = new Intent(RenrenApplication.getInstance(), GalleryActivity.class).putExtra("upload_from", 5);
         ActivityController<GalleryActivity> gc = Robolectric.buildActivity(GalleryActivity.class, pick).setup().visible();
         GalleryActivity gallery = gc.get();
