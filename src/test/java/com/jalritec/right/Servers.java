@@ -1,9 +1,11 @@
 package com.jalritec.right;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -130,6 +133,20 @@ public final class Servers {
             }
         }
         return type.isInstance(view) ? type.cast(view) : null;
+    }
+
+    /**
+     * v as a user meets it before a tap: shown, and once the window is laid out (frames tick) with a size and a part
+     * on screen that no parent clips away; else the test fails.
+     */
+    public static <T extends View> T shown(T v) {
+        Rect seen = new Rect();
+        for (int i = 0; i < 50 && (v.isLayoutRequested() || !v.getGlobalVisibleRect(seen) || seen.isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(v + " is not shown", v.isShown());
+        assertTrue(v + " has no size or lies outside what its parents show", v.getGlobalVisibleRect(seen) && !seen.isEmpty());
+        return v;
     }
 
     /** Into the talk server as NewDesktopActivity connects: push token from /im/tokengen, initUserInfo, then its connectTalk. */
