@@ -100,7 +100,9 @@ public final class GifLibrary {
     }
 
     /** Draws the current frame's source rectangle into the bitmap's destination rectangle, as Gif.drawFrame passes
-     *  them (left, top, width, height each); without transparency the frame's pixels replace the bitmap's. */
+     *  them (left, top, width, height each; its rects include their right and bottom edges, which it clamps to the
+     *  last pixel's index, so the pixels on those edges are drawn too); without transparency the frame's pixels
+     *  replace the bitmap's. */
     @Implementation
     protected static void write(int mID, Bitmap bmp, boolean transparent, int srcLeft, int srcTop, int srcWidth,
             int srcHeight, int dstLeft, int dstTop, int dstWidth, int dstHeight) {
@@ -111,8 +113,8 @@ public final class GifLibrary {
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(transparent ? PorterDuff.Mode.SRC_OVER : PorterDuff.Mode.SRC));
         new Canvas(bmp).drawBitmap(gif.decoder.getFrame(gif.current),
-                new Rect(srcLeft, srcTop, srcLeft + srcWidth, srcTop + srcHeight),
-                new Rect(dstLeft, dstTop, dstLeft + dstWidth, dstTop + dstHeight), paint);
+                new Rect(srcLeft, srcTop, srcLeft + srcWidth + 1, srcTop + srcHeight + 1),
+                new Rect(dstLeft, dstTop, dstLeft + dstWidth + 1, dstTop + dstHeight + 1), paint);
     }
 
     @Implementation
