@@ -321,8 +321,8 @@ public class EventDetailActivity extends BaseActivity implements
                             isResponse = isResponseComing;
                             // A page shorter than replyPageSize is treated as the last one. With
                             // replyPageSize 0, as onReplySuccess passes, size < 0 is never true,
-                            // so every answer takes the full-page branch and triggers another
-                            // fetch.
+                            // so every answer takes the full-page branch, which replaces the list
+                            // with it, and triggers another fetch.
                             if (repList.size() < replyPageSize) {
                                 if (repList.size() > 0) {
                                     runOnUiThread(new Runnable() {
@@ -361,6 +361,9 @@ public class EventDetailActivity extends BaseActivity implements
 
                                     @Override
                                     public void run() {
+                                        if (replyPageSize == 0) {
+                                            replies.clear();
+                                        }
                                         replies.addAll(repList);
                                         if (responsePageSize != 0) {
                                             notifyReplyChanged();
@@ -510,9 +513,8 @@ public class EventDetailActivity extends BaseActivity implements
                         }
                     }
                 });
-                // Reloads from the start with replyPageSize 0 and counter 10. These rows are
-                // appended to replies after the local copy added above, so the list can hold the
-                // new comment twice until a refresh replaces it.
+                // Reloads from the start with replyPageSize 0 and counter 10. Its first page
+                // replaces replies, the local copy added above included; later pages append.
                 loadReplies(activityId, 0, 0, 0, 10);
             }
         });

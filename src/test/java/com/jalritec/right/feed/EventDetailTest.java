@@ -123,6 +123,24 @@ public class EventDetailTest {
         assertEquals("晚上七点", notice.getString("content"));
     }
 
+    /** A comment, then a reply to it, sent from one open detail: each listed once, newest first; the count is the server's. */
+    @Test
+    public void sentCommentsListedOnceEach() {
+        Feeds.register("发起人");
+        String title = "摄影" + System.nanoTime();
+        long act = Feeds.activity(title);
+        EventDetailActivity screen = open(act, title);
+        send(screen, "带三脚架");
+        Servers.await(() -> rows(screen).size() > 0);
+        rows(screen).get(0).findViewById(R.id.release_container).performClick();
+        send(screen, "好的");
+
+        Servers.await(() -> rows(screen).size() == 2 && Feeds.hasText(rows(screen).get(0), "好的")
+                && Feeds.hasText(rows(screen).get(1), "带三脚架"));
+        assertEquals(2, Feeds.activityInfo(act).getJsonObject("head").getNum("replyCount"));
+        assertEquals("2", text(header(screen), R.id.tv_reply_count));
+    }
+
     /** The title bar's "more" button opens the menu (share, sign, report); signing is stored and confirmed. */
     @Test
     public void signFromMoreMenu() {
