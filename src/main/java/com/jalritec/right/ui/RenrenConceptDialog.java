@@ -123,7 +123,14 @@ public class RenrenConceptDialog extends Dialog {
 			return;
 		}
 		itemList.setAdapter(new ArrayAdapter<CharSequence>(getContext(),
-				android.R.layout.simple_list_item_1, items));
+				android.R.layout.simple_list_item_1, items) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView row = (TextView) super.getView(position, convertView, parent);
+				row.setTextColor(0xFF333333);
+				return row;
+			}
+		});
 		itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -88,7 +88,8 @@ public class ProfileLogoutTest {
         assertEquals("请上传头像", toast());
 
         click(screen, R.id.head);
-        ((ListView) inDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
+        ListView menu = Servers.shown((ListView) inDialog(v -> v instanceof ListView));
+        menu.performItemClick(Servers.shown(menu.getChildAt(0)), 0, 0);
         File photo = new File(screen.getCacheDir(), "face.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

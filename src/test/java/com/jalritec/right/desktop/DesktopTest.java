@@ -171,8 +171,8 @@ public class DesktopTest {
 
         TitleBar bar = Servers.find(root, TitleBar.class);
         Servers.find(bar.getRightContainer(), ImageView.class).performClick();
-        ListView items = Servers.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        items.performItemClick(null, 4, 4);
+        ListView items = Servers.shown(Servers.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class));
+        items.performItemClick(Servers.shown(items.getChildAt(4)), 4, 4);
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(page, clip.getText().toString());
     }

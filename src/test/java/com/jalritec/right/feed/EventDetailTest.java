@@ -134,7 +134,7 @@ public class EventDetailTest {
         ListView items = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(3, items.getAdapter().getCount());
         int toasts = ShadowToast.shownToastCount();
-        items.performItemClick(null, 1, 1);
+        Feeds.pickDialogItem(1);
         Servers.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(screen.getString(R.string.activity_sign_succeeded), ShadowToast.getTextOfLatestToast());
     }
@@ -146,7 +146,7 @@ public class EventDetailTest {
         String title = "夜骑" + System.nanoTime();
         EventDetailActivity screen = open(Feeds.activity(title), title);
         screen.findViewById(R.id.iv_more).performClick();
-        findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        Feeds.pickDialogItem(0);
         Intent board = Servers.nextStarted();
         PackageInfo client = new PackageInfo();
         client.packageName = "com.meltavex.mobile.android";

@@ -114,11 +114,11 @@ final class Feeds {
         return Servers.call(r -> ServiceProvider.getMoodInfo(id, 0, r, false));
     }
 
-    /** Taps row pos of the latest item dialog (RenrenConceptDialog lists its items in a ListView). */
+    /** Taps row pos of the latest item dialog (RenrenConceptDialog lists its items in a ListView), once it is shown. */
     static void pickDialogItem(int pos) {
         Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = find(d.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(null, pos, pos);
+        ListView list = Servers.shown(find(d.getWindow().getDecorView(), ListView.class));
+        list.performItemClick(Servers.shown(list.getChildAt(pos)), pos, pos);
     }
 
     static <T extends View> T find(View v, Class<T> type) {

@@ -148,10 +148,10 @@ public class MeetUserInfoTest {
         assertEquals(screen.getResources().getStringArray(R.array.report_type)[1], reports[0].get(reports[0].size() - 1).get("type"));
     }
 
-    /** Taps a row of the list in the dialog on top. */
+    /** Taps a row of the list in the dialog on top, once it is shown. */
     static void pick(int row) {
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ListView list = Servers.shown(find(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        list.performItemClick(Servers.shown(list.getChildAt(row)), row, row);
     }
 
     static ListView find(View v) {
