@@ -59,8 +59,8 @@ public class EventDetailTest {
 
     static void send(EventDetailActivity screen, String text) {
         int toasts = ShadowToast.shownToastCount();
-        ((EditText) screen.findViewById(R.id.mini_publisher_edittext_view)).setText(text);
-        Feeds.click(screen, R.id.mini_publisher_send_button);
+        ((EditText) Servers.shown(screen.findViewById(R.id.mini_publisher_edittext_view))).setText(text);
+        Servers.shown(screen.findViewById(R.id.mini_publisher_send_button)).performClick();
         Servers.await(() -> ShadowToast.shownToastCount() > toasts);
     }
 
@@ -164,7 +164,7 @@ public class EventDetailTest {
         Feeds.register("发起人");
         String title = "茶会" + System.nanoTime();
         EventDetailActivity screen = open(Feeds.activity(title), title);
-        Feeds.click(screen, R.id.emotion_button);
+        Servers.shown(screen.findViewById(R.id.emotion_button)).performClick();
         GridView page = Servers.find(screen.findViewById(R.id.emontion_layout), GridView.class);
         page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
         EditText input = screen.findViewById(R.id.mini_publisher_edittext_view);
