@@ -1514,6 +1514,8 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     resetInputState();
+                    keyboardButton.setVisibility(View.GONE);
+                    emotionButton.setVisibility(View.VISIBLE);
                 }
             }
         };
@@ -1522,6 +1524,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
             public void onClick(View v) {
                 resetInputState();
                 keyboardButton.setVisibility(View.GONE);
+                emotionButton.setVisibility(View.VISIBLE);
                 Methods.showKeyboard(inputEdit);
             }
         };

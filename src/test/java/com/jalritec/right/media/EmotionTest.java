@@ -65,7 +65,8 @@ public class EmotionTest {
         ChatContentActivity.startChat(app, me + 1000, "peer", MessageSource.SINGLE, ChatAction.NORMAL_MESSAGE);
         ChatContentActivity chat = Robolectric.buildActivity(ChatContentActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        chat.findViewById(R.id.chat_emotion_panel_toggle).performClick();
+        Servers.shown(chat.findViewById(R.id.chat_input_text)).performClick();
+        Servers.shown(chat.findViewById(R.id.chat_emotion_panel_toggle)).performClick();
         chat.findViewById(R.id.emotion_tab_cool).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         GridView page = find(chat.findViewById(R.id.emotion_pager), GridView.class, null);
