@@ -160,9 +160,9 @@ public class CreateTest {
         String title = "夜跑" + System.nanoTime();
         MeetFeedFragment tab = FeedTest.show();
         View menu = tab.getRootView();
-        menu.findViewById(R.id.feed_menu_button).performClick();
+        Servers.shown(menu.findViewById(R.id.feed_menu_button)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        menu.findViewById(R.id.feed_menu_huodong).performClick();
+        Servers.shown(menu.findViewById(R.id.feed_menu_huodong)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent create = Servers.nextStarted();
         CreateActivity screen = Robolectric.buildActivity(CreateActivity.class, create).setup().get();

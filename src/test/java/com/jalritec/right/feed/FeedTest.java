@@ -97,17 +97,17 @@ public class FeedTest {
         MeetFeedFragment tab = show();
         View root = tab.getRootView();
 
-        root.findViewById(R.id.feed_menu_button).performClick();
+        Servers.shown(root.findViewById(R.id.feed_menu_button)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        root.findViewById(R.id.feed_menu_chifan).performClick();
+        Servers.shown(root.findViewById(R.id.feed_menu_chifan)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent create = Servers.nextStarted();
         assertEquals(CreateActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(MeetFeedFragment.ActivityType.CHIFAN.ordinal(), create.getIntExtra("activityType", -1));
 
-        root.findViewById(R.id.feed_menu_button).performClick();
+        Servers.shown(root.findViewById(R.id.feed_menu_button)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        root.findViewById(R.id.feed_menu_mood).performClick();
+        Servers.shown(root.findViewById(R.id.feed_menu_mood)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent moodIntent = Servers.nextStarted();
         assertEquals(CreateMood.class.getName(), moodIntent.getComponent().getClassName());
