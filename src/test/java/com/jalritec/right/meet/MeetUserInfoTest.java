@@ -120,7 +120,9 @@ public class MeetUserInfoTest {
         Servers.call(r -> ServiceProvider.createMood(r, "今天天气真好", "255.0", "255.0", "", false));
         MeetUsers.login(a);
         MeetUserInfoActivity screen = open(b);
-        screen.findViewById(R.id.feed_content_layout).performClick();
+        View row = screen.findViewById(R.id.feed_content_layout);
+        Servers.shown(screen.findViewById(R.id.scroll_head)).scrollTo(0, row.getTop()); // scrolled down to the row
+        Servers.shown(row).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(PersonFeedDetailActivity.class.getName(), next.getComponent().getClassName());
         PersonFeedDetailActivity timeline = Robolectric.buildActivity(PersonFeedDetailActivity.class, next).setup().get();
