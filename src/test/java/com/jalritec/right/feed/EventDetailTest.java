@@ -59,8 +59,8 @@ public class EventDetailTest {
 
     static void send(EventDetailActivity screen, String text) {
         int toasts = ShadowToast.shownToastCount();
-        ((EditText) screen.findViewById(R.id.mini_publisher_edittext_view)).setText(text);
-        Feeds.click(screen, R.id.mini_publisher_send_button);
+        ((EditText) Servers.shown(screen.findViewById(R.id.mini_publisher_edittext_view))).setText(text);
+        Servers.shown(screen.findViewById(R.id.mini_publisher_send_button)).performClick();
         Servers.await(() -> ShadowToast.shownToastCount() > toasts);
     }
 
@@ -152,7 +152,7 @@ public class EventDetailTest {
         ListView items = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(3, items.getAdapter().getCount());
         int toasts = ShadowToast.shownToastCount();
-        items.performItemClick(null, 1, 1);
+        Feeds.pickDialogItem(1);
         Servers.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(screen.getString(R.string.activity_sign_succeeded), ShadowToast.getTextOfLatestToast());
     }
@@ -164,7 +164,7 @@ public class EventDetailTest {
         String title = "夜骑" + System.nanoTime();
         EventDetailActivity screen = open(Feeds.activity(title), title);
         screen.findViewById(R.id.iv_more).performClick();
-        findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        Feeds.pickDialogItem(0);
         Intent board = Servers.nextStarted();
         PackageInfo client = new PackageInfo();
         client.packageName = "com.meltavex.mobile.android";
@@ -182,7 +182,7 @@ public class EventDetailTest {
         Feeds.register("发起人");
         String title = "茶会" + System.nanoTime();
         EventDetailActivity screen = open(Feeds.activity(title), title);
-        Feeds.click(screen, R.id.emotion_button);
+        Servers.shown(screen.findViewById(R.id.emotion_button)).performClick();
         GridView page = Servers.find(screen.findViewById(R.id.emontion_layout), GridView.class);
         page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
         EditText input = screen.findViewById(R.id.mini_publisher_edittext_view);

@@ -120,7 +120,9 @@ public class MeetUserInfoTest {
         Servers.call(r -> ServiceProvider.createMood(r, "今天天气真好", "255.0", "255.0", "", false));
         MeetUsers.login(a);
         MeetUserInfoActivity screen = open(b);
-        screen.findViewById(R.id.feed_content_layout).performClick();
+        View row = screen.findViewById(R.id.feed_content_layout);
+        Servers.shown(screen.findViewById(R.id.scroll_head)).scrollTo(0, row.getTop()); // scrolled down to the row
+        Servers.shown(row).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(PersonFeedDetailActivity.class.getName(), next.getComponent().getClassName());
         PersonFeedDetailActivity timeline = Robolectric.buildActivity(PersonFeedDetailActivity.class, next).setup().get();
@@ -148,10 +150,10 @@ public class MeetUserInfoTest {
         assertEquals(screen.getResources().getStringArray(R.array.report_type)[1], reports[0].get(reports[0].size() - 1).get("type"));
     }
 
-    /** Taps a row of the list in the dialog on top. */
+    /** Taps a row of the list in the dialog on top, once it is shown. */
     static void pick(int row) {
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ListView list = Servers.shown(find(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        list.performItemClick(Servers.shown(list.getChildAt(row)), row, row);
     }
 
     static ListView find(View v) {
