@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,10 +35,10 @@ import com.jalritec.right.chat.ChatSessionFragment;
 import com.jalritec.right.meet.MeetSearchFriendsActivity_;
 import com.jalritec.right.network.talk.db.MessageSource;
 import com.jalritec.right.network.talk.db.MessageStatus;
-import com.jalritec.right.network.talk.db.MessageType;
 import com.jalritec.right.network.talk.db.SingleDao;
 import com.jalritec.right.network.talk.db.module.MessageHistory;
 import com.jalritec.right.ui.GifView;
+import com.jalritec.right.ui.emotion.Emotion;
 import com.jalritec.right.ui.newui.TerminalIAcitvity;
 import com.meltavex.meet.utils.json.JsonObject;
 
@@ -76,22 +77,28 @@ public class ChatTest {
         return (ChatContentFragment) screen.getFragmentManagerCompat().getFragmentsByClass(ChatContentFragment.class).get(0);
     }
 
-    /** Text typed and sent, and a cool emotion picked, on the chat screen: at the server and in the talk DB, keyed. */
+    /** Text typed and sent, then an emoji picked from the panel that the smiley button opens and sent, on the chat
+     *  screen: at the server and in the talk DB, keyed. */
     @Test
     public void sendsTextAndEmojiFromChatScreen() throws Exception {
         long me = 81201, peer = 81202;
         TalkLogin.login(me);
         ChatContentFragment chat = openChat(peer, "peer");
-        EditText input = chat.getActivity().findViewById(R.id.chat_input_text);
+        EditText input = Servers.shown(chat.getActivity().findViewById(R.id.chat_input_text));
+        input.performClick();
         input.setText("hello");
-        chat.getActivity().findViewById(R.id.chat_send_button).performClick();
-        chat.onCoolEmotionSelected("[小象--犯困]");
+        Servers.shown(chat.getActivity().findViewById(R.id.chat_send_button)).performClick();
+        Servers.shown(chat.getActivity().findViewById(R.id.chat_emotion_panel_toggle)).performClick();
+        GridView page = Servers.shown(Servers.find(chat.getActivity().findViewById(R.id.emotion_pager), GridView.class));
+        page.performItemClick(Servers.shown(page.getChildAt(0)), 0, 0);
+        String emoji = ((Emotion) page.getAdapter().getItem(0)).getCode();
+        Servers.shown(chat.getActivity().findViewById(R.id.chat_send_button)).performClick();
 
         TalkServer talk = Servers.talk();
         Servers.await(() -> talk.history(me, peer).size() == 2);
         List<Chat.Msg> atServer = talk.history(me, peer);
         assertEquals("hello", atServer.get(0).getText().toStringUtf8());
-        assertEquals(Chat.ContentType.C_EMJ, atServer.get(1).getContentType());
+        assertEquals(emoji, atServer.get(1).getText().toStringUtf8());
         Servers.await(() -> {
             List<MessageHistory> stored = SingleDao.getLastMessageByUid(peer, 15);
             return stored.size() == 2 && stored.get(1).status == MessageStatus.SEND_SUCCESS;
@@ -99,7 +106,7 @@ public class ChatTest {
         List<MessageHistory> stored = SingleDao.getLastMessageByUid(peer, 15);
         assertEquals("hello", stored.get(0).text);
         assertEquals(atServer.get(0).getMsgkey(), stored.get(0).msgKey);
-        assertEquals(MessageType.C_EMJ, stored.get(1).type);
+        assertEquals(emoji, stored.get(1).text);
         assertEquals("", input.getText().toString());
     }
 
