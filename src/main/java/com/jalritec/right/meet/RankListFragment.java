@@ -584,7 +584,7 @@ public class RankListFragment extends BaseFragment implements
 
 	@Override
 	public void onShow() {
-		showProgressBar();
+		dismissProgressBar();
 		super.onShow();
 	}
 

@@ -67,15 +67,20 @@ public class MeetFirstPageTest {
 
     /** A finger's tap where v shows on screen: the window hit-tests it. */
     static void tap(View v) {
-        drag(v, 0);
+        tap(v, 0.5f);
     }
 
-    /** A finger put on the middle of v as it shows on screen, moved dx to the right and lifted. */
-    static void drag(View v, int dx) {
+    /** A finger's tap at the fraction fx of v's width (0.5: its middle). */
+    static void tap(View v, float fx) {
+        drag(v, fx, 0);
+    }
+
+    /** A finger put on v at the fraction fx of its width as it shows on screen, moved dx to the right and lifted. */
+    static void drag(View v, float fx, int dx) {
         assertTrue(v.isShown());
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
+        float x = at[0] + v.getWidth() * fx;
         float y = at[1] + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         View window = v.getRootView();
@@ -157,7 +162,7 @@ public class MeetFirstPageTest {
         assertEquals(MeetUserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(card.getId(), profile.getLongExtra("userId", 0));
 
-        drag(card, card.getWidth() * 3 / 4);
+        drag(card, 0.5f, card.getWidth() * 3 / 4);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(withText(dialog, "喜欢"));
         MeetUsers.awaitTicking(() -> MeetUsers.profile(card.getId()).getNum("isLiked", 0) == 1);

@@ -68,7 +68,12 @@ public class RankListTest {
         assertTrue(!app.contains(man));
         assertEquals(2, ((RankingListItem) tab.appUsers.get(app.indexOf(many))).getHotCount());
 
-        tab.viewPager.setCurrentItem(1);
+        // the header's menu button opens the left menu
+        MeetFirstPageTest.tap(Servers.shown(host.findViewById(R.id.rank_list_menu_icon)));
+        assertEquals(LeftMenuActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        // a tap on the indicator's right half (its school label) turns to the school page
+        MeetFirstPageTest.tap(Servers.shown(host.findViewById(R.id.rank_list_indicator)), 0.75f);
+        assertEquals(1, tab.viewPager.getCurrentItem());
         Servers.await(() -> ids(tab.schoolUsers).size() == 2);
         assertEquals(List.of(many, few), ids(tab.schoolUsers));
 
