@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalritec.right.R;
+import com.jalritec.right.Servers;
 import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.gallery.AlbumActivity;
 import com.jalritec.right.gallery.GalleryActivity;
@@ -130,7 +131,7 @@ public class MediaPickTest {
         GridView grid = gallery.findViewById(2131231650);
         MeetUsers.awaitTicking(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 
-        gallery.createLeftView(gallery, null).performClick();
+        Servers.shown(gallery.createLeftView(gallery, null)).performClick();
         Intent open = shadowOf(gallery).getNextStartedActivityForResult().intent;
         ActivityController<AlbumActivity> ac = Robolectric.buildActivity(AlbumActivity.class, open).setup().visible();
         AlbumActivity albums = ac.get();
