@@ -38,14 +38,14 @@ public class GuessTest {
         MeetUsers.login(me);
 
         MeetGuessActivity wrong = open();
-        wrong.findViewById(AVATARS[indexOf(wrong, false)]).performClick();
+        Servers.shown(wrong.findViewById(AVATARS[indexOf(wrong, false)])).performClick();
         assertEquals(View.VISIBLE, wrong.findViewById(R.id.guess_failure).getVisibility());
         MeetUsers.eq(0, MeetUsers.profile(fan), "isMatch");
 
         MeetGuessActivity right = open();
         int at = indexOf(right, true);
         assertEquals(fan, ((GuessItem) right.guessItems.get(at)).getItemId());
-        right.findViewById(AVATARS[at]).performClick();
+        Servers.shown(right.findViewById(AVATARS[at])).performClick();
         assertEquals(View.VISIBLE, right.findViewById(R.id.guess_success).getVisibility());
         Servers.await(() -> right.findViewById(AVATARS[0]).isEnabled());
         MeetUsers.eq(1, MeetUsers.profile(fan), "isMatch");
