@@ -116,7 +116,7 @@ public class ShareTest {
         signIn(me);
         MeetSettingInviteActivity screen = Robolectric.buildActivity(MeetSettingInviteActivity.class).setup().get();
         Servers.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        screen.findViewById(R.id.frame_contacts).performClick();
+        Servers.shown(screen.findViewById(R.id.frame_contacts)).performClick();
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("sms_body")
                 .startsWith(app.getString(R.string.meet_setting_shareapp_content, 2)));
         signIn(new String[] {"0", null});
@@ -144,7 +144,7 @@ public class ShareTest {
     /** SMS: opens the SMS app with the invite text and link; a second tap within half a second is dropped. */
     @Test
     public void smsInviteAndRepeatTapBlocked() {
-        invite.findViewById(R.id.frame_contacts).performClick();
+        Servers.shown(invite.findViewById(R.id.frame_contacts)).performClick();
         Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getDataString());
