@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import client.net.ProtocolFactory;
 
@@ -40,6 +41,7 @@ import stubserver.TalkServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The replacement servers of stubs/server, started once per test JVM, and the app pointed at them. */
 public final class Servers {
@@ -147,6 +149,12 @@ public final class Servers {
         assertTrue(v + " is not shown", v.isShown());
         assertTrue(v + " has no size or lies outside what its parents show", v.getGlobalVisibleRect(seen) && !seen.isEmpty());
         return v;
+    }
+
+    /** Taps row pos of the latest item dialog (RenrenConceptDialog lists its items in a ListView), once it is shown. */
+    public static void pickDialogItem(int pos) {
+        ListView list = shown(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class));
+        list.performItemClick(shown(list.getChildAt(pos)), pos, pos);
     }
 
     /** Into the talk server as NewDesktopActivity connects: push token from /im/tokengen, initUserInfo, then its connectTalk. */

@@ -88,8 +88,7 @@ public class ProfileLogoutTest {
         assertEquals("请上传头像", toast());
 
         click(screen, R.id.head);
-        ListView menu = Servers.shown((ListView) inDialog(v -> v instanceof ListView));
-        menu.performItemClick(Servers.shown(menu.getChildAt(0)), 0, 0);
+        Servers.pickDialogItem(0);
         File photo = new File(screen.getCacheDir(), "face.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

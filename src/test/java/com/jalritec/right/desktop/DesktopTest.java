@@ -45,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -171,8 +170,7 @@ public class DesktopTest {
 
         TitleBar bar = Servers.find(root, TitleBar.class);
         Servers.find(bar.getRightContainer(), ImageView.class).performClick();
-        ListView items = Servers.shown(Servers.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class));
-        items.performItemClick(Servers.shown(items.getChildAt(4)), 4, 4);
+        Servers.pickDialogItem(4);
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(page, clip.getText().toString());
     }

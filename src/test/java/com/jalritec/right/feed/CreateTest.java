@@ -67,7 +67,7 @@ public class CreateTest {
         Files.copy(Paths.get("src/main/res/drawable/acg.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Feeds.click(screen, R.id.rl_activity_photo);
-        Feeds.pickDialogItem(0);
+        Servers.pickDialogItem(0);
         ShadowActivity shadow = shadowOf(screen);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("photo_list", new ArrayList<>(List.of(photo.getPath()))));

@@ -152,7 +152,7 @@ public class EventDetailTest {
         ListView items = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(3, items.getAdapter().getCount());
         int toasts = ShadowToast.shownToastCount();
-        Feeds.pickDialogItem(1);
+        Servers.pickDialogItem(1);
         Servers.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(screen.getString(R.string.activity_sign_succeeded), ShadowToast.getTextOfLatestToast());
     }
@@ -164,7 +164,7 @@ public class EventDetailTest {
         String title = "夜骑" + System.nanoTime();
         EventDetailActivity screen = open(Feeds.activity(title), title);
         screen.findViewById(R.id.iv_more).performClick();
-        Feeds.pickDialogItem(0);
+        Servers.pickDialogItem(0);
         Intent board = Servers.nextStarted();
         PackageInfo client = new PackageInfo();
         client.packageName = "com.meltavex.mobile.android";

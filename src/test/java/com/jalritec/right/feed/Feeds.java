@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalritec.right.Servers;
@@ -25,7 +23,6 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.robolectric.shadows.ShadowDialog;
 
 /** Users signed up through the meet server's own path, the stored login, a cached location, and server reads. */
 final class Feeds {
@@ -112,13 +109,6 @@ final class Feeds {
 
     static JsonObject moodInfo(long id) {
         return Servers.call(r -> ServiceProvider.getMoodInfo(id, 0, r, false));
-    }
-
-    /** Taps row pos of the latest item dialog (RenrenConceptDialog lists its items in a ListView), once it is shown. */
-    static void pickDialogItem(int pos) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = Servers.shown(find(d.getWindow().getDecorView(), ListView.class));
-        list.performItemClick(Servers.shown(list.getChildAt(pos)), pos, pos);
     }
 
     static <T extends View> T find(View v, Class<T> type) {

@@ -106,14 +106,14 @@ public class MoodDetailTest {
         assertEquals(1, menu.getAdapter().getCount());
         assertEquals("举报", menu.getAdapter().getItem(0).toString());
         List<Map<String, Object>> reports = Servers.meet().records("report");
-        Feeds.pickDialogItem(0);
+        Servers.pickDialogItem(0);
         Servers.await(() -> Servers.meet().records("report").size() > reports.size());
         assertEquals(String.valueOf(mood), Servers.meet().records("report").get(reports.size()).get("id"));
 
         Feeds.login(owner);
         MoodDetail own = open(mood, owner, text);
         Feeds.click(own, R.id.header_option_button);
-        Feeds.pickDialogItem(0);
+        Servers.pickDialogItem(0);
         Servers.await(own::isFinishing);
         assertNotEquals(0, Feeds.moodInfo(mood).getNum("code", 0));
     }

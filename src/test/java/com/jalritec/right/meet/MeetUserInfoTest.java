@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J13: a user's profile screen, opened with the extras the cards and ranking rows use. */
@@ -142,28 +140,11 @@ public class MeetUserInfoTest {
         MeetUsers.login(a);
         MeetUserInfoActivity screen = open(b);
         MeetFirstPageTest.tap(screen.findViewById(R.id.chat_icon));
-        pick(4);
-        pick(1);
+        Servers.pickDialogItem(4);
+        Servers.pickDialogItem(1);
         List<Map<String, Object>>[] reports = new List[1];
         Servers.await(() -> !(reports[0] = Servers.meet().records("report")).isEmpty()
                 && String.valueOf(b).equals(reports[0].get(reports[0].size() - 1).get("id")));
         assertEquals(screen.getResources().getStringArray(R.array.report_type)[1], reports[0].get(reports[0].size() - 1).get("type"));
-    }
-
-    /** Taps a row of the list in the dialog on top, once it is shown. */
-    static void pick(int row) {
-        ListView list = Servers.shown(find(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-        list.performItemClick(Servers.shown(list.getChildAt(row)), row, row);
-    }
-
-    static ListView find(View v) {
-        if (v instanceof ListView && v.getVisibility() == View.VISIBLE) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = find(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 }

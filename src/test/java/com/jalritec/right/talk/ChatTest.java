@@ -48,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.awt.image.BufferedImage;
@@ -164,8 +163,7 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the enter animation ends, the list loads
         Servers.await(() -> chat.chatAdapter.messages.size() == 1);
         row(chat, 0).findViewById(R.id.chatitem_text).performLongClick();
-        ListView menu = Servers.shown(Servers.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class));
-        menu.performItemClick(Servers.shown(menu.getChildAt(1)), 1, 1);
+        Servers.pickDialogItem(1);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a finger on the screen puts it
         TerminalIAcitvity picker = Robolectric.buildActivity(TerminalIAcitvity.class, Servers.nextStarted()).setup().get();
         ChatContactContentFragment pick = (ChatContactContentFragment) picker.getFragmentManagerCompat()
