@@ -31,7 +31,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,12 +158,7 @@ public class CreateTest {
         Feeds.register("发起人");
         String title = "夜跑" + System.nanoTime();
         MeetFeedFragment tab = FeedTest.show();
-        View menu = tab.getRootView();
-        Servers.shown(menu.findViewById(R.id.feed_menu_button)).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Servers.shown(menu.findViewById(R.id.feed_menu_huodong)).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent create = Servers.nextStarted();
+        Intent create = FeedTest.createMenuItem(tab.getRootView(), R.id.feed_menu_huodong);
         CreateActivity screen = Robolectric.buildActivity(CreateActivity.class, create).setup().get();
         ((EditText) screen.findViewById(R.id.et_activity_content)).setText(title);
         toneAtMicrophone();

@@ -41,6 +41,15 @@ public class FeedTest {
         return (MeetFeedFragment) Robolectric.buildActivity(TerminalIAcitvity.class, intent).setup().get().getCurrentFragment();
     }
 
+    /** The create menu's centre button tapped, then its item, each once shown: what that item starts. */
+    static Intent createMenuItem(View root, int item) {
+        Servers.shown(root.findViewById(R.id.feed_menu_button)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Servers.shown(root.findViewById(item)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return Servers.nextStarted();
+    }
+
     /** The row of the page's list that shows the text, or null. */
     static View row(ViewGroup page, String text) {
         ListView list = page.findViewById(R.id.feed_page_list);
@@ -97,19 +106,11 @@ public class FeedTest {
         MeetFeedFragment tab = show();
         View root = tab.getRootView();
 
-        Servers.shown(root.findViewById(R.id.feed_menu_button)).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Servers.shown(root.findViewById(R.id.feed_menu_chifan)).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent create = Servers.nextStarted();
+        Intent create = createMenuItem(root, R.id.feed_menu_chifan);
         assertEquals(CreateActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(MeetFeedFragment.ActivityType.CHIFAN.ordinal(), create.getIntExtra("activityType", -1));
 
-        Servers.shown(root.findViewById(R.id.feed_menu_button)).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Servers.shown(root.findViewById(R.id.feed_menu_mood)).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent moodIntent = Servers.nextStarted();
+        Intent moodIntent = createMenuItem(root, R.id.feed_menu_mood);
         assertEquals(CreateMood.class.getName(), moodIntent.getComponent().getClassName());
 
         // J18: the mood screen as the menu opened it (no photo): the trimmed text is posted, and the
