@@ -988,7 +988,7 @@ public final class MeetServer {
         List<Object> common = new ArrayList<>();
         if (!self) {
             for (long f : viewer.matches) {
-                if (u.matches.contains(f) && users.containsKey(f)) common.add(users.get(f).userName);
+                if (u.matches.contains(f) && users.containsKey(f)) common.add(headUrl(users.get(f)));
             }
         }
         m.put("commonFriends", common);

@@ -18,6 +18,8 @@ import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.chat.ChatContentFragment;
 import com.jalritec.right.meet.feed.PersonFeedDetailActivity;
 import com.jalritec.right.service.ServiceProvider;
+import com.meetme.android.horizontallistview.HorizontalListView;
+import com.meltavex.meet.utils.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +88,28 @@ public class MeetUserInfoTest {
         Servers.await(screen::isFinishing);
         assertEquals(MeetUserInfoActivity.RESULT_DISLIKE, shadowOf(screen).getResultCode());
         MeetUsers.eq(0, MeetUsers.profile(b), "isMatch");
+    }
+
+    /** The common-friends row: a friend matched by both is listed by that friend's avatar (head URL). */
+    @Test
+    public void commonFriendListedByAvatar() {
+        long a = MeetUsers.register("共友甲", 1);
+        long b = MeetUsers.register("共友乙", 1);
+        long c = MeetUsers.register("共友丙", 2);
+        JsonObject photo = new JsonObject();
+        photo.putString("image0", "http://127.0.0.1/head-c.jpg");
+        Servers.call(r -> ServiceProvider.updateUserInfo(r, photo, false));
+        for (long x : new long[] {a, b}) {
+            MeetUsers.like(x, c, true);
+            MeetUsers.like(c, x, true);
+        }
+        MeetUsers.login(a);
+        MeetUserInfoActivity screen = open(b);
+        HorizontalListView friends = screen.findViewById(R.id.friendList);
+        Servers.shown(screen.findViewById(R.id.scroll_head)).scrollTo(0, screen.findViewById(R.id.feed_owner_layout).getTop());
+        Servers.shown(friends);
+        assertEquals(1, friends.getAdapter().getCount());
+        assertEquals("http://127.0.0.1/head-c.jpg", friends.getAdapter().getItem(0));
     }
 
     /** The note button: with notes left it asks to write one; with none left (or none the server grants) it is refused. */
