@@ -66,7 +66,7 @@ public class MeetFirstPageTest {
     }
 
     /** A finger's tap where v shows on screen: the window hit-tests it. */
-    static void tap(View v) {
+    public static void tap(View v) {
         tap(v, 0.5f);
     }
 

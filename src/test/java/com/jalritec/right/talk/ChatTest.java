@@ -32,6 +32,7 @@ import com.jalritec.right.chat.ChatContactContentFragment;
 import com.jalritec.right.chat.ChatContentFragment;
 import com.jalritec.right.chat.ChatMessageModel;
 import com.jalritec.right.chat.ChatSessionFragment;
+import com.jalritec.right.meet.MeetFirstPageTest;
 import com.jalritec.right.meet.MeetSearchFriendsActivity_;
 import com.jalritec.right.network.talk.db.MessageSource;
 import com.jalritec.right.network.talk.db.MessageStatus;
@@ -76,8 +77,8 @@ public class ChatTest {
         return (ChatContentFragment) screen.getFragmentManagerCompat().getFragmentsByClass(ChatContentFragment.class).get(0);
     }
 
-    /** Text typed and sent, then an emoji picked from the panel that the smiley button opens and sent, on the chat
-     *  screen: at the server and in the talk DB, keyed. */
+    /** Text typed and sent, then an emoji touched on the panel that the smiley button opens (a second time, after the
+     *  keyboard toggle closed it) and sent, on the chat screen: at the server and in the talk DB, keyed. */
     @Test
     public void sendsTextAndEmojiFromChatScreen() throws Exception {
         long me = 81201, peer = 81202;
@@ -88,8 +89,10 @@ public class ChatTest {
         input.setText("hello");
         Servers.shown(chat.getActivity().findViewById(R.id.chat_send_button)).performClick();
         Servers.shown(chat.getActivity().findViewById(R.id.chat_emotion_panel_toggle)).performClick();
+        Servers.shown(chat.getActivity().findViewById(R.id.chat_emoji_keyboard_toggle)).performClick(); // closed,
+        Servers.shown(chat.getActivity().findViewById(R.id.chat_emotion_panel_toggle)).performClick(); // opened again
         GridView page = Servers.shown(Servers.find(chat.getActivity().findViewById(R.id.emotion_pager), GridView.class));
-        page.performItemClick(Servers.shown(page.getChildAt(0)), 0, 0);
+        MeetFirstPageTest.tap(Servers.shown(page.getChildAt(0)));
         String emoji = ((Emotion) page.getAdapter().getItem(0)).getCode();
         Servers.shown(chat.getActivity().findViewById(R.id.chat_send_button)).performClick();
 

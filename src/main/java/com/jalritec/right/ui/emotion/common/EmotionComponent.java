@@ -248,6 +248,10 @@ public class EmotionComponent {
 			pager.setAdapter(adapter);
 			pager.setCurrentItem(0);
 		}
+		// a grid added back to the pager drops touches until it is laid out again
+		for (Object page : pages) {
+			((View) page).findViewById(R.id.gridview).requestLayout();
+		}
 		updateIndicator(0);
 	}
 
