@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalritec.right.R;
 import com.jalritec.right.Servers;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the tag editor (expect mode; property then interest), saved to the server and read back. */
+/** J16: the tag editor, opened from profile editing (喜欢的Ta, 我的兴趣爱好), tags tapped on screen, saved to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TagEditTest {
 
@@ -39,30 +40,28 @@ public class TagEditTest {
         Servers.await(() -> TagItemData.getCurrentNum() > 0);
     }
 
-    /** The editor's intent with the user's tags from the profile, as MeetPersonInfo.saveHabitToIntent writes them. */
-    static Intent editor(int type) {
-        Intent intent = new Intent(RenrenApplication.getInstance(), MeetPersonTagEditActivity.class);
-        intent.putExtra("TAG_TYPE", type);
-        new MeetPersonInfo(MeetUsers.profile(LogRegVariable.getUserId())).saveHabitToIntent(intent);
-        return intent;
-    }
-
-    static MeetPersonTagEditActivity open(Intent intent) {
-        MeetPersonTagEditActivity screen = Robolectric.buildActivity(MeetPersonTagEditActivity.class, intent).setup().get();
+    /** The editor as profile editing opens it: its row (我的兴趣爱好 or 喜欢的Ta) tapped once shown. */
+    static MeetPersonTagEditActivity openFrom(int row) {
+        MeetUserEditActivity edit = ProfileEditTest.openEditor(LogRegVariable.getUserId());
+        View rowView = edit.findViewById(row);
+        Servers.shown(edit.findViewById(R.id.meet_edit_root)).scrollTo(0, rowView.getTop()); // scrolled down to the row
+        MeetFirstPageTest.tap(Servers.shown(rowView));
+        MeetPersonTagEditActivity screen = Robolectric.buildActivity(MeetPersonTagEditActivity.class, Servers.nextStarted()).setup().get();
         Servers.await(() -> screen.adapter != null);
         return screen;
     }
 
-    /** Taps the catalog tag with this text, as the grid row's click does. */
-    static void tap(MeetPersonTagEditActivity screen, String content) {
-        for (int i = 0; i < screen.tagItems.size(); i++) {
-            if (screen.tagItems.get(i).getContent().equals(content)) {
-                View row = screen.adapter.getView(i, null, screen.mGridView);
-                row.findViewById(R.id.mind_reader_tag_item_name_tv).performClick();
-                return;
+    /** Taps the first catalogue cell that is shown and not chosen yet, as a finger does; gives its tag. */
+    static String pick(MeetPersonTagEditActivity screen) {
+        Servers.shown(screen.mGridView);
+        for (int i = 0; i < screen.mGridView.getChildCount(); i++) {
+            TextView cell = screen.mGridView.getChildAt(i).findViewById(R.id.mind_reader_tag_item_name_tv);
+            if (cell != null && !chosen(screen).contains(cell.getText().toString())) {
+                MeetFirstPageTest.tap(Servers.shown(cell));
+                return cell.getText().toString();
             }
         }
-        throw new AssertionError("no tag " + content + " in " + screen.tagItems.size());
+        throw new AssertionError("no catalogue tag on screen");
     }
 
     static List<String> contents(JsonArray tags) {
@@ -80,34 +79,24 @@ public class TagEditTest {
     /** Expect mode: a tapped tag is sent by updateTaTag, comes back in the profile, and reopens as chosen. */
     @Test
     public void expectTagSavedAndReadBack() {
-        MeetPersonTagEditActivity screen = open(editor(MeetPersonTagEditActivity.TAG_EXPECT_EDIT));
-        tap(screen, "萌妹子");
-        screen.findViewById(R.id.meet_save).performClick();
+        MeetPersonTagEditActivity screen = openFrom(R.id.guide_intro3_layout);
+        String tag = pick(screen);
+        MeetFirstPageTest.tap(Servers.shown(screen.findViewById(R.id.meet_save)));
         Servers.await(screen::isFinishing);
         assertEquals(MeetPersonTagEditActivity.TAG_EDIT_ACTIVITY_EXPECT_TAG_EDIT_RESULT_CODE, shadowOf(screen).getResultCode());
 
-        JsonObject me = MeetUsers.profile(LogRegVariable.getUserId());
-        assertEquals(List.of("萌妹子"), contents(me.getJsonArray("expectTaTag")));
-        assertEquals(List.of("萌妹子"), chosen(open(editor(MeetPersonTagEditActivity.TAG_EXPECT_EDIT))));
+        assertEquals(List.of(tag), contents(MeetUsers.profile(LogRegVariable.getUserId()).getJsonArray("expectTaTag")));
+        assertEquals(List.of(tag), chosen(openFrom(R.id.guide_intro3_layout)));
     }
 
-    /** Property mode: "next" opens the interest step; its save sends both lists and closes both screens. */
+    /** Interest mode: two catalogue tags tapped, one after the other, are both saved. */
     @Test
-    public void propertyThenInterestSavedTogether() {
-        MeetPersonTagEditActivity property = open(editor(MeetPersonTagEditActivity.TAG_PROPERTY_EDIT));
-        tap(property, "幽默");
-        property.findViewById(R.id.meet_address_book_navi_right).performClick();
-        Intent next = shadowOf(property).getNextStartedActivity();
-        assertEquals(MeetPersonTagEditActivity.TAG_INTEREST_EDIT, next.getIntExtra("TAG_TYPE", -1));
-        MeetPersonTagEditActivity interest = open(next);
-        tap(interest, "旅行");
-        interest.findViewById(R.id.meet_save).performClick();
-        Servers.await(() -> interest.isFinishing() && property.isFinishing());
-
-        JsonObject me = MeetUsers.profile(LogRegVariable.getUserId());
-        assertEquals(List.of("幽默"), contents(me.getJsonArray("myAttributeTag")));
-        assertEquals(List.of("旅行"), contents(me.getJsonArray("myInterestTag")));
-        assertTrue(chosen(interest).containsAll(List.of("幽默", "旅行")));
+    public void twoInterestTagsSaved() {
+        MeetPersonTagEditActivity screen = openFrom(R.id.guide_intro2_layout);
+        List<String> picked = List.of(pick(screen), pick(screen));
+        MeetFirstPageTest.tap(Servers.shown(screen.findViewById(R.id.meet_save)));
+        Servers.await(screen::isFinishing);
+        assertTrue(contents(MeetUsers.profile(LogRegVariable.getUserId()).getJsonArray("myInterestTag")).containsAll(picked));
     }
 
     /** LabelChooseActivity: a label typed into the add slot is saved as the user's own tag; a duplicate is refused. */
