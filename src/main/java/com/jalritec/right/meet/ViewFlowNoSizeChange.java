@@ -48,8 +48,9 @@ public class ViewFlowNoSizeChange extends ViewFlow {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// Only a height change with the same width is the keyboard; growing back means it closed.
+		// The listener is told after this layout pass, since it makes the pages anew.
 		if (w == oldw && oldh > 0 && h > oldh && keyboardListener != null) {
-			keyboardListener.onSoftKeyboardHide();
+			post(keyboardListener::onSoftKeyboardHide);
 		}
 	}
 

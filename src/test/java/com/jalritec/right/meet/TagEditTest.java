@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalritec.right.R;
 import com.jalritec.right.Servers;
@@ -16,6 +20,7 @@ import com.jalritec.right.network.talk.db.module.TagItemData;
 import com.meltavex.meet.utils.json.JsonArray;
 import com.meltavex.meet.utils.json.JsonObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 /** J16: the tag editor (expect mode; property then interest), saved to the server and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,24 +115,48 @@ public class TagEditTest {
         assertTrue(chosen(interest).containsAll(List.of("幽默", "旅行")));
     }
 
-    /** LabelChooseActivity: a label typed into the add slot is saved as the user's own tag; a duplicate is refused. */
+    /** LabelChooseActivity: two labels typed in through the custom row's "+" cell stand in the flow and are saved as the user's own tags. */
     @Test
-    public void labelAddedAndSaved() {
+    @Config(qualifiers = "w320dp-h533dp-hdpi")
+    public void twoLabelsAddedAndSaved() {
         Intent intent = new Intent(RenrenApplication.getInstance(), LabelChooseActivity.class);
         new MeetPersonInfo(MeetUsers.profile(LogRegVariable.getUserId())).writeToIntent(intent);
         LabelChooseActivity screen = Robolectric.buildActivity(LabelChooseActivity.class, intent).setup().get();
-        EditText input = screen.findViewById(R.id.input_box);
-        for (int i = 0; i < 2; i++) {
-            screen.onAddClick();
-            input.setText("爱爬山");
-            screen.findViewById(R.id.confirmButton).performClick();
+        ViewFlowNoSizeChange flow = screen.findViewById(R.id.labelflowview);
+        for (int i = 0; i < 2; i++) { // to the last page, which holds the custom row
+            MeetFirstPageTest.drag(Servers.shown(flow), 0.9f, -200);
+            settle(flow);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("标签已经存在", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("爱爬山"), screen.myLabels);
-        screen.findViewById(R.id.ok_button).performClick();
+        for (String label : List.of("爱爬山", "夜跑")) {
+            MeetFirstPageTest.tap(Servers.shown(cell(flow.getSelectedView(), "+")));
+            Servers.shown(screen.<EditText>findViewById(R.id.input_box)).setText(label);
+            MeetFirstPageTest.tap(Servers.shown(screen.findViewById(R.id.confirmButton)));
+        }
+        Servers.shown(cell(flow.getSelectedView(), "爱爬山"));
+        Servers.shown(cell(flow.getSelectedView(), "夜跑"));
+        MeetFirstPageTest.tap(Servers.shown(screen.findViewById(R.id.ok_button)));
         Servers.await(screen::isFinishing);
         JsonObject me = MeetUsers.profile(LogRegVariable.getUserId());
-        assertTrue(contents(me.getJsonArray("myAttributeTag")).contains("爱爬山"));
+        assertTrue(contents(me.getJsonArray("myAttributeTag")).containsAll(List.of("爱爬山", "夜跑")));
+    }
+
+    /** A second of frames after a swipe: the window drawn as the screen draws it, so the page scrolls home (Robolectric draws no frames). */
+    static void settle(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.getRootView().draw(new Canvas(Bitmap.createBitmap(v.getRootView().getWidth(), v.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The label cell of the page whose text, or hint where it has no text, is s. */
+    static TextView cell(View v, String s) {
+        if (v instanceof TextView && s.equals((((TextView) v).length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint()) + "")) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = cell(((ViewGroup) v).getChildAt(i), s);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

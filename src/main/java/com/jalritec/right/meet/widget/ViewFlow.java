@@ -120,6 +120,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		position = Math.max(0, Math.min(position, adapter.getCount() - 1));
 		scroller.forceFinished(true);
 		currentScreen = position;
+		resetFromAdapter(); // the pages are made anew, so they show the adapter's data as it is now
 		scrollTo(position * getWidth(), 0);
 		notifySwitched();
 	}
