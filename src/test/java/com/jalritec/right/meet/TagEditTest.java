@@ -30,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** J16: the tag editor, opened from profile editing (喜欢的Ta, 我的兴趣爱好), tags tapped on screen, saved to the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h533dp-hdpi") // the 480x800 hdpi screen the editors were tried on
 public class TagEditTest {
 
     @Before
@@ -103,9 +105,8 @@ public class TagEditTest {
         assertTrue(contents(MeetUsers.profile(LogRegVariable.getUserId()).getJsonArray("myInterestTag")).containsAll(picked));
     }
 
-    /** LabelChooseActivity: two labels typed in through the custom row's "+" cell stand in the flow and are saved as the user's own tags. */
+    /** LabelChooseActivity: two labels typed in through the custom row's "+" cell stand in the flow and are saved as the user's own tags; a duplicate is refused. */
     @Test
-    @Config(qualifiers = "w320dp-h533dp-hdpi")
     public void twoLabelsAddedAndSaved() {
         Intent intent = new Intent(RenrenApplication.getInstance(), LabelChooseActivity.class);
         new MeetPersonInfo(MeetUsers.profile(LogRegVariable.getUserId())).writeToIntent(intent);
@@ -115,13 +116,15 @@ public class TagEditTest {
             MeetFirstPageTest.drag(Servers.shown(flow), 0.9f, -200);
             settle(flow);
         }
-        for (String label : List.of("爱爬山", "夜跑")) {
+        for (String label : List.of("爱爬山", "夜跑", "夜跑")) {
             MeetFirstPageTest.tap(Servers.shown(cell(flow.getSelectedView(), "+")));
             Servers.shown(screen.<EditText>findViewById(R.id.input_box)).setText(label);
             MeetFirstPageTest.tap(Servers.shown(screen.findViewById(R.id.confirmButton)));
         }
         Servers.shown(cell(flow.getSelectedView(), "爱爬山"));
         Servers.shown(cell(flow.getSelectedView(), "夜跑"));
+        assertEquals("标签已经存在", ShadowToast.getTextOfLatestToast()); // the third, a duplicate, is refused
+        assertEquals(List.of("爱爬山", "夜跑"), screen.myLabels);
         MeetFirstPageTest.tap(Servers.shown(screen.findViewById(R.id.ok_button)));
         Servers.await(screen::isFinishing);
         JsonObject me = MeetUsers.profile(LogRegVariable.getUserId());
