@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import stubserver.MeetServer;
 import stubserver.TalkServer;
@@ -128,13 +129,21 @@ public final class Servers {
 
     /** The first view of the type in the tree, depth first. */
     public static <T extends View> T find(View view, Class<T> type) {
-        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
+        return find(view, type, v -> true);
+    }
+
+    /** The first view of the type in the tree that passes the test, depth first. */
+    public static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, test);
             if (found != null) {
                 return found;
             }
         }
-        return type.isInstance(view) ? type.cast(view) : null;
+        return null;
     }
 
     /**

@@ -149,7 +149,7 @@ public class EventDetailTest {
         long act = Feeds.activity(title);
         EventDetailActivity screen = open(act, title);
         screen.findViewById(R.id.iv_more).performClick();
-        ListView items = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView items = Servers.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         assertEquals(3, items.getAdapter().getCount());
         int toasts = ShadowToast.shownToastCount();
         Servers.pickDialogItem(1);
@@ -208,19 +208,4 @@ public class EventDetailTest {
         Servers.talkLogout();
     }
 
-    static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView found = findList(g.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

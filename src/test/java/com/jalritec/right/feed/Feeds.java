@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalritec.right.Servers;
@@ -111,33 +110,8 @@ final class Feeds {
         return Servers.call(r -> ServiceProvider.getMoodInfo(id, 0, r, false));
     }
 
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     static boolean hasText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return Servers.find(v, TextView.class, t -> t.getText().toString().contains(text)) != null;
     }
 
     static void click(Activity a, int id) {

@@ -102,7 +102,7 @@ public class MoodDetailTest {
         Feeds.register("路人");
         MoodDetail other = open(mood, owner, text);
         Feeds.click(other, R.id.header_option_button);
-        ListView menu = Feeds.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView menu = Servers.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         assertEquals(1, menu.getAdapter().getCount());
         assertEquals("举报", menu.getAdapter().getItem(0).toString());
         List<Map<String, Object>> reports = Servers.meet().records("report");

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -69,7 +68,7 @@ public class EmotionTest {
         Servers.shown(chat.findViewById(R.id.chat_emotion_panel_toggle)).performClick();
         chat.findViewById(R.id.emotion_tab_cool).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        GridView page = find(chat.findViewById(R.id.emotion_pager), GridView.class, null);
+        GridView page = Servers.find(chat.findViewById(R.id.emotion_pager), GridView.class);
         page.getAdapter().getView(1, null, page).performClick();
 
         ChatImageTest.row(chat, 0).findViewById(R.id.chatitem_gif).performClick();
@@ -126,27 +125,16 @@ public class EmotionTest {
         ActivityController<TerminalIAcitvity> screen = openSettings(app);
         screen.get().findViewById(com.jalritec.right.R.id.emotion_setting_tab_right).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the page loads as it is shown
-        WebView market = find(screen.get().getWindow().getDecorView(), WebView.class, null);
+        WebView market = Servers.find(screen.get().getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(market).getLastLoadedUrl().startsWith(ServiceProvider.getEmotionUrl() + "?sid="));
         screen.get().findViewById(com.jalritec.right.R.id.emotion_setting_tab_left).performClick();
-        find(screen.get().getWindow().getDecorView(), TextView.class, "编辑").performClick();
+        Servers.find(screen.get().getWindow().getDecorView(), TextView.class, t -> "编辑".equals(t.getText().toString())).performClick();
         ListView list = screen.get().findViewById(2131231771);
         Servers.await(() -> { shadowOf(list).populateItems(); return list.getChildCount() > 0; });
         shadowOf(list).performItemClick(0);
         Intent delete = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:" + PKG + ".daimeng", delete.getDataString());
-    }
-
-    static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static ActivityController<TerminalIAcitvity> openSettings(Application app) {

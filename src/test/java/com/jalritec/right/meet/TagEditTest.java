@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -139,15 +138,6 @@ public class TagEditTest {
 
     /** The label cell of the page whose text, or hint where it has no text, is s. */
     static TextView cell(View v, String s) {
-        if (v instanceof TextView && s.equals((((TextView) v).length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint()) + "")) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = cell(((ViewGroup) v).getChildAt(i), s);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Servers.find(v, TextView.class, t -> s.equals((t.length() > 0 ? t.getText() : t.getHint()) + ""));
     }
 }
