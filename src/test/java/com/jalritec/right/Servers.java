@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import client.net.ProtocolFactory;
 
 import com.jalritec.right.desktop.NewDesktopActivity;
+import com.jalritec.right.meet.AccessTokenKeeper;
 import com.jalritec.right.meet.LogRegVariable;
 import com.jalritec.right.meet.LogRegVariable$AccessTokenType;
 import com.jalritec.right.network.talk.TalkManager;
@@ -26,10 +28,13 @@ import com.meltavex.meet.utils.json.JsonObject;
 import com.meltavex.meet.utils.json.JsonValue;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -49,6 +54,7 @@ public final class Servers {
     private static MeetServer meet;
     private static TalkServer talk;
     private static final AtomicLong NEXT_ACCOUNT = new AtomicLong();
+    private static final Map<Long, String> TICKETS = new HashMap<>();
 
     private Servers() {
     }
@@ -113,7 +119,38 @@ public final class Servers {
         JsonObject reply = call(r -> ServiceProvider.loginByRenren(r, LogRegVariable$AccessTokenType.QQ, "tok",
                 "qq-" + NEXT_ACCOUNT.incrementAndGet()));
         assertEquals(0, reply.getNum("code", -1));
+        TICKETS.put(reply.getNum("userId"), reply.getString("ticket"));
         return reply;
+    }
+
+    /** The ticket the server gave this user at sign-up. */
+    public static String ticket(long uid) {
+        return TICKETS.get(uid);
+    }
+
+    /** This user's login as the app stores it: uid, ticket and is_completed=2, and the ticket as signing key. */
+    public static void storeLogin(long uid) {
+        String ticket = TICKETS.get(uid);
+        Context app = RuntimeEnvironment.getApplication();
+        AccessTokenKeeper.getInstance().saveString(app, "uid", String.valueOf(uid));
+        AccessTokenKeeper.getInstance().saveString(app, "ticket", ticket);
+        AccessTokenKeeper.getInstance().saveLong(app, "is_completed", 2L);
+        ServiceProvider.secretKey = ticket;
+        LogRegVariable.setUserId(uid);
+        LogRegVariable.ticket = ticket;
+    }
+
+    /** Static fields set back to null, as a fresh process has them: singletons keep the first test's Application. */
+    public static void forget(Class<?> type, String... fields) {
+        try {
+            for (String name : fields) {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Waits for the next activity the app starts. */

@@ -22,7 +22,6 @@ import com.meltavex.meet.utils.json.JsonObject;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
 /** Accounts on the replacement meet server made through the app's LoginManager; the stored login (AccessTokenKeeper). */
@@ -34,18 +33,10 @@ final class Accounts {
      *  saw (one per test here), so they are dropped; the signing key is the app's again. */
     static void reset() throws Exception {
         Servers.meet();
-        for (String name : new String[] {"tokenPrefs", "tokenEditor", "guidePrefs", "guideEditor"}) {
-            clear(AccessTokenKeeper.class, name);
-        }
-        clear(SettingManager.class, "instance");
+        Servers.forget(AccessTokenKeeper.class, "tokenPrefs", "tokenEditor", "guidePrefs", "guideEditor");
+        Servers.forget(SettingManager.class, "instance");
         LogRegVariable.sessionToken = null;
         ServiceProvider.resetSecretKey();
-    }
-
-    private static void clear(Class<?> cls, String field) throws Exception {
-        Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     static AccessTokenKeeper atk() {

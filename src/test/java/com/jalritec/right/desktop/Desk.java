@@ -6,11 +6,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.jalritec.right.Servers;
-import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.lbs.LocationHelper;
 import com.jalritec.right.lbs.LocationService;
 import com.jalritec.right.meet.AccessTokenKeeper;
-import com.jalritec.right.meet.LogRegVariable;
 import com.jalritec.right.meet.PermanentSettingManager;
 import com.jalritec.right.network.talk.TalkManager;
 import com.jalritec.right.service.ServiceProvider;
@@ -20,14 +18,9 @@ import com.meltavex.meet.utils.json.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
 /** A user signed up on the meet server (loginByRenren) and stored as the app keeps a login. */
 final class Desk {
-    private static final Map<Long, String> TICKETS = new HashMap<>();
-
     private Desk() {
     }
 
@@ -38,21 +31,13 @@ final class Desk {
         bindLocationService();
         JsonObject reply = Servers.signUp();
         long uid = reply.getNum("userId");
-        TICKETS.put(uid, reply.getString("ticket"));
         use(uid);
         return uid;
     }
 
     /** Stores this user's login as the app keeps it. */
     static void use(long uid) {
-        String ticket = TICKETS.get(uid);
-        android.content.Context app = RenrenApplication.getInstance();
-        AccessTokenKeeper.getInstance().saveString(app, "uid", String.valueOf(uid));
-        AccessTokenKeeper.getInstance().saveString(app, "ticket", ticket);
-        AccessTokenKeeper.getInstance().saveLong(app, "is_completed", 2L);
-        ServiceProvider.secretKey = ticket;
-        LogRegVariable.setUserId(uid);
-        LogRegVariable.ticket = ticket;
+        Servers.storeLogin(uid);
     }
 
     /** A second user who matched with uid (both liked each other); uid stays logged in. */
@@ -85,15 +70,10 @@ final class Desk {
     }
 
     /** Singletons keep the prefs/services of the test that made them; drop them as a fresh process would. */
-    private static void forgetSingletons() throws Exception {
-        Object[][] fields = {{AccessTokenKeeper.class, "tokenPrefs", "tokenEditor", "guidePrefs", "guideEditor"},
-                {PermanentSettingManager.class, "instance"}, {SettingManager.class, "instance"}, {LocationHelper.class, "instance"}};
-        for (Object[] cls : fields) {
-            for (int i = 1; i < cls.length; i++) {
-                Field f = ((Class<?>) cls[0]).getDeclaredField((String) cls[i]);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
+    private static void forgetSingletons() {
+        Servers.forget(AccessTokenKeeper.class, "tokenPrefs", "tokenEditor", "guidePrefs", "guideEditor");
+        Servers.forget(PermanentSettingManager.class, "instance");
+        Servers.forget(SettingManager.class, "instance");
+        Servers.forget(LocationHelper.class, "instance");
     }
 }

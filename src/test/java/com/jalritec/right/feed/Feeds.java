@@ -18,14 +18,12 @@ import com.jalritec.right.service.ServiceProvider;
 import com.meltavex.meet.utils.json.JsonArray;
 import com.meltavex.meet.utils.json.JsonObject;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 
 /** Users signed up through the meet server's own path, the stored login, a cached location, and server reads. */
 final class Feeds {
-    private static final Map<Long, String> TICKETS = new HashMap<>();
     private static final Map<Long, String> NAMES = new HashMap<>();
 
     private Feeds() {
@@ -35,7 +33,6 @@ final class Feeds {
     static long register(String name) {
         JsonObject reply = Servers.signUp();
         long uid = reply.getNum("userId");
-        TICKETS.put(uid, reply.getString("ticket"));
         NAMES.put(uid, name);
         login(uid);
         JsonObject info = new JsonObject();
@@ -47,16 +44,10 @@ final class Feeds {
 
     /** The login as the app stores it (uid, ticket, is_completed=2, user_name), plus a fresh cached location (Beijing) for the locate step. */
     static void login(long uid) {
-        String ticket = TICKETS.get(uid);
         Application app = RenrenApplication.getInstance();
-        unbind(AccessTokenKeeper.class, "tokenPrefs", "tokenEditor", "guidePrefs", "guideEditor");
-        unbind(LocationHelper.class, "instance");
-        AccessTokenKeeper.getInstance().saveString(app, "uid", String.valueOf(uid));
-        AccessTokenKeeper.getInstance().saveString(app, "ticket", ticket);
-        AccessTokenKeeper.getInstance().saveInt(app, "is_completed", 2);
-        ServiceProvider.secretKey = ticket;
-        LogRegVariable.setUserId(uid);
-        LogRegVariable.ticket = ticket;
+        Servers.forget(AccessTokenKeeper.class, "tokenPrefs", "tokenEditor", "guidePrefs", "guideEditor");
+        Servers.forget(LocationHelper.class, "instance");
+        Servers.storeLogin(uid);
         LogRegVariable.setUserName(NAMES.get(uid));
         LocationCache cache = new LocationCache();
         cache.latitude = 39_900_000L;
@@ -65,22 +56,9 @@ final class Feeds {
         LocationCache.save(cache, app, true);
     }
 
-    /** Singletons that keep the first test's Application: let them bind this test's. */
-    private static void unbind(Class<?> type, String... fields) {
-        try {
-            for (String name : fields) {
-                Field f = type.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Into the talk server as NewDesktopActivity connects. */
     static void talkLogin(long uid) throws Exception {
-        Servers.talkConnect(uid, NAMES.get(uid), TICKETS.get(uid), Servers.talk());
+        Servers.talkConnect(uid, NAMES.get(uid), Servers.ticket(uid), Servers.talk());
     }
 
     static long mood(String text) {

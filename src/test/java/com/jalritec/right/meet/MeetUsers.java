@@ -3,7 +3,6 @@ package com.jalritec.right.meet;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,9 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -32,8 +29,6 @@ import org.robolectric.Robolectric;
 
 /** Users made through the meet server's own registration path (third-party login), the app's stored login, and screen helpers. */
 final class MeetUsers {
-    private static final Map<Long, String> TICKETS = new HashMap<>();
-
     private MeetUsers() {
     }
 
@@ -41,7 +36,6 @@ final class MeetUsers {
     static long register(String name, int gender) {
         JsonObject reply = Servers.signUp();
         long uid = reply.getNum("userId");
-        TICKETS.put(uid, reply.getString("ticket"));
         login(uid);
         JsonObject info = new JsonObject();
         info.putString("userName", name);
@@ -50,16 +44,9 @@ final class MeetUsers {
         return uid;
     }
 
-    /** The logged-in state as the app stores it: uid, ticket, is_completed=2, and the ticket as signing key. */
+    /** The logged-in state as the app stores it (Servers.storeLogin). */
     static void login(long uid) {
-        String ticket = TICKETS.get(uid);
-        Context app = RenrenApplication.getInstance();
-        AccessTokenKeeper.getInstance().saveString(app, "uid", String.valueOf(uid));
-        AccessTokenKeeper.getInstance().saveString(app, "ticket", ticket);
-        AccessTokenKeeper.getInstance().saveInt(app, "is_completed", 2);
-        ServiceProvider.secretKey = ticket;
-        LogRegVariable.setUserId(uid);
-        LogRegVariable.ticket = ticket;
+        Servers.storeLogin(uid);
     }
 
     static void like(long from, long to, boolean like) {
