@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,6 +19,7 @@ import com.jalritec.right.Servers;
 import com.jalritec.right.meet.LogRegVariable;
 import com.jalritec.right.meet.LogRegVariable$Gender;
 import com.jalritec.right.meet.MeetEnvironmentActivity;
+import com.jalritec.right.meet.MeetFirstPageTest;
 import com.jalritec.right.meet.MeetSettingActivity;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.setting.AccostActivity_;
@@ -47,12 +46,6 @@ public class SettingsTest {
         return Robolectric.buildActivity(MeetSettingActivity.class).setup().get();
     }
 
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
     /** Gender filter and message switch saved to the server; after a restart the desktop reads them back into the screen. */
     @Test
     public void settingSavedAndReadBack() throws Exception {
@@ -61,7 +54,7 @@ public class SettingsTest {
         SlipButton receive = settings.findViewById(R.id.meet_setting_slip_button);
         boolean wasOn = receive.isOn();
         ((RadioButton) settings.findViewById(R.id.meet_setting_female)).performClick();
-        tap(receive);
+        MeetFirstPageTest.release(receive);
         settings.findViewById(R.id.meet_setting_save_icon).performClick();
         Intent desktop = Servers.nextStarted();
         assertEquals(NewDesktopActivity.class.getName(), desktop.getComponent().getClassName());

@@ -1,11 +1,7 @@
 package com.jalritec.right.meet;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalritec.right.R;
@@ -31,16 +27,6 @@ public class GuessTest {
         throw new AssertionError();
     }
 
-    /** A finger put low on the screen, moved up to its top and lifted, as a user scrolls down. */
-    static void swipeUp(View window) {
-        long t = SystemClock.uptimeMillis();
-        float x = window.getWidth() / 2f, y = window.getHeight() - 10;
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y - (y - 10) * i / 4, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static final int[] AVATARS = {R.id.info_avatar1, R.id.info_avatar2, R.id.info_avatar3, R.id.info_avatar4};
 
     @Test
@@ -62,7 +48,8 @@ public class GuessTest {
         Servers.shown(right.findViewById(AVATARS[at])).performClick();
         assertEquals(View.VISIBLE, right.findViewById(R.id.guess_success).getVisibility());
         Servers.await(() -> right.findViewById(AVATARS[0]).isEnabled());
-        swipeUp(right.getWindow().getDecorView()); // down to the buttons under the revealed guess
+        View window = right.getWindow().getDecorView();
+        MeetFirstPageTest.swipeUp(window, window.getHeight() - 10, window.getHeight() - 20); // down to the buttons under the revealed guess
         for (int id : new int[] {R.id.guess_like, R.id.guess_dislike, R.id.guess_letter, R.id.topbar_left_btn3}) Servers.shown(right.findViewById(id));
         MeetUsers.eq(1, MeetUsers.profile(fan), "isMatch");
     }

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalritec.right.R;
@@ -25,7 +24,7 @@ import com.jalritec.right.lbs.LocationHelper;
 import com.jalritec.right.lbs.LocationService;
 import com.jalritec.right.ui.newui.TerminalIAcitvity;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,9 +58,7 @@ public class MeetFirstPageTest {
     /** The deck tab, located at the fix; LocationHelper is a singleton holding the Application of the test that made it. */
     static TerminalIAcitvity showDeck() throws Exception {
         gpsFix();
-        Field helper = LocationHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        Servers.forget(LocationHelper.class, "instance");
         return MeetUsers.show(MeetFirstPageFragment.class);
     }
 
@@ -92,7 +89,19 @@ public class MeetFirstPageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void release(View button) {
+    /** A finger put on v at height y of it, moved up by dy in four steps and lifted; frames tick for a second. */
+    public static void swipeUp(View v, float y, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y - dy * i / 4, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y - dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    public static void release(View button) {
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -164,21 +173,8 @@ public class MeetFirstPageTest {
 
         drag(card, 0.5f, card.getWidth() * 3 / 4);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tap(withText(dialog, "喜欢"));
+        tap(Servers.find(dialog, TextView.class, t -> "喜欢".contentEquals(t.getText())));
         MeetUsers.awaitTicking(() -> MeetUsers.profile(card.getId()).getNum("isLiked", 0) == 1);
         assertFalse(card.isShown());
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

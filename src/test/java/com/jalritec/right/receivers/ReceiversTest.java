@@ -34,7 +34,6 @@ import com.jalritec.right.ui.UploadPhotoCancel;
 import com.jalritec.right.ui.WelcomeScreen;
 import com.jalritec.right.utils.Variables;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -182,23 +181,14 @@ public class ReceiversTest {
         assertEquals(GalleryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Clears static singletons that would keep an earlier test's application (one application per process in the app). */
-    static void forget(Class<?> owner, String... fields) throws Exception {
-        for (String name : fields) {
-            Field f = owner.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     /**
      * J39: on a Xiaomi device the push registration sets the uid as alias, a new user replaces it; a pushed message
      * opens the welcome screen.
      */
     @Test
     public void miPushRegistersUidAliasAndMessageOpensWelcome() throws Exception {
-        forget(MiPushRenrenManager.class, "instance");
-        forget(MiPushRRSettingManager.class, "instance");
+        Servers.forget(MiPushRenrenManager.class, "instance");
+        Servers.forget(MiPushRRSettingManager.class, "instance");
         ShadowBuild.setFingerprint("Xiaomi/cancro/cancro:4.4.4/KTU84P/5.1.1:user/release-keys");
         ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(me));

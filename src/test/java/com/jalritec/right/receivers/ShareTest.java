@@ -71,7 +71,7 @@ public class ShareTest {
     /** rennsdk: the share goes to the client app; its result broadcast reaches the share component's listener. */
     @Test
     public void renrenInviteResultComesBackByBroadcast() throws Exception {
-        ReceiversTest.forget(RennShareComponent.class, "instance", "receiver");
+        Servers.forget(RennShareComponent.class, "instance", "receiver");
         PackageInfo client = new PackageInfo();
         client.packageName = "com.meltavex.mobile.android";
         shadowOf(app.getPackageManager()).installPackage(client);

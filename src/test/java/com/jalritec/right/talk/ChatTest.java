@@ -12,8 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -176,7 +174,7 @@ public class ChatTest {
         ListView list = picker.findViewById(R.id.commonFriendsListView);
         assertNull(shownRow(list, "Tom"));
         for (int i = 0; i < 10 && shownRow(list, "Tom") == null; i++) {
-            dragUp(list);
+            MeetFirstPageTest.swipeUp(list, list.getHeight() - 10, list.getHeight() / 2f);
         }
         shownRow(list, "Tom").performClick();
         Servers.await(() -> Boolean.TRUE.equals(pick.getDataHolder().checkedStates.get(to)));
@@ -187,18 +185,6 @@ public class ChatTest {
         Chat.Msg forwarded = talk.history(me, to).get(0);
         assertEquals("pass it on", forwarded.getText().toStringUtf8());
         assertEquals(me, forwarded.getFrom());
-    }
-
-    /** A finger put low on the list, moved up by half its height and lifted. */
-    static void dragUp(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y - list.getHeight() / 8f * i, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y - list.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The list's row on screen that shows this name, or null. */
