@@ -367,8 +367,10 @@ public class MeetPersonTagEditActivity extends BaseActivity{
                             INSTANCE.setResult(TAG_EDIT_ACTIVITY_RESULT_CODE, retIntent);
                             INSTANCE.finish();
                             INSTANCE = null;
+                            finish();
+                        } else {
+                            finishWithResult(); // opened from profile editing: the list goes back as back gives it
                         }
-                        finish();
                     } else {
                         finishWithResult();
                     }

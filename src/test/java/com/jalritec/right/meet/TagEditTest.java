@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -47,7 +48,10 @@ public class TagEditTest {
 
     /** The editor as profile editing opens it: its row (我的兴趣爱好 or 喜欢的Ta) tapped once shown. */
     static MeetPersonTagEditActivity openFrom(int row) {
-        MeetUserEditActivity edit = ProfileEditTest.openEditor(LogRegVariable.getUserId());
+        return openFrom(ProfileEditTest.openEditor(LogRegVariable.getUserId()), row);
+    }
+
+    static MeetPersonTagEditActivity openFrom(MeetUserEditActivity edit, int row) {
         View rowView = edit.findViewById(row);
         Servers.shown(edit.findViewById(R.id.meet_edit_root)).scrollTo(0, rowView.getTop()); // scrolled down to the row
         MeetFirstPageTest.tap(Servers.shown(rowView));
@@ -94,14 +98,47 @@ public class TagEditTest {
         assertEquals(List.of(tag), chosen(openFrom(R.id.guide_intro3_layout)));
     }
 
-    /** Interest mode: two catalogue tags tapped, one after the other, are both saved. */
+    /** Interest mode: two catalogue tags tapped, one after the other, are both saved, handed back to profile editing's grid, and reopen as chosen. */
     @Test
     public void twoInterestTagsSaved() {
-        MeetPersonTagEditActivity screen = openFrom(R.id.guide_intro2_layout);
+        MeetUserEditActivity edit = ProfileEditTest.openEditor(LogRegVariable.getUserId());
+        MeetPersonTagEditActivity screen = openFrom(edit, R.id.guide_intro2_layout);
         List<String> picked = List.of(pick(screen), pick(screen));
         MeetFirstPageTest.tap(Servers.shown(screen.findViewById(R.id.meet_save)));
         Servers.await(screen::isFinishing);
         assertTrue(contents(MeetUsers.profile(LogRegVariable.getUserId()).getJsonArray("myInterestTag")).containsAll(picked));
+
+        shadowOf(edit).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle(edit.findViewById(R.id.commgridview2));
+        for (String tag : picked) Servers.shown(cell(edit.findViewById(R.id.commgridview2), tag));
+        assertTrue(chosen(openFrom(edit, R.id.guide_intro2_layout)).containsAll(picked));
+    }
+
+    /** A text with a catalogue hit (跑 finds 跑步) but no equal tag is chosen through the row 添加"跑"为新标签. */
+    @Test
+    public void customTagAddedBesideHits() {
+        MeetPersonTagEditActivity screen = openFrom(R.id.guide_intro2_layout);
+        Servers.shown(screen.searchEditText).setText("跑");
+        assertEquals("添加\"跑\"为新标签", Servers.shown(screen.addTagTextView).getText().toString());
+        MeetFirstPageTest.tap(Servers.shown(screen.addTagLayout));
+        assertEquals(List.of("跑"), chosen(screen));
+    }
+
+    /** Seven chosen tags fill three rows of the chosen panel, all whole once the arrow opens it; a tap on the cover closes it. */
+    @Test
+    public void chosenPanelOpensToAllRows() {
+        MeetPersonTagEditActivity screen = openFrom(R.id.guide_intro2_layout);
+        for (int i = 0; i < 7; i++) pick(screen);
+        MeetFirstPageTest.tap(Servers.shown(screen.selectedTagArrow));
+        settle(screen.mSelectTagGridView);
+        assertEquals(7, screen.mSelectTagGridView.getChildCount());
+        for (int i = 0; i < 7; i++) {
+            View chip = Servers.shown(screen.mSelectTagGridView.getChildAt(i));
+            Rect seen = new Rect();
+            assertTrue(chip.getGlobalVisibleRect(seen) && seen.height() == chip.getHeight());
+        }
+        MeetFirstPageTest.tap(Servers.shown(screen.selectedCoverLayout));
+        assertEquals(View.GONE, screen.selectedCoverLayout.getVisibility());
     }
 
     /** LabelChooseActivity: two labels typed in through the custom row's "+" cell stand in the flow and are saved as the user's own tags; a duplicate is refused. */
