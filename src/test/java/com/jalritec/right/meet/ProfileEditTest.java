@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.jalritec.right.R;
 import com.jalritec.right.Servers;
 import com.jalritec.right.base.RenrenApplication;
+import com.jalritec.right.service.ServiceProvider;
 import com.meltavex.meet.utils.json.JsonObject;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +79,15 @@ public class ProfileEditTest {
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertEquals("有名字", MeetUsers.profile(me).getString("userName"));
+    }
+
+    /** Eight saved tags (sent as the label chooser sends them, updateMyAttributeTag) all stand labelled in the tag grid. */
+    @Test
+    public void eightSavedTagsShown() {
+        long me = MeetUsers.register("八个标签", 1);
+        List<String> tags = List.of("爬山", "游泳", "看书", "跑步", "摄影", "旅行", "唱歌", "做饭");
+        Servers.call(r -> ServiceProvider.updateMyAttributeTag(r, "0:1:0:0:" + String.join(";0:1:0:0:", tags)));
+        View grid = openEditor(me).findViewById(R.id.commgridview2);
+        for (String tag : tags) Servers.shown(TagEditTest.cell(grid, tag));
     }
 }
