@@ -1117,6 +1117,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
                 addTagLayout.setVisibility(View.VISIBLE);
                 mGridView.setAdapter(adapter);
                 addTagTextView.setText("添加" + "\"" + searchEditText.getText().toString() + "\"" + "为新标签");
+                addTagImg.setVisibility(View.VISIBLE);
             }
         } else {
             // With no search hits the database is checked by content, so the hint can tell a new

@@ -154,7 +154,7 @@ public class EventDetailTest {
         int toasts = ShadowToast.shownToastCount();
         Servers.pickDialogItem(1);
         Servers.await(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals(screen.getString(R.string.activity_sign_succeeded), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.event_sign_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** The "more" menu's share: the share board sends the activity under its title (to the rennsdk client). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** J48 picking from the media store, J47 the phone-contacts list, J49 the upload viewer and notification. */
@@ -165,7 +167,7 @@ public class MediaPickTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("张三", "李四")));
     }
 
-    /** J49: the multi-upload viewer shows how many images it got and confirms with the same list. */
+    /** J49: the multi-upload viewer shows how many images it got, keeps both when delete is answered 否, and confirms with the same list. */
     @Test
     public void uploadViewerConfirmsImages() throws Exception {
         File dir = RenrenApplication.getInstance().getCacheDir();
@@ -179,6 +181,11 @@ public class MediaPickTest {
         MultiUploadImageViewer viewer =
                 Robolectric.buildActivity(MultiUploadImageViewer.class, intent).setup().get();
         assertEquals("2", ((TextView) viewer.findViewById(2131231321)).getText().toString());
+        Servers.shown(viewer.findViewById(2131230841)).performClick(); // delete asks first; 否 keeps both
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是", Servers.shown(ask.getButton(AlertDialog.BUTTON_POSITIVE)).getText().toString());
+        assertEquals("否", ask.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        Servers.shown(ask.getButton(AlertDialog.BUTTON_NEGATIVE)).performClick();
         viewer.findViewById(2131231320).performClick();
         MeetUsers.awaitTicking(viewer::isFinishing);
         assertEquals(List.of(a.getPath(), b.getPath()), shadowOf(viewer).getResultIntent().getStringArrayListExtra("urls"));

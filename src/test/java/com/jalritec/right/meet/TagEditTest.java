@@ -114,12 +114,16 @@ public class TagEditTest {
         assertTrue(chosen(openFrom(edit, R.id.guide_intro2_layout)).containsAll(picked));
     }
 
-    /** A text with a catalogue hit (跑 finds 跑步) but no equal tag is chosen through the row 添加"跑"为新标签. */
+    /** A text with a catalogue hit (跑 finds 跑步) but no equal tag is chosen through the row 添加"跑"为新标签, also after a property tag's name was refused. */
     @Test
     public void customTagAddedBesideHits() {
         MeetPersonTagEditActivity screen = openFrom(R.id.guide_intro2_layout);
+        Servers.await(() -> screen.tagItems.stream().allMatch(t -> t.getLabelGrid() != null)); // the search index, built in the background
+        Servers.shown(screen.searchEditText).setText("阳光");
+        assertEquals("返回“属性标签”里选它吧", Servers.shown(screen.addTagTextView).getText().toString());
         Servers.shown(screen.searchEditText).setText("跑");
         assertEquals("添加\"跑\"为新标签", Servers.shown(screen.addTagTextView).getText().toString());
+        assertEquals(1, screen.searchTagItems.size()); // 跑步
         MeetFirstPageTest.tap(Servers.shown(screen.addTagLayout));
         assertEquals(List.of("跑"), chosen(screen));
     }
