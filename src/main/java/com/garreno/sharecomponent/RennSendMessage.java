@@ -91,7 +91,9 @@ public class RennSendMessage {
             bitmap2.compress(Bitmap.CompressFormat.PNG, quality, bytestream);
 
             thumbData = bytestream.toByteArray();
-            bitmap2.recycle();
+            if (bitmap2 != bitmap) {
+                bitmap2.recycle();
+            }
 
             bytestream.close();
         } catch (Exception ex) {
@@ -101,7 +103,7 @@ public class RennSendMessage {
         if (thumbData == null || thumbData.length > 474995) {
             if (quality - 25 > 0)
                 compressThumbnail(bitmap, ifNeedRecycle, quality - 25);
-            else
+            else if (quality > 1)
                 compressThumbnail(bitmap, ifNeedRecycle, 1);
         }
     }
@@ -150,6 +152,7 @@ public class RennSendMessage {
             RennVoiceMessage m = (RennVoiceMessage) message;
             bundle.putString("messageType", "7");
             bundle.putString("title", m.getTitle());
+            bundle.putString("des", m.getText());
             bundle.putString("url", m.getUrl());
             bundle.putByteArray("thumbData", thumbData);
         }
@@ -189,6 +192,7 @@ public class RennSendMessage {
     }
 
     private boolean validate() {
+        thumbData = null;
         String messageKey = abbreviate(message.getMessageKey(), 2000);
         message.setMessageKey(messageKey);
 
