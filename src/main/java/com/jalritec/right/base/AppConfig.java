@@ -32,15 +32,19 @@ public final class AppConfig {
 	private static String readAsset(String fileName) throws IOException {
 		byte[] b = new byte[1024];
 		InputStream str = application.getAssets().open(fileName);
-		ByteArrayOutputStream outs = new ByteArrayOutputStream(1024);
-		while (true) {
-			int size = str.read(b);
-			if (size < 0)
-				break;
-			outs.write(b, 0, size);
+		try {
+			ByteArrayOutputStream outs = new ByteArrayOutputStream(1024);
+			while (true) {
+				int size = str.read(b);
+				if (size < 0)
+					break;
+				outs.write(b, 0, size);
+			}
+			String data = new String(outs.toByteArray(), "UTF-8");
+			return data;
+		} finally {
+			str.close();
 		}
-		String data = new String(outs.toByteArray(), "UTF-8");
-		return data;
 	}
 
 	static void init(Application application) {
