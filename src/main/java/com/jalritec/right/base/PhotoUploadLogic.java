@@ -28,6 +28,7 @@ import com.meltavex.meet.utils.FileUtils;
 import com.meltavex.meet.utils.json.JsonObject;
 import com.meltavex.meet.utils.json.JsonValue;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -299,9 +300,9 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 					values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 					Long longTemp = System.currentTimeMillis();
 					values.put(MediaStore.Images.Media.DATE_TAKEN, longTemp);
-					activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					File tempFile = new File(captureUri.getPath());
 					if (tempFile.exists() && tempFile.length() > 0) {
+						activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						RenrenApplication.instance.sendBroadcast(
 								new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(tempFile)));
 						photoContent = null;
@@ -313,7 +314,7 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 							tempFile.delete();
 						// An empty or missing file falls back to the thumbnail Bitmap in the
 						// "data" extra.
-						Bitmap captureBitmap = data != null ? (Bitmap) data.getExtras().get("data") : null;
+						Bitmap captureBitmap = data != null && data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
 						if (captureBitmap != null) {
 							photoContent = null;
 
@@ -440,13 +441,14 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 						if (stream == null)
 							break;
 
-						imageData = new byte[(int) (len + 1)];
+						imageData = new byte[(int) len];
 
 						if (imageData != null) {
 							try {
-								stream.read(imageData);
+								new DataInputStream(stream).readFully(imageData);
 							} catch (IOException e) {
 								e.printStackTrace();
+								imageData = null;
 							}
 						}
 
@@ -463,7 +465,7 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 					}
 
 
-					// imageData stays null only when the file could not be opened; then no
+					// imageData stays null when the file could not be opened or read; then no
 					// broadcast is sent and no upload starts.
 					if (imageData != null) {
 
@@ -512,14 +514,13 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 						values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 						Long longTemp = System.currentTimeMillis();
 						values.put(MediaStore.Images.Media.DATE_TAKEN, longTemp);
-						activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
 						path = captureUri.getPath();
 						Intent returnIntent = new Intent("com.meltavex.meet.chat_image_path_action");
 						File tempFile = new File(path);
 
 						if (tempFile.exists() && tempFile.length() > 0) {
-
+							activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							RenrenApplication.instance.sendBroadcast(
 									new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(tempFile)));
 							returnIntent.putExtra("chat_image_path", path);
