@@ -174,7 +174,7 @@ public class FileCacheProvider {
   }
   
   public boolean contains(final String name){
-      if (name == null) {
+      if (TextUtils.isEmpty(name)) {
           return false;
       }
       final String filePath = isTemporaryName(name) ? buildPath(name) : buildHashedPath(name);
