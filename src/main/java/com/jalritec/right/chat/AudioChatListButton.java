@@ -91,8 +91,8 @@ public class AudioChatListButton extends ImageView {
 			if(direction==MessageDirection.SEND_TO_SERVER){
 				RRResources resources = ThemeManager.getInstance().getResources();
 				sendFrames[0] = resources.getDrawable2(2130838229);
-				sendFrames[1] = resources.getDrawable2(2130838228);
-				sendFrames[2] = resources.getDrawable2(2130838227);
+				sendFrames[1] = resources.getDrawable2(2130838227);
+				sendFrames[2] = resources.getDrawable2(2130838228);
 				frames = sendFrames;
 			}
 			else if(direction==MessageDirection.RECV_FROM_SERVER){
