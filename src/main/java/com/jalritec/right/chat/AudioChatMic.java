@@ -163,7 +163,8 @@ public class AudioChatMic extends AudioChatMicView {
             case 7: {
             	L.v("Timer=======>AudioChatMic.micStateShortDel(AudioChatMic:164)");
                 // Kept in a field so cancelTimers can stop it before the 300 ms hide fires.
-                deleteTimer = new Timer();
+                final Timer delTimer = new Timer();
+                deleteTimer = delTimer;
                 setWarningStyle();
                 setTimeVisible(false);
                 setLabelText(RenrenApplication.getInstance().getResources().getString(2131034278));
@@ -173,7 +174,7 @@ public class AudioChatMic extends AudioChatMicView {
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         if (msg.what == 1) {
-                            deleteTimer.cancel();
+                            delTimer.cancel();
                             AudioChatMic.this.setMicState(2);
                         }
                     }
