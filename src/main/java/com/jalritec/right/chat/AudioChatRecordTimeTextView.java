@@ -34,6 +34,7 @@ public class AudioChatRecordTimeTextView extends TextView {
 	 */
 	public AudioChatRecordTimeTextView(Context context) {
 		super(context);
+		createHandler();
 	}
 	
 	/**
@@ -43,8 +44,8 @@ public class AudioChatRecordTimeTextView extends TextView {
 	 */
 	public AudioChatRecordTimeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor creates the handler, so startTimer needs an instance inflated with
-		// attributes.
+		// Every constructor creates the handler, so startTimer works however the view was
+		// created.
 		createHandler();
 	}
 	
@@ -56,6 +57,7 @@ public class AudioChatRecordTimeTextView extends TextView {
 	 */
 	public AudioChatRecordTimeTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		createHandler();
 	}
 	
 	/**
