@@ -35,6 +35,7 @@ public class AudioChatTimeTextView extends TextView {
 	 */
 	public AudioChatTimeTextView(Context context) {
 		super(context);
+		createHandler();
 	}
 
 	/**
@@ -62,13 +63,14 @@ public class AudioChatTimeTextView extends TextView {
 	 */
 	public AudioChatTimeTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		createHandler();
 	}
 
 	/**
 	 * createHandler
 	 */
 	private void createHandler() {
-		// Only the two-argument constructor creates this handler. AudioChatTimeTicker posts to it.
+		// Every constructor creates this handler. AudioChatTimeTicker posts to it.
 		handler = new Handler() {
 
 			@Override
@@ -90,6 +92,8 @@ public class AudioChatTimeTextView extends TextView {
 						// Message 1 comes once elapsed has reached sumTime, and shows the total
 						// instead of the count.
 						setText("  " + String.valueOf(sumTime));
+						running = false;
+						stop();
 					}
 						break;
 				}
