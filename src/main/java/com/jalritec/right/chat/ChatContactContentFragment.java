@@ -368,7 +368,9 @@ public class ChatContactContentFragment extends
      * the selection.
      */
     final void loadInitialData() {
-        keepVariables.setItems(rootGroup);
+        synchronized (rootGroup) {
+            keepVariables.setItems(rootGroup);
+        }
         keepVariables.notifyDataSetChanged();
         voiceTouchListener.setClickable(rootGroup.size() > 0);
         if (rootGroup.size() > 0) {
@@ -669,9 +671,11 @@ public class ChatContactContentFragment extends
                 items.remove(item);
                 // Long.valueOf forces List.remove(Object) with a boxed Long, which matches how ids
                 // are stored; a plain int argument would remove by index instead.
-                isLoading.remove(Long.valueOf(item.getId()));
-                removeContactById(rootGroup, String.valueOf(item
-                        .getId()));
+                synchronized (rootGroup) {
+                    isLoading.remove(Long.valueOf(item.getId()));
+                    removeContactById(rootGroup, String.valueOf(item
+                            .getId()));
+                }
                 loadInitialData();
                 bottomBar.checkedStates.put(item.getId(), false);
                 inputManager.notifyDataSetChanged();
@@ -1195,7 +1199,9 @@ public class ChatContactContentFragment extends
 
         @Override
         public Object dbOperation(Object obj) {
-            return selectFriend(obj);
+            synchronized (rootGroup) {
+                return selectFriend(obj);
+            }
         }
 
         @Override
@@ -1339,8 +1345,10 @@ public class ChatContactContentFragment extends
         toggleTitleView(false);
         // Forces a network reload and drops the current selection before reloading.
         chatAdapter = true;
-        isLoading.clear();
-        rootGroup.clear();
+        synchronized (rootGroup) {
+            isLoading.clear();
+            rootGroup.clear();
+        }
         loadInitialData();
         initEmotionAndAvatar();
     }
