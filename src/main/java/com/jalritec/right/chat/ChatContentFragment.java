@@ -738,7 +738,8 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
 
             @Override
             public void doExecute() {
-                if (sessionName == null) {
+                if (sessionName == null || sessionName.equals(RenrenApplication.getInstance()
+                        .getResources().getString(R.string.common_not_found))) {
                     Contact user = SingleDao.getContact(String
                             .valueOf(sessionId));
                     if (user != null) {
@@ -892,7 +893,9 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
                     R.color.chat_topbar_bg));
         }
         // remember the original orientation, restored in onStop
-        originalOrientation = hostActivity.getRequestedOrientation();
+        if (hostActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            originalOrientation = hostActivity.getRequestedOrientation();
+        }
         hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         hostActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -1022,11 +1025,18 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
                     public void doExecute() {
                         // a new message of this session, with the forwarded one's content
                         copy = createHistory(sessionId, history.text, history.type, 0, sessionSource);
+                        copy.thumbImageUrl = history.thumbImageUrl;
+                        copy.imgUrl = history.imgUrl;
+                        copy.localImageUrl = history.localImageUrl;
                     }
 
                     @Override
                     public void doPostExecute() {
-                        sendTextMessage(new ChatMessageModel(copy), chatAdapter);
+                        if (copy.type == MessageType.C_IMG) {
+                            sendImageMessage(new ChatMessageModel(copy), chatAdapter);
+                        } else {
+                            sendTextMessage(new ChatMessageModel(copy), chatAdapter);
+                        }
                     }
                 });
 
@@ -1381,7 +1391,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
     public void returnTop() {
         if (listView != null) {
             int index = listView.getFirstVisiblePosition();
-            if (index != 0 || listView.getChildAt(0).getTop() != 0) {
+            if (index != 0 || (listView.getChildCount() > 0 && listView.getChildAt(0).getTop() != 0)) {
                 int topIndex = 0;
                 if (index > 9) {
                     topIndex = index - 9;
