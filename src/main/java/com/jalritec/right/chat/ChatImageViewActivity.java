@@ -123,8 +123,11 @@ public class ChatImageViewActivity extends BaseActivity implements ITitleBar {
 			File file = new File(dir, "renren_"
 					+ String.valueOf(System.currentTimeMillis()) + ".jpg");
 			FileOutputStream outStream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			outStream.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+			} finally {
+				outStream.close();
+			}
 
 			// The DATA path ties the media store entry to the file just written, so the gallery
 			// can list it.
