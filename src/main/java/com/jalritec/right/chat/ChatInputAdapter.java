@@ -89,6 +89,7 @@ public class ChatInputAdapter extends BaseAdapter{
             // Clears the text and icon so a recycled view does not show the previous item's.
             titleText.setText("");
             iconImg.setImageBitmap(null);
+            clickView.setOnClickListener(null);
         }
         return convert;
     }
