@@ -391,10 +391,10 @@ public class ChatListAdapter extends BaseAdapter {
 		// A requested scroll or a list already at the bottom jumps at once. Otherwise it scrolls
 		// smoothly.
 		if(needScroll){
-			listView.setSelection(listView.getBottom());
+			listView.setSelection(getCount() - 1);
 		}else if(atBottom){
 			Log.v("adapter", "is AT BOTTOM");
-			listView.setSelection(listView.getBottom());
+			listView.setSelection(getCount() - 1);
 		}else{
 			Log.v("adapter", "not AT BOTTOM");
 			this.scrollToBottom();
@@ -518,6 +518,10 @@ public class ChatListAdapter extends BaseAdapter {
 				default:
 					break;
 				}
+				return messageHistories;
+			}
+
+			protected List mergeMessages(List messageHistories) {
 				if (messageHistories != null && !messageHistories.isEmpty()) {
 					List modelLlist = new ArrayList();
 					for (Object object : messageHistories) {
@@ -569,7 +573,7 @@ public class ChatListAdapter extends BaseAdapter {
 			@Override
 			public void onDbOperationFinishInUI(Object param1,
 					Object param2) {
-				onQueryFinished(param1, (List)param2);
+				onQueryFinished(param1, mergeMessages((List)param2));
 			}
 		};
 		DBEvent.sendDbRequest(request);
