@@ -68,6 +68,9 @@ public class ImageUploadResponse extends INetResponseAdapter implements INetUplo
 			}
 		}
 
+		message.status = MessageStatus.SEND_FAILED;
+		message.save();
+
 		if (sendCallBack != null) {
 			handler.post(new Runnable() {
 
