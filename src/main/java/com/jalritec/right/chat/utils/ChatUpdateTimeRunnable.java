@@ -30,6 +30,7 @@ public class ChatUpdateTimeRunnable implements Runnable {
   public void start(ChatMessageModel msg) {
     model = msg;
     running = true;
+    handler.removeCallbacks(this);
     handler.post(this);
   }
   
