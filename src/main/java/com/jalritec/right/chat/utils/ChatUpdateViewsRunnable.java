@@ -24,11 +24,12 @@ public class ChatUpdateViewsRunnable implements Runnable {
   }
   
   /**
-   * Leaves any pending post in place; that run sees running false and does not reschedule.
+   * Cancels any pending post, so a later add starts the only refresh chain.
    */
   public void clearModels() {
     models.clear();
     running = false;
+    handler.removeCallbacks(this);
   }
   
   public void addModel(ChatMessageModel msg) {
