@@ -197,8 +197,8 @@ public class FriendsDAO implements DAO {
 						String group = cursor.getString(columnIndex_group);
 						String gender = cursor.getString(columnIndex_gender);
 						int isfriend = cursor.getInt(columnIndex_isfriend);
-						// latestAtTime is read with getInt and widened to long.
-						long latest_at_time = cursor.getInt(columnIndex_latest_at_time);
+						// latestAtTime is read with getLong.
+						long latest_at_time = cursor.getLong(columnIndex_latest_at_time);
 						String phone_number = cursor.getString(columnIndex_phone_number);
 						int is_online = cursor.getInt(columnIndex_isOnline);
 						JsonObject friend = new JsonObject();
@@ -276,7 +276,7 @@ public class FriendsDAO implements DAO {
 						String group = cursor.getString(columnIndex_group);
 						String gender = cursor.getString(columnIndex_gender);
 						int isfriend = cursor.getInt(columnIndex_isfriend);
-						long latest_at_time = cursor.getInt(columnIndex_latest_at_time);
+						long latest_at_time = cursor.getLong(columnIndex_latest_at_time);
 						String phone_number = cursor.getString(columnIndex_phone_number);
 						int is_online = cursor.getInt(columnIndex_onlineInt);
 						FriendItem searchResult = new FriendItem();
