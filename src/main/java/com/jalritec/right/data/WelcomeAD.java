@@ -55,7 +55,7 @@ public final class WelcomeAD {
 	 * Set by breakShow and cleared by show; the countdown thread checks it every 50 ms and then
 	 * skips onFinish.
 	 */
-	static boolean isBreak = false;
+	static volatile boolean isBreak = false;
 
 	public static void breakShow() {
 		isBreak = true;
