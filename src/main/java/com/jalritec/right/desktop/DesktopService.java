@@ -3,6 +3,7 @@ package com.jalritec.right.desktop;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.gallery.MultiImageManager;
@@ -86,11 +87,11 @@ public class DesktopService {
 	}
 
 	public void exitApp() {
-		// run() below executes this Runnable on the calling thread; no new thread is started.
+		// start() below runs this Runnable on a new background thread.
 		Thread t = new Thread(new Runnable() {
 			public void run() {
-				// Any Throwable silently skips the remaining steps, so a failure before
-				// killProcess leaves the process running.
+				// Any Throwable skips the remaining cleanup steps; it is logged and the
+				// process still ends.
 				try {
 					cancelRequests();
 					clearAllNotifications();
@@ -102,13 +103,14 @@ public class DesktopService {
 					EmotionService emotionService = new EmotionService(context);
 					emotionService.syncEmotions();
 					resetVariables();
-					// Must stay last: the emotion sync and the variable reset have to finish
-					// before the process ends.
-					android.os.Process.killProcess(android.os.Process.myPid());
 				} catch (Throwable e) {
+					Log.e("DesktopService", "exitApp", e);
 				}
+				// Must stay last: the emotion sync and the variable reset have to finish
+				// before the process ends.
+				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
-		t.run();
+		t.start();
 	}
 }
