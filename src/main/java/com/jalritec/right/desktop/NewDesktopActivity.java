@@ -200,13 +200,13 @@ public class NewDesktopActivity extends BaseActivity {
 						
 					} else {
 
-						result = "http response exception";
+						result = "";
 
 					}
 					
 				} else {
 					
-					result = "http response exception";
+					result = "";
 				
 				}
 			} catch (ClientProtocolException e) {
@@ -355,7 +355,7 @@ public class NewDesktopActivity extends BaseActivity {
 			@Override
 			public void onResponse(INetRequest request, JsonValue result) {
 				RenrenLog.debug("DesktopActivityLog",
-						"ModifySetPage obj = " + result.toJsonString());
+						"ModifySetPage obj = " + (result != null ? result.toJsonString() : null));
 				if (result != null && (result instanceof JsonObject)) {
 					JsonObject j = (JsonObject) result;
 					if (Methods.handleResponse(request, j)) {
