@@ -110,9 +110,11 @@ public class DownloadFileManager {
 				}
 				//下载完成后获取文件
 				public void onFileDownloaded(File file) {
-					// The .tmp file is copied to the final path and deleted before the null check,
-					// whatever the result.
-					Methods.copyFile(info.path + ".tmp", info.path, true);
+					// The .tmp file is copied to the final path only when a file was returned; it is
+					// deleted whatever the result.
+					if (file != null) {
+						Methods.copyFile(info.path + ".tmp", info.path, true);
+					}
 					Methods.deleteRecursively(new File(info.path + ".tmp"));
 					// A null file removes the task without calling either onDownloadSuccess or
 					// onDownloadFailed.
