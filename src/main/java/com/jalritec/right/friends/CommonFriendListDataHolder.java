@@ -26,6 +26,8 @@ public class CommonFriendListDataHolder {
 	 */
 	public ArrayList friendItems = new ArrayList();
 
+	private final Object friendItemsLock = new Object();
+
 	private ArrayList searchResults;
 
 	public boolean searching = false;
@@ -66,7 +68,7 @@ public class CommonFriendListDataHolder {
 
 	public synchronized void searchFriends(final CharSequence searchKey) {
 		// Only an empty key leaves search mode; match marks on friendItems are cleared as well.
-		if (searchKey.equals("")) {
+		if (searchKey.length() == 0) {
 			searching = false;
 			clearSearch();
 		} else {
@@ -119,7 +121,7 @@ public class CommonFriendListDataHolder {
 	public List getDisplayItems() {
 		List items;
 
-		synchronized (friendItems) {
+		synchronized (friendItemsLock) {
 
 			if (!searching) {
 				items = friendItems;
@@ -204,7 +206,9 @@ public class CommonFriendListDataHolder {
 						// Copied because currentSection is cleared next.
 						Map tempMap = new TreeMap(currentSection);
 						// The finished names belong to the most recent separator.
-						sectionIndexMap.put(Integer.parseInt((String) groupIndexes.get(groupIndexes.size() - 1)), tempMap);
+						if (!groupIndexes.isEmpty()) {
+							sectionIndexMap.put(Integer.parseInt((String) groupIndexes.get(groupIndexes.size() - 1)), tempMap);
+						}
 						currentSection.clear();
 						this.groupIndexes.add(i + "");
 						this.letters.add(String.valueOf(mSectionItem.getFirstLetter()));
@@ -238,7 +242,9 @@ public class CommonFriendListDataHolder {
 						mSectionItem.setFirstLetter('#');
 						mSectionItem.setPosition(1);
 						Map tempMap = new TreeMap(currentSection);
-						sectionIndexMap.put(Integer.parseInt((String) groupIndexes.get(groupIndexes.size() - 1)), tempMap);
+						if (!groupIndexes.isEmpty()) {
+							sectionIndexMap.put(Integer.parseInt((String) groupIndexes.get(groupIndexes.size() - 1)), tempMap);
+						}
 						currentSection.clear();
 						this.groupIndexes.add(i + "");
 						this.letters.add(String.valueOf(Character.toUpperCase(mSectionItem.getFirstLetter())));
@@ -274,7 +280,7 @@ public class CommonFriendListDataHolder {
 	 * caller's list is reordered. Null names and separators are handled on a copy.
 	 */
 	public void loadFriends(final List sourceItems) {
-		synchronized (this.friendItems) {
+		synchronized (friendItemsLock) {
 
 			resetCheckedStates(sourceItems);
 
@@ -299,7 +305,7 @@ public class CommonFriendListDataHolder {
 	 * without sorting or separators.
 	 */
 	public void setPlainFriendList(List sourceItems) {
-		synchronized (this.friendItems) {
+		synchronized (friendItemsLock) {
 			resetCheckedStates(sourceItems);
 			loadFromDataManager();
 			this.friendItems = new ArrayList(sourceItems);
@@ -327,7 +333,7 @@ public class CommonFriendListDataHolder {
 	 */
 	public void clearSearch() {
 
-		synchronized (this.friendItems) {
+		synchronized (friendItemsLock) {
 
 			PinyinSearch.clearMatches(this.friendItems);
 		}
