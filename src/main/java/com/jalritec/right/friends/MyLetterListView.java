@@ -63,9 +63,9 @@ public class MyLetterListView extends View
 		final int action = event.getAction();
 		final float y = event.getY();
 		final int oldChoose = selectedIndex;
-		// Maps y to a letter slot, rounding to nearest. Example: height 260, 26 letters, y 135
-		// gives 135/260*26 = 13.5, plus 0.5, which is 14.
-		final int c = (int) (y / getHeight() * letters.length + 0.5);
+		// Maps y to a letter slot, truncating. Example: height 260, 26 letters, y 135
+		// gives 135/260*26 = 13.5, which is 13.
+		final int c = (int) (y / getHeight() * letters.length);
 		final MyLetterListView$OnTouchingLetterChangedListener listener = this.listener;
 
 		switch (action)
@@ -76,7 +76,8 @@ public class MyLetterListView extends View
 			// Touching the same slot again does not fire the listener again.
 			if (oldChoose != c)
 			{
-				// Slots 0 and length-1 are never reported or selected.
+				// Slots 0 and length-1 hold the blanks that updateLetterIndex pads with, so they are
+				// never reported or selected.
 				if (listener != null && c > 0 && c < letters.length - 1)
 				{
 					listener.onTouchingLetterChanged(letters[c]);
