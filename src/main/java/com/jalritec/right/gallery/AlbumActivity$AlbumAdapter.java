@@ -110,6 +110,10 @@ class AlbumActivity$AlbumAdapter extends BaseAdapter
         {
             holder.nameText.setText(albumName + "(" + photoCount + ")");
         }
+        else
+        {
+            holder.nameText.setText("");
+        }
         
         final String key = item.getKey();
         // Keys drawn as selected join selectedAlbumIds, so the confirm check counts an album once
@@ -177,7 +181,10 @@ class AlbumActivity$AlbumAdapter extends BaseAdapter
                     @Override
                     public final void onImageLoadFailed(int anchor)
                     {
-                        holder.thumbnail.setImageBitmap(null);
+                        if (holder.thumbnail.getId() == anchor)
+                        {
+                            holder.thumbnail.setImageBitmap(null);
+                        }
                     }
                 });
                 
