@@ -63,9 +63,9 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 				long l3 = l2 > System.currentTimeMillis() ? -1L : l2;
 				String s1 = cursor.getString(i1);
 				String s2 = cursor.getString(j1);
-				// Rows whose file no longer exists are skipped entirely, including from the album
-				// counts.
-				if (new File(s).exists())
+				// Rows with no path or whose file no longer exists are skipped entirely, including
+				// from the album counts.
+				if (s != null && new File(s).exists())
 				{
 					GalleryItem galleryitem = new GalleryItem();
 					galleryitem.setId(l1);
