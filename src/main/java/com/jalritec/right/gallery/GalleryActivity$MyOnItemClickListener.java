@@ -93,7 +93,7 @@ class GalleryActivity$MyOnItemClickListener
 						{
 							AlbumItem albumitem2 = (AlbumItem)activity.albumMap.get(s4);
 							albumitem2.clearSelectedCount();
-							albumitem2.removePhotoId(s);
+							albumitem2.removePhotoId(String.valueOf(activity.singleItem.getId()));
 						}
 					}
 					activity.photoIds.add(s);
