@@ -989,7 +989,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				intent1.putExtra("filter_list", filterList);
 				intent1.putExtra("upload_from", uploadFrom);
 				intent1.putExtra("text", publishText);
-				setResult(-1, intent);
+				setResult(-1, intent1);
 				finish();
 				break;
 
