@@ -170,24 +170,25 @@ public class ImageWorker {
                     matrix = new Matrix();
                     matrix.setTranslate(imageSize, 0);
                     // Mirror, scale
-                    matrix.setScale(-scale, scale);
+                    matrix.preScale(-scale, scale);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix = new Matrix();
                     matrix.setScale(scale, scale);
                     // Rotate 180 around the center
-                    matrix.setRotate(180f, x, y);
+                    matrix.postRotate(180f, x, y);
                     break;
                 case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     matrix = new Matrix();
                     matrix.setTranslate(0, imageSize);
                     // Scale y to -
-                    matrix.setScale(scale, -scale);
+                    matrix.preScale(scale, -scale);
                     break;
                 case ExifInterface.ORIENTATION_TRANSPOSE:
                     matrix = new Matrix();
-                    matrix.setScale(-scale, -scale);
-                    matrix.setTranslate(imageSize, imageSize);
+                    // Flip across the main diagonal: (x, y) goes to (y, x), scaled
+                    matrix.setRotate(90f);
+                    matrix.postScale(-scale, scale);
                     break;
                 case ExifInterface.ORIENTATION_TRANSVERSE:
                     return null;
