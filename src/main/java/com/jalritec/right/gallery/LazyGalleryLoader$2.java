@@ -29,6 +29,8 @@ class LazyGalleryLoader$2 implements Runnable {
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
                 Methods.logError(error);
+                Message emptyMessage = Message.obtain();
+                handler.sendMessage(emptyMessage);
             }
         }
     }
