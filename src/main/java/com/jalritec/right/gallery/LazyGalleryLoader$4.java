@@ -53,9 +53,11 @@ class LazyGalleryLoader$4 implements Runnable {
             Message emptyMessage = Message.obtain();
             handler.sendMessage(emptyMessage);
         } catch (OutOfMemoryError error) {
-            // No message is sent after this, so the callback never fires for this position.
+            // Sends an empty message so the callback gets onImageLoadFailed.
             error.printStackTrace();
             Methods.logError(error);
+            Message emptyMessage = Message.obtain();
+            handler.sendMessage(emptyMessage);
         }
     }
 }
