@@ -96,8 +96,11 @@ public class MultiImageManager {
                     break;
                 case ExifInterface.ORIENTATION_TRANSPOSE:
                     matrix = new Matrix();
-                    matrix.setTranslate(photoWidth, photoHeight);
-                    matrix.preScale(-1, -1);
+                    matrix.setRotate(90);
+                    matrix.postScale(-1, 1);
+                    photoWidth ^= photoHeight;
+                    photoHeight ^= photoWidth;
+                    photoWidth ^= photoHeight;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix = new Matrix();
@@ -120,14 +123,21 @@ public class MultiImageManager {
                     photoWidth ^= photoHeight;
                     break;
                 case ExifInterface.ORIENTATION_TRANSVERSE:
-                    matrix = null;
+                    matrix = new Matrix();
+                    matrix.setRotate(90);
+                    matrix.postScale(1, -1);
+                    matrix.postTranslate(photoHeight, photoWidth);
+                    photoWidth ^= photoHeight;
+                    photoHeight ^= photoWidth;
+                    photoWidth ^= photoHeight;
                     break;
                 }
                 // An identity matrix would only copy the pixels, so the input is returned
                 // unchanged instead.
                 if (matrix != null && !matrix.isIdentity()) {
-                    // The ROTATE_90 and ROTATE_270 cases swapped width and height above, so the
-                    // new bitmap takes the turned size; every other case keeps the source size.
+                    // The ROTATE_90, ROTATE_270, TRANSPOSE and TRANSVERSE cases swapped width and
+                    // height above, so the new bitmap takes the turned size; every other case keeps
+                    // the source size.
                     Bitmap bm = Bitmap.createBitmap(photoWidth, photoHeight, photo.getConfig());
                     Canvas canvas = new Canvas(bm);
                     canvas.drawBitmap(photo, matrix, new Paint());
@@ -281,8 +291,8 @@ public class MultiImageManager {
 						Log.e("MultiImageManager", "compressAndSaveImage-"+e);
 						bitmap = sourceBitmap;
 					}
-					oHeight = sourceBitmap.getHeight();
-					oWidth = sourceBitmap.getWidth();
+					oHeight = bitmap.getHeight();
+					oWidth = bitmap.getWidth();
 					
 					mOutStream = new FileOutputStream(cachePath);
 					
@@ -324,6 +334,13 @@ public class MultiImageManager {
 			deleteFile(cachePath);
 			cachePath="";
 		}finally{
+			if (mOutStream != null) {
+				try {
+					mOutStream.close();
+				} catch (IOException e) {
+					Log.e("MultiImageManager", "compressAndSaveImage-"+e);
+				}
+			}
 			if (sourceBitmap!=null&&!sourceBitmap.isRecycled()) {//没有回收
 				sourceBitmap.recycle();
 				sourceBitmap=null;
