@@ -82,12 +82,12 @@ public class ImageDownloader {
           receiverRegistered = true;
           Log.d("IMAGE_DOWNLOADER", "register receiver");
         }
-        // allowCoreThreadTimeOut needs API 9. With it, idle core threads end after the 30 s
-        // keep-alive.
-        if (Methods.isSdkAtLeast(9)) {
-          threadPool.allowCoreThreadTimeOut(true);
-          threadPool.allowCoreThreadTimeOut(true);
-        }
+      }
+      // allowCoreThreadTimeOut needs API 9. With it, idle core threads end after each pool's
+      // keep-alive.
+      if (Methods.isSdkAtLeast(9)) {
+        threadPool.allowCoreThreadTimeOut(true);
+        smallThreadPool.allowCoreThreadTimeOut(true);
       }
       refCount++;
     }
