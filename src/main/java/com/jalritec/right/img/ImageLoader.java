@@ -293,13 +293,15 @@ public abstract class ImageLoader {
         // Removing the view first means a deferred view moves to the end of the LinkedHashMap
         // order, so resuming submits the most recent requests last.
         cancelDisplay(view);
-        if (view != null && paused.get()) {
+        if (view != null) {
             synchronized (pendingTasks) {
-                pendingTasks.put(view, task);
+                if (paused.get()) {
+                    pendingTasks.put(view, task);
+                    return;
+                }
             }
-        } else {
-            submitTask(view, task);
         }
+        submitTask(view, task);
     }
 
     /**
