@@ -101,6 +101,7 @@ public class ImageLoaderUtils {
       bitmapCache.width = options.outWidth;
       bitmapCache.sampleSize = ImageLoaderUtils.calculateInSampleSize(options.outWidth, options.outHeight, requireSizeKey);
       final BitmapFactory.Options decodeOptions = ImageUtil.getDecodeOptions(options, false);
+      decodeOptions.inSampleSize = bitmapCache.sampleSize;
       try {
         bitmapCache.bitmap = BitmapFactory.decodeResource(resources, resId, decodeOptions);
       } catch (Exception e) {
@@ -129,6 +130,7 @@ public class ImageLoaderUtils {
         bitmapCache.width = options.outWidth;
         bitmapCache.sampleSize = ImageLoaderUtils.calculateInSampleSize(options.outWidth, options.outHeight, requireSizeKey);
         final BitmapFactory.Options decodeOptions = ImageUtil.getDecodeOptions(options, false);
+        decodeOptions.inSampleSize = bitmapCache.sampleSize;
         try {
           bitmapCache.bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
         } catch (Exception e) {
@@ -216,8 +218,12 @@ public class ImageLoaderUtils {
               try {
                 // A null region result is thrown, so it falls back to decoding the whole file.
                 // cropType is reset so callers see the bitmap as uncropped.
-                bitmapCache.bitmap = BitmapRegionDecoder.newInstance(path, true).decodeRegion(region,
-                    decodeOptions);
+                BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(path, true);
+                try {
+                  bitmapCache.bitmap = regionDecoder.decodeRegion(region, decodeOptions);
+                } finally {
+                  regionDecoder.recycle();
+                }
                 if (bitmapCache.bitmap == null) {
                   Log.e("IMAGE_LOADER", "regionDecoder return null, try to normal decode");
                   throw new RuntimeException("decode failed");
