@@ -250,7 +250,10 @@ public class ImageUtil {
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
         }
-        Bitmap bitmap = decodeWithSample(path, computeSampleSize(bounds.outWidth, bounds.outHeight, width, height), null);
+        boolean widthLimits = (long) bounds.outWidth * height <= (long) bounds.outHeight * width;
+        int sample = widthLimits ? computeSampleSize(bounds.outWidth, bounds.outHeight, width, 0)
+                : computeSampleSize(bounds.outWidth, bounds.outHeight, 0, height);
+        Bitmap bitmap = decodeWithSample(path, sample, null);
         if (bitmap == null || width <= 0 || height <= 0) {
             return bitmap;
         }
