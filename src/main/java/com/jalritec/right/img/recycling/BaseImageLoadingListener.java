@@ -41,7 +41,7 @@ public class BaseImageLoadingListener implements ImageLoadingListener {
 				Drawable background;
 				if (preDrawable == null || preDrawable instanceof LayerDrawable) {
 					background = new ColorDrawable(
-							android.R.color.transparent);
+							android.graphics.Color.TRANSPARENT);
 				} else {
 					background = preDrawable;
 				}
