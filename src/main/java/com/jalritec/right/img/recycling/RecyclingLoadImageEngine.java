@@ -168,9 +168,9 @@ public class RecyclingLoadImageEngine implements Runnable {
 
 	// 暂停处理
 	private boolean waitIfPaused() {
-		// Waits once, with no loop. An interrupt during the wait makes run() exit without loading.
-		if (paused.get()) {
-			synchronized (paused) {
+		// Waits while paused. An interrupt during the wait makes run() exit without loading.
+		synchronized (paused) {
+			while (paused.get()) {
 				try {
 					paused.wait();
 				} catch (InterruptedException e) {
@@ -361,7 +361,7 @@ public class RecyclingLoadImageEngine implements Runnable {
 				if (!engine.isViewReused()) {
 					removeViewKey(engine.imageView);
 					engine.listener.onLoadSuccess(engine.uri, engine.imageView,
-							engine.options, drawable, engine.options.ignoreCache);
+							engine.options, drawable, false);
 				}
 			}
 		});
