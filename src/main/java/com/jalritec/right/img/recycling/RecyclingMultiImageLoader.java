@@ -16,6 +16,7 @@ public class RecyclingMultiImageLoader {
 	private int index = -1;
 	String loadedUri;
 	Drawable drawable = null;
+	boolean fromCache;
 	FailReason failReason;
 	private Handler handler = null;
 
@@ -63,6 +64,7 @@ public class RecyclingMultiImageLoader {
 								Drawable drawable, boolean fromCache) {
 							RecyclingMultiImageLoader.this.loadedUri = uri;
 							RecyclingMultiImageLoader.this.drawable = drawable;
+							RecyclingMultiImageLoader.this.fromCache = fromCache;
 							RecyclingMultiImageLoader.this.notifyListener();
 						}
 
@@ -161,6 +163,7 @@ public class RecyclingMultiImageLoader {
 										boolean fromCache) {
 									RecyclingMultiImageLoader.this.loadedUri = uri;
 									RecyclingMultiImageLoader.this.drawable = drawable;
+									RecyclingMultiImageLoader.this.fromCache = fromCache;
 									RecyclingMultiImageLoader.this
 											.notifyListener();
 								}
@@ -186,11 +189,11 @@ public class RecyclingMultiImageLoader {
 	}
 
 	final void notifyListener() {
-		// The ignoreCache value is passed in the listener's fromCache position. On failure the uri
+		// The successful attempt's fromCache value is passed on. On failure the uri
 		// is null.
 		if (this.drawable != null) {
 			this.listener.onLoadSuccess(this.loadedUri, this.imageView,
-					this.options, this.drawable, this.options.ignoreCache);
+					this.options, this.drawable, this.fromCache);
 		} else {
 			this.listener.onLoadFailed(null, this.imageView, this.options,
 					this.failReason);
