@@ -604,6 +604,7 @@ public class RecyclingUtils {
     		}
     		return result;
     	} else {
+    		tempFile.delete();
     		Throwable throwable = httpResponse.getError();
     		if (throwable == null) {
     			// A failure with no recorded error is reported as a cancellation.
@@ -788,7 +789,11 @@ public class RecyclingUtils {
 						if (cropType != ImageLoaderUtils.CropType.CROP_NOTHING && Methods.isSdkAtLeast(10)) {
 							try {
 								BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(fileName, true);
-								bitmap = decoder.decodeRegion(crop, decodeOptions);
+								try {
+									bitmap = decoder.decodeRegion(crop, decodeOptions);
+								} finally {
+									decoder.recycle();
+								}
 								if (bitmap == null) {
 									throw new IOException("decodeRegion failed, return null");
 								}
