@@ -19,10 +19,12 @@ class BaseLocationImpl$1$1 extends Thread {
 								if(outer.owner.locationService == null){
 									Methods.logInfo((Object) null, "===waitting for bind service========");
 									synchronized (outer.owner.lock) { 
-										// Waits only if the service was still unbound when the
-										// thread started. If interrupted, the request is posted
+										// Waits only if the service is still unbound while the
+										// lock is held. If interrupted, the request is posted
 										// anyway.
-										outer.owner.lock.wait();
+										if (outer.owner.locationService == null) {
+											outer.owner.lock.wait();
+										}
 									}
 								}
 							} catch (InterruptedException e) {
