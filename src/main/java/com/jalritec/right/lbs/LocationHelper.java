@@ -53,7 +53,7 @@ public class LocationHelper {
 	BaseLocationImpl$LocateStatusListener statusListener = new LocationHelper$1(this);
 	/**
 	 * Sends the location JSON to the server with fixed coordinate arguments of 255. Any exception,
-	 * including a null deflectJson, clears locating so the next request starts a new round.
+	 * including a null deflectJson, fails the queued callers and clears locating.
 	 */
 	void locateFromNet(JsonObject deflectJson){
 		RenrenLog.debug(TAG, "locateFromNet");
@@ -63,7 +63,7 @@ public class LocationHelper {
 		} catch (Exception e) {
 			RenrenLog.debug(TAG, "catch exception int locateFromNet; " + e.toString());
 			T.v(TAG + "catch exception int locate; " + e.toString());
-			setLocating(false);
+			notifyFail();
 		}
 	}
 	
@@ -107,15 +107,19 @@ public class LocationHelper {
 			response.onSucceeded();
 			
 		} else {
+			boolean start = false;
 			synchronized (pendingResponses) {
 				pendingResponses.add(response);
+				if (!isLocating()) {
+					setLocating(true);
+					start = true;
+				}
 			}
 			
 			// 如果之前已经启动了定位操作，那么这里就不必再次去启动了。这里的目的是为了防止在某
 			// 个短暂时间内有连续多次的定位操作，而这些操作有在短时间内连续执行，那么只需要一次的
 			// 定位结果就可以满足需求。
-			if (!isLocating()) {
-				setLocating(true);
+			if (start) {
 				startLocating();
 			}
 			
