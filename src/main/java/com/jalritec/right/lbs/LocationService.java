@@ -105,6 +105,7 @@ public class LocationService extends Service {
 		stopUpdates();
 		target = handler;
 		firstFixSent = false;
+		bestLocation = null;
 		if (locationManager == null) {
 			handler.sendEmptyMessage(MSG_FAIL);
 			target = null;
