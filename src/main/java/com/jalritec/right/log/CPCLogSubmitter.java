@@ -18,9 +18,10 @@ public class CPCLogSubmitter extends AsyncTask<URL, Void, Integer> {
 			return 0;
 		}
 		
+		HttpURLConnection conn = null;
 		try
 		{
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(10000 /* milliseconds */);
 			conn.setConnectTimeout(15000 /*  milliseconds */);
 			conn.setRequestMethod("GET");
@@ -39,6 +40,10 @@ public class CPCLogSubmitter extends AsyncTask<URL, Void, Integer> {
 			rt = responseCode;
 		}catch(IOException e){
 			Log.d("cpc", "url error");
+		}finally{
+			if(conn != null){
+				conn.disconnect();
+			}
 		}
 		return rt;
 	}
