@@ -208,13 +208,12 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
         schoolSelected = true;
         mListViewDivider.setVisibility(View.GONE);
         mSchoolList.setVisibility(View.GONE);
-        mSchoolNameEt.setText(schoolName);
         searchEnabled = false;
+        mSchoolNameEt.setText(schoolName);
 
         if (!TextUtils.isEmpty(schoolName))
         {
             mSchoolNameEt.setSelection(schoolName.length(), schoolName.length());
-            searchEnabled = false;
         }
 
         InputMethodManager inputManager = (InputMethodManager) CompleteInfoActivity.this.getSystemService(
@@ -562,7 +561,7 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (!inputMethodManager.isActive())
                     {
-                        inputMethodManager.showSoftInput(mSchoolNameEt, InputMethodManager.SHOW_FORCED);
+                        inputMethodManager.showSoftInput(mNameEditText, InputMethodManager.SHOW_FORCED);
                     }
                 }
                 return false;
@@ -823,7 +822,12 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
             }
         } else if (requestCode == 102 && resultCode == RESULT_OK)
         {
-            // Depends on cameraImageUri having been set by openCamera before the capture started.
+            // cameraImageUri was set by openCamera before the capture started; if the screen was
+            // recreated meanwhile it is rebuilt from the same fixed capture file.
+            if (cameraImageUri == null)
+            {
+                cameraImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/Renren/UploadImage/", "renren_COMPLETE_INFO.jpg"));
+            }
             onCoverSelected(cameraImageUri.getPath());
         } else if (requestCode == REQUEST_CODE_CROP_IMG && resultCode == RESULT_OK)
         {
