@@ -1172,7 +1172,11 @@ public class CreateActivity extends BaseActivity implements LocationHelper$Locat
             }
         } else if (requestCode == 102
                 && resultCode == Activity.RESULT_OK) {
-            // tempPhotoUri was set by openCamera before launching the camera.
+            // tempPhotoUri was set by openCamera before launching the camera; if the screen was
+            // recreated meanwhile it is rebuilt from the same fixed capture file.
+            if (tempPhotoUri == null) {
+                tempPhotoUri = Uri.fromFile(new File(MultiImageManager.getCacheDirectory(), "renren_" + TAG + ".jpg"));
+            }
             onCoverSelected(tempPhotoUri.getPath()); // start crop image
         } else if (requestCode == 105
                 && resultCode == Activity.RESULT_OK) {
@@ -1270,8 +1274,8 @@ public class CreateActivity extends BaseActivity implements LocationHelper$Locat
      * @param path
      */
     public void uploadImage(String path) {
-        // Network availability is checked twice. If the inner check fails, or encoding throws, no
-        // response arrives to clear isCreating.
+        // Network availability is checked twice. If the inner check fails, no response arrives to
+        // clear isCreating; if encoding throws, the flag is cleared in the catch.
         if (checkStoragePermission()) {
             try {
                 if (Methods.isNetworkAvailable(this, true)) {
@@ -1279,6 +1283,7 @@ public class CreateActivity extends BaseActivity implements LocationHelper$Locat
                     ServiceProvider.uploadImg(path, getImageBytes(path), uploadImageResponse, "1", false);
                 }
             } catch (Exception e) {
+                onRequestFinished();
                 e.printStackTrace();
             }
         }
@@ -1632,10 +1637,11 @@ public class CreateActivity extends BaseActivity implements LocationHelper$Locat
         @Override
         public void onClick(View v) {
         	RenrenLog.debug(TAG, "mPlayVoiceListener click");
+            boolean playing = !voiceManager.isStopped();
             if (canOperate() && hasVoice()) {
                 if (!voiceManager.isStopped()) {
                     voiceManager.stopPlayback();
-                } else {
+                } else if (!playing) {
                     voiceManager.playSound();
                 }
             }
