@@ -637,6 +637,8 @@ public class CreateMood extends BaseActivity implements LocationHelper$LocateRes
          }
       } catch (Exception e) {
          e.printStackTrace();
+         resetLocating();
+         Methods.showToast("上传图片失败", false);
       }
    }
 
@@ -760,6 +762,10 @@ public class CreateMood extends BaseActivity implements LocationHelper$LocateRes
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
+      if (savedInstanceState != null) {
+         cameraUri = savedInstanceState.getParcelable("cameraUri");
+      }
+
       setContentView(R.layout.meet_create_activity_create_layout);
 
       emotionContainer = (FrameLayout) findViewById(R.id.emotion_container);
@@ -824,6 +830,12 @@ public class CreateMood extends BaseActivity implements LocationHelper$LocateRes
             }
          });
       }
+   }
+
+   @Override
+   protected void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
+      outState.putParcelable("cameraUri", cameraUri);
    }
 
    @Override
