@@ -201,10 +201,11 @@ public class DragGridView extends GroupMembersGridView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			handler.removeCallbacks(longPressRunnable);
 			handler.removeCallbacks(scrollRunnable);
-			// onDragEnd fires on every ACTION_UP that is not intercepted, even when no drag
-			// started.
+			// onDragEnd fires on every ACTION_UP or ACTION_CANCEL that is not intercepted, even
+			// when no drag started.
 			if (!intercepted && statusListener != null) {
 				statusListener.onDragEnd();
 			}
@@ -287,6 +288,7 @@ public class DragGridView extends GroupMembersGridView {
 				updateDragImage(currentX, currentY);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				stopDrag();
 				isDragging = false;
 				break;
@@ -371,6 +373,7 @@ public class DragGridView extends GroupMembersGridView {
 		dragLayoutParams.y = y - touchOffsetY + screenOffsetY - statusBarHeight;
 		windowManager.updateViewLayout(dragImageView, dragLayoutParams);
 		tryReorder(x, y);
+		handler.removeCallbacks(scrollRunnable);
 		handler.post(scrollRunnable);
 	}
 	
