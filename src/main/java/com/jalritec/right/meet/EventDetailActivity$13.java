@@ -21,11 +21,14 @@ class EventDetailActivity$13 implements Runnable {
         {
             activity.initVoice();
             activity.resetReplyState();
-            // An empty result keeps the existing replies instead of wiping them.
+            // An empty result clears the existing replies.
             if (items.size() > 0)
             {
                 activity.replies.clear();
                 activity.replies = items;
+            } else
+            {
+                activity.replies.clear();
             }
             activity.notifyReplyChanged();
         } else
