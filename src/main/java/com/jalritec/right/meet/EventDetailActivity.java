@@ -215,6 +215,7 @@ public class EventDetailActivity extends BaseActivity implements
                 showEmotionPanel();
                 replyToCommentId = 0;
                 replyToUserName = "";
+                replyToUserId = 0;
                 inputEdit.setFocusable(true);
                 inputEdit.setFocusableInTouchMode(true);
                 inputEdit.requestFocus();
@@ -811,7 +812,7 @@ public class EventDetailActivity extends BaseActivity implements
     {
         RenrenLog.verbose("dev.user", "mOwnerId: " + ownerId + " isResponse:"
                 + isResponse);
-        if (isResponse || ownerId == Variables.sessionStartTime) {
+        if (isResponse || ownerId == LogRegVariable.getUserId()) {
             responseIcon.setImageResource(2130837900);
         } else {
             responseIcon.setImageResource(2130837899);
@@ -1345,7 +1346,7 @@ public class EventDetailActivity extends BaseActivity implements
     private String getTypeLabel()
     {
         String label = "";
-        if (activityType.equals("1")) {
+        if (activityType == null || activityType.equals("1")) {
         } else if (activityType.equals("2")) {
             label = getString(
                     2131034585,
@@ -1614,7 +1615,14 @@ public class EventDetailActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(Throwable e) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                sendButton.setClickable(true);
+                                Methods.showToast(RenrenApplication.getInstance().getString(2131034592),
+                                        false);
+                            }
+                        });
                     }
                 }
 
@@ -1648,7 +1656,14 @@ public class EventDetailActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(Throwable e) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                sendButton.setClickable(true);
+                                Methods.showToast(RenrenApplication.getInstance().getString(2131034592),
+                                        false);
+                            }
+                        });
                     }
                 }
 
