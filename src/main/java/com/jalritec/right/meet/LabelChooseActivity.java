@@ -277,8 +277,8 @@ public class LabelChooseActivity extends BaseActivity implements
 	public final void unlockControls() {
 		saveButton.setClickable(true);
 		closeButton.setClickable(true);
-		myTab.setClickable(true);
-		taTab.setClickable(true);
+		myTab.setClickable(!isMyTab);
+		taTab.setClickable(isMyTab);
 		this.locked = false;
 	}
 
