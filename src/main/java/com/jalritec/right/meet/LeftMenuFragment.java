@@ -146,6 +146,7 @@ public class LeftMenuFragment extends BaseFragment {
 		}
 		closeIcon.animate().scaleY(1.0f).setDuration(animDuration);
 		// Each entry maps item_str_id and item_image_id to resource ids. List order is menu order.
+		menuItems.clear();
 		Map t1 = new HashMap();
 		t1.put("item_str_id", 2131034202);
 		t1.put("item_image_id", 2130837642);
