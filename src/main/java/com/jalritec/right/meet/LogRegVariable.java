@@ -428,7 +428,7 @@ public class LogRegVariable
     if (!TextUtils.isEmpty(str))
     {
       setUserId(Integer.parseInt(str));
-      Variables.sessionStartTime = getUserId();
+      Variables.sessionStartTime = userId;
       ticket = AccessTokenKeeper.getInstance().getString(RenrenApplication.getInstance(), "ticket");
       refreshUserInfo();
       refreshSettings();
