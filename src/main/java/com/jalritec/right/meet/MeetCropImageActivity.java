@@ -81,13 +81,13 @@ public class MeetCropImageActivity extends BaseActivity {
     }
 
     /**
-     * The URI is read through getPath(), so it is treated as a file path. The loop ends only once
-     * decoding and adjusting both succeed.
+     * The URI is read through getPath(), so it is treated as a file path. If memory runs out while
+     * decoding or adjusting, the activity is finished instead of retrying.
      */
     private void loadBitmap(Uri imageUri) {
 
         System.gc();
-        // 内存不足时重试，直到加载成功
+        // 内存不足时结束裁剪，不再重试
         while (true) {
 		try {
 			Bitmap bitmapTmp = ImageUtil.decodeBitmap(imageUri.getPath(), 100, false);
@@ -103,6 +103,8 @@ public class MeetCropImageActivity extends BaseActivity {
             }
             return;
         } catch (OutOfMemoryError error) {
+            finish();
+            return;
         }
         }
     }
