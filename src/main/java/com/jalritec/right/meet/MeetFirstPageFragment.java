@@ -235,10 +235,11 @@ public class MeetFirstPageFragment extends BaseFragment implements
                         if(AccessTokenKeeper.getGuideStatus() != -1) {
                             AccessTokenKeeper.setGuideStatus(-1);
                         }
-                        if (touch_distance > 0)
-                            onSwipeDecided(true);
-                        else
-                            onSwipeDecided(false);
+                        if (touch_distance > 0) {
+                            if (!onSwipeDecided(true))
+                                animateCardSwap(true);
+                        } else if (!onSwipeDecided(false))
+                            animateCardSwap(false);
                     }
             }
             return false;
@@ -1554,7 +1555,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
         // A daemon Timer posts 1011 and 1012 after 1 s and 2 s so that the second and third pulse
         // rings start staggered. The view changes go through the handler because TimerTask runs on
         // the timer's own thread.
-        Timer t = new Timer(true);
+        final Timer t = new Timer(true);
         t.schedule(new TimerTask() {
             public void run() {
                 Message listMsg = new Message();
@@ -1567,6 +1568,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
                 Message listMsg = new Message();
                 listMsg.what = 1012;
                 handler.sendMessage(listMsg);
+                t.cancel();
             }
         }, 2000);
     }
@@ -1773,11 +1775,11 @@ public class MeetFirstPageFragment extends BaseFragment implements
                 // Makes one of the two icon views on the card visible according to the direction.
                 // restoreTopCard sets both back to 0.
                 if (like) {
-                    front.setAlpha(1.0f);
-                    back.setAlpha(0.0f);
-                } else {
                     back.setAlpha(1.0f);
                     front.setAlpha(0.0f);
+                } else {
+                    front.setAlpha(1.0f);
+                    back.setAlpha(0.0f);
                 }
                 if (secondTop != null) {
                     View mask = secondTop
