@@ -349,7 +349,7 @@ public class MeetGuessActivity extends BaseActivity {
 	}
 
 	private void showItem(int index) {
-		if (guessItems == null || guessItems.size() == 0 || this.isBusy) {
+		if (guessItems == null || index >= guessItems.size() || this.isBusy) {
 			return;
 		}
 		this.isBusy = true;
@@ -537,6 +537,12 @@ public class MeetGuessActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		isRunning = false;
+		super.onDestroy();
 	}
 
 	final void sendLikeOrDislike(boolean isLike, final GuessItem item) {
