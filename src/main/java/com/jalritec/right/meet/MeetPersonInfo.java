@@ -84,7 +84,7 @@ public class MeetPersonInfo {
 		
 		activityList.clear();
 		
-		for(int j = 0; j < jActList.size(); j++) {
+		for(int j = 0; jActList != null && j < jActList.size(); j++) {
 			JsonObject jObj = (JsonObject) jActList.get(j);
 			MeetUserTogetherInfoItem item = new MeetUserTogetherInfoItem();
 			
