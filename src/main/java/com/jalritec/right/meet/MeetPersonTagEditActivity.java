@@ -757,6 +757,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
             if (isTagChanged) {
                 backDialog.show();
             } else {
+                INSTANCE = null;
                 finish();
             }
         }
@@ -844,9 +845,6 @@ public class MeetPersonTagEditActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Re-indexes because the child screen may have added custom tags.
-        startTagIndexing();
-
         // Only an interest child's normal result is handled. It replaces the chosen list as a
         // whole, and the catalog flags are rebuilt from it.
         if (requestCode == FROM_TAG_EDIT_ACTIVITY_REQUEST_CODE
@@ -856,6 +854,9 @@ public class MeetPersonTagEditActivity extends BaseActivity{
             restoreTagList();
             refreshChosenGrid();
         }
+
+        // Re-indexes because the child screen may have added custom tags.
+        startTagIndexing();
     }
 
     /**
@@ -1083,6 +1084,8 @@ public class MeetPersonTagEditActivity extends BaseActivity{
                 mGridView.setAdapter(adapter);
                 addTagTextView.setText("无匹配标签");
                 addTagImg.setVisibility(View.GONE);
+            } else {
+                addTagLayout.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(searchText) &&
