@@ -432,11 +432,13 @@ public class MeetRecordVoiceManager {
 		soundData.progress = 0;
 		soundData.cacheKey = null;
 		soundData.selected = false;
+		soundData.ready = false;
 		this.soundData = soundData;
 		if(recordTimer==null){
 			recordTimer = new Timer();
 		}
 		ensureRecordHandler();
+		ensureRecordListener();
 		
 		inactive = false;
 		counter = 0;
@@ -575,6 +577,10 @@ public class MeetRecordVoiceManager {
 		if(tickTask!=null){
 			tickTask.cancel();
 			tickTask = null;
+		}
+		if(tickTimer!=null){
+			tickTimer.cancel();
+			tickTimer = null;
 		}
 	}
 	public boolean isStopped(){
