@@ -1,6 +1,7 @@
 package com.jalritec.right.meet;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -189,12 +190,16 @@ public class MeetSettingInviteActivity extends BaseActivity implements IWeiboHan
 		
 		Uri smsToUri = Uri.parse("smsto:");
 		// The smsto: URI has no recipient, so the user picks contacts in the SMS app.
-		// startActivity throws ActivityNotFoundException if no app handles it.
+		// If no app handles it, ActivityNotFoundException is caught and logged.
 		Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 		// Only title and url from the built item are used here; the thumbnail is decoded but not
 		// sent.
 		mIntent.putExtra("sms_body", mShareItem.title + "下载链接:" + mShareItem.url);
-		startActivity(mIntent);
+		try {
+			startActivity(mIntent);
+		} catch (ActivityNotFoundException e) {
+			RenrenLog.debug(logTag, "no SMS app");
+		}
 		
 	}
 
