@@ -540,6 +540,7 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 		} catch (Exception e) {
 			dismissProgress();
 			e.printStackTrace();
+			Methods.showToast("上传照片失败", true);
 		}
 	}
 
@@ -735,8 +736,8 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 		}
 		// Photo taken with the camera
 		else if (requestCode == 102 && resultCode == RESULT_OK) {
-			// Uses the file URI that openCamera stored in this same instance. That field is not
-			// kept in the saved instance state.
+			// Uses the file URI that openCamera stored. That field is kept in the saved instance
+			// state, so it survives recreation.
 			photoUploaded = true;
 			onCoverSelected(tempPhotoUri.getPath());
 		}
@@ -763,6 +764,9 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tempPhotoUri = savedInstanceState.getParcelable("temp_photo_uri");
+		}
 		setContentView(R.layout.meet_user_edit);
 		ClickMapping.bindActivity(this);
 		// Step1: Initialize from personInfo
@@ -912,6 +916,12 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 			tempPhotoUri = null;
 		}
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("temp_photo_uri", tempPhotoUri);
 	}
 
 	@Override
