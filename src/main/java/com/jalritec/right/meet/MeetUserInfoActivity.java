@@ -148,6 +148,8 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 	
 	private Intent launchIntent ;
 	
+	private boolean unreadReceiverRegistered = false;
+	
 	private BroadcastReceiver unreadReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -1022,7 +1024,7 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 		scrollHead.content = headContainer;
 		scrollHead.setOnScrollListener(this);
 		if (overlayView != null && scrollHead != null) {
-			int headContainerHeight = headContainer.getHeight();
+			int headContainerHeight = this.headHeight;
 				
 			int height = getWindowManager().getDefaultDisplay().getHeight() ;
 			
@@ -1082,8 +1084,11 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 		// arrives.
 		requestUserInfo();
 		updateViewVisibility() ;
-		registerReceiver(unreadReceiver, new IntentFilter(
-				"com.jalritec.right.meet.update_chat_unread_state"));
+		if (!unreadReceiverRegistered) {
+			registerReceiver(unreadReceiver, new IntentFilter(
+					"com.jalritec.right.meet.update_chat_unread_state"));
+			unreadReceiverRegistered = true;
+		}
 		if(PermanentSettingManager.getInstance().getBoolean("feed_first_level_menu_unread", false) && firstLevelMenu) {
 			feedRedDot.setVisibility(View.VISIBLE) ;
 		} else {
@@ -1212,7 +1217,7 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 					
 					// Negative codes hide the block row and show a failure toast. Code 0 opens the
 					// block confirmation, and positive codes do nothing.
-					int code = (int) response.getNum("code", -1);
+					int code = response == null ? -1 : (int) response.getNum("code", -1);
 					if (code < 0) {
 						updateFriendState();
 						blockLayout.setVisibility(View.GONE);
