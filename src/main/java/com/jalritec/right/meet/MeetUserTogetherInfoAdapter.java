@@ -89,8 +89,8 @@ public class MeetUserTogetherInfoAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// Row type comes from the item; it is also the cover image selector in getView.
-		return getInfoItem(position).getType();
+		// All rows share one layout; the item type only selects the cover image in getView.
+		return 0;
 	}
 
 	@Override
