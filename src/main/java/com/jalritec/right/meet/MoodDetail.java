@@ -59,7 +59,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter$ClickItemRe
     public static final String TAG = BaseActivity.class.getSimpleName();
     /**
      * Static so that isCurrentMood can answer without an instance. Every MoodDetail shares it, and
-     * the last one created overwrites it.
+     * the last one created or resumed overwrites it.
      */
     static long moodId = 0;
     long userId;
@@ -492,7 +492,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter$ClickItemRe
 
         @Override
         public void onResponse(INetRequest req, JsonValue obj) {
-            RenrenLog.debug("searchNearbyActivityV01", "Response occur, obj = " + obj.toJsonString());
+            RenrenLog.debug("searchNearbyActivityV01", "Response occur, obj = " + (obj == null ? null : obj.toJsonString()));
 
             if (obj instanceof JsonObject) {
                 JsonObject response = (JsonObject) obj;
@@ -513,7 +513,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter$ClickItemRe
 
         @Override
         public void onResponse(INetRequest req, JsonValue obj) {
-            RenrenLog.debug("unFavourResponse", "Response occur, obj = " + obj.toJsonString());
+            RenrenLog.debug("unFavourResponse", "Response occur, obj = " + (obj == null ? null : obj.toJsonString()));
             if (obj instanceof JsonObject) {
                 JsonObject response = (JsonObject) obj;
                 if (Methods.handleResponse(req, response)) {
@@ -534,7 +534,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter$ClickItemRe
         @Override
         public void onResponse(INetRequest req, JsonValue obj) {
 
-            RenrenLog.debug("deleteMood", "Response occur, obj = " +  obj.toJsonString());
+            RenrenLog.debug("deleteMood", "Response occur, obj = " +  (obj == null ? null : obj.toJsonString()));
             if (obj instanceof JsonObject) {
                 JsonObject response = (JsonObject) obj;
                 if (Methods.handleResponse(req, response)) {
@@ -594,7 +594,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter$ClickItemRe
 
         @Override
         public void onResponse(INetRequest req, JsonValue obj) {
-            RenrenLog.debug("mGetMoodInfoResponse", "Response occur, obj = " + obj.toJsonString());
+            RenrenLog.debug("mGetMoodInfoResponse", "Response occur, obj = " + (obj == null ? null : obj.toJsonString()));
             if (obj instanceof JsonObject) {
                 JsonObject response = (JsonObject) obj;
                 if (Methods.handleResponse(req, response)) {
@@ -621,7 +621,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter$ClickItemRe
 
         @Override
         public void onResponse(INetRequest req, JsonValue obj) {
-            RenrenLog.debug("mReplyResponse", "Response occur, obj = " + obj.toJsonString());
+            RenrenLog.debug("mReplyResponse", "Response occur, obj = " + (obj == null ? null : obj.toJsonString()));
             if (obj instanceof JsonObject) {
                 JsonObject response = (JsonObject) obj;
                 if (Methods.handleResponse(req, response)) {
@@ -696,7 +696,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter$ClickItemRe
         ServiceProvider.report(new INetResponse() {
             @Override
             public void onResponse(INetRequest iNetRequest, JsonValue jsonValue) {
-                Log.d(TAG, "report obj = " + jsonValue.toJsonString());
+                Log.d(TAG, "report obj = " + (jsonValue == null ? null : jsonValue.toJsonString()));
                 if (jsonValue instanceof JsonObject) {
                     JsonObject response = (JsonObject) jsonValue;
                     if (Methods.handleResponse(iNetRequest, response)) {
@@ -763,6 +763,7 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter$ClickItemRe
 
     @Override
     protected void onResume() {
+        moodId = getIntent().getLongExtra("mood_id", 0);
         resumed = true;
         super.onResume();
     }
@@ -846,12 +847,12 @@ public class MoodDetail extends BaseActivity implements ReplyAdapter$ClickItemRe
         replyEdit.setHint("回复" + item.name + ": ");
         // Sets the reply target used by sendReply, until commentClickListener clears it.
         replyToCommentId =  item.commentId;
-        replyToUserId = Integer.valueOf(String.valueOf(item.userId));
-        replyToContent = item.content;
-        replyToName = item.name;
         if (item.userId == null) {
             item.userId = LogRegVariable.getUserId();
         }
+        replyToUserId = Integer.valueOf(String.valueOf(item.userId));
+        replyToContent = item.content;
+        replyToName = item.name;
         InputMethodManager mgr = (InputMethodManager) replyEdit.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         mgr.showSoftInput(replyEdit, InputMethodManager.SHOW_FORCED);
