@@ -147,7 +147,7 @@ public class RankListAdapter extends BaseAdapter {
             final int itemPosition = ((position - 1) * 2) + (i + 1);
             if (itemPosition < this.items.size()) {
                 final RankingListItem item = (RankingListItem) this.items.get(itemPosition);
-                holder.nameTexts[i].setText(item.getShortName().trim() + "," + item.getAge());
+                holder.nameTexts[i].setText(item.getShortName() == null ? "" : item.getShortName().trim() + "," + item.getAge());
                 // Row 1 shows an icon instead of a rank number (8 is GONE, 0 is VISIBLE).
                 if (position == 1) {
                     holder.rankNumbers[i].setVisibility(8);
