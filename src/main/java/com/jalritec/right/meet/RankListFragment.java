@@ -1,5 +1,6 @@
 package com.jalritec.right.meet;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -185,11 +186,11 @@ public class RankListFragment extends BaseFragment implements
 			loadData(1, true);
 		}
 
-		if (appUsers.size() > 0 && doLoad) {
+		if (doLoad) {
 			appListView.setSelection(0);
 		}
 
-		if (schoolUsers.size() > 0 && doLoad) {
+		if (doLoad) {
 			schoolListView.setSelection(0);
 		}
 	}
@@ -261,51 +262,61 @@ public class RankListFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Fetches the app ranking for the gender that rankType holds when the response arrives. A
+	 * Fetches the app ranking for the gender that rankType holds when the request is made. A
 	 * successful response is cached before the list is rebuilt from it.
 	 */
 	private void requestAppHotUsers() {
 		Log.d("RankListFragment", "getAppHotUser");
+		final int type = rankType;
 
 		ServiceProvider.getAppHotUser(new INetResponse() {
 
 			@Override
 			public void onResponse(INetRequest req, JsonValue response) {
 				Log.d("RankListFragment", "getAppHotUser obj = " + response.toJsonString());
-				JsonObject obj;
+				JsonObject obj = null;
 				if (response instanceof JsonObject && 
 						Methods.handleResponse(req,
 						(JsonObject) response)) {
 					obj = (JsonObject) response;
-					// rankType 1 stores under "APP_MALE" and any other value under "APP_FEMALE".
+					// A type of 1 stores under "APP_MALE" and any other value under "APP_FEMALE".
 					// The fallback below reads the same keys.
-					if (rankType == 1) {
+					if (type == 1) {
 						SharedPrefHelper.setPref("APP_MALE", response.toJsonString());
 					} else {
 						SharedPrefHelper.setPref("APP_FEMALE", response.toJsonString());
 					}
-					updateAppUsers(obj);
 				} else {
 					// fall back to the cached list when nothing is shown yet
 					if (appUsers.size() == 0) {
-						if (rankType == 1) {
+						if (type == 1) {
 							obj = (JsonObject) JsonParser
 									.parse(SharedPrefHelper.getPref("APP_MALE"));
 						} else {
 							obj = (JsonObject) JsonParser
 									.parse(SharedPrefHelper.getPref("APP_FEMALE"));
 						}
-						updateAppUsers(obj);
 					}
 				}
-				// View changes go through runOnUiThread, so this callback may arrive on any
-				// thread.
-				appListView.scheduleCollapse();
+				// View and list changes go through runOnUiThread, so this callback may arrive on
+				// any thread.
+				final JsonObject data = obj;
+				final Activity act = getActivity();
+				if (act == null) {
+					return;
+				}
 				
-				getActivity().runOnUiThread(new Runnable() {
+				act.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {	
+						if (type != rankType) {
+							return;
+						}
+						if (data != null) {
+							updateAppUsers(data);
+						}
+						appListView.scheduleCollapse();
 						refreshList(appUsers, appListView, appAdapter, true);
 					}
 				});
@@ -320,27 +331,27 @@ public class RankListFragment extends BaseFragment implements
 	 */
 	private void requestSchoolHotUsers() {
 		Log.d("RankListFragment", "getSchoolHotUser");
+		final int type = rankType;
 		ServiceProvider.getSchoolHotUser(new INetResponse() {
 
 			@Override
 			public void onResponse(INetRequest req, JsonValue response) {
 				Log.d("RankListFragment", "getSchoolHotUser obj = "
 						+ response.toJsonString());
-				JsonObject obj;
+				JsonObject obj = null;
 				if (response instanceof JsonObject &&
 						Methods.handleResponse(req,
 						(JsonObject) response)) {
 					obj = (JsonObject) response;
-					if (rankType == 1) {
+					if (type == 1) {
 						SharedPrefHelper.setPref("SCHOOL_MALE", response.toJsonString());
 					} else {
 						SharedPrefHelper.setPref("SCHOOL_FEMALE", response.toJsonString());
 					}
-					updateSchoolUsers(obj);
 				} else {
 					// fall back to the cached list when nothing is shown yet
 					if (schoolUsers.size() == 0) {
-						if (rankType == 1) {
+						if (type == 1) {
 							obj = (JsonObject) JsonParser
 									.parse(SharedPrefHelper
 											.getPref("SCHOOL_MALE"));
@@ -349,16 +360,26 @@ public class RankListFragment extends BaseFragment implements
 									.parse(SharedPrefHelper
 											.getPref("SCHOOL_FEMALE"));
 						}
-						updateSchoolUsers(obj);
 					}
 				}
 
-				schoolListView.scheduleCollapse();
+				final JsonObject data = obj;
+				final Activity act = getActivity();
+				if (act == null) {
+					return;
+				}
 
-				getActivity().runOnUiThread(new Runnable() {
+				act.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (type != rankType) {
+							return;
+						}
+						if (data != null) {
+							updateSchoolUsers(data);
+						}
+						schoolListView.scheduleCollapse();
 						refreshList(schoolUsers, schoolListView, schoolAdapter, false);
 					}
 				});
