@@ -142,7 +142,7 @@ public class ReplySystemMessageActivity extends BaseActivity
   {
     // Whitespace-only input is ignored, matching the rule the text watcher uses for the send
     // button.
-    if (TextUtils.isEmpty(this.inputEdit.getText().toString().trim())) {
+    if (this.systemMessage == null || TextUtils.isEmpty(this.inputEdit.getText().toString().trim())) {
       return;
     }
 
