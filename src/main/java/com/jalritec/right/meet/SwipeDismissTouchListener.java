@@ -49,6 +49,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 
     private float downRawX;
     private float downRawY;
+    private float downY;
     private float offsetX;
     private VelocityTracker velocityTracker;
     private boolean dragging;
@@ -174,6 +175,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 touchResolved = true;
                 downRawX = event.getRawX();
                 downRawY = event.getRawY();
+                downY = event.getY();
                 // A down that cannot start a swipe leaves velocityTracker null, and the later
                 // cases then do nothing.
                 if (swipeView != null && callbacks.canDismiss(swipeView)) {
@@ -264,6 +266,9 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                                     .alpha(1f)
                                     .setListener(null);
                             overlay = behindCard.findViewById(R.id.card_item_overlay);
+                            overlay.animate()
+                                    .setDuration(animDuration)
+                                    .alpha(0);
                             if (thirdCard != null) {
                                 thirdCard.animate()
                                         .setDuration(animDuration)
@@ -405,7 +410,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     swipeView.setTranslationX(deltaXCurrent);
                     swipeView.setTranslationY(deltaYCurrent);
                     // rotate the other way when the card was grabbed in its lower half
-                    if (downRawY > (swipeView.getTop() + (swipeView.getBottom() - swipeView.getTop()) / 2.0f)) {
+                    if (downY > swipeView.getHeight() / 2.0f) {
                         // 15 degrees at half the width of drag, and more beyond it.
                         swipeView.setRotation(-15 * (deltaXCurrent) / (swipeView.getWidth() / 2.0f));
                     } else {
