@@ -196,7 +196,7 @@ public class TogetherOverviewAdapter extends BaseAdapter {
 				holder.replyCountText.setVisibility(View.GONE);
 			}
 
-			if (item.getUrl() != null && item.getUrl().length() > 0) {
+			if (item.getVoiceUrl() != null && item.getVoiceUrl().length() > 0) {
 				holder.voiceImage.setVisibility(View.VISIBLE);
 			} else {
 				holder.voiceImage.setVisibility(View.GONE);
