@@ -64,6 +64,8 @@ public class UserTagAdapter extends BaseAdapter
         }
         if (itemAt.chosen)
             viewHolder.icon.setVisibility(View.VISIBLE);
+        else
+            viewHolder.icon.setVisibility(View.GONE);
     }
 
     /**
