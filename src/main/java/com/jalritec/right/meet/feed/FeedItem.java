@@ -230,6 +230,7 @@ public class FeedItem {
             intent.putExtra("rspCount", rspCount);
             intent.putExtra("isJoin", isJoin);
             intent.putExtra("praiseCount", praiseCount);
+            intent.putExtra("isPraised", isPraised);
             intent.putExtra("vLen", voiceLength);
         }
     }
@@ -341,7 +342,7 @@ public class FeedItem {
             this.setPraiseCount(intent.getIntExtra("praiseCount", 0));
             this.setReplyCount(intent.getIntExtra("replyCount", 0));
             this.setPraised(intent.getBooleanExtra("isPraised", false));
-            this.setId((int) intent.getLongExtra("moodId", 0));
+            this.setId(intent.getLongExtra("moodId", 0));
             this.setFeedType(FEED_TYPE_MOOD);
         } else {
             int rspCount = intent.getIntExtra("rspCount", 0);
@@ -355,7 +356,7 @@ public class FeedItem {
             if (getReplyCount() < replyCount) {
                 this.setReplyCount(replyCount);
             }
-            this.setId((int) intent.getLongExtra("activityId", 0));
+            this.setId(intent.getLongExtra("activityId", 0));
             this.setFeedType(FEED_TYPE_ACTIVITY);
         }
     }
