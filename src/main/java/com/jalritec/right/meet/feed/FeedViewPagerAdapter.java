@@ -21,7 +21,6 @@ public class FeedViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
         container.removeView((View) object);
     }
 
