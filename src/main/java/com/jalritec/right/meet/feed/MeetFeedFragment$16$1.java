@@ -4,12 +4,14 @@ import com.nineoldandroids.animation.Animator;
 
 class MeetFeedFragment$16$1 implements Animator.AnimatorListener {
     final MeetFeedFragment$16 outer;
+    private boolean cancelled;
 
     MeetFeedFragment$16$1(MeetFeedFragment$16 outer) {
         this.outer = outer;
     }
 
     public final void onAnimationStart(Animator animator) {
+        this.cancelled = false;
         this.outer.fragment.setAnimating(true);
     }
 
@@ -23,10 +25,13 @@ class MeetFeedFragment$16$1 implements Animator.AnimatorListener {
      */
     public final void onAnimationEnd(Animator animator) {
         this.outer.fragment.setAnimating(false);
-        MeetFeedFragment.openActivityType(this.outer.fragment, MeetFeedFragment.ActivityType.QIUZHU);
+        if (!this.cancelled) {
+            MeetFeedFragment.openActivityType(this.outer.fragment, MeetFeedFragment.ActivityType.QIUZHU);
+        }
     }
 
     public final void onAnimationCancel(Animator animator) {
+        this.cancelled = true;
         this.outer.fragment.setAnimating(false);
     }
 }
