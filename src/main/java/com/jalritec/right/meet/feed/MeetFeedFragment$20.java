@@ -14,9 +14,12 @@ class MeetFeedFragment$20 implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // Runs whether or not the fragment is active. menuItemBottom leads the
+        // Does nothing once the fragment is no longer active. menuItemBottom leads the
         // createExpandAnimation arguments, and menuExpanded is cleared before the animation
         // starts.
+        if (!this.fragment.isFragmentActive()) {
+            return;
+        }
         this.fragment.menuExpanded = false;
         AnimatorSet animatorSet = MeetFeedFragment.createExpandAnimation(this.fragment, this.fragment.menuItemBottom, this.fragment.menuItemTop, this.fragment.menuItemRight, this.fragment.menuItemLeft, this.fragment.menuItemCenter);
         animatorSet.addListener(new MeetFeedFragment$20$1(this));
