@@ -34,7 +34,7 @@ class MeetFeedFragment$9 implements SharePopupWindow.ShareMethod {
         } else if (type == LogRegVariable$AccessTokenType.PENGYOUQUAN) {
             item.accessTokenType = LogRegVariable$AccessTokenType.WEIXIN;
         }
-        if (TextUtils.isEmpty(selected.getHeadUrl()) && this.fragment.shareCover != null) {
+        if (!TextUtils.isEmpty(selected.getHeadUrl()) && this.fragment.shareCover != null) {
             item.thumbnail = this.fragment.shareCover;
         } else {
             item.thumbnail = BitmapFactory.decodeResource(this.fragment.activity.getResources(), R.drawable.share_icon);
