@@ -1069,9 +1069,9 @@ public class PersonFeedDetailActivity extends BaseActivity implements OnGetCover
 			shareItem.messageType = ShareItem$MessageType.TEXT_IMG;
 			shareItem.shareType = ShareManager$ShareType.TO_ALL_FRIENDS;
 		}
-		// The item's cover is used as the thumbnail only when the item has no head URL and a cover
+		// The item's cover is used as the thumbnail only when the item has a head URL and a cover
 		// was passed. Otherwise the bundled share icon is decoded.
-		if (TextUtils.isEmpty(selectedItem.getHeadUrl()) && shareCover != null) {
+		if (!TextUtils.isEmpty(selectedItem.getHeadUrl()) && shareCover != null) {
 			shareItem.thumbnail = shareCover;
 		} else {
 			shareItem.thumbnail = BitmapFactory.decodeResource(
@@ -1134,6 +1134,7 @@ public class PersonFeedDetailActivity extends BaseActivity implements OnGetCover
 	
 	private void deleteFeedItem(FeedItem feedItem) {
 		removeFeedItem(feedItems, feedItem);
+		notifyAdapter();
 	}
 	
 	// removes the first matching item of feed type 4 from the list
@@ -1257,9 +1258,14 @@ public class PersonFeedDetailActivity extends BaseActivity implements OnGetCover
 				// The pull-down header collapses on every response, including failures.
 				mFeedListView.scheduleCollapse();
 				if (value instanceof JsonObject) {
-					JsonObject obj = (JsonObject) value;
+					final JsonObject obj = (JsonObject) value;
 					if (Methods.handleResponse(request, obj)) {
-						onFeedPulled(obj);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								onFeedPulled(obj);
+							}
+						});
 					} else {
 						onFeedFailed(obj);
 					}
