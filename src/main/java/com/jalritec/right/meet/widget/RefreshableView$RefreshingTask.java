@@ -16,6 +16,11 @@ class RefreshableView$RefreshingTask extends AsyncTask<Void, Integer, Void> {
 		view = refreshableView;
 	}
 
+	@Override
+	protected void onPreExecute() {
+		view.state = view.STATUS_REFRESHING;
+	}
+
 	/**
 	 * Slides the header up to topMargin 0 in 20 px steps, for example 50, 30, 10, 0. It then sets
 	 * REFRESHING and calls onRefresh on this background thread.
