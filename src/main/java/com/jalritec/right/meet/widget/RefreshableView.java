@@ -270,9 +270,11 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
                 // Covers UP, CANCEL and every other action. Past the threshold it starts the
                 // refresh; otherwise it slides the header back.
                 default:
-                	if(state==STATUS_RELEASE_TO_REFRESH)
+                	if(state==STATUS_RELEASE_TO_REFRESH) {
+                		// The task sets REFRESHING before it returns, so this release is consumed here.
                 		new RefreshableView$RefreshingTask(this).execute();
-                	else if(state==STATUS_PULL_TO_REFRESH)
+                		return true;
+                	} else if(state==STATUS_PULL_TO_REFRESH)
                 		new RefreshableView$HideHeaderTask(this).execute();
                     break;
             }
@@ -363,8 +365,8 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
         android.view.animation.RotateAnimation animation = new android.view.animation.RotateAnimation(0, -359, centerWidth,
                 centerHeight);
         animation.setDuration(1000);
-        animation.setRepeatMode(android.view.animation.RotateAnimation.INFINITE);
-        animation.setRepeatCount(200);
+        animation.setRepeatMode(android.view.animation.RotateAnimation.RESTART);
+        animation.setRepeatCount(android.view.animation.RotateAnimation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         arrowImage.startAnimation(animation);
     }
