@@ -37,6 +37,8 @@ public class ScrollViewForResizeHead extends ScrollView {
 
     private boolean reachedThreshold = false;
 
+    private Runnable springBack = null;
+
     private float startPullY;
     private boolean pulling = false;
 
@@ -151,6 +153,7 @@ public class ScrollViewForResizeHead extends ScrollView {
                     RenrenLog.debug(TAG, "scroll back");
                     ScrollViewForResizeHead$ResizeHeadView anim = new ScrollViewForResizeHead$ResizeHeadView(this,
                             content.getHeight(), scrollThreshold, 200);
+                    springBack = anim;
                     content.post(anim);
                 }
                 invalidate();
@@ -165,6 +168,10 @@ public class ScrollViewForResizeHead extends ScrollView {
                     if (!pulling) {
                         pulling = true;
                         startPullY = ev.getY();
+                        if (springBack != null) {
+                            content.removeCallbacks(springBack);
+                            springBack = null;
+                        }
                     }
                     deltaY = (int) (lastY - startPullY);
                     // Sets the height to scrollThreshold plus the drag and consumes the event. A
