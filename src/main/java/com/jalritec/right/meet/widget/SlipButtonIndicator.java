@@ -49,11 +49,11 @@ public class SlipButtonIndicator extends View implements PageIndicator {
 		// Needs backgroundBitmap, so loadBitmaps must run first.
 		initTextPositions();
 
+		this.context = context;
+
 		if (isInEditMode()) {
 			return;
 		}
-		
-		this.context = context;
 
 		final ViewConfiguration configuration = ViewConfiguration.get(context);
 		this.touchSlop = 8;
@@ -243,7 +243,7 @@ public class SlipButtonIndicator extends View implements PageIndicator {
 					event, pointerId);
 
 			RenrenLog.debug(TAG, "in action Move mNowX: " + nowX);
-			nowX = event.getX();
+			nowX = MotionEventCompat.getX(event, pointerIndex);
 			RenrenLog.debug(TAG, "mNow: " + nowX);
 
 			move_x = getMoveX();
@@ -333,7 +333,8 @@ public class SlipButtonIndicator extends View implements PageIndicator {
 			break;
 		case MotionEventCompat.ACTION_POINTER_DOWN: {
 			final int index = MotionEventCompat.getActionIndex(event);
-			lastX = MotionEventCompat.getX(event, index);
+			nowX = MotionEventCompat.getX(event, index);
+			lastX = getMoveX();
 			pointerId = MotionEventCompat.getPointerId(event, index);
 			break;
 		}
@@ -348,8 +349,9 @@ public class SlipButtonIndicator extends View implements PageIndicator {
 				this.pointerId = MotionEventCompat.getPointerId(event,
 						newPointerIndex);
 			}
-			lastX = MotionEventCompat.getX(event,
+			nowX = MotionEventCompat.getX(event,
 					MotionEventCompat.findPointerIndex(event, this.pointerId));
+			lastX = getMoveX();
 			break;
 		}
 		return true;
