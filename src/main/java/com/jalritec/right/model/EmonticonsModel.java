@@ -75,11 +75,12 @@ public class EmonticonsModel extends BaseModel {
         // not from db.
         defaultUpgrade(db);
         
+        Cursor srcCursor = null;
         try {
             SQLiteDatabase oldDB = RenrenDBContentSync.getHelper(RenrenApplication.getInstance()).getWritableDatabase();
             String[] columns = {Emonticons.URL, Emonticons.EMOTION,
                     Emonticons.IMG, Emonticons.SIZE, Emonticons._DATA};
-            Cursor srcCursor = oldDB.query(tableName, columns, null, null, null, null, null, null);
+            srcCursor = oldDB.query(tableName, columns, null, null, null, null, null, null);
             if (srcCursor != null) {
                 Log.v("dbTest", "upgradeToV11(), old size:" + srcCursor.getCount());
                 // All five columns are in the projection, so none of these indexes is -1.
@@ -105,6 +106,10 @@ public class EmonticonsModel extends BaseModel {
             }
         } catch (Exception x) {
             x.printStackTrace();
+        } finally {
+            if (srcCursor != null) {
+                srcCursor.close();
+            }
         }
     }
 
