@@ -40,7 +40,10 @@ public final class VoiceStatusController {
      * Example: at size 203, indexes 202 down to 200 are removed, and the add then brings the size
      * to 201.
      */
-    final void addRecord(long id) {
+    final synchronized void addRecord(long id) {
+        if (records == null) {
+            return;
+        }
         int size = records.size();
         int diff = size - 200;
         if (diff > 0) {
@@ -54,7 +57,7 @@ public final class VoiceStatusController {
     /**
      * Replaces the cache with at most 200 records read from the DAO.
      */
-    public List loadRecords(Context context) throws NotFoundDAOException {
+    public synchronized List loadRecords(Context context) throws NotFoundDAOException {
         ReadVoiceDAO dao = (ReadVoiceDAO) DAOFactory.getInstance().getDAO(DAOTYPE.READVOICE);
         records = dao.getReadVoiceRecords(context, 200);
         return records;
@@ -90,7 +93,7 @@ public final class VoiceStatusController {
      * The cache is loaded on the first call, using the application as context (there may be no
      * active activity when the receiver runs). id is boxed to Long for the lookup.
      */
-    public boolean isRecorded(long id) {
+    public synchronized boolean isRecorded(long id) {
 
         if (records == null) {
             try {
