@@ -115,6 +115,7 @@ public class SoundPlayer {
         this.clearErrorListener(errorListener);
         this.clearPlayListener(SoundPlayer.this.playListener);
         earcapSwitcher.stop();
+        this.abandonAudioFocus2();
         this.currentId = null;
         this.currentUrl = null;
         if (dataService != null) {
@@ -192,6 +193,12 @@ public class SoundPlayer {
                 RenrenApplication.getInstance().AUDIO_SERVICE);
         audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
+    }
+
+    private void abandonAudioFocus2() {
+        AudioManager  audioManager = (AudioManager) RenrenApplication.getInstance().getSystemService(
+                RenrenApplication.getInstance().AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(focusListener);
     }
 
     public SoundPlayer$State getState() {
