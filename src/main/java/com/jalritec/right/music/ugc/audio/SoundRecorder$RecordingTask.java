@@ -171,7 +171,7 @@ public class SoundRecorder$RecordingTask implements Runnable {
         private boolean finishEncoding() {
             try {
                 // Writes out the frames still held inside the encoder.
-                int encodedSize = encoder.flushEncoder(mp3FlushBuffer, recorder.minBufferSize);
+                int encodedSize = encoder.flushEncoder(mp3FlushBuffer, mp3FlushBuffer.length);
                 if (encodedSize > 0) {
                     output.write(mp3FlushBuffer, 0, encodedSize);
                     output.flush();
@@ -206,6 +206,9 @@ public class SoundRecorder$RecordingTask implements Runnable {
             }
             // Shares the lock with releaseRecorder.
             synchronized (recorder.lock) {
+                if (recorder.audioRecord == null) {
+                    return;
+                }
                 recorder.audioRecord.startRecording();
             }
             if (openOutput()) {
