@@ -12,6 +12,7 @@ import com.jalritec.right.music.ugc.model.ErrorEvent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -26,7 +27,7 @@ public class SoundRecorder {
     int encodedLength = 0;
 
     /** 监听器列表 **/
-    private List<SoundRecorder$SoundRecordListerner> recordListeners = new ArrayList<SoundRecorder$SoundRecordListerner>();
+    private List<SoundRecorder$SoundRecordListerner> recordListeners = new CopyOnWriteArrayList<SoundRecorder$SoundRecordListerner>();
     private List<SoundRecorder$SoundRecordErrorListerner> errorListeners = new ArrayList<SoundRecorder$SoundRecordErrorListerner>();
 
     public static SoundRecorder getInstance() {
@@ -37,9 +38,7 @@ public class SoundRecorder {
      * Called on the recording thread, so listeners must not assume the main thread.
      */
     final void notifyProgress(int power, int progress) {
-        int size = recordListeners.size();
-        for (int i = 0; i < size; i++) {
-            SoundRecorder$SoundRecordListerner listerner = recordListeners.get(i);
+        for (SoundRecorder$SoundRecordListerner listerner : recordListeners) {
             listerner.onProgress(power, progress);
         }
     }
