@@ -81,7 +81,8 @@ public class AudioTrackTask implements MyService.ServiceTask , StreamDataTreator
 	private boolean waitWhilePaused(boolean notified) {
 		synchronized (this) {
 			try {
-				wait();
+				if (this.pcmQueue.size() == 0)
+					wait();
 				notifyResume();
 				return false;
 			} catch (InterruptedException e) {
@@ -150,7 +151,6 @@ public class AudioTrackTask implements MyService.ServiceTask , StreamDataTreator
 			switch (data.length) {
 			case -1000:
 				reportError(data.errorCode);
-				onFinished();
 				result = true;
 				break;
 			case -1:
@@ -281,13 +281,14 @@ public class AudioTrackTask implements MyService.ServiceTask , StreamDataTreator
 				}
 				// The first non-control item fires onResume, then onStop. The notified flag keeps
 				// this to one time.
-				if ((!notified) && (!handleControl(pcmData))) {
+				boolean isControl = handleControl(pcmData);
+				if ((!notified) && (!isControl)) {
 					notifyResume();
 					notifyStop();
 					notified = true;
 				}
 
-				if (handleControl(pcmData)) {
+				if (isControl) {
 					break;
 				}
 
