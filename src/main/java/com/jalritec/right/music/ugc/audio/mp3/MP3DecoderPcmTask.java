@@ -185,6 +185,7 @@ public class MP3DecoderPcmTask implements MyService.ServiceTask , StreamDataTrea
 			this.mp3Queue.put(mp3Data);
 			this.totalDuration += mp3Data.length;
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
