@@ -11,7 +11,10 @@ import com.jalritec.right.network.talk.eventhandler.actions.ActionEvent2;
 import com.jalritec.right.network.talk.utils.T;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Routes a protobuf message received on the socket to the actions in ActionEvent2.ACTIONS that
@@ -21,18 +24,24 @@ import java.util.List;
  */
 public final class ActionDispatcher2 {
 
+    /** One-shot actions already given a reply whose removal from ACTIONS is still pending. */
+    private static final Set<Object> CLAIMED =
+            Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+
     private ActionDispatcher2() {
     }
 
     public static void dispatchAction(GeneratedMessage node) {
         boolean oneShotTaken = false;
-        for (Object o : snapshot()) {
+        List actions = snapshot();
+        CLAIMED.retainAll(actions);
+        for (Object o : actions) {
             Action2 action = (Action2) o;
             if (action == null || !action.accepts(node)) {
                 continue;
             }
             if (action.isDeleteActionAfterRecv()) {
-                if (oneShotTaken) {
+                if (oneShotTaken || !CLAIMED.add(action)) {
                     continue;
                 }
                 oneShotTaken = true;
