@@ -93,7 +93,7 @@ public enum TalkManager {
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress() || !inetAddress.isLinkLocalAddress()
+                    if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()
                             || inetAddress.isSiteLocalAddress()) {
                         ip = inetAddress.getHostAddress();
                         // The first non-empty address wins, in interface enumeration order.
@@ -178,7 +178,7 @@ public enum TalkManager {
         String extra = info.getExtraInfo();
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return "wifi";
-        } else if (extra.startsWith("3g") || "cmtds".equals(extra) || "cmlap".equals(extra)) {
+        } else if ((extra != null && extra.startsWith("3g")) || "cmtds".equals(extra) || "cmlap".equals(extra)) {
             return "3g";
         }
         return "2g";
@@ -235,7 +235,7 @@ public enum TalkManager {
             String outid = pref.getString("uid", null);
 
             if (!TextUtils.isEmpty(outid)) {
-                mUserId = Integer.parseInt(outid);
+                mUserId = Long.parseLong(outid);
             }
 
         }
