@@ -54,7 +54,7 @@ public enum  MessageUtils {
                     final Contact contact = (Contact) Model.load(Contact.class, "userid = ?", data.sessionId);
                     // The rollback only happens when the deleted message was the session's newest.
                     // Older deletions leave maxMsgId unchanged.
-                    if (contact != null && data.msgKey == contact.maxMsgId) {
+                    if (contact != null && contact.maxMsgId != null && data.msgKey == contact.maxMsgId.longValue()) {
                         contact.maxMsgId = data.lastMsgKey;
                         contact.save();
                         // Rows still keyed at or above the deleted key in this session are
@@ -64,7 +64,7 @@ public enum  MessageUtils {
                     }
                 } else {
                     final Room room = (Room) Model.load(Room.class, "room_id = ?", data.sessionId);
-                    if (room != null && data.msgKey == room.maxMsgId) {
+                    if (room != null && room.maxMsgId != null && data.msgKey == room.maxMsgId.longValue()) {
                         room.maxMsgId = data.lastMsgKey;
                         room.save();
                         new Update(MessageHistory.class).set("msg_key = ?", nextMaxMsgID)
@@ -128,7 +128,7 @@ public enum  MessageUtils {
                 room.save();
                 // The larger of the confirmed and pending maxima is acknowledged. For example, 120
                 // and 125 give a key of 125.
-                maxMsgId = Math.max(room.maxMsgId, room.pendingMaxMsgId);
+                maxMsgId = room.maxMsgId == null ? room.pendingMaxMsgId : Math.max(room.maxMsgId, room.pendingMaxMsgId);
                 break;
 
             case SINGLE:
@@ -140,7 +140,7 @@ public enum  MessageUtils {
                 final Contact contact = (Contact) Model.load(Contact.class, "userid=?", to);
                 contact.unreadCount = 0;
                 contact.save();
-                maxMsgId = Math.max(contact.maxMsgId, contact.pendingMaxMsgId);
+                maxMsgId = contact.maxMsgId == null ? contact.pendingMaxMsgId : Math.max(contact.maxMsgId, contact.pendingMaxMsgId);
                 break;
         }
         ack.msgkey = String.valueOf(maxMsgId);
