@@ -92,7 +92,7 @@ public class GroupSysMsg extends Model {
 	}
 	
 	public static void clearAllReadMsg() {
-		new Delete().from(GroupSysMsg.class).where("where unread = 0").execute();
+		new Delete().from(GroupSysMsg.class).where("unread = 0").execute();
 		Intent intent = new Intent("update_chat_session_list");
 		TalkManager.INSTANCE.getContext().sendBroadcast(intent);		
 	}
