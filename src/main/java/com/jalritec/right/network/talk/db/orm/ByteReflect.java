@@ -7,8 +7,8 @@ final class ByteReflect implements IReflect {
 
     @Override
     public Object get(Cursor cursor, int index) {
-        // Reads with getInt, so the returned object is an Integer.
-        return cursor.getInt(index);
+        // Reads with getInt and narrows, so the returned object is a Byte.
+        return (byte) cursor.getInt(index);
     }
 
     @Override
