@@ -19,7 +19,7 @@ final class StringListReflect implements IReflect {
         ArrayList<String> result = new ArrayList<String>();
         StringTokenizer stringTokenizer = new StringTokenizer(stringList, "|");
         // for one element case
-        if (!stringList.contains("|")) {
+        if (!stringList.isEmpty() && !stringList.contains("|")) {
             result.add(stringList);
         } else {
             while (stringTokenizer.hasMoreTokens()) {
