@@ -100,7 +100,10 @@ public abstract class Connection extends Thread {
                 // draining it.
                 if (!sPacketBuffer.isEmpty()) {
                     if (ConnectionManager.isConnected()) {
-                        sendAllMessage(ConnectionManager.sConnection);
+                        Connection connection = ConnectionManager.sConnection;
+                        if (connection != null) {
+                            sendAllMessage(connection);
+                        }
                     } else if (!Utils.isNetworkWell()) {
                         // With no network, messages that do not need retry are failed now.
                         // Retryable ones stay queued.
