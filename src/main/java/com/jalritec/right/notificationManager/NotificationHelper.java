@@ -54,7 +54,7 @@ public class NotificationHelper {
         if (SettingManager.getInstance().isSoundEnabled()) {
             defaults = 20;
         }
-        boolean playSound = sound && !VoiceManager.getInstance().isPlaying() && SettingManager.getInstance().isVibrateEnabled();
+        boolean playSound = sound && !VoiceManager.getInstance().isPlaying() && SettingManager.getInstance().isSoundEnabled();
         defaults |= playSound ? Notification.DEFAULT_SOUND : 0;
 
         PendingIntent contentIntent = null;
@@ -80,7 +80,7 @@ public class NotificationHelper {
                 .setContentText(content)
                 .setDefaults(defaults);
 
-        if (vibrate && SettingManager.getInstance().isNotifyEnabled()) {
+        if (vibrate && SettingManager.getInstance().isNotifyEnabled() && SettingManager.getInstance().isVibrateEnabled()) {
             builder.setVibrate(Config.retryDelays);
         }
         // The builder is captured here and finished on the main thread.
