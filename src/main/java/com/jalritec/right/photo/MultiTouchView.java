@@ -61,6 +61,7 @@ public class MultiTouchView extends View {
     this.bitmap = newBitmap;
     this.fitMatrix.reset();
     this.userMatrix.reset();
+    this.rotation = 0;
     this.fitBitmap();
   }
 
@@ -178,9 +179,9 @@ public class MultiTouchView extends View {
       // deltaX keeps its initial 0 when no horizontal case applies.
       if (width < (Float) widthHeight.first) {
         deltaX = ((Float) widthHeight.first - width) / 2.0F - currentRect.left;
-      } else if (currentRect.left > this.getLeft()) {
+      } else if (currentRect.left > 0.0F) {
         deltaX = -currentRect.left;
-      } else if (currentRect.right < this.getRight()) {
+      } else if (currentRect.right < (Float) widthHeight.first) {
         deltaX = (Float) widthHeight.first - currentRect.right;
       }
 
