@@ -123,7 +123,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
           filter = filters.get(0);
         }
         this.imageFilters.set(this.currentIndex, filter);
-        this.removeImage(this.currentIndex);
+        this.updateResultIntent();
         break;
       case 0:
         break;
@@ -249,7 +249,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
       FileOutputStream fileoutputstream = null;
       try{
           Bitmap bitmap1 = imageLoader.getMemoryBitmap(createRequest(i));
-          if (bitmap1 == null || !bitmap1.isRecycled()){
+          if (bitmap1 == null || bitmap1.isRecycled()){
               L.v("get bitmap form memory");
               bitmap1 = ImageUtil.decodeFile(filePath);
           }
