@@ -55,8 +55,8 @@ public class UploadPhotoEffect extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back is routed through the close button's click, and the key event is still passed
+        if (keyCode == KeyEvent.KEYCODE_BACK && closeButton != null) {
+            // Back is routed through the close button's click when one is set, and the key event is still passed
             // on to the default handling.
             closeButton.performClick();
         }
