@@ -38,8 +38,9 @@ public class MiPushRenrenManager {
 	private String getSystemProperty(String propName) {
 		String line;
 		BufferedReader input = null;
+		Process p = null;
 		try {
-			Process p = Runtime.getRuntime().exec("getprop " + propName);
+			p = Runtime.getRuntime().exec("getprop " + propName);
 			input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
 			line = input.readLine();
 			input.close();
@@ -53,6 +54,9 @@ public class MiPushRenrenManager {
 				} catch (IOException e) {
 					Log.e("new_home", "Exception while closing InputStream", e);
 				}
+			}
+			if (p != null) {
+				p.destroy();
 			}
 		}
 		return line;
