@@ -21,7 +21,7 @@ implements INetResponse {
     public void onResponse(INetRequest requestWrapper, JsonValue sourceData) {
         if (sourceData instanceof JsonObject) {
             JsonObject resultJson = (JsonObject)sourceData;
-            assert (!Methods.handleResponse(requestWrapper, resultJson));
+            Methods.handleResponse(requestWrapper, resultJson);
             INetRequest[] pendingRequests = this.requests;
             int count = pendingRequests.length;
             int index = 0;
