@@ -18,7 +18,7 @@ implements INetResponse {
     public void onResponse(INetRequest requestWrapper, JsonValue sourceData) {
         if (sourceData instanceof JsonObject) {
             JsonObject resultJson = (JsonObject)sourceData;
-            assert (!Methods.handleResponse(requestWrapper, resultJson));
+            Methods.handleResponse(requestWrapper, resultJson);
             INetRequest[] pendingRequests = this.requests;
             int count = pendingRequests.length;
             int index = 0;
@@ -38,9 +38,11 @@ implements INetResponse {
             while (i < bulkResultJson.size()) {
                 JsonObject resultJson = (JsonObject)bulkResultJson.get(i);
                 INetRequest subRequest = this.requests[i];
-                String methodName = subRequest.getMethod();
-                JsonValue result = resultJson.getJsonValue(methodName);
-                subRequest.getResponse().onResponse(subRequest, result);
+                if (subRequest != null && subRequest.getResponse() != null) {
+                    String methodName = subRequest.getMethod();
+                    JsonValue result = resultJson.getJsonValue(methodName);
+                    subRequest.getResponse().onResponse(subRequest, result);
+                }
                 ++i;
             }
         }
