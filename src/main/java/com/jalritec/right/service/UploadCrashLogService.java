@@ -62,16 +62,20 @@ public class UploadCrashLogService extends IntentService {
 				for (File file : files) {
 					Log.v(UploadCrashLogService.class.getSimpleName(), "logfile: " + file.getName());
 					BufferedReader br = new BufferedReader(new FileReader(file));
-					String line = null;
 					LogInfo logInfo = new LogInfo();
-					String uid = Methods.getSecondSegment(file.getName());
-					String time = Methods.getFirstSegment(file.getName());
-					Log.v(UploadCrashLogService.class.getSimpleName(), "uid:" + uid + ", time:" + time);
-					logInfo.setTag(uid);
-					logInfo.setMessage(time);
-					while ((line = br.readLine()) != null) {
-						logInfo.getItems().add(line);
-						Log.v(UploadCrashLogService.class.getSimpleName(), line);
+					try {
+						String line = null;
+						String uid = Methods.getSecondSegment(file.getName());
+						String time = Methods.getFirstSegment(file.getName());
+						Log.v(UploadCrashLogService.class.getSimpleName(), "uid:" + uid + ", time:" + time);
+						logInfo.setTag(uid);
+						logInfo.setMessage(time);
+						while ((line = br.readLine()) != null) {
+							logInfo.getItems().add(line);
+							Log.v(UploadCrashLogService.class.getSimpleName(), line);
+						}
+					} finally {
+						br.close();
 					}
 					logInfos.add(logInfo);
 					file.delete();
