@@ -308,10 +308,11 @@ public class AccostActivity extends BaseActivity {
      */
     public void showSoftInput() {
         Log.d(TAG, "showSoftInput...");
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 300);
     }
@@ -416,7 +417,7 @@ public class AccostActivity extends BaseActivity {
     }
 
     void enableSendButton() {
-        sendButton.setClickable(true);
+        sendButton.setClickable(false);
     }
 
     public void resetSendButton() {
