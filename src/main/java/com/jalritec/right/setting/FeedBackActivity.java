@@ -110,10 +110,11 @@ public class FeedBackActivity extends BaseActivity {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // The keyboard opens 300 ms after init, on the Timer's thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 showSoftInput();
+                timer.cancel();
             }
         }, 300);
 
@@ -159,7 +160,7 @@ public class FeedBackActivity extends BaseActivity {
             Methods.showToast(FeedBackActivity.this.getResources().getString(R.string.feedback_count_limit), false);
         } else {
             String email = emailInput.getText().toString();
-            if (!email.isEmpty() && !email.matches("^(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w{2,3}){1,3})$")) {
+            if (!email.isEmpty() && !email.matches("^[\\w+-]+(\\.[\\w+-]+)*@[\\w-]+(\\.[\\w-]+)*\\.\\w{2,}$")) {
                 Methods.showToast(this.getString(R.string.feedback_tip_email), false);
             } else {
                 PackageManager manager = this.getPackageManager();
@@ -204,7 +205,7 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     void enableSendButton() {
-        sendButton.setClickable(true);
+        sendButton.setClickable(false);
     }
 
     public void resetSendButton() {
