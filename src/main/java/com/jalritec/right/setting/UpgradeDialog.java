@@ -168,7 +168,7 @@ public class UpgradeDialog {
 	}
 
 	public void showUpgradeDialog() {
-		if (TextUtils.isEmpty(apkUrl) || upgradeType <= 0 || activity == null) {
+		if (TextUtils.isEmpty(apkUrl) || (upgradeType != 2 && upgradeType != 3) || activity == null) {
 			return;
 		}
 		String vName = upgradeInfo.getString("latestVersion");
