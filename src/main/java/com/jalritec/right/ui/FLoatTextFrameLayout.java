@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.jalritec.right.utils.Methods;
 
-import java.util.Timer;
-
 /**
  * 随gridView滚动浮动显示文字的layout
  */
@@ -50,7 +48,6 @@ public class FLoatTextFrameLayout extends FrameLayout {
 	boolean isScrolling = false;
 	boolean canRestoreText = true;
 	OnSetTextListener setTextListener;
-	private Timer timer = new Timer();
 
 	final void hideText() {
 		Log.d("FloatText"," exitAnimation ");
