@@ -309,6 +309,7 @@ public class WelcomeScreen extends BaseActivity {
 			} catch (Exception e) {
 			}
 		}
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -332,6 +333,11 @@ public class WelcomeScreen extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (timerCancelled) {
+			timerCancelled = false;
+			loginTask = new WelcomeScreen$1(this);
+			timer.schedule(loginTask, adDelay <= 0 ? 500 : 0);
+		}
 
 		AutoClearImageDiskCache.getInstance().autoClear();
 	}
