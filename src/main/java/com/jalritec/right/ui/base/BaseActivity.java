@@ -569,7 +569,9 @@ public abstract class BaseActivity extends Activity {
 					return false; 
 				}
 			});
-			((ViewGroup) v).addView(nightModeView);
+			if (nightModeView.getParent() == null) {
+				((ViewGroup) v).addView(nightModeView);
+			}
 			
 		}else{
 			Log.d("Alex::BaseActivity","当前是白天模式");
