@@ -270,7 +270,7 @@ public abstract class AbstractFragment {
 		Iterator<String> iterator = resBundle.keySet().iterator();
 		while (iterator.hasNext()) {
 			String currentKey = iterator.next();
-			if (resBundle.get(currentKey) == null && srcBundle.get(currentKey) != null) {
+			if (resBundle.get(currentKey) == null && (srcBundle.get(currentKey) != null || !srcBundle.containsKey(currentKey))) {
 				isEqual = false;
 				break;
 			} else if (resBundle.get(currentKey) != null && !resBundle.get(currentKey).equals(srcBundle.get(currentKey))) {
@@ -391,6 +391,6 @@ public abstract class AbstractFragment {
 	public String toString() {
 		return "AbstractFragment[ instanceFromClassName: " + fromClassName + ", parentContainer: " + parentFragment + ", key: " + key
 				+ ", mTag: " + tag + ", mId: " + containerId + ", mRootId: " + rootId + ", isAttach: " + attached + ", isOnresume: "
-				+ resumeFlag.get() + "];";
+				+ resumed + "];";
 	}
 }
