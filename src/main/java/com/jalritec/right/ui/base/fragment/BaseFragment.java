@@ -283,6 +283,9 @@ public abstract class BaseFragment extends AbstractFragment implements View.OnCr
 	public void attachLoadingView(ViewGroup container, boolean touchable) {
 		// touchable makes the overlay swallow all touches and take focus, so the back key reaches
 		// its key listener and closes the visible overlay.
+		if (this.container != null && loadingView != null) {
+			this.container.removeView(loadingView);
+		}
 		loadingView = inflater.inflate(R.layout.simple_loading_layout, null);
 		if (touchable) {
 			loadingView.setFocusable(true);
@@ -374,8 +377,8 @@ public abstract class BaseFragment extends AbstractFragment implements View.OnCr
 	public void showProgressBar() {
 		if (loadingView != null) {
 			RenrenLog.debug("BaseFragment", "showProgressBar");
+			loadingView.setVisibility(View.VISIBLE);
 		}
-		loadingView.setVisibility(View.VISIBLE);
 	}
 
 	public void dismissProgressBar() {
