@@ -180,11 +180,13 @@ public class FragmentManager implements FragmentHostInterface {
                     }
                 }
                 //当前业务不繁忙
-                waitAndLock();
-                // Refresh is not forced, so only the top fragment gets a view now. Lower fragments
-                // build theirs when they are shown again.
-                refresh(false);
-                executePendingOpWithoutMap();
+                if (fragmentStack.size() > 0) {
+                    waitAndLock();
+                    // Refresh is not forced, so only the top fragment gets a view now. Lower fragments
+                    // build theirs when they are shown again.
+                    refresh(false);
+                    executePendingOpWithoutMap();
+                }
             }
         }
     }
@@ -255,7 +257,13 @@ public class FragmentManager implements FragmentHostInterface {
                         currentFragment.onViewCreated(newView, currentFragment.savedState);
                         needApplySavedView = true;
                     }
-                    currentContainer.addView(newView);
+                    ViewGroup parentGroup = (ViewGroup) newView.getParent();
+                    if (parentGroup == null) {
+                        currentContainer.addView(newView);
+                    } else if (parentGroup != currentContainer) {
+                        parentGroup.removeView(newView);
+                        currentContainer.addView(newView);
+                    }
                     newView.bringToFront();
                     // A freshly built view gets the fragment's saved state. A reused view restores
                     // only its own view state.
@@ -365,6 +373,7 @@ public class FragmentManager implements FragmentHostInterface {
                         if (lifecycleState >= 3) {
                             currentFragment.onResume();
                         }
+                        final AbstractFragment resultFragment = currentFragment;
                         if (resultPending) {
                             // Results are posted rather than delivered inline. They run after this
                             // method has released busy, so onActivityResult can start another
@@ -372,14 +381,14 @@ public class FragmentManager implements FragmentHostInterface {
                             activity.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    currentFragment.onActivityResult(requestCode, resultCode, resultIntent);
+                                    resultFragment.onActivityResult(requestCode, resultCode, resultIntent);
                                 }
                             });
                         } else if (currentFragment.getIndex() > -1) {
                             activity.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    currentFragment.onActivityResult(currentFragment.getIndex(), resultCode, resultIntent);
+                                    resultFragment.onActivityResult(resultFragment.getIndex(), resultCode, resultIntent);
                                 }
                             });
                         }
@@ -494,7 +503,7 @@ public class FragmentManager implements FragmentHostInterface {
 
     public void waitAndLock() {
         // Polls every 100 ms and blocks the calling thread until another caller releases busy.
-        while (busy.get()) {
+        while (!busy.compareAndSet(false, true)) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -503,7 +512,6 @@ public class FragmentManager implements FragmentHostInterface {
                 return;
             }
         }
-        busy.set(true);
     }
 
     public void executePendingOpWithoutMap() {
