@@ -242,13 +242,14 @@ public class ScaleImageView extends ImageView {
      * Centres the bitmap, then scales it around the view centre so it stays centred.
      */
     public void fitImage() {
-        viewWidth = getWidth() + getPaddingLeft() + getPaddingRight();
-        viewHeight = getHeight() + getPaddingTop() + getPaddingBottom();
+        viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         if (viewWidth < 0 || viewHeight < 0) return;
         Bitmap bitmap = getImageBitmap();
 
         if (bitmap != null) {
             matrix = new Matrix();
+            scale = 1.0f;
             imageWidth = bitmap.getWidth();
             imageHeight = bitmap.getHeight();
             // This is the smallest scale at which the image still covers the frame. Example: frame
