@@ -102,7 +102,7 @@ public class RenrenEmotionTools {
 					// When the whole bracketed text is not a known code, retry with a shorter
 					// candidate cut from it that ends at the same ')'. The span then starts at
 					// start + index.
-					int index = key.lastIndexOf('(', start + 1);
+					int index = key.lastIndexOf('(');
 					String key_ = key.substring(index, key.indexOf(')') + 1);
 					if (emotionsByText.containsKey(key_)) {
 						matchFound = true;
@@ -152,7 +152,7 @@ public class RenrenEmotionTools {
 						spanApplied = true;
 					}
 				} else {
-					int index = key.lastIndexOf('(', start + 1);
+					int index = key.lastIndexOf('(');
 					String key_ = key.substring(index, key.indexOf(')') + 1);
 					if (emotionsByText.containsKey(key_)) {
 						matchFound = true;
