@@ -35,6 +35,7 @@ public class EmotionDao {
     	SQLiteDatabase db= null;
     	Cursor c = null;
     	List listEmotions = new ArrayList();
+    	List toDelete = new ArrayList();
     	try {
     		db=dbHelper.getWritableDatabase();
 			c = db.query(
@@ -49,11 +50,13 @@ public class EmotionDao {
 				Emotion emotion = new Emotion(c.getString(c.getColumnIndex(EmotionColunms.COLUMN_EMOTION)));
 				// 排序后，最后面的就不放进去
 				if(index>20)
-					deleteEmotion(emotion); // 这里删除排在前21个以外的表情
+					toDelete.add(emotion); // 这里删除排在前21个以外的表情
 				else
 					listEmotions.add(emotion);
 				index++;
 			}
+			for (Object o : toDelete)
+				db.delete(EmotionColunms.TABLE_EMOTION, EmotionColunms.COLUMN_EMOTION+"=?", new String[]{((Emotion) o).getCode()});
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -125,6 +128,7 @@ public class EmotionDao {
     	Cursor c = null;
     	List groups = new ArrayList();
     	List listEmotions = new ArrayList();
+    	List toDelete = new ArrayList();
 		try {
 			if(emotionCache==null)
 				emotionCache = new ArrayList();
@@ -144,12 +148,14 @@ public class EmotionDao {
 				emotion.setName(c.getString(c.getColumnIndex(EmotionColunms.COLUMN_URL)));
 				// 排序后，最后面的就不放进去
 				if(index>20)
-					deleteEmotion(emotion); // 这里删除排在前20个以外的表情
+					toDelete.add(emotion); // 这里删除排在前20个以外的表情
 				else{
 					listEmotions.add(emotion);
 					emotionCache.add(emotion);
 				}
 			}
+			for (Object o : toDelete)
+				db.delete(EmotionColunms.TABLE_EMOTION, EmotionColunms.COLUMN_EMOTION+"=?", new String[]{((Emotion) o).getCode()});
 			if(listEmotions.size()!=0)
 				groups.add(listEmotions);
 		} catch (Exception e) {
