@@ -246,6 +246,7 @@ public class EmotionDragListview extends ListView {
 		if ((dragView != null) && (downPosition != -1) && dragEnabled) {
 			switch (action) {
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				// 结束拖动
 				removeDragView();
 				reinsertDragItem(currentPosition);
