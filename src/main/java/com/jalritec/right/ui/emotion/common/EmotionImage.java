@@ -76,10 +76,11 @@ public class EmotionImage extends ImageView{
 			return;
 		
         // The frame advances after paintBitmap is built, so the new frame appears on the next
-        // draw. Nothing here schedules that draw.
+        // draw, which is requested below.
         if(shouldAdvanceFrame()){
             bitmap = decoder.nextFrame();
         }
+        invalidate();
         
         // Centers the frame in a 40 dp box. At density 2.0 the box is 80 px, so a 60 px frame gets
         // x = y = 10.
