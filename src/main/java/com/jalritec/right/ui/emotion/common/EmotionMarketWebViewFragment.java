@@ -43,7 +43,7 @@ public class EmotionMarketWebViewFragment extends BaseWebViewFragment {
 	@Override
 	protected void loadArguments() {
 
-		url = ServiceProvider.getEmotionUrl() + "?sid=%s"
+		url = ServiceProvider.getEmotionUrl() + "?sid="
 				+ Variables.sessionKeyA;
 		Log.d("ThemeMarkerWebViewFragmnet", "getData " + url);
 	}
