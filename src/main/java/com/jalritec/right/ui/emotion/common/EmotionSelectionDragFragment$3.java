@@ -47,6 +47,7 @@ final class EmotionSelectionDragFragment$3 extends Thread
 				if (((EmotionSelectionDragFragment$EmotionKind)EmotionSelectionDragFragment.emotionKinds.get(i)).getPackageName().equals(this.packageName))
 				{
 					EmotionSelectionDragFragment.emotionKinds.remove(i);
+					continue;
 				}
 				i += 1;
 			}
