@@ -75,5 +75,7 @@ public class EmotionSelectionDragFragment$EmotionKindView extends LinearLayout
       options.failResId = 2130837504;
       RecyclingImageLoader.display(this.imageView, 2130838003, options, kind.getPackageName(), this.fragment.getActivity().getResources(), packageContext.getResources());
     }
+    else
+      this.imageView.setImageResource(2130837662);
   }
 }
