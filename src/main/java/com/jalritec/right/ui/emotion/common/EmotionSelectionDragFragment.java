@@ -65,11 +65,11 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 	 */
 	final void initKinds() {
 		PackageManager pm = getActivity().getPackageManager();
-		emotionKinds = loadEmotionKinds(pm);
+		List kinds = loadEmotionKinds(pm);
 		// Nothing saved, or nothing that resolved: build the list in GifData.emotionList order.
-		if(emotionKinds==null || emotionKinds.size()<=0){
+		if(kinds==null || kinds.size()<=0){
 			
-			emotionKinds = new ArrayList<>();
+			kinds = new ArrayList<>();
 			for(int i=0;i<GifData.emotionList.size();i++){
 				try {
 					String packageName=(String) GifData.emotionList.get(i);
@@ -79,7 +79,7 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 					kind.setAppName(getAppName(packageName));
 					kind.setVersionName(version);
 					kind.setSelected(false);
-					emotionKinds.add(kind);
+					kinds.add(kind);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -90,7 +90,7 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 			for (int i = 0; i < GifData.emotionList.size(); i++) {
 				String packageName = (String) GifData.emotionList.get(i);
 				boolean has = false;
-				for (Object e : emotionKinds) {
+				for (Object e : kinds) {
 					if (packageName.equals(((EmotionSelectionDragFragment$EmotionKind) e).getPackageName())) {
 						has = true;
 						break;
@@ -105,7 +105,7 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 						kind.setAppName(getAppName(packageName));
 						kind.setVersionName(version);
 						kind.setSelected(false);
-						emotionKinds.add(kind);
+						kinds.add(kind);
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -114,6 +114,7 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 		}
 
 
+		emotionKinds = kinds;
 		Message msg = handler.obtainMessage();
 		msg.what = 88;
 		handler.sendMessage(msg);
@@ -130,14 +131,14 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 	/**
 	 * Reads the comma-separated names under "emotionList". Returns null when the key is absent or
 	 * blank so the caller falls back; "a.b, c.d" yields two trimmed names. The static field is
-	 * also assigned here.
+	 * left to the caller.
 	 */
 	private List loadEmotionKinds(PackageManager pm) {
 		SharedPreferences sp = RenrenApplication.getInstance().getSharedPreferences("emotion", Context.MODE_PRIVATE);
 		String packageNames = sp.getString("emotionList", null);
 		if (packageNames != null && !"".equals(packageNames.trim())) {
 			String[] packagesName = packageNames.split(",");
-			emotionKinds = new ArrayList<>();
+			List kinds = new ArrayList<>();
 			for (int i = 0; i < packagesName.length; i++) {
 				EmotionSelectionDragFragment$EmotionKind kind = new EmotionSelectionDragFragment$EmotionKind();
 				String pkName = packagesName[i].trim();
@@ -147,12 +148,12 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 					kind.setAppName(getAppName(pkName));
 					kind.setVersionName(version);
 					kind.setSelected(false);
-					emotionKinds.add(kind);
+					kinds.add(kind);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
 			}
-			return emotionKinds;
+			return kinds;
 		}
 		return null;
 	}
@@ -212,10 +213,13 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 	@Override
 	public void markDetached() {
 		// The listener sees the current order, which is then saved so the next load keeps it.
-		if (listener != null) {
-			listener.onEmotionKindsChanged(emotionKinds);
+		// Nothing is reported or saved before initKinds has built a list.
+		if (emotionKinds != null) {
+			if (listener != null) {
+				listener.onEmotionKindsChanged(emotionKinds);
+			}
+			saveEmotionKinds(emotionKinds);
 		}
-		saveEmotionKinds(emotionKinds);
 		super.markDetached();
 	}
 	
