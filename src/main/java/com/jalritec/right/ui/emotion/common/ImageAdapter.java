@@ -63,6 +63,8 @@ public class ImageAdapter extends BaseAdapter {
 			editLayout.setBackgroundResource(R.drawable.emo_ic_item_bg);
 			holder.image.setImageResource(R.drawable.emo_ic_plus);
 			holder.image.setVisibility(View.VISIBLE);
+			holder.emotionImage.setVisibility(View.GONE);
+			holder.tag = null;
 		} else {
 			convertView = bindEmotion((Emotion) emotions.get(i), editLayout, holder);
 		}
