@@ -18,6 +18,7 @@ import java.util.List;
 public class RenRenEmotionDao{
 	private Context context;
 	public List emotionNames;
+	private boolean loadingDefaults;
    
 	
 	public RenRenEmotionDao(Context context){
@@ -74,13 +75,18 @@ public class RenRenEmotionDao{
 			}
 		}
 		
-		if(emotions.isEmpty()){
+		if(emotions.isEmpty() && !loadingDefaults){
 		    /* 当表情数据表为空时
 		     * 将预先定义的默认表情导入到相应的数据表中
 		     */
 		    L.v("empty emotions, begin get default emotions");
 		    RenrenEmotionTools.insertDefaultEmotions(RenrenApplication.getInstance());
-		    emotions.addAll(this.loadEmotions());
+		    loadingDefaults = true;
+		    try{
+		        emotions.addAll(this.loadEmotions());
+		    }finally{
+		        loadingDefaults = false;
+		    }
 		    L.v("get default emotions:%d", emotions.size());
 		}
 		
