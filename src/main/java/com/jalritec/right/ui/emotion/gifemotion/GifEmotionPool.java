@@ -205,9 +205,10 @@ public class GifEmotionPool {
             // cacheBitmap never replaces an existing key, so the entry with the cleared reference
             // must go first or the new bitmap would not be cached.
             this.bitmapCache.remove(emotionName);
+            FileInputStream fin = null;
             try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(
-                        emotionFile));
+                fin = new FileInputStream(emotionFile);
+                bitmap = BitmapFactory.decodeStream(fin);
 
                 cacheBitmap(emotionName, bitmap);
             } catch (FileNotFoundException e) {
@@ -215,6 +216,8 @@ public class GifEmotionPool {
                 bitmap = loadBitmap(key);
                 cacheBitmap(emotionName, bitmap);
                 return bitmap;
+            } finally {
+                closeQuietly(fin);
             }
 
             return bitmap;
@@ -294,6 +297,7 @@ public class GifEmotionPool {
                     cacheGif(emotionName, gif);
                     saveImageToCache(emotionName, file);
                 } else {
+                    new File(localPath).delete();
                     if (listener != null) {
                         listener.onEmotionLoaded(null,
                                 "network failed", emotionName);
@@ -305,6 +309,7 @@ public class GifEmotionPool {
             @Override
             public void onFailure(Throwable error, Object file) {
                 super.onFailure(error, file);
+                new File(localPath).delete();
                 if (listener != null) {
                     listener.onEmotionLoaded(null, "network failed",
                             emotionName);
@@ -451,6 +456,8 @@ public class GifEmotionPool {
                 e.printStackTrace();
                 gif = null;
 
+            } finally {
+                closeQuietly(fis);
             }
 
         }
@@ -585,6 +592,7 @@ public class GifEmotionPool {
             // Asset names are the mapped path with ".gif" appended.
             InputStream is = context.getAssets().open(emotionName + ".gif");
             byte[] b = readStreamBytes(is);
+            closeQuietly(is);
             if (b != null) {
                 gif = new Gif(b, 0, b.length);
             } else {
@@ -763,6 +771,7 @@ public class GifEmotionPool {
         if (inputStream != null)
             defaultBitmap = BitmapFactory.decodeStream(inputStream, null,
                     options);
+        closeQuietly(inputStream);
         return defaultBitmap;
     }
 
@@ -788,6 +797,16 @@ public class GifEmotionPool {
             return target.startsWith(base + File.separator);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
