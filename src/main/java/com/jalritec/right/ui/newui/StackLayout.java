@@ -1,6 +1,7 @@
 package com.jalritec.right.ui.newui;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -31,7 +32,7 @@ public class StackLayout extends ViewGroup {
 	private FragmentManager fragmentManager;
 
 	/**
-	 * The hosting {@link BaseActivity}, if the context is one.
+	 * The hosting {@link BaseActivity}, if the context is or wraps one.
 	 */
 	private BaseActivity activity = null;
 
@@ -104,8 +105,12 @@ public class StackLayout extends ViewGroup {
 	}
 
 	private void initView(final Context context) {
-		if (context instanceof BaseActivity) {
-			activity = (BaseActivity) context;
+		Context base = context;
+		while (!(base instanceof BaseActivity) && base instanceof ContextWrapper) {
+			base = ((ContextWrapper) base).getBaseContext();
+		}
+		if (base instanceof BaseActivity) {
+			activity = (BaseActivity) base;
 			fragmentManager = activity.getFragmentManagerCompat();
 		}
 		setBackgroundColor(Color.WHITE);
@@ -410,7 +415,7 @@ public class StackLayout extends ViewGroup {
 	/**
 	 * Must be called before addView for that add to animate. The type is resolved by the fragment
 	 * manager, then by the override listener, then by the animation switch. fragmentManager is set
-	 * only when the context is a BaseActivity. The listener is given the requested type, not the
+	 * only when the context is or wraps a BaseActivity. The listener is given the requested type, not the
 	 * resolved one.
 	 */
 	public void setAnimationType(final AnimationType recAnimationType) {
