@@ -141,6 +141,10 @@ public class TitleBar extends ViewGroup {
                 this.leftView = this.titleBarListener.createLeftView(context, this.leftContainer);
                 this.middleView = this.titleBarListener.createCenterView(context, this.middleContainer);
                 this.rightView = this.titleBarListener.createRightView(context, this.rightContainer);
+            } else {
+                this.leftView = null;
+                this.middleView = null;
+                this.rightView = null;
             }
             if (this.titleBarListener != null) {
                 this.titleBarListener.onSetupStart(this);
