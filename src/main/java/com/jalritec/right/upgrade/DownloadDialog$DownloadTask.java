@@ -7,6 +7,7 @@ import com.jalritec.right.R;
 import com.jalritec.right.utils.Methods;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,8 +57,8 @@ class DownloadDialog$DownloadTask extends AsyncTask<String, Integer, String> {
      */
     protected void onDownloadFinished(String result) {
         try {
-            File mapToFile = new File(result);
             if (!TextUtils.isEmpty(result)) {
+                File mapToFile = new File(result);
                 Methods.showToast(this.dialog.activity.getString(R.string.download_apk_finished), false);
                 if (this.dialog.upgradeType == 2 || this.dialog.upgradeType == 3) {
                     this.dialog.installApk(mapToFile);
@@ -112,12 +113,14 @@ class DownloadDialog$DownloadTask extends AsyncTask<String, Integer, String> {
             savePath = null;
         } else {
             savePath = new StringBuffer().append(DownloadDialog.downloadDir).append(fileName).append(".apk").toString();
+            InputStream apkInput = null;
+            OutputStream apkOutput = null;
             try {
                 URL downloadUrl = new URL(url);
                 URLConnection urlConn = downloadUrl.openConnection();
-                urlConn.connect();
                 urlConn.setConnectTimeout(600000);
                 urlConn.setReadTimeout(600000);
+                urlConn.connect();
                 File tempFile = new File(DownloadDialog.downloadDir);
                 if (!tempFile.exists()) {
                     tempFile.mkdirs();
@@ -130,8 +133,8 @@ class DownloadDialog$DownloadTask extends AsyncTask<String, Integer, String> {
                 // at 0 and is never published.
                 int fileSize = urlConn.getContentLength();
                 long downloadSize = 0;
-                InputStream apkInput = new BufferedInputStream(downloadUrl.openStream());
-                OutputStream apkOutput = new FileOutputStream(mapToFile);
+                apkInput = new BufferedInputStream(urlConn.getInputStream());
+                apkOutput = new FileOutputStream(mapToFile);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[100];
                 int prePercent = 0;
@@ -164,6 +167,8 @@ class DownloadDialog$DownloadTask extends AsyncTask<String, Integer, String> {
             } catch (Exception e) {
                 // Any failure removes the partial file and returns null.
                 e.printStackTrace();
+                closeQuietly(apkOutput);
+                closeQuietly(apkInput);
                 File mapToFile2 = new File(savePath);
                 if (mapToFile2.exists()) {
                     mapToFile2.delete();
@@ -172,5 +177,14 @@ class DownloadDialog$DownloadTask extends AsyncTask<String, Integer, String> {
             }
         }
         return savePath;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
