@@ -16,8 +16,7 @@ public class ExifUtil {
 
 	public ExifUtil(String path) {
 		try {
-			// On IOException exif stays null. getDateTime and getExifData check for that; the
-			// other getters do not.
+			// On IOException exif stays null. The getters check for that.
 			exif = new ExifInterface(path);
 			if (exif != null) {
 				exif.getLatLong(latLong);
@@ -28,15 +27,15 @@ public class ExifUtil {
 	}
 
 	public int getImageWidth() {
-		return exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+		return exif != null ? exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0) : 0;
 	}
 
 	public int getImageLength() {
-		return exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+		return exif != null ? exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0) : 0;
 	}
 
 	public String getModel() {
-		return exif.getAttribute(ExifInterface.TAG_MODEL);
+		return exif != null ? exif.getAttribute(ExifInterface.TAG_MODEL) : null;
 	}
 	
 	public long getLatitude(){
