@@ -156,7 +156,7 @@ public class JasonFileUtil {
                                 if (files != null && fileCount > itemInfo.maxCount) {
                                     // Deletes recorded files from the front of the list, stopping
                                     // at the first one that is missing or fails to delete.
-                                    for (int i = 0; i < itemInfo.files.size(); i++){
+                                    for (int i = 0; fileCount > itemInfo.maxCount && i < itemInfo.files.size(); ){
                                         File itemFile = new File((String) itemInfo.files.get(i));
                                         if (itemFile != null && itemFile.exists()) {
                                             if (itemFile.delete()) {
