@@ -624,10 +624,9 @@ public class Methods {
                             : RenrenApplication.getInstance().getResources().getString(R.string.session_key_fail), false, checkForeground);
                     if (SettingManager.getInstance().isLoggedIn()) {
                         // 对于被踢下线的情况，只处理一次
-                        if (sessionFailureHandled.get()) {
-                            // Cleared before the stack reset so that further failures skip it.
+                        if (sessionFailureHandled.compareAndSet(true, false)) {
+                            // Cleared atomically before the stack reset so that further failures skip it.
                             // Methods$2 sets it back to true after relaunching the desktop.
-                            sessionFailureHandled.set(false);
                             // 先清理掉自己以上的所有Activity
                             int size = Variables.activityStack.size();
                             // size is read once, so the loop pops all but the bottom activity.
@@ -1280,9 +1279,10 @@ public class Methods {
                 FileOutputStream stream = new FileOutputStream(file, true);
                 try {
                     stream.write(tmpMessage.getBytes());
-                    stream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(stream);
                 }
 
             } catch (Exception e) {
@@ -1332,8 +1332,9 @@ public class Methods {
      */
     public static byte[] readFileBytes(String path) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
+        FileInputStream input = null;
         try {
-            FileInputStream input = new FileInputStream(new File(path));
+            input = new FileInputStream(new File(path));
             byte[] buffer = new byte[1024];
             int count;
             while ((count = input.read(buffer)) != -1) {
@@ -1343,6 +1344,7 @@ public class Methods {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            closeQuietly(input);
             try {
                 output.close();
             } catch (IOException e) {
@@ -1470,6 +1472,8 @@ public class Methods {
             }
         }
 
+        FileInputStream input = null;
+        FileOutputStream output = null;
         try {
             // 获得原始文件流
             File sFile = new File(sourcePath);
@@ -1482,9 +1486,9 @@ public class Methods {
                 return false;
             }
 
-            FileInputStream input = new FileInputStream(sourcePath);
+            input = new FileInputStream(sourcePath);
             // 输出到的文件流
-            FileOutputStream output = new FileOutputStream(destPath);
+            output = new FileOutputStream(destPath);
             byte[] bt = new byte[1024];
             int count;
             // 开始复制
@@ -1498,6 +1502,9 @@ public class Methods {
         } catch (Exception e) {
             e.printStackTrace();
             ret = false;
+        } finally {
+            closeQuietly(input);
+            closeQuietly(output);
         }
 
         return ret;
@@ -1614,9 +1621,12 @@ public class Methods {
             // Append mode only matters if two crashes share both the same second and the same
             // session start; otherwise each crash gets its own file.
             FileWriter pw = new FileWriter(fileName, true);
-            pw.write(result);
-            pw.flush();
-            pw.close();
+            try {
+                pw.write(result);
+                pw.flush();
+            } finally {
+                pw.close();
+            }
         } catch (Exception e) {
             Log.e("acme", "an error occured while writing report file...", e);
         }
