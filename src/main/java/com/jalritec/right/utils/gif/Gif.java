@@ -71,18 +71,18 @@ public class Gif {
     }
 
     /**
-     * Changes r in place, so drawFrame alters the caller's rects. Edges are clamped to the last
-     * index: with width 100, right 150 becomes 99.
+     * Changes r in place, so drawFrame alters the caller's rects. Right and bottom edges are
+     * exclusive and clamped to the size: with width 100, right 150 becomes 100.
      */
     private void clampRect( Rect r, int width, int height ) {
         if( r.top < 0 )
             r.top = 0;
-        if( r.bottom >= height )
-            r.bottom = height - 1;
+        if( r.bottom > height )
+            r.bottom = height;
         if( r.left < 0 )
             r.left = 0;
-        if( r.right >= width )
-            r.right = width - 1;
+        if( r.right > width )
+            r.right = width;
     }
 
     /**
