@@ -308,8 +308,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				View child = headerViews.get(i);
 				if (child.getVisibility() != View.GONE && headerView != child) {
 					child.measure(unspecifiedMeasureSpec, unspecifiedMeasureSpec);
-					headerHeight += child.getMeasuredHeight() + child.getPaddingTop();
-					headerHeight += child.getPaddingBottom();
+					headerHeight += child.getMeasuredHeight();
 				}
 			}
 			if (headerHeight < 0 ) {
