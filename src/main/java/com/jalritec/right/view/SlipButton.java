@@ -278,7 +278,7 @@ public final class SlipButton extends View implements View.OnTouchListener {
 
         default:
             sliding = false;
-            if (event.getX() < screenWidth - 30 - backgroundBitmap.getWidth() / 2) {
+            if (event.getX() < backgroundBitmap.getWidth() / 2) {
                 on = false;
             } else {
                 on = true;
