@@ -3,6 +3,7 @@ package com.jalritec.right.voice;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Arrays;
 
 import net.afpro.utils.Decoder;
 
@@ -41,8 +42,10 @@ class Ogg2PcmDecoder extends Decoder {
 			return new byte[0];
 		}
 		byte[] buffer = new byte[512];
+		int count = 0;
 		try {
-			endOfStream = input.read(buffer) == -1;
+			count = input.read(buffer);
+			endOfStream = count == -1;
 			if (endOfStream) {
 				input.close();
 				// An empty frame with null samples tells the player the stream has ended.
@@ -54,7 +57,7 @@ class Ogg2PcmDecoder extends Decoder {
 			e.printStackTrace();
 			endOfStream = true;
 		}
-		return buffer;
+		return count == buffer.length ? buffer : Arrays.copyOf(buffer, Math.max(count, 0));
 	}
 
 	@Override
@@ -64,5 +67,12 @@ class Ogg2PcmDecoder extends Decoder {
 
 	public void stop() {
 		stopRequested = true;
+		if (input != null) {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
