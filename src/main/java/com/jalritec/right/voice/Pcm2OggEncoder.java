@@ -78,10 +78,13 @@ class Pcm2OggEncoder extends Encoder {
 					file.createNewFile();
 				}
 				FileOutputStream output = new FileOutputStream(outputPath);
-				b = buffer.toByteArray();
-				output.write(b);
-				output.flush();
-				output.close();
+				try {
+					b = buffer.toByteArray();
+					output.write(b);
+					output.flush();
+				} finally {
+					output.close();
+				}
 				buffer.close();
 			}
 			// When not saving, success is still reported, but with null bytes.
