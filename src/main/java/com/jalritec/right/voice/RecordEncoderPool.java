@@ -33,9 +33,10 @@ public class RecordEncoderPool implements Runnable {
         } else {
             // Discards queued audio and tells the encoder not to save.
             encoder.setSaveToFile(false);
-            encoder.e();
             synchronized (queue) {
                 queue.clear();
+                // The worker thread finishes the encoder when it reaches the end marker.
+                enqueue(new short[0]);
             }
             encoding.set(false);
         }
