@@ -6,6 +6,7 @@ import android.media.MediaRecorder;
 
 import com.jalritec.right.network.talk.utils.T;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -104,7 +105,7 @@ public final class RecordThread extends Thread {
 			try {
 				// A single wait. A start made before this check is not missed, because recording
 				// is already true.
-				if (!isRecording())
+				if (!recording)
 					lock.wait();
 			} catch (InterruptedException e) {
 			}
@@ -141,7 +142,6 @@ public final class RecordThread extends Thread {
 	public void stopEncoder() {
 		// With save, an end marker is queued. Without it, queued audio is dropped.
 		RecordEncoderPool.getInstance().stopEncoding(saveOnStop.get());
-		recording = false;
 		if (listener != null)
 			listener.onRecordStop(encoder.getOutputPath());
 	}
@@ -160,6 +160,7 @@ public final class RecordThread extends Thread {
 				startEncoder();
 				recorder.startRecording();
 				activeRecorder = recorder;
+				boolean loopEnded = false;
 				try {
 					pendingSamples = 0;
 					T.v("[record] begin recording:%b", isRecording());
@@ -180,13 +181,16 @@ public final class RecordThread extends Thread {
 							notifyVolume(buffer, 0);
 						}
 					}
+					loopEnded = true;
 					// Every exit from the loop goes through the cleanup below.
 					throw new Exception();
 				} catch (Exception ex) {
+					if (!loopEnded)
+						recording = false;
 					// Queues the last, partly filled chunk before stopping the encoder.
 					if (pendingSamples > 0) {
 						notifyVolume(buffer, pendingSamples);
-						RecordEncoderPool.getInstance().enqueue(((short[]) buffer.clone()));
+						RecordEncoderPool.getInstance().enqueue(Arrays.copyOf(buffer, pendingSamples));
 					}
 					stopEncoder();
 					releaseRecorder();
@@ -196,8 +200,10 @@ public final class RecordThread extends Thread {
 			} else {
 				// A recorder that failed to initialize still starts and stops an encoder, so
 				// listeners get both callbacks.
+				recording = false;
 				startEncoder();
 				stopEncoder();
+				activeRecorder = recorder;
 				releaseRecorder();
 			}
 		}
