@@ -84,10 +84,12 @@ public class BaseWebViewFragment extends BaseSecondFragment{
 					userId = params.get("userId");
 					String userName = params.get("userName");
 
-					try {
-						userName = URLDecoder.decode(userName, "utf-8");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
+					if (userName != null) {
+						try {
+							userName = URLDecoder.decode(userName, "utf-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				if (!TextUtils.isEmpty(userId)) {
@@ -726,7 +728,6 @@ public class BaseWebViewFragment extends BaseSecondFragment{
 						if (!TextUtils.isEmpty(title)) {
 							setTitleText(title);
 						}
-						setTitleText(view.getTitle());
 						// Returning false lets the WebView load this URL itself.
 						return false;
 					}
