@@ -136,6 +136,7 @@ public class InnerWebViewFragment extends BaseWebViewFragment implements Adapter
 		if (optionsDialog != null) {
 			optionsDialog.dismiss();
 		}
+		super.onDestroyView();
 	}
 	
 	@Override
