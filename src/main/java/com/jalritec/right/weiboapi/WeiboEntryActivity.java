@@ -37,6 +37,10 @@ public class WeiboEntryActivity extends BaseActivity implements IWeiboHandler.Re
     public void onCreate(Bundle savedInstanceState) {
         RenrenLog.debug(TAG, "onCreate");
         super.onCreate(savedInstanceState);
+        IWeiboShareAPI weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        if (weiboApi != null) {
+            weiboApi.handleWeiboResponse(getIntent(), this);
+        }
     }
     
     @Override
