@@ -26,12 +26,11 @@ public class ApkDownloader extends AsyncTask<URL, Integer, Void> {
         try {
             URLConnection conn = data.openConnection();
             String type = conn.getContentType();
-            // an APK content type yields null, so that URL is skipped
+            // a non-APK content type yields null, so that URL is skipped
             if (!"application/vnd.android.package-archive".equals(type)) {
                 if (callback.shouldAbort(ApkDownloader$Callback.NO_SUCH_FILE)) {
                     cancel(true);
                 }
-            } else {
                 return null;
             }
             return conn;
@@ -76,6 +75,7 @@ public class ApkDownloader extends AsyncTask<URL, Integer, Void> {
             byte[]    buffer = new byte[SIZE_512K];
             int length = 0;
             FileOutputStream out = null;
+            InputStream in = null;
             apkFile = null;
             try {
                 apkFile = new File(downloadDir, filename);
@@ -89,7 +89,7 @@ public class ApkDownloader extends AsyncTask<URL, Integer, Void> {
                     ;// do nothing
                 }
                 out = new FileOutputStream(apkFile);
-                InputStream in = conn.getInputStream();
+                in = conn.getInputStream();
                 while((length = in.read(buffer)) != -1) {
                     if (length > 0) {
                         out.write(buffer, 0, length);
@@ -106,10 +106,15 @@ public class ApkDownloader extends AsyncTask<URL, Integer, Void> {
                 }
             } catch (IOException e) {
                 Log.d(TAG, "@doInBackground " + e.getMessage());
+                apkFile.delete();
+                apkFile = null;
                 if (callback.shouldAbort(ApkDownloader$Callback.FILE_DOWNLOADING_FAILED_WITHIN_IO)) {
                     cancel(true);
                     return null;
                 }
+            } finally {
+                try { if (in != null) in.close(); } catch (IOException ignored) { }
+                try { if (out != null) out.close(); } catch (IOException ignored) { }
             }
         }// for
         return null;
