@@ -28,9 +28,14 @@ class DynamicExecutor$Worker
             }
             if (currentTask != null) {
                 owner.activeCount.incrementAndGet();
-                currentTask.run();
-                currentTask = null;
-                owner.activeCount.decrementAndGet();
+                try {
+                    currentTask.run();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                } finally {
+                    currentTask = null;
+                    owner.activeCount.decrementAndGet();
+                }
                 age = System.currentTimeMillis();
             } else if (idle > owner.keepAliveMillis) {
                 owner.workers.remove(this);
