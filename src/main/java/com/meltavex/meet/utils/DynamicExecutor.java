@@ -1,5 +1,7 @@
 package com.meltavex.meet.utils;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -8,12 +10,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class DynamicExecutor implements Executor {
 
-    List workers;
+    List workers = Collections.synchronizedList(new ArrayList());
     public long keepAliveMillis;
     public int maxThreads;
     public long maxQueueSize;
-    AtomicInteger activeCount;
-    LinkedBlockingQueue queue;
+    AtomicInteger activeCount = new AtomicInteger();
+    LinkedBlockingQueue queue = new LinkedBlockingQueue();
     volatile boolean shutdown;
 
     @Override
