@@ -363,9 +363,9 @@ public class GIFDecode {
 	private void setPixels() {
 		int[] dest = new int[width * height];
 		if (lastDispose > 0 && lastImage != null) {
-			if (lastDispose != 3 || frames.size() < 2) {
+			if (lastDispose != 3) {
 				System.arraycopy(lastImage, 0, dest, 0, dest.length);
-			} else if (lastImage != null) {
+			} else if (frames.size() >= 2) {
 				// restore to the frame before the previous one
 				Bitmap prev = frames.get(frames.size() - 2);
 				prev.getPixels(dest, 0, width, 0, 0, width, height);
