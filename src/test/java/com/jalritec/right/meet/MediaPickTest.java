@@ -153,6 +153,17 @@ public class MediaPickTest {
         assertEquals(a.getPath(), ((GalleryItem) grid.getAdapter().getItem(0)).getPath());
     }
 
+    /** A media-store row with no file path (no _data) is left out; the gallery still lists the other images. */
+    @Test
+    public void galleryListsImagesBesideRowWithoutPath() throws Exception {
+        twoImagesInStore("e.jpg", "f.jpg", "cam", "Camera");
+        MediaRows.images.addRow(new Object[] {null, 3, 3000L, "cam", "Camera"});
+        Intent pick = new Intent(RenrenApplication.getInstance(), GalleryActivity.class).putExtra("upload_from", 5);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().visible().get();
+        GridView grid = gallery.findViewById(2131231650);
+        MeetUsers.awaitTicking(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+    }
+
     /** The contacts screen lists one row per phone number, by name. */
     @Test
     public void contactsListedByName() {
