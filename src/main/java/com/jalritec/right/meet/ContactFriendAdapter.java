@@ -3,6 +3,7 @@ package com.jalritec.right.meet;
 import com.jalritec.right.R;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -108,7 +109,11 @@ public class ContactFriendAdapter extends BaseAdapter {
 						Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 						// The message body is the invite string followed by a fixed query suffix.
 						intent.putExtra("sms_body", activity.getResources().getString(R.string.invite_content)+"&isphone=1&refer=outshare_duanxin");
-						activity.startActivity(intent);
+						try {
+							activity.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							RenrenLog.debug(logTag, "no SMS app");
+						}
 					}
 
 				}
