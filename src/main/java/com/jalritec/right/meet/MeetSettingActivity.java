@@ -405,6 +405,7 @@ public class MeetSettingActivity extends BaseActivity
 		});
 
 		updateViews();
+		registerReceiver(feedReceiver, new IntentFilter("com.jalritec.right.meet.update_chat_unread_state"));
 	}
 	
 	@Override
@@ -428,7 +429,6 @@ public class MeetSettingActivity extends BaseActivity
 		MobclickAgent.onResume(this);
 		// The receiver can only show the icon, never hide it. Each resume resyncs the icon from
 		// the stored flag.
-		registerReceiver(feedReceiver, new IntentFilter("com.jalritec.right.meet.update_chat_unread_state"));
 		boolean show = PermanentSettingManager.getInstance().getBoolean(
 				"feed_first_level_menu_unread", false);
 		if (show)
