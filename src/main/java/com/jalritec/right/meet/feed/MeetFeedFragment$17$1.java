@@ -4,6 +4,7 @@ import com.nineoldandroids.animation.Animator;
 
 class MeetFeedFragment$17$1 implements Animator.AnimatorListener {
     final MeetFeedFragment$17 outer;
+    private boolean cancelled;
 
     MeetFeedFragment$17$1(MeetFeedFragment$17 outer) {
         this.outer = outer;
@@ -23,10 +24,13 @@ class MeetFeedFragment$17$1 implements Animator.AnimatorListener {
      */
     public final void onAnimationEnd(Animator animator) {
         this.outer.fragment.setAnimating(false);
-        MeetFeedFragment.openActivityType(this.outer.fragment, MeetFeedFragment.ActivityType.CHIFAN);
+        if (!this.cancelled) {
+            MeetFeedFragment.openActivityType(this.outer.fragment, MeetFeedFragment.ActivityType.CHIFAN);
+        }
     }
 
     public final void onAnimationCancel(Animator animator) {
+        this.cancelled = true;
         this.outer.fragment.setAnimating(false);
     }
 }
