@@ -4,6 +4,7 @@ import com.nineoldandroids.animation.Animator;
 
 class MeetFeedFragment$18$1 implements Animator.AnimatorListener {
     final MeetFeedFragment$18 outer;
+    private boolean cancelled;
 
     MeetFeedFragment$18$1(MeetFeedFragment$18 outer) {
         this.outer = outer;
@@ -22,10 +23,13 @@ class MeetFeedFragment$18$1 implements Animator.AnimatorListener {
 
     public final void onAnimationEnd(Animator animator) {
         this.outer.fragment.setAnimating(false);
-        MeetFeedFragment.openActivityType(this.outer.fragment, MeetFeedFragment.ActivityType.HUODONG);
+        if (!this.cancelled) {
+            MeetFeedFragment.openActivityType(this.outer.fragment, MeetFeedFragment.ActivityType.HUODONG);
+        }
     }
 
     public final void onAnimationCancel(Animator animator) {
+        this.cancelled = true;
         this.outer.fragment.setAnimating(false);
     }
 }
