@@ -4,6 +4,7 @@ import com.nineoldandroids.animation.Animator;
 
 class MeetFeedFragment$20$1 implements Animator.AnimatorListener {
     final MeetFeedFragment$20 outer;
+    private boolean cancelled;
 
     MeetFeedFragment$20$1(MeetFeedFragment$20 outer) {
         this.outer = outer;
@@ -22,10 +23,13 @@ class MeetFeedFragment$20$1 implements Animator.AnimatorListener {
      */
     public final void onAnimationEnd(Animator animator) {
         this.outer.fragment.setAnimating(false);
-        this.outer.fragment.openMoodPage();
+        if (!this.cancelled) {
+            this.outer.fragment.openMoodPage();
+        }
     }
 
     public final void onAnimationCancel(Animator animator) {
+        this.cancelled = true;
         this.outer.fragment.setAnimating(false);
     }
 }
