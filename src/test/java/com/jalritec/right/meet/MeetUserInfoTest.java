@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** J13: a user's profile screen, opened with the extras the cards and ranking rows use. */
@@ -154,6 +155,44 @@ public class MeetUserInfoTest {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getCount(); i++) shown.addAll(MeetUsers.texts(rows.getView(i, null, list)));
         assertTrue(shown.toString(), shown.contains("今天天气真好"));
+    }
+
+    /** The owner deletes a post from its detail, opened from the timeline; back there, its row is gone. */
+    @Test
+    public void postDeletedFromDetailLeavesTimeline() {
+        long b = MeetUsers.register("删动态", 2);
+        String text = "要删的动态" + System.nanoTime();
+        Servers.call(r -> ServiceProvider.createMood(r, text, "255.0", "255.0", "", false));
+        MeetUserInfoActivity screen = open(b);
+        View row = screen.findViewById(R.id.feed_content_layout);
+        Servers.shown(screen.findViewById(R.id.scroll_head)).scrollTo(0, row.getTop());
+        Servers.shown(row).performClick();
+        PersonFeedDetailActivity timeline = Robolectric.buildActivity(PersonFeedDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView list = timeline.findViewById(R.id.lv_activity);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        MeetUsers.awaitTicking(() -> shownTexts(rows, list).contains(text));
+        View card = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (MeetUsers.texts(list.getChildAt(i)).contains(text)) card = list.getChildAt(i);
+        }
+        Servers.shown(card.findViewById(R.id.container)).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(timeline).getNextStartedActivityForResult();
+        MoodDetail detail = Robolectric.buildActivity(MoodDetail.class, opened.intent).setup().get();
+        ListView detailList = detail.findViewById(R.id.list_view);
+        Servers.await(() -> MeetUsers.texts(detailList.getAdapter().getView(0, null, detailList)).contains(text));
+        detail.findViewById(R.id.header_option_button).performClick();
+        Servers.pickDialogItem(0);
+        Servers.await(detail::isFinishing);
+        shadowOf(timeline).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shownTexts(rows, list).contains(text));
+    }
+
+    static List<String> shownTexts(ListAdapter rows, ListView list) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) shown.addAll(MeetUsers.texts(rows.getView(i, null, list)));
+        return shown;
     }
 
     /** The "more" menu's report, with a reason picked from the list, is stored by the server. */
