@@ -112,7 +112,7 @@ public class ProtocolFactory {
 		Contact contact=(Contact)Model.load(Contact.class,"userid=?",to);
 		contact.unreadCount=0;
 		contact.save();
-		long msgkey=Math.max(contact.maxMsgId, contact.pendingMaxMsgId);
+		long msgkey=contact.maxMsgId==null ? contact.pendingMaxMsgId : Math.max(contact.maxMsgId, contact.pendingMaxMsgId);
 		
 		Chat.RR rr=Chat.RR.newBuilder()
 				.setFrom(mHostUserId)
