@@ -95,6 +95,22 @@ public class UpgradeTest {
         assertEquals("聊天页面偶尔卡顿|me@example.com|1.0", sent.get("problem") + "|" + sent.get("email") + "|" + sent.get("version"));
     }
 
+    /** Feedback with a valid address holding a hyphen, a plus and a four-letter domain is sent and stored. */
+    @Test
+    public void feedbackTakesEmailWithHyphenPlusAndLongDomain() throws Exception {
+        Desk.login();
+        apk("1.0");
+        AboutMeetActivity_ about = Robolectric.buildActivity(AboutMeetActivity_.class).setup().get();
+        about.findViewById(R.id.feedback_layout).performClick();
+        FeedBackActivity_ feedback = Robolectric.buildActivity(FeedBackActivity_.class, Servers.nextStarted()).setup().get();
+        ((EditText) (View) feedback.findViewById(R.id.feedback_info_et)).setText("语音消息听不到");
+        ((EditText) (View) feedback.findViewById(R.id.feedback_email_et)).setText("li-na+meet@example.info");
+        int before = Servers.meet().records("feedback").size();
+        feedback.findViewById(R.id.submit).performClick();
+        Servers.await(feedback::isFinishing);
+        assertEquals("li-na+meet@example.info", Servers.meet().records("feedback").get(before).get("email"));
+    }
+
     /** A newer version from the manual check: the download resumes a partial file (Range) and offers the install. */
     @Test
     public void manualUpgradeResumesPartialDownloadAndOffersInstall() throws Exception {
