@@ -40,4 +40,17 @@ public class LaunchTest {
         Robolectric.buildActivity(WelcomeScreen.class, launch).setup();
         assertEquals(MeetLoginTestActivity.class.getName(), Servers.nextStarted().getComponent().getClassName());
     }
+
+    /** Leaving the splash before it routes on and coming back still routes on to login. */
+    @Test
+    public void splashLeftAndResumedStillRoutesToLogin() {
+        Servers.meet();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(WelcomeScreen.class, launch).setup();
+        Servers.nextStarted(); // the guide, on the first launch of this version
+
+        Robolectric.buildActivity(WelcomeScreen.class, launch).setup().pause().stop().restart().start().resume();
+        assertEquals(MeetLoginTestActivity.class.getName(), Servers.nextStarted().getComponent().getClassName());
+    }
 }
