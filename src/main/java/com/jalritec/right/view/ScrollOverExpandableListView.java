@@ -414,12 +414,8 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 			for (int i = 0; i < headerViews.size(); i++) {
 				View view = (View) headerViews.get(i);
 				if (view.getVisibility() != 8) {
-					int top;
-					int bottom;
 					view.measure(measureSpec, measureSpec);
-					top = view.getMeasuredHeight() + view.getPaddingTop();
-					bottom = view.getPaddingBottom();
-					height = top + bottom + height;
+					height = view.getMeasuredHeight() + height;
 				}
 			}
 
