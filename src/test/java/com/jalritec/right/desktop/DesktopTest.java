@@ -174,4 +174,15 @@ public class DesktopTest {
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(page, clip.getText().toString());
     }
+
+    /** J37: a page's profile link that carries a user id but no user name is handled, not a crash. */
+    @Test
+    public void profileLinkWithoutNameIsHandled() throws Exception {
+        Desk.login();
+        MeetSettingActivity from = Robolectric.buildActivity(MeetSettingActivity.class).setup().get();
+        Methods.openUrl("http://events.example/a?id=7", from);
+        TerminalIAcitvity host = Robolectric.buildActivity(TerminalIAcitvity.class, Servers.nextStarted()).setup().get();
+        WebView web = host.getWindow().getDecorView().findViewById(R.id.showwebview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "renrenaction://personalDetail?userId=7"));
+    }
 }
