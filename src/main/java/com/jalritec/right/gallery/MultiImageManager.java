@@ -334,13 +334,7 @@ public class MultiImageManager {
 			deleteFile(cachePath);
 			cachePath="";
 		}finally{
-			if (mOutStream != null) {
-				try {
-					mOutStream.close();
-				} catch (IOException e) {
-					Log.e("MultiImageManager", "compressAndSaveImage-"+e);
-				}
-			}
+			Methods.closeQuietly(mOutStream);
 			if (sourceBitmap!=null&&!sourceBitmap.isRecycled()) {//没有回收
 				sourceBitmap.recycle();
 				sourceBitmap=null;

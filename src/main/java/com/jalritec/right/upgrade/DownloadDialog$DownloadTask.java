@@ -7,7 +7,6 @@ import com.jalritec.right.R;
 import com.jalritec.right.utils.Methods;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,8 +166,8 @@ class DownloadDialog$DownloadTask extends AsyncTask<String, Integer, String> {
             } catch (Exception e) {
                 // Any failure removes the partial file and returns null.
                 e.printStackTrace();
-                closeQuietly(apkOutput);
-                closeQuietly(apkInput);
+                Methods.closeQuietly(apkOutput);
+                Methods.closeQuietly(apkInput);
                 File mapToFile2 = new File(savePath);
                 if (mapToFile2.exists()) {
                     mapToFile2.delete();
@@ -177,14 +176,5 @@ class DownloadDialog$DownloadTask extends AsyncTask<String, Integer, String> {
             }
         }
         return savePath;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
-        }
     }
 }

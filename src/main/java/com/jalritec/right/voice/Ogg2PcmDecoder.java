@@ -5,6 +5,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Arrays;
 
+import com.jalritec.right.utils.Methods;
+
 import net.afpro.utils.Decoder;
 
 class Ogg2PcmDecoder extends Decoder {
@@ -67,12 +69,6 @@ class Ogg2PcmDecoder extends Decoder {
 
 	public void stop() {
 		stopRequested = true;
-		if (input != null) {
-			try {
-				input.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		Methods.closeQuietly(input);
 	}
 }

@@ -14,6 +14,7 @@ import com.jalritec.right.base.RenrenApplication;
 import com.jalritec.right.img.recycling.RecyclingUtils;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.ui.GifView.EmotionDownListener;
+import com.jalritec.right.utils.Methods;
 import com.jalritec.right.utils.gif.Gif;
 import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.net.INetResponse;
@@ -217,7 +218,7 @@ public class GifEmotionPool {
                 cacheBitmap(emotionName, bitmap);
                 return bitmap;
             } finally {
-                closeQuietly(fin);
+                Methods.closeQuietly(fin);
             }
 
             return bitmap;
@@ -457,7 +458,7 @@ public class GifEmotionPool {
                 gif = null;
 
             } finally {
-                closeQuietly(fis);
+                Methods.closeQuietly(fis);
             }
 
         }
@@ -592,7 +593,7 @@ public class GifEmotionPool {
             // Asset names are the mapped path with ".gif" appended.
             InputStream is = context.getAssets().open(emotionName + ".gif");
             byte[] b = readStreamBytes(is);
-            closeQuietly(is);
+            Methods.closeQuietly(is);
             if (b != null) {
                 gif = new Gif(b, 0, b.length);
             } else {
@@ -771,7 +772,7 @@ public class GifEmotionPool {
         if (inputStream != null)
             defaultBitmap = BitmapFactory.decodeStream(inputStream, null,
                     options);
-        closeQuietly(inputStream);
+        Methods.closeQuietly(inputStream);
         return defaultBitmap;
     }
 
@@ -797,16 +798,6 @@ public class GifEmotionPool {
             return target.startsWith(base + File.separator);
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    private static void closeQuietly(InputStream is) {
-        if (is != null) {
-            try {
-                is.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 }
