@@ -481,6 +481,15 @@ public class EventDetailActivity extends BaseActivity implements
         }
     }
 
+    /** A failed comment post, on the UI thread: the send button works again and a failure toast shows. */
+    private final Runnable commentFailed = new Runnable() {
+        @Override
+        public void run() {
+            sendButton.setClickable(true);
+            Methods.showToast(RenrenApplication.getInstance().getString(2131034592), false);
+        }
+    };
+
     /**
      * The local reply is inserted first so the list shows it before the reload below returns. The
      * reply target is cleared afterwards so the next send is a top-level comment.
@@ -1615,14 +1624,7 @@ public class EventDetailActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(Throwable e) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                sendButton.setClickable(true);
-                                Methods.showToast(RenrenApplication.getInstance().getString(2131034592),
-                                        false);
-                            }
-                        });
+                        runOnUiThread(commentFailed);
                     }
                 }
 
@@ -1656,14 +1658,7 @@ public class EventDetailActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(Throwable e) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                sendButton.setClickable(true);
-                                Methods.showToast(RenrenApplication.getInstance().getString(2131034592),
-                                        false);
-                            }
-                        });
+                        runOnUiThread(commentFailed);
                     }
                 }
 
