@@ -257,13 +257,7 @@ public class FragmentManager implements FragmentHostInterface {
                         currentFragment.onViewCreated(newView, currentFragment.savedState);
                         needApplySavedView = true;
                     }
-                    ViewGroup parentGroup = (ViewGroup) newView.getParent();
-                    if (parentGroup == null) {
-                        currentContainer.addView(newView);
-                    } else if (parentGroup != currentContainer) {
-                        parentGroup.removeView(newView);
-                        currentContainer.addView(newView);
-                    }
+                    attachTo(currentContainer, newView);
                     newView.bringToFront();
                     // A freshly built view gets the fragment's saved state. A reused view restores
                     // only its own view state.
@@ -352,15 +346,7 @@ public class FragmentManager implements FragmentHostInterface {
                             currentFragment.onViewCreated(newView, currentFragment.savedState);
                             isFirstShow = true;
                         }
-                        // A reused view may still be attached to another container. It is detached
-                        // first, because addView refuses a view that already has a parent.
-                        ViewGroup parentGroup = (ViewGroup) newView.getParent();
-                        if (parentGroup == null) {
-                            currentContainer.addView(newView);
-                        } else if (parentGroup != currentContainer) {
-                            parentGroup.removeView(newView);
-                            currentContainer.addView(newView);
-                        }
+                        attachTo(currentContainer, newView);
                         newView.bringToFront();
                         if (isFirstShow) {
                             currentFragment.applySavedState();
@@ -498,6 +484,20 @@ public class FragmentManager implements FragmentHostInterface {
             // Clearing this means the POP step only delivers a result through the fragment's own
             // index.
             this.resultPending = false;
+        }
+    }
+
+    /**
+     * A reused view may still be attached to another container. It is detached first, because
+     * addView refuses a view that already has a parent.
+     */
+    private static void attachTo(ViewGroup container, View view) {
+        ViewGroup parentGroup = (ViewGroup) view.getParent();
+        if (parentGroup == null) {
+            container.addView(view);
+        } else if (parentGroup != container) {
+            parentGroup.removeView(view);
+            container.addView(view);
         }
     }
 
