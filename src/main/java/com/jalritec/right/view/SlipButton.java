@@ -77,8 +77,6 @@ public final class SlipButton extends View implements View.OnTouchListener {
 
     private int touchSlop;
 
-    private int screenWidth;
-
 
     public SlipButton(Context context) {
         super(context);
@@ -142,8 +140,6 @@ public final class SlipButton extends View implements View.OnTouchListener {
 
         // 设置touch敏感度
         touchSlop = backgroundBitmap.getWidth() / 20;
-
-        screenWidth = context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
