@@ -382,7 +382,7 @@ public class AccostActivity extends BaseActivity {
             };
 
             showLoading();
-            enableSendButton();
+            disableSendButton();
             ServiceProvider.updateAccost(listener, text);
         } else {
             setResult(RESULT_CANCELED);
@@ -416,7 +416,7 @@ public class AccostActivity extends BaseActivity {
         }
     }
 
-    void enableSendButton() {
+    void disableSendButton() {
         sendButton.setClickable(false);
     }
 

@@ -197,14 +197,14 @@ public class FeedBackActivity extends BaseActivity {
                 };
 
                 showLoading();
-                enableSendButton();
+                disableSendButton();
                 ServiceProvider.feedback(listener, content, accountText.getText().toString(), email,
                         deviceModelInput.getText().toString(), appVersion);
             }
         }
     }
 
-    void enableSendButton() {
+    void disableSendButton() {
         sendButton.setClickable(false);
     }
 
