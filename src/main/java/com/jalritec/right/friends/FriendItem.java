@@ -150,12 +150,14 @@ public class FriendItem extends BaseSearchItem implements Serializable{
 
 	
 	/**
-	 * Allocates one match flag per character of the label's pinyin form, so it must run again
-	 * whenever the label changes. All flags start false, and the item is marked not dirty.
+	 * Allocates one match flag per character of the label's pinyin form, and at least one per
+	 * character of the label, whose spaces have no pinyin; so it must run again whenever the label
+	 * changes. All flags start false, and the item is marked not dirty.
 	 */
 	@Override
 	public void refresh() {
-		selected  =new boolean[PinyinUtils.toPinyin(this.getLabel()).length()];
+		String label = this.getLabel() != null ? this.getLabel() : "";
+		selected  =new boolean[Math.max(label.length(), PinyinUtils.toPinyin(label).length())];
 		super.setDirty(false);
 	}
 

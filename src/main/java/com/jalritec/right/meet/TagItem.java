@@ -137,9 +137,10 @@ public class TagItem extends BaseSearchItem {
 	
 	@Override
 	public void refresh() {
-        // One selection flag per pinyin character of the label. A label whose pinyin is 6
-        // characters long gets 6 flags. Dirty is cleared after the rebuild.
-        this.selected = new boolean[PinyinUtils.toPinyin(this.getLabel()).length()];
+        // One selection flag per pinyin character of the label, and at least one per character
+        // of the label, whose spaces have no pinyin. Dirty is cleared after the rebuild.
+        String label = this.getLabel() != null ? this.getLabel() : "";
+        this.selected = new boolean[Math.max(label.length(), PinyinUtils.toPinyin(label).length())];
         super.setDirty(false);
 	}
 }

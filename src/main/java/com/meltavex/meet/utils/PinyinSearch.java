@@ -149,6 +149,10 @@ public final class PinyinSearch {
 		if (i >= chars) {
 			return false;
 		}
+		// A space or comma between words is passed over: "zs" spells "张 三" as it spells "张三".
+		if (grid[i].length == 1 && grid[i][0].matches("[ ,]") && spell(grid, chars, i + 1, key, pos, path)) {
+			return true;
+		}
 		String rest = key.substring(pos);
 		for (String reading : grid[i]) {
 			if (reading == null || reading.length() == 0) {

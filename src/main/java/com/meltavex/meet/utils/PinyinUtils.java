@@ -158,7 +158,8 @@ public final class PinyinUtils {
 		if (syl == null || syl.size() != label.length()) {
 			syl = new ArrayList<String>();
 			for (int i = 0; i < label.length(); i++) {
-				syl.addAll(syllables(String.valueOf(label.charAt(i))));
+				List<String> one = syllables(String.valueOf(label.charAt(i)));
+				syl.add(one.isEmpty() ? String.valueOf(label.charAt(i)) : one.get(0));
 			}
 		}
 		String[][] labelGrid = new String[syl.size()][];

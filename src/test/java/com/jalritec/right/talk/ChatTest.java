@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -185,6 +187,48 @@ public class ChatTest {
         Chat.Msg forwarded = talk.history(me, to).get(0);
         assertEquals("pass it on", forwarded.getText().toStringUtf8());
         assertEquals(me, forwarded.getFrom());
+    }
+
+    /** The picker's search box marks, in the two-word name of the friend it finds, the word typed or the words spelled by
+     *  their pinyin initials. */
+    @Test
+    public void forwardSearchMarksTypedWordOfTwoWordName() throws Exception {
+        JsonObject user = TalkLogin.signUp("me");
+        long me = user.getNum("userId"), from = me + 1000;
+        for (String name : new String[] {"Ann Lee", "张 三"}) {
+            JsonObject friend = TalkLogin.signUp(name);
+            TalkLogin.like(friend, me);
+            TalkLogin.like(user, friend.getNum("userId"));
+        }
+        TalkLogin.login(me);
+        Servers.talk().post(text(from, me, "pass it on"));
+        Servers.await(() -> SingleDao.getLastMessageByUid(from, 15).size() == 1);
+        ChatContentFragment chat = openChat(from, "from");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Servers.await(() -> chat.chatAdapter.messages.size() == 1);
+        row(chat, 0).findViewById(R.id.chatitem_text).performLongClick();
+        Servers.pickDialogItem(1);
+        TerminalIAcitvity picker = Robolectric.buildActivity(TerminalIAcitvity.class, Servers.nextStarted()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = picker.findViewById(R.id.commonFriendsListView);
+        Servers.await(() -> shownRow(list, "Ann Lee") != null);
+        EditText search = picker.findViewById(R.id.search_friends_list_editinput);
+        search.setText("lee");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list lays out the search's result
+        assertEquals("Lee", marked(shownRow(list, "Ann Lee")));
+        search.setText("zs");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("张三", marked(shownRow(list, "张 三")));
+    }
+
+    /** The characters of the row's name that the search marked. */
+    static String marked(View row) {
+        Spanned name = (Spanned) ((TextView) row.findViewById(R.id.name)).getText();
+        StringBuilder marked = new StringBuilder();
+        for (ForegroundColorSpan span : name.getSpans(0, name.length(), ForegroundColorSpan.class)) {
+            marked.append(name.subSequence(name.getSpanStart(span), name.getSpanEnd(span)));
+        }
+        return marked.toString();
     }
 
     /** The list's row on screen that shows this name, or null. */

@@ -1,11 +1,18 @@
 package com.jalritec.right.talk;
 
 import com.jalritec.right.Servers;
+import com.jalritec.right.dao.FriendsDAO;
 import com.jalritec.right.desktop.NewDesktopActivity;
+import com.jalritec.right.friends.MyFriendsDataManager;
 import com.jalritec.right.meet.LogRegVariable;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.utils.Variables;
 import com.meltavex.meet.utils.json.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import stubserver.TalkServer;
 
@@ -49,8 +56,19 @@ final class TalkLogin {
         Servers.call(r -> ServiceProvider.likeOrDislike(r, (int) other, true, false));
     }
 
-    /** The end of Methods.logout and Variables.reset. */
+    /** The end of Methods.logout and Variables.reset, with LoginManager.logout's sign-out of the meet server; the
+     *  friends table and the friend cache, kept for the process, are emptied as a fresh install has them. */
     static void logout() {
+        LogRegVariable.ticket = null;
+        ServiceProvider.resetSecretKey();
+        FriendsDAO.getInstance().clearFriendsList(RuntimeEnvironment.getApplication());
+        try {
+            Field cache = MyFriendsDataManager.class.getDeclaredField("cachedFriends");
+            cache.setAccessible(true);
+            cache.set(MyFriendsDataManager.getInstance(), new ArrayList<>());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Servers.talkLogout();
     }
 }
