@@ -40,7 +40,9 @@ public abstract class BinaryHttpResponseHandler extends HttpResponseHandler {
                     // java.io.FilterInputStream
                     public int read(byte[] buffer, int off, int len) throws IOException {
                         int lenght = super.read(buffer, off, len);
-                        this.bytesLeice += lenght;
+                        if (lenght != -1) {
+                            this.bytesLeice += lenght;
+                        }
                         BinaryHttpResponseHandler.this.onProgress((int) ((this.bytesLeice * 100.0f) / contentLength), this.bytesLeice);
                         return lenght;
                     }
