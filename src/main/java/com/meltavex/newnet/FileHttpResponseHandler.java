@@ -37,6 +37,7 @@ public abstract class FileHttpResponseHandler extends HttpResponseHandler {
             }
             if (!TextUtils.isEmpty(tempFilepath)) {
                 FileOutputStream dos = null;
+                InputStream inputStream = null;
                 File tempFile = null;
                 try {
                     tempFile = new File(tempFilepath);
@@ -44,7 +45,7 @@ public abstract class FileHttpResponseHandler extends HttpResponseHandler {
                     // truncates it.
                     tempFile.createNewFile();
                     dos = new FileOutputStream(tempFilepath);
-                    InputStream inputStream = openStream(temp);
+                    inputStream = openStream(temp);
                     long total = temp.getContentLength();
                     // A zero length is replaced by 1 so the percent computation never divides by
                     // zero.
@@ -98,6 +99,14 @@ public abstract class FileHttpResponseHandler extends HttpResponseHandler {
                         }
                     }
                     throw th;
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e4) {
+                            e4.printStackTrace();
+                        }
+                    }
                 }
             } else {
                 return null;
