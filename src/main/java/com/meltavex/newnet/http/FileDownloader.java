@@ -19,6 +19,7 @@ import java.io.RandomAccessFile;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.HttpResponseException;
@@ -44,10 +45,11 @@ public class FileDownloader {
         if (TextUtils.isEmpty(url) || handler == null)
             return;
 
+        HttpClient client = null;
         try {
             handler.setSynchronous(true);
             handler.onStart();
-            HttpClient client = createHttpClient();
+            client = createHttpClient();
             HttpGet request = new HttpGet(url);
             HttpResponse response = client.execute(request);
 
@@ -62,6 +64,9 @@ public class FileDownloader {
             e.printStackTrace();
             handler.onFailure(e, null);
         } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
             handler.onFinish();
         }
     }
@@ -135,6 +140,11 @@ public class FileDownloader {
            
 
             rFile = new RandomAccessFile(fileName, "rw");
+            // A server that ignores the range sends the whole body, so the file starts over.
+            if (offset > 0 && statusCode != HttpStatus.SC_PARTIAL_CONTENT)
+                offset = 0;
+            if (offset == 0)
+                rFile.setLength(0);
             InputStream inStream = entity.getContent();
             long length = entity.getContentLength();
             Log.d("devlog", "totalLength="+length);
@@ -188,6 +198,7 @@ public class FileDownloader {
                 }
             }
 
+            client.getConnectionManager().shutdown();
             handler.onFinish();
         }
     }
