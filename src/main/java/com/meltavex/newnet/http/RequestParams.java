@@ -163,10 +163,12 @@ public class RequestParams {
                 result.append("&");
 
             ArrayList<String> values = entry.getValue();
+            boolean first = true;
             for (String value : values) {
-                if (values.indexOf(value) != 0) {
+                if (!first) {
                     result.append("&");
                 }
+                first = false;
                 result.append(entry.getKey());
                 result.append("=");
                 result.append(value);
