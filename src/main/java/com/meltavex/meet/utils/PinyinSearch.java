@@ -150,7 +150,7 @@ public final class PinyinSearch {
 			return false;
 		}
 		// A space or comma between words is passed over: "zs" spells "张 三" as it spells "张三".
-		if (grid[i].length == 1 && grid[i][0].matches("[ ,]") && spell(grid, chars, i + 1, key, pos, path)) {
+		if (grid[i].length == 1 && (" ".equals(grid[i][0]) || ",".equals(grid[i][0])) && spell(grid, chars, i + 1, key, pos, path)) {
 			return true;
 		}
 		String rest = key.substring(pos);
