@@ -149,7 +149,7 @@ public class ChatTest {
     @Test
     public void forwardsMessageToMatchedUser() throws Exception {
         JsonObject tom = TalkLogin.signUp("Tom"), user = TalkLogin.signUp("me");
-        long me = user.getNum("userId"), to = tom.getNum("userId"), from = me + 1000;
+        long me = user.getNum("userId"), to = tom.getNum("userId");
         TalkLogin.like(tom, me);
         TalkLogin.like(user, to); // a match; this user stays signed in
         for (int i = 0; i < 5; i++) { // more matches, listed above Tom
@@ -159,19 +159,9 @@ public class ChatTest {
         }
         TalkLogin.login(me);
         TalkServer talk = Servers.talk();
-        talk.post(text(from, me, "pass it on"));
-        Servers.await(() -> SingleDao.getLastMessageByUid(from, 15).size() == 1);
-
-        ChatContentFragment chat = openChat(from, "from");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the enter animation ends, the list loads
-        Servers.await(() -> chat.chatAdapter.messages.size() == 1);
-        row(chat, 0).findViewById(R.id.chatitem_text).performLongClick();
-        Servers.pickDialogItem(1);
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a finger on the screen puts it
-        TerminalIAcitvity picker = Robolectric.buildActivity(TerminalIAcitvity.class, Servers.nextStarted()).setup().get();
+        TerminalIAcitvity picker = forwardPicker(me);
         ChatContactContentFragment pick = (ChatContactContentFragment) picker.getFragmentManagerCompat()
                 .getFragmentsByClass(ChatContactContentFragment.class).get(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the enter animation ends, the list loads
         Servers.await(() -> pick.getListAdapter().getCount() == 7); // the letter row, Amy's and Tom's
         ListView list = picker.findViewById(R.id.commonFriendsListView);
         assertNull(shownRow(list, "Tom"));
@@ -189,27 +179,36 @@ public class ChatTest {
         assertEquals(me, forwarded.getFrom());
     }
 
+    /** A message from a stranger, forwarded from its menu on the chat screen: the picker that opens, its list loaded. */
+    static TerminalIAcitvity forwardPicker(long me) {
+        long from = me + 1000;
+        Servers.talk().post(text(from, me, "pass it on"));
+        Servers.await(() -> SingleDao.getLastMessageByUid(from, 15).size() == 1);
+
+        ChatContentFragment chat = openChat(from, "from");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the enter animation ends, the list loads
+        Servers.await(() -> chat.chatAdapter.messages.size() == 1);
+        row(chat, 0).findViewById(R.id.chatitem_text).performLongClick();
+        Servers.pickDialogItem(1);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a finger on the screen puts it
+        TerminalIAcitvity picker = Robolectric.buildActivity(TerminalIAcitvity.class, Servers.nextStarted()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the enter animation ends, the list loads
+        return picker;
+    }
+
     /** The picker's search box marks, in the two-word name of the friend it finds, the word typed or the words spelled by
      *  their pinyin initials. */
     @Test
     public void forwardSearchMarksTypedWordOfTwoWordName() throws Exception {
         JsonObject user = TalkLogin.signUp("me");
-        long me = user.getNum("userId"), from = me + 1000;
+        long me = user.getNum("userId");
         for (String name : new String[] {"Ann Lee", "张 三"}) {
             JsonObject friend = TalkLogin.signUp(name);
             TalkLogin.like(friend, me);
             TalkLogin.like(user, friend.getNum("userId"));
         }
         TalkLogin.login(me);
-        Servers.talk().post(text(from, me, "pass it on"));
-        Servers.await(() -> SingleDao.getLastMessageByUid(from, 15).size() == 1);
-        ChatContentFragment chat = openChat(from, "from");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Servers.await(() -> chat.chatAdapter.messages.size() == 1);
-        row(chat, 0).findViewById(R.id.chatitem_text).performLongClick();
-        Servers.pickDialogItem(1);
-        TerminalIAcitvity picker = Robolectric.buildActivity(TerminalIAcitvity.class, Servers.nextStarted()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TerminalIAcitvity picker = forwardPicker(me);
         ListView list = picker.findViewById(R.id.commonFriendsListView);
         Servers.await(() -> shownRow(list, "Ann Lee") != null);
         EditText search = picker.findViewById(R.id.search_friends_list_editinput);
