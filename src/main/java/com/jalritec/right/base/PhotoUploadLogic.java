@@ -34,6 +34,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import com.jalritec.right.R;
 
 /**
  * Drives photo capture, gallery picking, cropping and head photo upload for one activity, routing
@@ -107,7 +108,7 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 							if (uploadFrom == 5 || uploadFrom == 17) {
 								if (headPhotoResponse.getNum("result") == 1) {
 									Methods.showToast(RenrenApplication.getInstance().getResources()
-											.getString(2131034244), true);
+											.getString(R.string.publisher_upload_headimage_success), true);
 									Intent intent = new Intent();
 									intent.setAction("com.meltavex.moible.android.ui.uploadphotoeffect.upload_finish");
 									intent.putExtra("upload_from", uploadFrom);
@@ -206,7 +207,7 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 	 */
 	public void chooseImageSource(int dialogId) {
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			Methods.showToast(RenrenApplication.getInstance().getResources().getString(2131034269),
+			Methods.showToast(RenrenApplication.getInstance().getResources().getString(R.string.PhotoUploadLogic_java_1),
 					false);
 			return;
 		}
@@ -241,7 +242,7 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 			activity.startActivityForResult(intent, requestCode);
 		} else {
 
-			Methods.showResToastShort(2131034472);
+			Methods.showResToastShort(R.string.gallery_no_sdcard);
 		}
 	}
 
@@ -254,7 +255,7 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 	public void launchGalleryPicker(int requestCode) {
 		Log.d("zxc", "pickupPic " + pickerReady);
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			Methods.showResToastShort(2131034473);
+			Methods.showResToastShort(R.string.gallery_no_sd);
 			return;
 		}
 		synchronized (lock) {
@@ -326,13 +327,13 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 				break;
 			case Activity.RESULT_CANCELED:
 				Methods.showToast(RenrenApplication.getInstance().getResources()
-						.getString(2131034271), false);
+						.getString(R.string.PhotoUploadLogic_java_4), false);
 				if (finishAfterUpload)
 					activity.finish();
 				break;
 			default:
 				Methods.showToast(RenrenApplication.getInstance().getResources()
-						.getString(2131034272), false);
+						.getString(R.string.PhotoUploadLogic_java_5), false);
 				if (finishAfterUpload)
 					activity.finish();
 				break;
@@ -347,7 +348,7 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 					this.photoContent = null;
 				} catch (Exception ex) {
 					Methods.postToast(
-							RenrenApplication.getInstance().getResources().getString(2131034273), false,
+							RenrenApplication.getInstance().getResources().getString(R.string.PhotoUploadLogic_java_6), false,
 							true);
 				}
 
@@ -373,7 +374,7 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 					@Override
 					public void run() {
 						Methods.showToast(
-								RenrenApplication.getInstance().getResources().getString(2131034275),
+								RenrenApplication.getInstance().getResources().getString(R.string.PhotoUploadLogic_java_8),
 								false);
 					}
 				});
@@ -485,7 +486,7 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 				break;
 			case Activity.RESULT_CANCELED:
 				Log.v("jo", "44444");
-				Methods.showToast(RenrenApplication.getInstance().getResources().getString(2131034274),
+				Methods.showToast(RenrenApplication.getInstance().getResources().getString(R.string.PhotoUploadLogic_java_7),
 						false);
 
 				if (pickedUri != null) {

@@ -9,6 +9,7 @@ import com.jalritec.right.network.talk.db.MessageDirection;
 import com.jalritec.right.service.VarComponent;
 import com.jalritec.right.ui.base.resources.RRResources;
 import com.jalritec.right.ui.base.resources.ThemeManager;
+import com.jalritec.right.R;
 
 /**
  * ImageView that animates a voice message bubble by stepping through a frame array. The array
@@ -26,16 +27,16 @@ public class AudioChatListButton extends ImageView {
 	public static Drawable[] recvIdleFrames = new Drawable[1];
 	int frameIndex = 0;
 	static {
-		sendFrames[0] = VarComponent.getResources().getDrawable(2130838229);
-		sendFrames[1] = VarComponent.getResources().getDrawable(2130838227);
-		sendFrames[2] = VarComponent.getResources().getDrawable(2130838228);
+		sendFrames[0] = VarComponent.getResources().getDrawable(R.drawable.vc_0_0_1_chat_talk_send_playing_2);
+		sendFrames[1] = VarComponent.getResources().getDrawable(R.drawable.vc_0_0_1_chat_talk_send_playing_0);
+		sendFrames[2] = VarComponent.getResources().getDrawable(R.drawable.vc_0_0_1_chat_talk_send_playing_1);
 		
-		recvFrames[0] = VarComponent.getResources().getDrawable(2130838226);
-		recvFrames[1] = VarComponent.getResources().getDrawable(2130838224);
-		recvFrames[2] = VarComponent.getResources().getDrawable(2130838225);
+		recvFrames[0] = VarComponent.getResources().getDrawable(R.drawable.vc_0_0_1_chat_talk_rec_playing_2);
+		recvFrames[1] = VarComponent.getResources().getDrawable(R.drawable.vc_0_0_1_chat_talk_rec_playing_0);
+		recvFrames[2] = VarComponent.getResources().getDrawable(R.drawable.vc_0_0_1_chat_talk_rec_playing_1);
 		
-		sendIdleFrames[0] = VarComponent.getResources().getDrawable(2130838229);
-		recvIdleFrames[0] = VarComponent.getResources().getDrawable(2130838226);
+		sendIdleFrames[0] = VarComponent.getResources().getDrawable(R.drawable.vc_0_0_1_chat_talk_send_playing_2);
+		recvIdleFrames[0] = VarComponent.getResources().getDrawable(R.drawable.vc_0_0_1_chat_talk_rec_playing_2);
 	}
 	Drawable[] frames = new Drawable[1];
 	public AudioChatListButton(Context context) {
@@ -80,7 +81,7 @@ public class AudioChatListButton extends ImageView {
 				// Send drawables are reloaded from the current theme on each call. Receive
 				// drawables keep what the static block loaded.
 				RRResources resources = ThemeManager.getInstance().getResources();
-				sendIdleFrames[0] = resources.getDrawable2(2130838229);
+				sendIdleFrames[0] = resources.getDrawable2(R.drawable.vc_0_0_1_chat_talk_send_playing_2);
 				frames = sendIdleFrames;
 			}
 			else if(direction==MessageDirection.RECV_FROM_SERVER){
@@ -90,9 +91,9 @@ public class AudioChatListButton extends ImageView {
 		case 2:
 			if(direction==MessageDirection.SEND_TO_SERVER){
 				RRResources resources = ThemeManager.getInstance().getResources();
-				sendFrames[0] = resources.getDrawable2(2130838229);
-				sendFrames[1] = resources.getDrawable2(2130838227);
-				sendFrames[2] = resources.getDrawable2(2130838228);
+				sendFrames[0] = resources.getDrawable2(R.drawable.vc_0_0_1_chat_talk_send_playing_2);
+				sendFrames[1] = resources.getDrawable2(R.drawable.vc_0_0_1_chat_talk_send_playing_0);
+				sendFrames[2] = resources.getDrawable2(R.drawable.vc_0_0_1_chat_talk_send_playing_1);
 				frames = sendFrames;
 			}
 			else if(direction==MessageDirection.RECV_FROM_SERVER){

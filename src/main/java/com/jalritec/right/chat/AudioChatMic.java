@@ -10,6 +10,7 @@ import com.jalritec.right.network.talk.utils.L;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.jalritec.right.R;
 
 /**
  * Mic popup driven by an integer state. The state selects the style, label, timers and visibility.
@@ -52,9 +53,9 @@ public class AudioChatMic extends AudioChatMicView {
         this.state = state;
         switch (state) {
             case 1:
-            	rootView.findViewById(2131230876).setVisibility(View.VISIBLE);
+            	rootView.findViewById(R.id.chat_voice_value).setVisibility(View.VISIBLE);
 				setLabelVisible(true);
-				setLabelText(RenrenApplication.getInstance().getResources().getString(2131034276));
+				setLabelText(RenrenApplication.getInstance().getResources().getString(R.string.AudioChatMic_java_1));
 				setStartStyle();
 				this.setMicShowing(true);
                 this.setTimeVisible(true);
@@ -71,7 +72,7 @@ public class AudioChatMic extends AudioChatMicView {
                         setRecording(true);
                         AudioChatMic.this.setTimeVisible(false);
                         AudioChatMic.this.setSendingStyle();
-                        AudioChatMic.this.setLabelText(RenrenApplication.getInstance().getResources().getString(2131034277));
+                        AudioChatMic.this.setLabelText(RenrenApplication.getInstance().getResources().getString(R.string.AudioChatMic_java_2));
                         AudioChatMic.this.setMicState(4);
                     }
                 });
@@ -88,14 +89,14 @@ public class AudioChatMic extends AudioChatMicView {
             	setWarningStyle();
                 hideProgressBar();
                 setTimeVisible(true);
-                setLabelText(RenrenApplication.getInstance().getResources().getString(2131034278));
+                setLabelText(RenrenApplication.getInstance().getResources().getString(R.string.AudioChatMic_java_3));
                 this.update();
             }
                 break;
             case 4: {
             	setSendingStyle();
                 setTimeVisible(false);
-                setLabelText(RenrenApplication.getInstance().getResources().getString(2131034277));
+                setLabelText(RenrenApplication.getInstance().getResources().getString(R.string.AudioChatMic_java_2));
                 setLabelVisible(true);
                 final Timer timer = new Timer();
                 // The Handler binds to the calling thread's Looper. The TimerTask runs on the
@@ -127,7 +128,7 @@ public class AudioChatMic extends AudioChatMicView {
                 setLabelVisible(true);
                 setRecordingStyle();
                 this.setTimeVisible(true);
-                setLabelText(RenrenApplication.getInstance().getResources().getString(2131034276));
+                setLabelText(RenrenApplication.getInstance().getResources().getString(R.string.AudioChatMic_java_1));
             }
                 break;
             case 6: {
@@ -136,7 +137,7 @@ public class AudioChatMic extends AudioChatMicView {
                 final Timer timer1 = timer;
                 setCancelStyle();
                 setTimeVisible(false);
-                setLabelText(RenrenApplication.getInstance().getResources().getString(2131034279));
+                setLabelText(RenrenApplication.getInstance().getResources().getString(R.string.AudioChatMic_java_4));
                 setLabelVisible(true);
                 final Handler handler = new Handler() {
                     @Override
@@ -167,7 +168,7 @@ public class AudioChatMic extends AudioChatMicView {
                 deleteTimer = delTimer;
                 setWarningStyle();
                 setTimeVisible(false);
-                setLabelText(RenrenApplication.getInstance().getResources().getString(2131034278));
+                setLabelText(RenrenApplication.getInstance().getResources().getString(R.string.AudioChatMic_java_3));
                 this.update();
                 final Handler handlerShow = new Handler() {
                     @Override

@@ -18,6 +18,7 @@ import com.jalritec.right.network.talk.utils.L;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.jalritec.right.R;
 
 /**
  * Popup with a mic icon, level bar, label and record time. Construction starts a 100 ms refresh
@@ -71,12 +72,12 @@ public class AudioChatMicView extends PopupWindow {
 		super(contentView, width, height);
 		this.rootView = contentView;
 		this.parentView = parentView;
-		icon = (ImageView) this.getContentView().findViewById(2131230875);
+		icon = (ImageView) this.getContentView().findViewById(R.id.chat_background_image);
 		progressBar = (ProgressBar) this.getContentView().findViewById(
-				2131230876);
-		label = (TextView) this.getContentView().findViewById(2131230878);
+				R.id.chat_voice_value);
+		label = (TextView) this.getContentView().findViewById(R.id.tv);
 		timeText = (AudioChatRecordTimeTextView) this.getContentView()
-				.findViewById(2131230877);
+				.findViewById(R.id.chat_talk_recordTime);
 		rootView.setBackgroundColor(normalColor);
 		 // The handler must exist before startVolumeTimer, because the first tick runs at once
 		 // with no delay and posts to volumeHandler.
@@ -204,7 +205,7 @@ public class AudioChatMicView extends PopupWindow {
 	 *  set warning style
 	 */
 	public void setWarningStyle() {
-		icon.setBackgroundResource(2130838021);
+		icon.setBackgroundResource(R.drawable.publisher_icon_recording_delete_2);
 		rootView.setBackgroundColor(alertColor);
 	}
 	
@@ -228,10 +229,10 @@ public class AudioChatMicView extends PopupWindow {
 	 * set sending style
 	 */
 	public void setSendingStyle() {
-		icon.setBackgroundResource(2130838022);
+		icon.setBackgroundResource(R.drawable.publisher_icon_recording_warning);
 		rootView.setBackgroundColor(alertColor);
-		rootView.findViewById(2131230876).setVisibility(View.GONE);// 设置进度条消失
-		setLabelText(RenrenApplication.getInstance().getResources().getString(2131034277));
+		rootView.findViewById(R.id.chat_voice_value).setVisibility(View.GONE);// 设置进度条消失
+		setLabelText(RenrenApplication.getInstance().getResources().getString(R.string.AudioChatMic_java_2));
 	}
 	
 	/**
@@ -249,10 +250,10 @@ public class AudioChatMicView extends PopupWindow {
 	 * set cancel style
 	 */
 	public void setCancelStyle() {
-    	icon.setBackgroundResource(2130838022);
+    	icon.setBackgroundResource(R.drawable.publisher_icon_recording_warning);
     	rootView.setBackgroundColor(alertColor);
-		rootView.findViewById(2131230876).setVisibility(View.GONE);// 设置进度条消失
-		setLabelText(RenrenApplication.getInstance().getResources().getString(2131034279));
+		rootView.findViewById(R.id.chat_voice_value).setVisibility(View.GONE);// 设置进度条消失
+		setLabelText(RenrenApplication.getInstance().getResources().getString(R.string.AudioChatMic_java_4));
 	}
 	
 	/**
@@ -270,9 +271,9 @@ public class AudioChatMicView extends PopupWindow {
 	 * set record style
 	 */
 	public void setRecordingStyle() {
-    	icon.setBackgroundResource(2130837954);
+    	icon.setBackgroundResource(R.drawable.mic_view);
     	rootView.setBackgroundColor(normalColor);
-    	rootView.findViewById(2131230876).setVisibility(View.VISIBLE);
+    	rootView.findViewById(R.id.chat_voice_value).setVisibility(View.VISIBLE);
     }
 	
 	/**
@@ -286,8 +287,8 @@ public class AudioChatMicView extends PopupWindow {
 	 * start record style
 	 */
 	public void setStartStyle() {
-		rootView.findViewById(2131230874).setVisibility(View.VISIBLE);
-		icon.setBackgroundResource(2130837954);
+		rootView.findViewById(R.id.recorder_ring).setVisibility(View.VISIBLE);
+		icon.setBackgroundResource(R.drawable.mic_view);
     	rootView.setBackgroundColor(normalColor);
 	}
 	
@@ -296,7 +297,7 @@ public class AudioChatMicView extends PopupWindow {
 	 */
 	public void hideProgressBar() {
 		// This is the same view as the progressBar field, found under rootView by the same id.
-		rootView.findViewById(2131230876).setVisibility(View.GONE);
+		rootView.findViewById(R.id.chat_voice_value).setVisibility(View.GONE);
 	}
 	
 	/**

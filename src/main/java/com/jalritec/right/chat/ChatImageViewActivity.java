@@ -144,7 +144,7 @@ public class ChatImageViewActivity extends BaseActivity implements ITitleBar {
 			Methods.showToast(saveText + path, true);
 		} catch (Exception e) {
 			Methods.showToast(RenrenApplication.getInstance().getResources()
-					.getString(2131034296), false);
+					.getString(R.string.PhotoNew_java_7), false);
 			e.printStackTrace();
 		}
 	}

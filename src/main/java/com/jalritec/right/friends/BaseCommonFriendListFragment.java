@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jalritec.right.ui.base.BaseActivity;
 import com.jalritec.right.ui.base.fragment.BaseFragment;
+import com.jalritec.right.R;
 
 /**
  * 通用好友列表fragment
@@ -75,7 +76,7 @@ public abstract  class BaseCommonFriendListFragment extends BaseFragment impleme
 		this.handler = new Handler();
 		this.overlayThread = new OverlayThread(this);
 		// Inflated without a parent because the view is added to the window directly.
-		this.overlayText = (TextView) this.layoutInflater.inflate(2130903139, null);
+		this.overlayText = (TextView) this.layoutInflater.inflate(R.layout.s_overlay, null);
 		// The tag records whether overlayText is attached to the window. It starts false so that
 		// the showOverlay call below attaches it.
 		this.overlayText.setTag(Boolean.valueOf(false));
@@ -118,7 +119,7 @@ public abstract  class BaseCommonFriendListFragment extends BaseFragment impleme
 			// A blank is added at each end of the index. When letters[0] equals this string
 			// resource, it is dropped and the leading blank takes its place. Three letters then
 			// give four chars; otherwise they give five.
-			if (this.activity.getResources().getString(2131034212).equals(
+			if (this.activity.getResources().getString(R.string.groupchat_friendslist_itemtitle).equals(
 					getListAdapter().letters.get(0))) {
 				arrayOfChars = new char[1 + getListAdapter().letters.size()];
 				arrayOfChars[0] = ' ';

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.jalritec.right.img.recycling.AutoAttachRecyclingImageView;
 import com.jalritec.right.img.recycling.LoadOptions;
+import com.jalritec.right.R;
 
 /**
  * 好友列表的基础类
@@ -35,8 +36,8 @@ public abstract class BaseCommonFriendsListAdapter extends BaseAdapter {
 		}
 		LoadOptions options = new LoadOptions();
 		// The same drawable is shown while loading and after a failed load.
-		options.loadingResId = 2130837659;
-		options.failResId = 2130837659;
+		options.loadingResId = R.drawable.default_head60;
+		options.failResId = R.drawable.default_head60;
 
 		target.loadImage(avatarUrl, options, null);
 	}

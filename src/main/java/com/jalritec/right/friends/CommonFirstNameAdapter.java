@@ -38,8 +38,8 @@ public class CommonFirstNameAdapter extends BaseAdapter {
 
 	CommonFriendListAdapter friendAdapter;
 
-	int bgResId = 2131296267;
-	int selectedBgResId = 2131296268;
+	int bgResId = R.color.friend_item_name;
+	int selectedBgResId = R.color.friend_separator_item_bg;
 
 	Context context;
 
@@ -86,7 +86,7 @@ public class CommonFirstNameAdapter extends BaseAdapter {
 		NameViewHolder holder;
 		if (convertView == null) {
 			holder = new NameViewHolder(this);
-			convertView = layoutInflater.inflate(2130903166, null);
+			convertView = layoutInflater.inflate(R.layout.v5_0_1_friend_name_grid_item, null);
 			holder.container = (LinearLayout) convertView.findViewById(R.id.container);
 			holder.text = (TextView) convertView.findViewById(R.id.text);
 			convertView.setTag(holder);

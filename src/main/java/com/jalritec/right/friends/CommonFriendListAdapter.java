@@ -165,14 +165,14 @@ public abstract class CommonFriendListAdapter extends BaseCommonFriendsListAdapt
 			lp1.weight = 1.0F;
 			view.findViewById(R.id.grid).setLayoutParams(lp1);
 			convertView.setBackgroundResource(0);
-			((ImageView) view.findViewById(R.id.arrow)).setImageResource(2130838137);
+			((ImageView) view.findViewById(R.id.arrow)).setImageResource(R.drawable.v5_0_1_friend_item_open_icon);
 			expanded = false;
 		} else {
 			int finalHeight = CommonFriendListLayoutHolder.headerPaddingTop * gridLineCount;
 			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, finalHeight);
 			lp2.weight = 1.0F;
 			view.findViewById(R.id.grid).setLayoutParams(lp2);
-			((ImageView) view.findViewById(R.id.arrow)).setImageResource(2130838136);
+			((ImageView) view.findViewById(R.id.arrow)).setImageResource(R.drawable.v5_0_1_friend_item_close_icon);
 			expanded = true;
 		}
 		return expanded;

@@ -40,13 +40,13 @@ public class CommonFriendListLayoutHolder {
      * then 49.
      */
     public static final int gridPaddingTop = (int) RenrenApplication.getInstance()
-            .getResources().getDimension(2131361804) + 2;
+            .getResources().getDimension(R.dimen.friend_list_title_line_height) + 2;
 
     public static final int headerPaddingTop = (int) RenrenApplication.getInstance()
-            .getResources().getDimension(2131361806) + 2;
+            .getResources().getDimension(R.dimen.friend_list_total_title__height) + 2;
 
     public static final int headerMargin = (int) RenrenApplication.getInstance()
-            .getResources().getDimension(2131361805);
+            .getResources().getDimension(R.dimen.friend_list_group_title_height);
 
     public void findViews(View contentLayout) {
 

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalritec.right.utils.Variables;
+import com.jalritec.right.R;
 
 public class MyLetterListView extends View
 {
@@ -26,7 +27,7 @@ public class MyLetterListView extends View
 	int selectedIndex = -1;
 	Paint paint = new Paint();
 
-	int textColor = getResources().getColor(2131296333);
+	int textColor = getResources().getColor(R.color.friends_list_letter_bar_text_color);
 
 	Context context;
 
@@ -71,7 +72,7 @@ public class MyLetterListView extends View
 		switch (action)
 		{
 		case MotionEvent.ACTION_DOWN:
-			setBackgroundResource(2130838236);
+			setBackgroundResource(R.drawable.vc_0_0_1_friends_letter_bar_bg);
 
 			// Touching the same slot again does not fire the listener again.
 			if (oldChoose != c)
@@ -99,7 +100,7 @@ public class MyLetterListView extends View
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			setBackgroundResource(2130838166);
+			setBackgroundResource(R.drawable.v5_3_0_friend_background_transparent);
 			// Reset to -1 so the next press always counts as a change.
 			selectedIndex = -1;
 			invalidate();

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.jalritec.right.utils.Methods;
+import com.jalritec.right.R;
 
 /**
  * Grid adapter over activity.galleryItems. Each cell's thumbView and checkView ids hold its
@@ -44,10 +45,10 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 		if (view == null)
 		{
 			viewholder = new GalleryActivity$ViewHolder(activity);
-			view = inflater.inflate(2130903176, null);
-			viewholder.thumbView = (ImageView)view.findViewById(2131231664);
-			viewholder.checkView = (ImageView)view.findViewById(2131231666);
-			viewholder.badgeView = (ImageView)view.findViewById(2131231665);
+			view = inflater.inflate(R.layout.v5_7_gallery_item, null);
+			viewholder.thumbView = (ImageView)view.findViewById(R.id.thumbImage);
+			viewholder.checkView = (ImageView)view.findViewById(R.id.itemCheckBox);
+			viewholder.badgeView = (ImageView)view.findViewById(R.id.shadowImage);
 			view.setTag(viewholder);
 		} else
 		{
@@ -85,7 +86,7 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 		String s = String.valueOf(galleryitem.getId());
 		if (galleryitem.isChecked())
 		{
-			viewholder.checkView.setImageResource(2130838009);
+			viewholder.checkView.setImageResource(R.drawable.publisher_checkbox_select);
 			if (viewholder.badgeView.getVisibility() == 8)
 			{
 				viewholder.badgeView.setVisibility(0);
@@ -98,7 +99,7 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 			}
 		} else
 		{
-			viewholder.checkView.setImageResource(2130838008);
+			viewholder.checkView.setImageResource(R.drawable.publisher_checkbox_default_select);
 			if (viewholder.badgeView.getVisibility() == 0)
 			{
 				viewholder.badgeView.setVisibility(8);
@@ -120,7 +121,7 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 			// An out-of-memory error ends the activity after a toast.
 			outofmemoryerror.printStackTrace();
 			Methods.logError(outofmemoryerror);
-			Methods.showToast(activity.getString(2131034245), false);
+			Methods.showToast(activity.getString(R.string.publisher_read_failed_upload), false);
 			activity.finish();
 		}
 		catch (Exception exception)

@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import com.jalritec.right.R;
 
 /**
  * Loads images from MediaStore in the background, builds galleryItems, imageIdList and albumMap,
@@ -39,7 +40,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 
 				public void run()
 				{
-					String s = activity.getString(2131034501, Integer.valueOf(i));
+					String s = activity.getString(R.string.multiupload_loading_imageinfo, Integer.valueOf(i));
 					activity.progressDialog.setMessage(s);
 				}
 			});
@@ -177,7 +178,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 
 			public void run()
 			{
-				String s = activity.getString(2131034502);
+				String s = activity.getString(R.string.multiupload_start_loding_thumbnail);
 				activity.progressDialog.setMessage(s);
 			}
 		});
@@ -218,7 +219,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 		};
 		activity.adapter = new GalleryActivity$ImageAdapter(activity, selectpicturecallback);
 		activity.gridView.setAdapter(activity.adapter);
-		activity.gridView.setSelector(2131296344);
+		activity.gridView.setSelector(R.color.transparent);
 		activity.floatTextLayout.setSettextListener(new FLoatTextFrameLayout.OnSetTextListener() {
 
 			public final void onPositionChanged(int i)
@@ -241,7 +242,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 						activity.dateLabel.setText(s);
 					} else
 					{
-						activity.dateLabel.setText(activity.getString(2131034482));
+						activity.dateLabel.setText(activity.getString(R.string.gallery_no_date_taken));
 					}
 				}
 			}
@@ -316,7 +317,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 			}
 		});
 		activity.loadingDialog = new ProgressDialog(activity);
-		activity.loadingDialog.setMessage(activity.getResources().getString(2131034504));
+		activity.loadingDialog.setMessage(activity.getResources().getString(R.string.multiupload_processing));
 		activity.loadingDialog.setCancelable(false);
 		activity.loadingDialog.setIndeterminate(true);
 		activity.confirmView.setOnClickListener(new View.OnClickListener() {
@@ -328,10 +329,10 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 				{
 					if (!MultiImageManager.externalCacheAvailable)
 					{
-						Methods.showResToast(2131034489, false);
+						Methods.showResToast(R.string.gallery_toast_please_insert_sdcard, false);
 					} else
 					{
-						Methods.showToast(activity.getString(2131034483), false);
+						Methods.showToast(activity.getString(R.string.gallery_space_error), false);
 					}
 					activity.finish();
 					return;
@@ -396,7 +397,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 			}
 		});
 		activity.progressDialog = new ProgressDialog(activity);
-		activity.progressDialog.setMessage(activity.getResources().getString(2131034500));
+		activity.progressDialog.setMessage(activity.getResources().getString(R.string.multiupload_loading));
 		activity.progressDialog.setCancelable(false);
 		activity.progressDialog.setIndeterminate(true);
 		activity.progressDialog.show();

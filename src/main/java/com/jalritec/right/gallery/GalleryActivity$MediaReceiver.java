@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.jalritec.right.utils.Methods;
+import com.jalritec.right.R;
 
 /**
  * Refreshes the grid when a media scan finishes. On eject it warns only if storage is really
@@ -28,7 +29,7 @@ class GalleryActivity$MediaReceiver extends BroadcastReceiver
 		} else
 		if (intent.getAction().equals("android.intent.action.MEDIA_EJECT") && !Environment.getExternalStorageState().equals("mounted"))
 		{
-			Methods.showResToast(2131034481, true);
+			Methods.showResToast(R.string.gallery_sd_moved, true);
 		}
 	}
 

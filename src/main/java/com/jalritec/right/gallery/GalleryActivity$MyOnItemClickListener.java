@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.jalritec.right.utils.Methods;
 
 import java.io.File;
+import com.jalritec.right.R;
 
 /**
  * Toggles a pick on a grid tap, keeping photoIds, photoPaths, the cell marks and album counts in
@@ -26,11 +27,11 @@ class GalleryActivity$MyOnItemClickListener
 		// Unusable cells and cells whose thumbnail has not loaded yet refuse the tap.
 		if (imageview.getId() == -1)
 		{
-			Methods.showToast(activity.getString(2131034484), false);
+			Methods.showToast(activity.getString(R.string.gallery_image_error), false);
 		} else
 		if (viewholder.thumbView.getDrawable() == null)
 		{
-			Methods.showToast(activity.getString(2131034484), false);
+			Methods.showToast(activity.getString(R.string.gallery_image_error), false);
 		} else
 		{
 			if (galleryitem.isChecked())
@@ -43,7 +44,7 @@ class GalleryActivity$MyOnItemClickListener
 					String s1 = (String)activity.photoPaths.get(j);
 					activity.photoPaths.remove(s1);
 					activity.photoIds.remove(s);
-					imageview.setImageResource(2130838008);
+					imageview.setImageResource(R.drawable.publisher_checkbox_default_select);
 					if (viewholder.badgeView.getVisibility() == 0)
 					{
 						viewholder.badgeView.setVisibility(8);
@@ -79,7 +80,7 @@ class GalleryActivity$MyOnItemClickListener
 						activity.singleItem.setChecked(false);
 						if (activity.singleCheckIcon != null)
 						{
-							activity.singleCheckIcon.setImageResource(2130838008);
+							activity.singleCheckIcon.setImageResource(R.drawable.publisher_checkbox_default_select);
 							if (activity.singleCheckedMark != null && activity.singleCheckedMark.getVisibility() == 0)
 							{
 								activity.singleCheckedMark.setVisibility(8);
@@ -98,7 +99,7 @@ class GalleryActivity$MyOnItemClickListener
 					}
 					activity.photoIds.add(s);
 					activity.photoPaths.add(galleryitem.getPath());
-					imageview.setImageResource(2130838009);
+					imageview.setImageResource(R.drawable.publisher_checkbox_select);
 					if (viewholder.badgeView.getVisibility() == 8)
 					{
 						viewholder.badgeView.setVisibility(0);
@@ -122,7 +123,7 @@ class GalleryActivity$MyOnItemClickListener
 					}
 				} else
 				{
-					Methods.showToast(activity.getString(2131034486), false);
+					Methods.showToast(activity.getString(R.string.gallery_image_not_exist_error), false);
 					return;
 				}
 			} else
@@ -132,7 +133,7 @@ class GalleryActivity$MyOnItemClickListener
 				{
 					activity.photoIds.add(s);
 					activity.photoPaths.add(galleryitem.getPath());
-					imageview.setImageResource(2130838009);
+					imageview.setImageResource(R.drawable.publisher_checkbox_select);
 					if (viewholder.badgeView.getVisibility() == 8)
 					{
 						viewholder.badgeView.setVisibility(0);
@@ -147,12 +148,12 @@ class GalleryActivity$MyOnItemClickListener
 					}
 				} else
 				{
-					Methods.showToast(activity.getString(2131034486), false);
+					Methods.showToast(activity.getString(R.string.gallery_image_not_exist_error), false);
 					return;
 				}
 			} else
 			{
-				Methods.showToast(String.format(activity.getString(2131034471), Integer.valueOf(GalleryActivity.maxSelectCount)), false);
+				Methods.showToast(String.format(activity.getString(R.string.gallery_toast_reach_max_num), Integer.valueOf(GalleryActivity.maxSelectCount)), false);
 			}
 			// Also reached after the limit toast, reporting the unchanged count.
 			if (callback != null)

@@ -49,6 +49,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import com.jalritec.right.R;
 
 /**
  * Grid picker over the device's images. photoIds and photoPaths are parallel lists: index i of
@@ -458,7 +459,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				singleItem.setChecked(false);
 				if (singleCheckIcon != null)
 				{
-					singleCheckIcon.setImageResource(2130838008);
+					singleCheckIcon.setImageResource(R.drawable.publisher_checkbox_default_select);
 				}
 				if (singleCheckedMark != null && singleCheckedMark.getVisibility() == 0)
 				{
@@ -471,7 +472,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 			startCameraCapture(i);
 		} else
 		{
-			Methods.showToast(String.format(getString(2131034471), Integer.valueOf(maxSelectCount)), false);
+			Methods.showToast(String.format(getString(R.string.gallery_toast_reach_max_num), Integer.valueOf(maxSelectCount)), false);
 		}
 	}
 
@@ -497,15 +498,15 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 			startActivityForResult(intent, i);
 		} else
 		{
-			Methods.showResToastShort(2131034472);
+			Methods.showResToastShort(R.string.gallery_no_sdcard);
 		}
 	}
 
 	final void initTitleBar()
 	{
-		titleBar = (TitleBar)findViewById(2131231647);
+		titleBar = (TitleBar)findViewById(R.id.titlebar);
 		titleBar.setTitleBarListener(this);
-		setTitleText(getString(2131034470));
+		setTitleText(getString(R.string.gallery_title));
 	}
 
 	final void clearPreview()
@@ -669,7 +670,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 
 						public void run()
 						{
-							String s = getString(2131034503, Integer.valueOf(current));
+							String s = getString(R.string.multiupload_start_loding_thumbnail_progress, Integer.valueOf(current));
 							progressDialog.setMessage(s);
 						}
 					});
@@ -725,13 +726,13 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 			{
 				doneButton.setClickable(true);
 				doneButton.setTextColor(Color.argb(255, 255, 255, 255));
-				doneButton.setBackgroundResource(2130838169);
+				doneButton.setBackgroundResource(R.drawable.v5_7_gallery_done_button_selector);
 			} else
 			{
 				doneButton.setClickable(false);
 				// Alpha 102 of 255, about 40%, marks the disabled state.
 				doneButton.setTextColor(Color.argb(102, 255, 255, 255));
-				doneButton.setBackgroundResource(2130838170);
+				doneButton.setBackgroundResource(R.drawable.v5_7_gallery_done_gray);
 			}
 		}
 	}
@@ -745,8 +746,8 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	{
 		if (leftTitleView == null)
 		{
-			leftTitleView = TitleBarUtils.createTitleText(context, getResources().getString(2131034512));
-			leftTitleView.setTextColor(getResources().getColor(2131296430));
+			leftTitleView = TitleBarUtils.createTitleText(context, getResources().getString(R.string.decode_local_image));
+			leftTitleView.setTextColor(getResources().getColor(R.color.meet_title_bar_middle_text_color));
 			leftTitleView.setBackgroundDrawable(null);
 			leftTitleView.setOnClickListener(new View.OnClickListener() {
 
@@ -754,7 +755,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				{
 					if (!albumsEnabled)
 					{
-						Methods.showToast(getString(2131034485), false);
+						Methods.showToast(getString(R.string.gallery_album_error), false);
 					} else
 					if (albumMap.size() > 0)
 					{
@@ -788,7 +789,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	@Override
 	public void attachLeftView(ViewGroup viewgroup)
 	{
-		viewgroup.setBackgroundColor(getResources().getColor(2131296256));
+		viewgroup.setBackgroundColor(getResources().getColor(R.color.white));
 	}
 
 	public void setTitleText(String s)
@@ -931,7 +932,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				break;
 
 			default:
-				Methods.showToast(getString(2131034272), false);
+				Methods.showToast(getString(R.string.PhotoUploadLogic_java_5), false);
 				break;
 			}
 		} else
@@ -1152,7 +1153,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	public void onConfigurationChanged(Configuration configuration)
 	{
 		super.onConfigurationChanged(configuration);
-		TextView textview = (TextView)findViewById(2131231649);
+		TextView textview = (TextView)findViewById(R.id.gallery_nopic_tip2);
 		LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams)textview.getLayoutParams();
 		// Orientation 2 is landscape with 5 columns; 1 is portrait with 3. imageSize is only
 		// recomputed in onStart.
@@ -1182,10 +1183,10 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		mediaReceiver = new GalleryActivity$MediaReceiver(this);
 		registerReceiver(mediaReceiver, intentfilter);
 		super.onCreate(bundle);
-		setContentView(2130903173);
-		floatTextLayout = (FLoatTextFrameLayout)findViewById(2131231646);
-		countBadge = (TextView)findViewById(2131231656);
-		dateLabel = (TextView)findViewById(2131231651);
+		setContentView(R.layout.v5_7_gallery_activity);
+		floatTextLayout = (FLoatTextFrameLayout)findViewById(R.id.gallery_layout);
+		countBadge = (TextView)findViewById(R.id.gallery_count);
+		dateLabel = (TextView)findViewById(R.id.gallery_time);
 		// Saved state takes priority over the launch extras.
 		if (bundle != null)
 		{
@@ -1198,15 +1199,15 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				readArguments(intent.getExtras());
 			}
 		}
-		bottomLayout = (LinearLayout)findViewById(2131231652);
-		emptyView = (LinearLayout)findViewById(2131231648);
-		gridView = (GridView)findViewById(2131231650);
-		cameraButton = (ImageView)findViewById(2131231654);
-		confirmView = (TextView)findViewById(2131231655);
-		countHintView = (TextView)findViewById(2131231649);
-		doneButton = (Button)findViewById(2131231653);
+		bottomLayout = (LinearLayout)findViewById(R.id.gallery_bottom_container);
+		emptyView = (LinearLayout)findViewById(R.id.gallery_nopic_container);
+		gridView = (GridView)findViewById(R.id.gallery_image_grid);
+		cameraButton = (ImageView)findViewById(R.id.gallery_btn_camera);
+		confirmView = (TextView)findViewById(R.id.gallery_btn_done);
+		countHintView = (TextView)findViewById(R.id.gallery_nopic_tip2);
+		doneButton = (Button)findViewById(R.id.gallery_btn_preview);
 		floatTextLayout.bindViews(gridView, dateLabel);
-		previewLayout = (LinearLayout)findViewById(2131231657);
+		previewLayout = (LinearLayout)findViewById(R.id.gallery_photos_preview_layout);
 		updateDoneVisibility();
 		// In single mode the badge count is always 0.
 		if (!isSinglePhoto && photoPaths != null)
@@ -1247,7 +1248,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		{
 			adapter.shutdown();
 		}
-		recycleViews((View)findViewById(2131231646));
+		recycleViews((View)findViewById(R.id.gallery_layout));
 		RecyclingImageLoader.releaseAll();
 		System.gc();
 	}
@@ -1388,7 +1389,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		if (rightIconView == null)
 		{
 			rightIconView = TitleBarUtils.createImageView(context);
-			rightIconView.setImageDrawable(getResources().getDrawable(2130837727));
+			rightIconView.setImageDrawable(getResources().getDrawable(R.drawable.h5_btn_back));
 			rightIconView.setBackgroundDrawable(null);
 			// From the publisher it just finishes. If nothing was passed in but picks exist, it
 			// confirms the discard first. Otherwise it finishes as cancelled.
@@ -1421,7 +1422,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		if (centerTitleView == null)
 		{
 			centerTitleView = TitleBarUtils.createTitleLabel(context);
-			centerTitleView.setTextColor(getResources().getColor(2131296430));
+			centerTitleView.setTextColor(getResources().getColor(R.color.meet_title_bar_middle_text_color));
 		}
 		return centerTitleView;
 	}
@@ -1431,7 +1432,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	 */
 	final void showNoSelectionDialog()
 	{
-		(new RenrenConceptDialog.Builder(this)).setMessage(getResources().getString(2131034476)).setPositiveButton(getResources().getString(2131034477), new View.OnClickListener() {
+		(new RenrenConceptDialog.Builder(this)).setMessage(getResources().getString(R.string.gallery_dialog_cancel_message)).setPositiveButton(getResources().getString(R.string.gallery_dialog_cancel_positive), new View.OnClickListener() {
 
 			public void onClick(View view)
 			{
@@ -1454,7 +1455,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				filterList.clear();
 				finish();
 			}
-		}).setNegativeButton(getResources().getString(2131034478), new View.OnClickListener() {
+		}).setNegativeButton(getResources().getString(R.string.gallery_dialog_cancel_negative), new View.OnClickListener() {
 
 			public void onClick(View view)
 			{

@@ -10,6 +10,7 @@ import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.jalritec.right.R;
 
 public final class AgreementInfoActivity_ extends AgreementInfoActivity
     implements HasViews, OnViewChangedListener
@@ -34,7 +35,7 @@ public final class AgreementInfoActivity_ extends AgreementInfoActivity
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(2130903043);
+        setContentView(R.layout.agreement_info);
     }
 
     @Override
@@ -57,8 +58,8 @@ public final class AgreementInfoActivity_ extends AgreementInfoActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        agreementText = ((TextView) hasViews.findViewById(2131230828));
-        View view = hasViews.findViewById(2131230795);
+        agreementText = ((TextView) hasViews.findViewById(R.id.title));
+        View view = hasViews.findViewById(R.id.back);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,15 +9,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.regex.Pattern;
+import com.jalritec.right.R;
 
 public class CommonMethods {
 	public static Dialog createMessageDialog(Context context, String message) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View v = inflater.inflate(2130903093, null);
-		LinearLayout layout = (LinearLayout) v.findViewById(2131231105);
-		TextView tip = (TextView)v.findViewById(2131231106);
+		View v = inflater.inflate(R.layout.loading_dialog, null);
+		LinearLayout layout = (LinearLayout) v.findViewById(R.id.loading_dialog_view);
+		TextView tip = (TextView)v.findViewById(R.id.tipTextView);
 		tip.setText(message);
-		Dialog dialog = new Dialog(context, 2131099751);
+		Dialog dialog = new Dialog(context, R.style.loading_dialog);
 		dialog.setCancelable(true);
 		dialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		return dialog;

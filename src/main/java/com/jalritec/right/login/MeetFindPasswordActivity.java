@@ -31,6 +31,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
+import com.jalritec.right.R;
 
 @EActivity
 public class MeetFindPasswordActivity extends BaseActivity {
@@ -74,9 +75,9 @@ public class MeetFindPasswordActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								sendCodeView.setText(RenrenApplication.getInstance().getString(2131034705)+" " + countdownSeconds);
+								sendCodeView.setText(RenrenApplication.getInstance().getString(R.string.get_verify_code_again)+" " + countdownSeconds);
 								sendCodeView.setEnabled(false);
-								sendCodeView.setTextColor(getResources().getColor(2131296412));
+								sendCodeView.setTextColor(getResources().getColor(R.color.meet_guess_name_text_color));
 							}
 						});
 						try {
@@ -88,8 +89,8 @@ public class MeetFindPasswordActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								sendCodeView.setText(getString(2131034704));
-								sendCodeView.setTextColor(getResources().getColor(2131296410));
+								sendCodeView.setText(getString(R.string.get_verify_code));
+								sendCodeView.setTextColor(getResources().getColor(R.color.label_pressed_text_color));
 								sendCodeView.setEnabled(true);
 							}
 						});
@@ -102,25 +103,25 @@ public class MeetFindPasswordActivity extends BaseActivity {
 
 	public boolean isValidPassword(String password) {
 		if (password == null || password.length() == 0) {
-			Methods.showToast(getResources().getString(2131034727), false);
+			Methods.showToast(getResources().getString(R.string.find_password_no_null), false);
 			return false;
 		}
 		if (password.length() < 6 || password.length() > 16) {
-			Methods.showToast(getResources().getString(2131034728), false);
+			Methods.showToast(getResources().getString(R.string.find_password_length), false);
 			return false;
 		}
 
 		if (CommonMethods.containsChinese(password)) {
-			Methods.showToast(getResources().getString(2131034726), false);
+			Methods.showToast(getResources().getString(R.string.find_password_with_zh), false);
 			return false;
 		}
 		if (password == null || password.length() == 0) {
-			Methods.showToast(getResources().getString(2131034727), false);
+			Methods.showToast(getResources().getString(R.string.find_password_no_null), false);
 			return false;
 		}
 
 		if (!CommonMethods.isLettersOrDigits(password)) {
-			Methods.showToast(getResources().getString(2131034728), false);
+			Methods.showToast(getResources().getString(R.string.find_password_length), false);
 			return false;
 		}
 		return true;
@@ -143,12 +144,12 @@ public class MeetFindPasswordActivity extends BaseActivity {
 			return;
 		phone = phoneInput.getText().toString().trim();
 		if (phone == null || phone.length() == 0) {
-			Methods.showToast(getResources().getString(2131034716), false);
+			Methods.showToast(getResources().getString(R.string.register_phone_no_null), false);
 			return;
 		}
 
 		if (!CommonMethods.isPhoneNumber(phone)) {
-			Methods.showToast(getResources().getString(2131034717), false);
+			Methods.showToast(getResources().getString(R.string.wrong_phone_number), false);
 			return;
 		}
 		showSending();
@@ -163,7 +164,7 @@ public class MeetFindPasswordActivity extends BaseActivity {
 					if(Methods.handleResponse(request, result)) {
 						int code = (int) result.getNum("code", -1L);
 						if (code == 0) {
-							Methods.showToast(getResources().getString(2131034719), false);
+							Methods.showToast(getResources().getString(R.string.get_verify_code_success), false);
 						}
 					}
 				}
@@ -190,20 +191,20 @@ public class MeetFindPasswordActivity extends BaseActivity {
 		verifyCode = codeInput.getText().toString();
 
 		if (phone == null || phone.length() == 0) {
-			Methods.showToast(getResources().getString(2131034716), false);
+			Methods.showToast(getResources().getString(R.string.register_phone_no_null), false);
 			return;
 		}
 
 		if (!CommonMethods.isPhoneNumber(phone)) {
-			Methods.showToast(getResources().getString(2131034717), false);
+			Methods.showToast(getResources().getString(R.string.wrong_phone_number), false);
 			return;
 		}
 		if (!requestedPhone.equals(phone)) {
-			Methods.showToast(getResources().getString(2131034706), false);
+			Methods.showToast(getResources().getString(R.string.get_verify_code_no), false);
 			return;
 		}
 		if (verifyCode == null || verifyCode.length() == 0) {
-			Methods.showToast(getResources().getString(2131034713), false);
+			Methods.showToast(getResources().getString(R.string.verify_code_null), false);
 			return;
 		}
 
@@ -212,7 +213,7 @@ public class MeetFindPasswordActivity extends BaseActivity {
 		}
 
 		if (!password.equals(confirmPassword)) {
-			Methods.showToast(getResources().getString(2131034724), false);
+			Methods.showToast(getResources().getString(R.string.wrong_confirmed_password), false);
 			return;
 		}
 
@@ -230,7 +231,7 @@ public class MeetFindPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         loginManager = LoginManager.getInstance();
         // 初始化加载框
-        loadingDialog = CommonMethods.createMessageDialog(this, getResources().getString(2131034738));
+        loadingDialog = CommonMethods.createMessageDialog(this, getResources().getString(R.string.update_password_tip));
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
@@ -238,7 +239,7 @@ public class MeetFindPasswordActivity extends BaseActivity {
 				HttpProviderWrapper.getInstance().setKeepAliveEnabled();
 			}
 		});
-        sendingDialog = CommonMethods.createMessageDialog(this, getResources().getString(2131034740));
+        sendingDialog = CommonMethods.createMessageDialog(this, getResources().getString(R.string.get_verify_code_tip));
         sendingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
@@ -267,7 +268,7 @@ public class MeetFindPasswordActivity extends BaseActivity {
 						if(Methods.handleResponse(request, result)) {
 							int code = (int) result.getNum("code", -1L);
 							if (code == 0) {
-								Methods.showToast(getResources().getString(2131034725), false);
+								Methods.showToast(getResources().getString(R.string.update_password_success), false);
 								finish();
 							}
 						}
@@ -296,11 +297,11 @@ public class MeetFindPasswordActivity extends BaseActivity {
 						handler2.obtainMessage(10001).sendToTarget();
 					} else {
 						handler2.obtainMessage(10002).sendToTarget();
-						Methods.showToast(getString(2131034715), false);
+						Methods.showToast(getString(R.string.get_rsa_error_msg), false);
 					}
 				} else {
 					handler2.obtainMessage(10002).sendToTarget();
-					Methods.showToast(getString(2131034715), false);
+					Methods.showToast(getString(R.string.get_rsa_error_msg), false);
 				}
 			}
 		});

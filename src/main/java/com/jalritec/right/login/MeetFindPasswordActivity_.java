@@ -12,6 +12,7 @@ import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.jalritec.right.R;
 
 /**
  * Binds the layout's views and click handlers to the fields and handlers of
@@ -40,14 +41,14 @@ public final class MeetFindPasswordActivity_ extends MeetFindPasswordActivity
     {
         // Every field is assigned before any listener is attached or initViews runs, so initViews
         // sees all views. An id absent from the layout leaves its field null.
-        confirmInput = (EditText)hasviews.findViewById(0x7f08014f);
-        phoneInput = (EditText)hasviews.findViewById(0x7f080148);
-        codeInput = (EditText)hasviews.findViewById(0x7f08014a);
-        titleView = (TextView)hasviews.findViewById(0x7f080054);
-        passwordInput = (EditText)hasviews.findViewById(0x7f08014d);
-        toggleIcon = (ImageView)hasviews.findViewById(0x7f08004b);
-        sendCodeView = (TextView)hasviews.findViewById(0x7f08014b);
-        View view = hasviews.findViewById(0x7f08014b);
+        confirmInput = (EditText)hasviews.findViewById(R.id.phone_password_confirm);
+        phoneInput = (EditText)hasviews.findViewById(R.id.phone_number);
+        codeInput = (EditText)hasviews.findViewById(R.id.verify_code);
+        titleView = (TextView)hasviews.findViewById(R.id.submit);
+        passwordInput = (EditText)hasviews.findViewById(R.id.phone_password);
+        toggleIcon = (ImageView)hasviews.findViewById(R.id.back);
+        sendCodeView = (TextView)hasviews.findViewById(R.id.get_verify_code);
+        View view = hasviews.findViewById(R.id.get_verify_code);
         // A view missing from the layout gets no listener, and no error is raised.
         if(view != null)
             view.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +59,7 @@ public final class MeetFindPasswordActivity_ extends MeetFindPasswordActivity
                     onSendCodeClicked();
                 }
             });
-        view = hasviews.findViewById(0x7f08004b);
+        view = hasviews.findViewById(R.id.back);
         if(view != null)
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -68,7 +69,7 @@ public final class MeetFindPasswordActivity_ extends MeetFindPasswordActivity
                     onBackClicked();
                 }
             });
-        view = hasviews.findViewById(0x7f080054);
+        view = hasviews.findViewById(R.id.submit);
         if(view != null)
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -92,7 +93,7 @@ public final class MeetFindPasswordActivity_ extends MeetFindPasswordActivity
         OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
         // The layout is set after super.onCreate, so views are bound and initViews runs only once
         // the base onCreate has finished.
-        setContentView(0x7f03002a);
+        setContentView(R.layout.find_password);
     }
 
     @Override

@@ -42,6 +42,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
+import com.jalritec.right.R;
 
 /**
  * Phone-number login screen. It validates input, logs in through LoginManager, loads the profile,
@@ -193,7 +194,7 @@ public class MeetPhoneLoginActivity extends BaseActivity
 		} else
 		if (code == 0x61a80)
 		{
-			Methods.showToast(getString(0x7f05024a), true);
+			Methods.showToast(getString(R.string.forbid_toast_tip), true);
 		} else
 		{
 			Methods.showToast(msg, false);
@@ -329,7 +330,7 @@ public class MeetPhoneLoginActivity extends BaseActivity
         {
             phoneInput.setText(phoneNumber);
         }
-		SpannableStringBuilder stringSpanner = new SpannableStringBuilder(getString(0x7f05024c));
+		SpannableStringBuilder stringSpanner = new SpannableStringBuilder(getString(R.string.no_account_info));
 		View.OnClickListener policyListener = new View.OnClickListener() {
 
 			@Override
@@ -381,7 +382,7 @@ public class MeetPhoneLoginActivity extends BaseActivity
 		// phone number is trimmed; the password is sent as typed.
 		if (!Methods.isNetworkAvailable(this, false))
 		{
-			Methods.showToast(getResources().getString(0x7f050249), false);
+			Methods.showToast(getResources().getString(R.string.login_network_error), false);
 		} else
 		{
 			View v = getCurrentFocus();
@@ -394,23 +395,23 @@ public class MeetPhoneLoginActivity extends BaseActivity
 			password = passwordInput.getText().toString();
 			if (phoneNumber == null || phoneNumber.length() == 0)
 			{
-				Methods.showToast(getResources().getString(0x7f050258), false);
+				Methods.showToast(getResources().getString(R.string.account_no_null), false);
 			} else
 			if (CommonMethods.containsChinese(phoneNumber))
 			{
-				Methods.showToast(getResources().getString(0x7f050256), false);
+				Methods.showToast(getResources().getString(R.string.account_have_china), false);
 			} else
 			if (!CommonMethods.isPhoneNumber(phoneNumber))
 			{
-				Methods.postToast(getResources().getString(0x7f05025d), true, true);
+				Methods.postToast(getResources().getString(R.string.wrong_phone_number), true, true);
 			} else
 			if (password == null || password.length() == 0)
 			{
-				Methods.showToast(getResources().getString(0x7f05025a), false);
+				Methods.showToast(getResources().getString(R.string.password_no_null), false);
 			} else
 			if (CommonMethods.containsChinese(password))
 			{
-				Methods.showToast(getResources().getString(0x7f050257), false);
+				Methods.showToast(getResources().getString(R.string.pwd_have_china), false);
 			} else
 			{
 				showLoadingDialog();
@@ -455,7 +456,7 @@ public class MeetPhoneLoginActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		loginManager = LoginManager.getInstance();
 		fromRegister = getIntent().getBooleanExtra("fromRegisterActivity", false);
-		loadingDialog = CommonMethods.createMessageDialog(this, getResources().getString(0x7f050273));
+		loadingDialog = CommonMethods.createMessageDialog(this, getResources().getString(R.string.login_tip));
 		// Cancelling the dialog only calls setKeepAliveEnabled. The pending login is not cancelled
 		// here.
 		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

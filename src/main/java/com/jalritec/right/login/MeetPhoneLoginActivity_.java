@@ -12,6 +12,7 @@ import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.jalritec.right.R;
 
 /**
  * Binds the login layout's views and click handlers to MeetPhoneLoginActivity, then runs
@@ -40,12 +41,12 @@ public final class MeetPhoneLoginActivity_ extends MeetPhoneLoginActivity
     {
         // All fields are assigned before listeners and initViews. An id absent from the layout
         // leaves its field null, and initViews dereferences agreementText and phoneInput.
-        loginButton = (TextView)hasviews.findViewById(0x7f0802da);
-        agreementText = (TextView)hasviews.findViewById(0x7f0802dc);
-        backButton = (ImageView)hasviews.findViewById(0x7f08004b);
-        phoneInput = (EditText)hasviews.findViewById(0x7f080148);
-        passwordInput = (EditText)hasviews.findViewById(0x7f08014d);
-        View view = hasviews.findViewById(0x7f08004b);
+        loginButton = (TextView)hasviews.findViewById(R.id.login);
+        agreementText = (TextView)hasviews.findViewById(R.id.goto_register);
+        backButton = (ImageView)hasviews.findViewById(R.id.back);
+        phoneInput = (EditText)hasviews.findViewById(R.id.phone_number);
+        passwordInput = (EditText)hasviews.findViewById(R.id.phone_password);
+        View view = hasviews.findViewById(R.id.back);
         // A view missing from the layout simply gets no listener.
         if(view != null)
             view.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +57,7 @@ public final class MeetPhoneLoginActivity_ extends MeetPhoneLoginActivity
                     onBackClick();
                 }
             });
-        view = hasviews.findViewById(0x7f0802db);
+        view = hasviews.findViewById(R.id.forget_password);
         if(view != null)
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -66,7 +67,7 @@ public final class MeetPhoneLoginActivity_ extends MeetPhoneLoginActivity
                     onForgotPasswordClick();
                 }
             });
-        view = hasviews.findViewById(0x7f0802da);
+        view = hasviews.findViewById(R.id.login);
         if(view != null)
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -90,7 +91,7 @@ public final class MeetPhoneLoginActivity_ extends MeetPhoneLoginActivity
         OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
         // Set after super.onCreate, so fromRegister, loginManager and loadingDialog exist before
         // initViews or any click runs.
-        setContentView(0x7f030052);
+        setContentView(R.layout.phone_login);
     }
 
     @Override

@@ -57,7 +57,7 @@ import java.util.List;
  * Screen where a newly signed-in user sets avatar, name, school and gender before reaching the
  * desktop; the school field searches as the user types and shows matches in a list below it.
  */
-@ViewMapping(value = 2130903066)
+@ViewMapping(value = R.layout.complete_info)
 public class CompleteInfoActivity extends BaseActivity implements AbsListView.OnScrollListener, PhotoUpload.OnGetCoverListener
 {
     @ViewMapping(value = R.id.head)
@@ -240,7 +240,7 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
                 public void run()
                 {
                     mask.setVisibility(View.GONE);
-                    Methods.showPostedResToast(2131034748, false);
+                    Methods.showPostedResToast(R.string.prohibited_words_error, false);
                 }
             });
         }
@@ -307,13 +307,13 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
      */
     public void showSaveSuccessToast()
     {
-        LinearLayout v = (LinearLayout) getLayoutInflater().inflate(2130903103,
+        LinearLayout v = (LinearLayout) getLayoutInflater().inflate(R.layout.meet_save_success_dialog,
                 null);
-        v.setBackgroundResource(2130837552);
+        v.setBackgroundResource(R.drawable.common_bg_tanceng);
         v.setGravity(Gravity.CENTER_HORIZONTAL);
         TextView divider = (TextView) v.findViewById(R.id.divider);
         divider.setGravity(Gravity.CENTER_HORIZONTAL);
-        divider.setBackgroundResource(2130837655);
+        divider.setBackgroundResource(R.drawable.d_ic_success);
         TextView text = (TextView) v.findViewById(R.id.text);
         text.setText("保存成功");
         text.setTextColor(0xffffffff);
@@ -326,13 +326,13 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
 
     public void showSaveFailToast()
     {
-        LinearLayout v = (LinearLayout) getLayoutInflater().inflate(2130903103,
+        LinearLayout v = (LinearLayout) getLayoutInflater().inflate(R.layout.meet_save_success_dialog,
                 null);
-        v.setBackgroundResource(2130837552);
+        v.setBackgroundResource(R.drawable.common_bg_tanceng);
         v.setGravity(Gravity.CENTER_HORIZONTAL);
         TextView divider = (TextView) v.findViewById(R.id.divider);
         divider.setGravity(Gravity.CENTER_HORIZONTAL);
-        divider.setBackgroundResource(2130837655);
+        divider.setBackgroundResource(R.drawable.d_ic_success);
         TextView text = (TextView) v.findViewById(R.id.text);
         text.setText("保存失败");
         text.setTextColor(0xffffffff);
@@ -440,7 +440,7 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
     {
         headImageUrl = "";
         mHeadView.setImageDrawable(null);
-        mHeadView.setImageResource(2130837898);
+        mHeadView.setImageResource(R.drawable.meet_datum_head_photo);
         if (cropImageUri != null)
         {
             Methods.deletePath(cropImageUri.getPath());
@@ -453,7 +453,7 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
         }
     }
 
-    @OnClick(value = 2131230911)
+    @OnClick(value = R.id.imageViewClose)
     void closeActivity()
     {
         finish();
@@ -863,7 +863,7 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
             startActivityForResult(imageIntent, requestCode);
         } else
         {
-            Methods.showResToastShort(2131034472);
+            Methods.showResToastShort(R.string.gallery_no_sdcard);
         }
     }
 

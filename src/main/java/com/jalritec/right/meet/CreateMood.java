@@ -784,7 +784,7 @@ public class CreateMood extends BaseActivity implements LocationHelper$LocateRes
       hiddenLayout = (LinearLayout) findViewById(R.id.hidden_layout);
       hiddenLayout.setVisibility(View.GONE);
 
-      syncLayout = (RelativeLayout) findViewById(2131230972);
+      syncLayout = (RelativeLayout) findViewById(R.id.rlyt_syn_and_wordcount);
       syncCheckBox = (CheckBox) findViewById(R.id.sync_weibo);
       syncCheckBox.setChecked(false);
 

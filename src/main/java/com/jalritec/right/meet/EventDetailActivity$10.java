@@ -7,6 +7,7 @@ import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.json.JsonObject;
 import com.meltavex.meet.utils.json.JsonValue;
+import com.jalritec.right.R;
 
 /**
  * Handles the result of a report request. It shows a success or failure toast.
@@ -28,10 +29,10 @@ class EventDetailActivity$10 implements INetResponse {
             // handleResponse picks which of the two resource strings is shown.
             if (Methods.handleResponse(req, (JsonObject)obj))
             {
-                Methods.showToast(activity.getResources().getString(0x7f05028a), false);
+                Methods.showToast(activity.getResources().getString(R.string.meet_report_together_success), false);
             } else
             {
-                Methods.showToast(activity.getResources().getString(0x7f05028c), false);
+                Methods.showToast(activity.getResources().getString(R.string.meet_report_fail), false);
             }
         }
     }

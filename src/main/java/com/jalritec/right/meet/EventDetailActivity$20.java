@@ -5,6 +5,7 @@ import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.net.INetResponse;
 import com.meltavex.meet.utils.json.JsonObject;
 import com.meltavex.meet.utils.json.JsonValue;
+import com.jalritec.right.R;
 
 /**
  * Handles the leave response, undoing a join only when the server confirms it.
@@ -29,7 +30,7 @@ class EventDetailActivity$20 implements INetResponse {
                 activity.responseCount--;
                 activity.isResponse = false;
                 activity.runOnUiThread(new EventDetailActivity$20$1(this));
-                Methods.showPostedResToast(0x7f0501f4, false);
+                Methods.showPostedResToast(R.string.unjoin_activity_sucess_toast, false);
             }
         }
         // Runs whether the request succeeded or failed, so the button never stays disabled.

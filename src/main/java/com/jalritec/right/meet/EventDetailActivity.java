@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.jalritec.right.R;
 
 public class EventDetailActivity extends BaseActivity implements
         ReplyAdapter$ClickItemReplyListener, SharePopupWindow.ShareMethod,
@@ -159,7 +160,7 @@ public class EventDetailActivity extends BaseActivity implements
     };
 
     private void initSharePopup() {
-        View contentView = LayoutInflater.from(this).inflate(2130903143, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.simple_share, null);
         sharePopup = new SharePopupWindow(contentView, LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, this);
         sharePopup.setShareMethod(this);
@@ -170,20 +171,20 @@ public class EventDetailActivity extends BaseActivity implements
     }
 
     public void initView(View headerView) {
-        coverImage = (AutoAttachRecyclingImageView) headerView.findViewById(2131231001);
-        creatorHead = (RoundedImageView) headerView.findViewById(2131230993);
-        titleView = (TextView) headerView.findViewById(2131231000);
-        dateView = (TextView) headerView.findViewById(2131231004);
-        creatorNameView = (TextView) headerView.findViewById(2131230994);
-        schoolView = (TextView) headerView.findViewById(2131230995);
-        locationView = (TextView) headerView.findViewById(2131231007);
-        responseIcon = (ImageView) headerView.findViewById(2131231010);
-        responseCountView = (TextView) headerView.findViewById(2131231011);
+        coverImage = (AutoAttachRecyclingImageView) headerView.findViewById(R.id.headImageView);
+        creatorHead = (RoundedImageView) headerView.findViewById(R.id.iv_activity_creator_head);
+        titleView = (TextView) headerView.findViewById(R.id.activityNameTextView);
+        dateView = (TextView) headerView.findViewById(R.id.activityTimeTextView);
+        creatorNameView = (TextView) headerView.findViewById(R.id.activityInitiatorTextView);
+        schoolView = (TextView) headerView.findViewById(R.id.activity_school);
+        locationView = (TextView) headerView.findViewById(R.id.activityAddressTextView);
+        responseIcon = (ImageView) headerView.findViewById(R.id.responseButton);
+        responseCountView = (TextView) headerView.findViewById(R.id.activity_tv_response_count);
 
-        voiceLayout = (LinearLayout) headerView.findViewById(2131230996);
-        locationLayout = (LinearLayout) headerView.findViewById(2131231005);
-        voiceDurationView = (TextView) headerView.findViewById(2131230997);
-        voiceIcon = (ImageView) headerView.findViewById(2131230999);
+        voiceLayout = (LinearLayout) headerView.findViewById(R.id.voice_complete_layout);
+        locationLayout = (LinearLayout) headerView.findViewById(R.id.linearLayout_location);
+        voiceDurationView = (TextView) headerView.findViewById(R.id.voice_size);
+        voiceIcon = (ImageView) headerView.findViewById(R.id.voice_image);
         audioModel.bindViews(voiceLayout, voiceIcon, voiceDurationView);
         voiceLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -196,17 +197,17 @@ public class EventDetailActivity extends BaseActivity implements
             }
         });
 
-        replyCountView = (TextView) headerView.findViewById(2131231014);
-        emptyReplyLayout = (LinearLayout) headerView.findViewById(2131231016);
-        keyboardFrame = (KBSpcetorFrameLayout) findViewById(2131230820);
-        backButton = (ImageView) findViewById(2131230816);
-        shareButton = (ImageView) findViewById(2131230818);
-        creatorLayout = (LinearLayout) headerView.findViewById(2131231012);
-        joinButton = headerView.findViewById(2131231009);
+        replyCountView = (TextView) headerView.findViewById(R.id.tv_reply_count);
+        emptyReplyLayout = (LinearLayout) headerView.findViewById(R.id.no_replay);
+        keyboardFrame = (KBSpcetorFrameLayout) findViewById(R.id.mini_publisher_input_layout);
+        backButton = (ImageView) findViewById(R.id.iv_close);
+        shareButton = (ImageView) findViewById(R.id.iv_more);
+        creatorLayout = (LinearLayout) headerView.findViewById(R.id.ll_reply);
+        joinButton = headerView.findViewById(R.id.responseLayout);
 
-        shareLayout = (LinearLayout) headerView.findViewById(2131231015);
+        shareLayout = (LinearLayout) headerView.findViewById(R.id.llyt_share);
 
-        inputEdit = (SelectionEditText) findViewById(2131230824);
+        inputEdit = (SelectionEditText) findViewById(R.id.mini_publisher_edittext_view);
         // Input is capped at 140 characters. Pasted text beyond that is cut off.
         inputEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(140) });
         inputEdit.setOnClickListener(new OnClickListener() {
@@ -222,16 +223,16 @@ public class EventDetailActivity extends BaseActivity implements
                 Methods.showKeyboard(inputEdit);
             }
         });
-        sendButton = (Button) findViewById(2131230825);
-        replyList = (ListView) findViewById(2131230819);
+        sendButton = (Button) findViewById(R.id.mini_publisher_send_button);
+        replyList = (ListView) findViewById(R.id.listview);
         // Row 0 of the list is this header. That is why the scroll calls use position 1 to reach
         // the first reply.
         replyList.addHeaderView(headerView);
         replyList.setAdapter(replyAdapter);
-        View footer = LayoutInflater.from(this).inflate(2130903112, null);
+        View footer = LayoutInflater.from(this).inflate(R.layout.mood_detail_listview_tail, null);
         replyList.addFooterView(footer);
         replyList.setFooterDividersEnabled(false);
-        footerLayout = (LinearLayout) footer.findViewById(2131231317);
+        footerLayout = (LinearLayout) footer.findViewById(R.id.llyt_mood_detail_tail);
         replyList.setOnScrollListener(scrollListener);
         creatorHead.setOnClickListener(creatorClickListener);
 
@@ -251,10 +252,10 @@ public class EventDetailActivity extends BaseActivity implements
         // Must run before initView and initVoice, because it fills voiceUrl, voiceLength,
         // activityId and the display fields they read.
         parseIntent();
-        setContentView(2130903042);
-        rootView = findViewById(2131230814);
-        typeBackground = (RelativeLayout) findViewById(2131230815);
-        typeIcon = (ImageView) findViewById(2131230817);
+        setContentView(R.layout.activity_detail);
+        rootView = findViewById(R.id.root_view);
+        typeBackground = (RelativeLayout) findViewById(R.id.rlyt_title);
+        typeIcon = (ImageView) findViewById(R.id.iv_create_activity_title);
         Methods.trackEvent(this, "EventDetailActivity");
 
         replyAdapter = new ReplyAdapter(this);
@@ -266,7 +267,7 @@ public class EventDetailActivity extends BaseActivity implements
             initVoice();
         }
         System.gc();
-        View headerView = LayoutInflater.from(this).inflate(2130903074, null);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.detail_about_activity, null);
         initView(headerView);
         loadDetail(true);
         IntentFilter intentFilter = new IntentFilter(
@@ -394,7 +395,7 @@ public class EventDetailActivity extends BaseActivity implements
                         @Override
                         public void run() {
                             Methods.showToast(RenrenApplication.getInstance().getString(
-                                    2131034596), false);
+                                    R.string.event_load_comment_failed), false);
                             setNightOverlay(false);
                         }
                     });
@@ -486,7 +487,7 @@ public class EventDetailActivity extends BaseActivity implements
         @Override
         public void run() {
             sendButton.setClickable(true);
-            Methods.showToast(RenrenApplication.getInstance().getString(2131034592), false);
+            Methods.showToast(RenrenApplication.getInstance().getString(R.string.event_comment_post_failed), false);
         }
     };
 
@@ -502,7 +503,7 @@ public class EventDetailActivity extends BaseActivity implements
                 RenrenApplication.getInstance()
                         .getResources()
                         .getString(
-                                2131034246), false);
+                                R.string.publisher_comment_success), false);
         replyCount++;
         runOnUiThread(new Runnable() {
 
@@ -700,9 +701,9 @@ public class EventDetailActivity extends BaseActivity implements
         Resources r = RenrenApplication.getInstance().getResources();
         // These two codes get their own message. All other non-zero codes share the generic one.
         if (errorCode == 200007 || errorCode == 200008) {
-            Methods.showToast(r.getString(2131034248), false);
+            Methods.showToast(r.getString(R.string.publisher_comment_sensitive_word), false);
         } else {
-            Methods.showToast(r.getString(2131034247), false);
+            Methods.showToast(r.getString(R.string.publisher_comment_failed), false);
         }
     }
 
@@ -714,13 +715,13 @@ public class EventDetailActivity extends BaseActivity implements
             @Override
             public void onSuccess(DataMap map) {
                 Resources r = RenrenApplication.getInstance().getResources();
-                Methods.showToast(r.getString(2131034249), false);
+                Methods.showToast(r.getString(R.string.event_report_success), false);
             }
 
             @Override
             public void onFailure(Throwable error) {
                 Resources r = RenrenApplication.getInstance().getResources();
-                Methods.showToast(r.getString(2131034250), false);
+                Methods.showToast(r.getString(R.string.event_action_failed), false);
             }
         };
         ServiceProvider.report(listener, activityId.intValue(), content, false);
@@ -799,7 +800,7 @@ public class EventDetailActivity extends BaseActivity implements
                             if (!isExpired()) {
                                 Methods.showToast(
                                         RenrenApplication.getInstance().getResources()
-                                                .getString(2131034253), false);
+                                                .getString(R.string.event_load_failed), false);
                             }
                             updateResponseState(isResponse);
                         }
@@ -822,9 +823,9 @@ public class EventDetailActivity extends BaseActivity implements
         RenrenLog.verbose("dev.user", "mOwnerId: " + ownerId + " isResponse:"
                 + isResponse);
         if (isResponse || ownerId == LogRegVariable.getUserId()) {
-            responseIcon.setImageResource(2130837900);
+            responseIcon.setImageResource(R.drawable.meet_feed_action_press);
         } else {
-            responseIcon.setImageResource(2130837899);
+            responseIcon.setImageResource(R.drawable.meet_feed_action);
         }
         if (responseCount < 1) {
             responseCountView.setText("");
@@ -836,21 +837,21 @@ public class EventDetailActivity extends BaseActivity implements
         if (isExpired())
         {
             responseCountView.setText("已过期");
-            responseCountView.setTextColor(getResources().getColor(2131296407));
+            responseCountView.setTextColor(getResources().getColor(R.color.meet_response_color));
         }
     }
 
     private void initEmotion() {
 
-        emotionLayout = (RelativeLayout) findViewById(2131231018);
+        emotionLayout = (RelativeLayout) findViewById(R.id.emontion_layout);
 
-        bottomLayout = (LinearLayout) findViewById(2131231784);
+        bottomLayout = (LinearLayout) findViewById(R.id.switch_point);
         bottomLayout.setPadding(0, 0, 0, Methods.scaleWidth(6));
 
-        hiddenLayout = (LinearLayout) findViewById(2131231785);
+        hiddenLayout = (LinearLayout) findViewById(R.id.buttom);
         hiddenLayout.setVisibility(View.GONE);
 
-        emotionButton = (ImageView) findViewById(2131230823);
+        emotionButton = (ImageView) findViewById(R.id.emotion_button);
 
         emotionComponent = new EmotionComponent(this, inputEdit);
         emotionComponent.setRootView(rootView);
@@ -964,7 +965,7 @@ public class EventDetailActivity extends BaseActivity implements
             if (replyContent.equals(content)) {
                 sendButton.setClickable(true);
                 Resources r = RenrenApplication.getInstance().getResources();
-                Methods.showToast(r.getString(2131034605), false);
+                Methods.showToast(r.getString(R.string.event_reply_repeated), false);
                 return;
             }
             sendButton.setClickable(false);
@@ -1032,7 +1033,7 @@ public class EventDetailActivity extends BaseActivity implements
             {
                 joinButton.setClickable(true);
                 Methods.showPostedResToast(
-                        2131034611, false);
+                        R.string.unjoin_activity_error_toast, false);
             } else
             {
                 ICallBack listener = new ICallBack() {
@@ -1056,7 +1057,7 @@ public class EventDetailActivity extends BaseActivity implements
                                     RenrenApplication.getInstance()
                                             .getResources()
                                             .getString(
-                                                    2131034256), false);
+                                                    R.string.event_unjoin_success), false);
                         } else {
                             RenrenLog.error("can not unjoin activity", "");
                             showJoinError((int) result.getNum("code"));
@@ -1092,7 +1093,7 @@ public class EventDetailActivity extends BaseActivity implements
                         Methods.showToast(
                                 RenrenApplication.getInstance()
                                         .getResources()
-                                        .getString(2131034255), false);
+                                        .getString(R.string.event_join_success), false);
                     } else {
                         showJoinError((int) result.getNum("code"));
                     }
@@ -1276,16 +1277,16 @@ public class EventDetailActivity extends BaseActivity implements
                                 if (code == 0) {
                                     Methods.showToast(
                                             RenrenApplication.getInstance().getResources()
-                                                    .getString(2131034251), false);
+                                                    .getString(R.string.event_sign_success), false);
                                 } else {
                                     Methods.showToast(
                                             RenrenApplication.getInstance().getResources()
-                                                    .getString(2131034250), false);
+                                                    .getString(R.string.event_action_failed), false);
                                 }
                             } catch (Throwable e) {
                                 Methods.showToast(
                                         RenrenApplication.getInstance().getResources()
-                                                .getString(2131034250), false);
+                                                .getString(R.string.event_action_failed), false);
                             }
                         }
 
@@ -1293,7 +1294,7 @@ public class EventDetailActivity extends BaseActivity implements
                         public void onFailure(Throwable e) {
                             Methods.showToast(
                                     RenrenApplication.getInstance().getResources()
-                                            .getString(2131034250), false);
+                                            .getString(R.string.event_action_failed), false);
                         }
 
                     };
@@ -1313,7 +1314,7 @@ public class EventDetailActivity extends BaseActivity implements
 
     public void showMoreDialog() {
         RenrenConceptDialog.Builder builder = new RenrenConceptDialog.Builder(this);
-        String[] itemArray = this.getResources().getStringArray(2131165201);
+        String[] itemArray = this.getResources().getStringArray(R.array.event_more_items);
         builder.setItems(itemArray,
                 itemClickListener);
         RenrenConceptDialog dialog = builder.create();
@@ -1338,14 +1339,14 @@ public class EventDetailActivity extends BaseActivity implements
     {
         emotionComponent.attachTo(emotionLayout);
         emotionLayout.setVisibility(View.VISIBLE);
-        emotionButton.setImageResource(2130837526);
+        emotionButton.setImageResource(R.drawable.chat_emotion_button_press);
         emotionComponent.showEmotion(null);
     }
 
     final void hideEmotionPanel()
     {
         emotionLayout.setVisibility(View.GONE);
-        emotionButton.setImageResource(2130837525);
+        emotionButton.setImageResource(R.drawable.chat_emotion_button_normal);
     }
 
     /**
@@ -1358,9 +1359,9 @@ public class EventDetailActivity extends BaseActivity implements
         if (activityType == null || activityType.equals("1")) {
         } else if (activityType.equals("2")) {
             label = getString(
-                    2131034585,
-                    payType == 1 ? getString(2131034586)
-                            : getString(2131034587));
+                    R.string.activity_pay_type,
+                    payType == 1 ? getString(R.string.activity_eat_aa)
+                            : getString(R.string.activity_eat_me));
         } else if (activityType.equals("3")) {
         }
         return label;
@@ -1440,18 +1441,18 @@ public class EventDetailActivity extends BaseActivity implements
     void setTypeIcon() {
         try {
             if (activityType.equals("3")) {
-                typeIcon.setImageResource(2130837921);
-                typeBackground.setBackgroundResource(2130837885);
+                typeIcon.setImageResource(R.drawable.meet_ic_qiuzhu);
+                typeBackground.setBackgroundResource(R.drawable.meet_bg_topbar_qiuzhu);
             } else if (activityType.equals("2")) {
                 if (payType == 1) {
-                    typeIcon.setImageResource(2130837914);
+                    typeIcon.setImageResource(R.drawable.meet_ic_chifan_aa);
                 } else {
-                    typeIcon.setImageResource(2130837915);
+                    typeIcon.setImageResource(R.drawable.meet_ic_chifan_woqing);
                 }
-                typeBackground.setBackgroundResource(2130837883);
+                typeBackground.setBackgroundResource(R.drawable.meet_bg_topbar_chifan);
             } else {
-                typeIcon.setImageResource(2130837918);
-                typeBackground.setBackgroundResource(2130837884);
+                typeIcon.setImageResource(R.drawable.meet_ic_huodong);
+                typeBackground.setBackgroundResource(R.drawable.meet_bg_topbar_huodong);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1535,7 +1536,7 @@ public class EventDetailActivity extends BaseActivity implements
         } else {
             // Falls back to a bundled image when no cover is shown.
             si.thumbnail = BitmapFactory.decodeResource(RenrenApplication.getInstance().getResources(),
-                    2130837949);
+                    R.drawable.meet_share_icon);
         }
         ShareManager.getInstance().share(this, si, new EventDetailActivity$23(this));
     }
@@ -1616,7 +1617,7 @@ public class EventDetailActivity extends BaseActivity implements
                             }
 
                         } catch (Throwable e) {
-                            Methods.showToast(RenrenApplication.getInstance().getString(2131034592),
+                            Methods.showToast(RenrenApplication.getInstance().getString(R.string.event_comment_post_failed),
                                     false);
                             RenrenLog.error(TAG, "failed posting", e);
                         }
@@ -1650,7 +1651,7 @@ public class EventDetailActivity extends BaseActivity implements
                             }
 
                         } catch (Throwable e) {
-                            Methods.showToast(RenrenApplication.getInstance().getString(2131034592),
+                            Methods.showToast(RenrenApplication.getInstance().getString(R.string.event_comment_post_failed),
                                     false);
                             RenrenLog.error(TAG, "failed posting", e);
                         }

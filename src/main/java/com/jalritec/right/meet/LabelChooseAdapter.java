@@ -66,9 +66,9 @@ public class LabelChooseAdapter extends BaseAdapter implements
 	 * Indices 0 to itemsPerRow-1 give the selected look for each column, 8 the custom name cell,
 	 * and 9 the unselected and "+" cells.
 	 */
-	private int[] backgroundResIds = { 2130838217, 2130838216, 2130838219,
-			2130838214, 2130838215, 2130838212, 2130838218, 2130838215,
-			2130838213, 2130837508 };
+	private int[] backgroundResIds = { R.drawable.vc_0_0_1_audio_round_rec_shadow_middle, R.drawable.vc_0_0_1_audio_round_rec_shadow_bottom, R.drawable.vc_0_0_1_btn_default_background,
+			R.drawable.v_5_8_1_chat_select_done_btn_bg, R.drawable.vc_0_0_1_audio_round_rec_shadow_all, R.drawable.v_5_7_emotion_point, R.drawable.vc_0_0_1_audio_round_rec_shadow_top, R.drawable.vc_0_0_1_audio_round_rec_shadow_all,
+			R.drawable.v_5_7_emotion_point_black, R.drawable.b_bg_biaoqian_default };
 
 	public int[] currentLabelIds;
 	private ArrayList firstLabelNames;
@@ -141,7 +141,7 @@ public class LabelChooseAdapter extends BaseAdapter implements
 		textView.setTextSize(Methods.scaleHeight(8));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, RenrenApplication
 				.getInstance().getResources()
-				.getDimension(2131361947));
+				.getDimension(R.dimen.label_choose_max_text_size));
 
 		// Rows past the custom row stay empty and take no clicks or focus.
 		if (row > presetCount) {
@@ -300,7 +300,7 @@ public class LabelChooseAdapter extends BaseAdapter implements
 		if (view == null) {
 			// The holder is built once per inflated page and reused from the tag when the view is
 			// recycled.
-			view = this.inflater.inflate(2130903047, null);
+			view = this.inflater.inflate(R.layout.base_view_image, null);
 			holderCount++;
 
 			holder = new LabelChooseAdapter$Holder();
@@ -316,7 +316,7 @@ public class LabelChooseAdapter extends BaseAdapter implements
 			CustomTextView tv = new CustomTextView(context);
 			tv.setMaxTextSize((int) RenrenApplication.getInstance()
 					.getResources()
-					.getDimension(2131361947));
+					.getDimension(R.dimen.label_choose_max_text_size));
 			((LinearLayout) holder.rowLayouts.get(0)).addView(tv);
 			holder.headerViews.add(tv);
 
@@ -327,7 +327,7 @@ public class LabelChooseAdapter extends BaseAdapter implements
 
 				tv.setMaxTextSize((int) RenrenApplication.getInstance()
 						.getResources()
-						.getDimension(2131361947));
+						.getDimension(R.dimen.label_choose_max_text_size));
 				((LinearLayout) holder.rowLayouts.get(0)).addView(tv);
 				holder.labelViews.add(tv);
 			}
@@ -338,7 +338,7 @@ public class LabelChooseAdapter extends BaseAdapter implements
 			tv = new CustomTextView(context);
 			tv.setMaxTextSize((int) RenrenApplication.getInstance()
 					.getResources()
-					.getDimension(2131361947));
+					.getDimension(R.dimen.label_choose_max_text_size));
 			((LinearLayout) holder.rowLayouts.get(1)).addView(tv);
 			holder.headerViews.add(tv);
 
@@ -346,7 +346,7 @@ public class LabelChooseAdapter extends BaseAdapter implements
 				tv = new CustomTextView(context);
 				tv.setMaxTextSize((int) RenrenApplication.getInstance()
 						.getResources()
-						.getDimension(2131361947));
+						.getDimension(R.dimen.label_choose_max_text_size));
 				((LinearLayout) holder.rowLayouts.get(1)).addView(tv);
 				holder.labelViews.add(tv);
 			}
@@ -357,7 +357,7 @@ public class LabelChooseAdapter extends BaseAdapter implements
 			tv = new CustomTextView(context);
 			tv.setMaxTextSize((int) RenrenApplication.getInstance()
 					.getResources()
-					.getDimension(2131361947));
+					.getDimension(R.dimen.label_choose_max_text_size));
 			((LinearLayout) holder.rowLayouts.get(2)).addView(tv);
 			holder.headerViews.add(tv);
 
@@ -366,7 +366,7 @@ public class LabelChooseAdapter extends BaseAdapter implements
 
 				tv.setMaxTextSize((int) RenrenApplication.getInstance()
 						.getResources()
-						.getDimension(2131361947));
+						.getDimension(R.dimen.label_choose_max_text_size));
 				((LinearLayout) holder.rowLayouts.get(2)).addView(tv);
 				holder.labelViews.add(tv);
 			}

@@ -48,24 +48,24 @@ public class LeftMenuActivity extends BaseActivity
 	private void loadMenuItems()
 	{
 		HashMap localMap1 = new HashMap();
-		localMap1.put("item_str_id", 2131034202);
-		localMap1.put("item_image_id", 2130837642);
+		localMap1.put("item_str_id", R.string.meet);
+		localMap1.put("item_image_id", R.drawable.cx_btn_xiangyu);
 		this.menuItems.add(localMap1);
 		HashMap localMap2 = new HashMap();
-		localMap2.put("item_str_id", 2131034686);
-		localMap2.put("item_image_id", 2130837639);
+		localMap2.put("item_str_id", R.string.together);
+		localMap2.put("item_image_id", R.drawable.cx_btn_huodong);
 		this.menuItems.add(localMap2);
 		HashMap localMap3 = new HashMap();
-		localMap3.put("item_str_id", 2131034203);
-		localMap3.put("item_image_id", 2130837640);
+		localMap3.put("item_str_id", R.string.ranking);
+		localMap3.put("item_image_id", R.drawable.cx_btn_paihang);
 		this.menuItems.add(localMap3);
 		HashMap localMap4 = new HashMap();
-		localMap4.put("item_str_id", 2131034574);
-		localMap4.put("item_image_id", 2130837659);
+		localMap4.put("item_str_id", R.string.personal);
+		localMap4.put("item_image_id", R.drawable.default_head60);
 		this.menuItems.add(localMap4);
 		HashMap localMap5 = new HashMap();
-		localMap5.put("item_str_id", 2131034528);
-		localMap5.put("item_image_id", 2130837641);
+		localMap5.put("item_str_id", R.string.setting_fragment_title);
+		localMap5.put("item_image_id", R.drawable.cx_btn_shezhi);
 		this.menuItems.add(localMap5);
 		this.menuAdapter.setItems(this.menuItems);
 	}
@@ -76,11 +76,11 @@ public class LeftMenuActivity extends BaseActivity
 	 */
 	private void bindViews()
 	{
-		this.firstItemPanel = ((LinearLayout)findViewById(2131231091));
+		this.firstItemPanel = ((LinearLayout)findViewById(R.id.guide_layout));
 		this.firstItemPanel.setOnClickListener(new LeftMenuActivity$4(this));
-		this.secondItemPanel = ((LinearLayout)findViewById(2131231093));
-		this.thirdItemPanel = ((LinearLayout)findViewById(2131231094));
-		((FrameLayout)findViewById(2131231095)).setOnClickListener(new LeftMenuActivity$5(this));
+		this.secondItemPanel = ((LinearLayout)findViewById(R.id.left_menu_guide_meet));
+		this.thirdItemPanel = ((LinearLayout)findViewById(R.id.left_menu_guide_together));
+		((FrameLayout)findViewById(R.id.left_menu_guide_together_icon)).setOnClickListener(new LeftMenuActivity$5(this));
 	}
 
 	/**
@@ -127,15 +127,15 @@ public class LeftMenuActivity extends BaseActivity
 	public void onCreate(Bundle paramBundle)
 	{
 		super.onCreate(paramBundle);
-		setContentView(2130903090);
+		setContentView(R.layout.left_menu);
 		Methods.trackEvent(this, "intoLeftMenuActivity");
-		this.menuList = ((ListView)findViewById(2131231314));
+		this.menuList = ((ListView)findViewById(R.id.menu_listview));
 		this.menuAdapter = new MenuAdapter(this);
-		this.menuImage = ((ImageView)findViewById(2131231089));
+		this.menuImage = ((ImageView)findViewById(R.id.imageButtonClose));
 		// Starts collapsed so that the scale-to-1 animation below grows it open.
 		this.menuImage.setScaleY(0.0F);
-		this.backgroundFrame = ((FrameLayout)findViewById(2131230826));
-		this.dismissArea = ((LinearLayout)findViewById(2131231090));
+		this.backgroundFrame = ((FrameLayout)findViewById(R.id.view_container));
+		this.dismissArea = ((LinearLayout)findViewById(R.id.blankLayout));
 		this.clickListener = new LeftMenuActivity$2(this);
 		this.menuImage.setOnClickListener(this.clickListener);
 		this.dismissArea.setOnClickListener(this.clickListener);

@@ -51,7 +51,7 @@ public class LeftMenuFragment extends BaseFragment {
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (ViewGroup) inflater.inflate(2130903083, null, false);
+		View view = (ViewGroup) inflater.inflate(R.layout.left_menu_fragment, null, false);
 		this.activity = (NewDesktopActivity) getActivity();
 		Methods.trackEvent(activity, "intoLeftMenuFragment");
 		
@@ -148,24 +148,24 @@ public class LeftMenuFragment extends BaseFragment {
 		// Each entry maps item_str_id and item_image_id to resource ids. List order is menu order.
 		menuItems.clear();
 		Map t1 = new HashMap();
-		t1.put("item_str_id", 2131034202);
-		t1.put("item_image_id", 2130837642);
+		t1.put("item_str_id", R.string.meet);
+		t1.put("item_image_id", R.drawable.cx_btn_xiangyu);
 		menuItems.add(t1);
 		Map t2 = new HashMap();
-		t2.put("item_str_id", 2131034205);
-		t2.put("item_image_id", 2130837639);
+		t2.put("item_str_id", R.string.left_menu_together);
+		t2.put("item_image_id", R.drawable.cx_btn_huodong);
 		menuItems.add(t2);
 		Map t3 = new HashMap();
-		t3.put("item_str_id", 2131034203);
-		t3.put("item_image_id", 2130837640);
+		t3.put("item_str_id", R.string.ranking);
+		t3.put("item_image_id", R.drawable.cx_btn_paihang);
 		menuItems.add(t3);
 		Map t4 = new HashMap();
-		t4.put("item_str_id", 2131034571);
-		t4.put("item_image_id", 2130837658);
+		t4.put("item_str_id", R.string.left_menu_me);
+		t4.put("item_image_id", R.drawable.default_head200);
 		menuItems.add(t4);
 		Map t = new HashMap();
-		t.put("item_str_id", 2131034528);
-		t.put("item_image_id", 2130837641);
+		t.put("item_str_id", R.string.setting_fragment_title);
+		t.put("item_image_id", R.drawable.cx_btn_shezhi);
 		menuItems.add(t);
 		menuAdapter.setItems(menuItems);
 		

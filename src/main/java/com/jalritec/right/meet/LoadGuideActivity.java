@@ -48,9 +48,9 @@ public class LoadGuideActivity extends BaseActivity  implements
 			// This listener is attached only to the return from page 2, so it leaves the third
 			// indicator and the skip button as page 2 set them.
 			activity.currentPage = 1;
-			activity.guideContainer.setBackgroundResource(2130837710);
-			activity.indicatorFirst.setImageResource(2130837717);
-			activity.indicatorSecond.setImageResource(2130837716);
+			activity.guideContainer.setBackgroundResource(R.drawable.guide_page_one_bg);
+			activity.indicatorFirst.setImageResource(R.drawable.guide_indicator_on);
+			activity.indicatorSecond.setImageResource(R.drawable.guide_indicator_off);
 		}
 	}
 
@@ -75,13 +75,13 @@ public class LoadGuideActivity extends BaseActivity  implements
 		@Override
 		public void onAnimationStart(Animation arg0) {
 			activity.currentPage = 2;
-			activity.guideContainer.setBackgroundResource(2130837711);
+			activity.guideContainer.setBackgroundResource(R.drawable.guide_page_two_bg);
 			// Page 2 is reached from page 1 and from page 3, so it resets all three indicators and
 			// hides skip, which page 3 shows.
 			activity.skipButton.setVisibility(View.GONE);
-			activity.indicatorSecond.setImageResource(2130837717);
-			activity.indicatorFirst.setImageResource(2130837716);
-			activity.indicatorThird.setImageResource(2130837716);
+			activity.indicatorSecond.setImageResource(R.drawable.guide_indicator_on);
+			activity.indicatorFirst.setImageResource(R.drawable.guide_indicator_off);
+			activity.indicatorThird.setImageResource(R.drawable.guide_indicator_off);
 		}
 
 	}
@@ -104,10 +104,10 @@ public class LoadGuideActivity extends BaseActivity  implements
 		@Override
 		public void onAnimationStart(Animation arg0) {
 			activity.currentPage = 3;
-			activity.guideContainer.setBackgroundResource(2130837712);
+			activity.guideContainer.setBackgroundResource(R.drawable.guide_page_three_bg);
 			activity.skipButton.setVisibility(View.VISIBLE);
-			activity.indicatorThird.setImageResource(2130837717);
-			activity.indicatorSecond.setImageResource(2130837716);
+			activity.indicatorThird.setImageResource(R.drawable.guide_indicator_on);
+			activity.indicatorSecond.setImageResource(R.drawable.guide_indicator_off);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class LoadGuideActivity extends BaseActivity  implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903094);
+		setContentView(R.layout.load_guide);
 
 		// When the extra is absent this is false, so skip opens login.
 		isFromVersionInfo = getIntent().getBooleanExtra("isFromVersionInfo",
@@ -221,10 +221,10 @@ public class LoadGuideActivity extends BaseActivity  implements
 		// 注册手势监听
 		gestureDetector = new GestureDetector(this);
 
-		stageOneAnimation = AnimationUtils.loadAnimation(this,2130968590);
-		stageTwoAnimation = AnimationUtils.loadAnimation(this,2130968591);
-		stageThreeAnimation = AnimationUtils.loadAnimation(this,2130968592);
-		stageFourAnimation = AnimationUtils.loadAnimation(this,2130968593);
+		stageOneAnimation = AnimationUtils.loadAnimation(this,R.anim.guide_one_to_two);
+		stageTwoAnimation = AnimationUtils.loadAnimation(this,R.anim.guide_two_to_one);
+		stageThreeAnimation = AnimationUtils.loadAnimation(this,R.anim.guide_two_to_three);
+		stageFourAnimation = AnimationUtils.loadAnimation(this,R.anim.guide_three_to_two);
 
 		// The forward animation from page 1 and the back animation from page 3 both land on page
 		// 2, so they share one listener type.

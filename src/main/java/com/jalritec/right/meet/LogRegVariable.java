@@ -17,6 +17,7 @@ import com.meltavex.meet.utils.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.jalritec.right.R;
 
 /**
  * Process-wide static state for the signed-in user. Several setters also persist their value
@@ -119,8 +120,8 @@ public class LogRegVariable
   public static void loadAvatar(AutoAttachRecyclingImageView paramAutoAttachRecyclingImageView, String paramString, LogRegVariable$Gender paramGender)
   {
     LoadOptions localLoadOptions = new LoadOptions();
-    localLoadOptions.failResId = 2130837659;
-    localLoadOptions.loadingResId = 2130837659;
+    localLoadOptions.failResId = R.drawable.default_head60;
+    localLoadOptions.loadingResId = R.drawable.default_head60;
     if (!TextUtils.isEmpty(paramString))
       paramAutoAttachRecyclingImageView.loadImage(paramString, localLoadOptions, null);
     else

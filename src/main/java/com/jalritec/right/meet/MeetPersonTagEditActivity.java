@@ -108,7 +108,7 @@ public class MeetPersonTagEditActivity extends BaseActivity{
 
     RenrenConceptDialog backDialog;
 
-    @ViewMapping(2131230967)
+    @ViewMapping(R.id.flyt_root)
     FrameLayout mRootView;
 
     @ViewMapping(R.id.meet_activity_back)

@@ -12,6 +12,7 @@ import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.jalritec.right.R;
 
 public final class MeetSearchFriendsActivity_
     extends MeetSearchFriendsActivity
@@ -33,7 +34,7 @@ public final class MeetSearchFriendsActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(2130903104);
+        setContentView(R.layout.meet_search_friend);
     }
 
     /**
@@ -76,10 +77,10 @@ public final class MeetSearchFriendsActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        listView = ((ListView) hasViews.findViewById(2131231276));
-        backgroundLayout = ((LinearLayout) hasViews.findViewById(2131231272));
-        searchEditText = ((EditText) hasViews.findViewById(2131231275));
-        View view = hasViews.findViewById(2131231274);
+        listView = ((ListView) hasViews.findViewById(R.id.lv_search_friend));
+        backgroundLayout = ((LinearLayout) hasViews.findViewById(R.id.llyt_main));
+        searchEditText = ((EditText) hasViews.findViewById(R.id.search_friend_edit_text));
+        View view = hasViews.findViewById(R.id.tv_close);
         // Only the click binding is null-guarded; the cast fields are assigned even when their
         // views are absent.
         if (view!= null) {

@@ -108,7 +108,7 @@ public class MeetSettingActivity extends BaseActivity
 			logoutDialog.dismiss();
 		}
 		logoutDialog = new RenrenConceptDialog.Builder(MeetSettingActivity.this)
-		.setMessage(2131034307)
+		.setMessage(R.string.confirm_logout)
 		.setPositiveButton(R.string.meet_logout_yes, new View.OnClickListener()
 		{
 			@Override

@@ -1067,7 +1067,7 @@ public class MeetUserInfoActivity extends BaseActivity implements ScrollViewForR
 		super.onDestroy();
 	}
 
-	static int[] levelIcons = new int[] { 2130837983, 2130837984, 2130837985, 2130837986, 2130837987 };
+	static int[] levelIcons = new int[] { R.drawable.note_add1, R.drawable.note_add2, R.drawable.note_add3, R.drawable.note_add4, R.drawable.note_add5 };
 
 	@Override
 	public void onPause() {

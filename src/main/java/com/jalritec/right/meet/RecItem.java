@@ -165,7 +165,7 @@ public class RecItem {
 		containerParam.topMargin = res
 				.getDimensionPixelSize(R.dimen.item_bottom_margin_top);
 		containerParam.bottomMargin = res
-				.getDimensionPixelSize(2131361958);
+				.getDimensionPixelSize(R.dimen.home_bottom_height);
 		rootView.setLayoutParams(containerParam);
 		rootView.setScaleX(SwipeDismissTouchListener.SCALES[1]);
 		rootView.setScaleY(SwipeDismissTouchListener.SCALES[1]);

@@ -75,10 +75,10 @@ public class UserFriendAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		String url = getItemString(position);
         LoadOptions options = new LoadOptions();
-        int size = context.getResources().getDimensionPixelSize(2131361871);
+        int size = context.getResources().getDimensionPixelSize(R.dimen.meet_detail_friend_head_size);
         options.withSize(size, size);
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903158, null);
+			convertView = inflater.inflate(R.layout.user_friend_item, null);
 		}
         RoundedImageView img = (RoundedImageView)convertView.findViewById(R.id.image);
         img.loadImage(url, options, null);

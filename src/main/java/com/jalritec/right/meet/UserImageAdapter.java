@@ -14,6 +14,7 @@ import com.jalritec.right.img.recycling.LoadOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.jalritec.right.R;
 
 /**
  * Pager adapter that creates one image view per URL up front. Index i in imageViews always belongs
@@ -65,8 +66,8 @@ public class UserImageAdapter extends PagerAdapter
     public void loadImage(AutoAttachRecyclingImageView imageView, String url)
     {
         LoadOptions options = new LoadOptions();
-        options.loadingResId = 2130837660;
-        options.failResId = 2130837660;
+        options.loadingResId = R.drawable.default_photo_error;
+        options.failResId = R.drawable.default_photo_error;
         imageView.loadImage(url, options, null);
         if (!readOnly)
         {

@@ -54,13 +54,13 @@ public class UserTagAdapter extends BaseAdapter
         // every other type gets another.
         if (itemAt.pending)
         {
-            viewHolder.label.setBackgroundResource(2130838284);
+            viewHolder.label.setBackgroundResource(R.drawable.x_bg_biaoqian_green);
         } else
         {
             if (itemAt.getType() == 0)
-                viewHolder.label.setBackgroundResource(2130838283);
+                viewHolder.label.setBackgroundResource(R.drawable.x_bg_biaoqian_custom);
             else
-                viewHolder.label.setBackgroundResource(2130838282);
+                viewHolder.label.setBackgroundResource(R.drawable.x_bg_biaoqian_blue);
         }
         if (itemAt.chosen)
             viewHolder.icon.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class UserTagAdapter extends BaseAdapter
         if (convertView == null)
         {
             ViewHolder viewHolder = new ViewHolder();
-            convertView = inflater.inflate(2130903086, null);
+            convertView = inflater.inflate(R.layout.habit_item, null);
             viewHolder.label = (CustomTextView)convertView.findViewById(R.id.label);
             viewHolder.icon = (ImageView)convertView.findViewById(R.id.icon);
             convertView.setTag(viewHolder);

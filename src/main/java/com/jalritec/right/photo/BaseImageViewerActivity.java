@@ -23,6 +23,7 @@ import com.meltavex.meet.utils.ViewMapUtil;
 import com.meltavex.meet.utils.ViewMapping;
 
 import java.util.ArrayList;
+import com.jalritec.right.R;
 
 /**
  * 查看大图的基类.
@@ -30,46 +31,46 @@ import java.util.ArrayList;
  * 实际使用时, 调用者需要自行维护一个图片的列表, 由 {@link #loadImages()} 函数返回. <br/>
  * 由{@link #buildTitle(int, int)}来维护大标题, 由{@link #createRequest(int)}来构建数据请求.
  */
-@ViewMapping(2130903047)
+@ViewMapping(R.layout.base_view_image)
 public abstract class BaseImageViewerActivity extends BaseActivity implements IModeSwitchable {
 
     /**
      * 标题栏左边的布局.
      */
-    @ViewMapping(2131230840)
+    @ViewMapping(R.id.title_left_layout)
     public LinearLayout mTitleLeftLayout;
 
-    @ViewMapping(2131230841)
+    @ViewMapping(R.id.title_left_back)
     View mMultiUploadLeft;
 
     /**
      * 标题文字.
      */
-    @ViewMapping(2131230839)
+    @ViewMapping(R.id.title_text)
     TextView mTitleText;
 
     /**
      * 标题栏.
      */
-    @ViewMapping(2131230837)
+    @ViewMapping(R.id.title_bar)
     ViewGroup mTitleBar;
 
     /**
      * 图片浏览控件.
      */
-    @ViewMapping(2131230836)
+    @ViewMapping(R.id.full_image_gallery)
     ImageNavigatorView mFullImageGallery;
 
     /**
      * 底下的按钮栏.
      */
-    @ViewMapping(2131230843)
+    @ViewMapping(R.id.imageviewer_bottom_multiload)
     public View mMultiUploadBottom;
 
     /**
      * 按钮栏的容器.
      */
-    @ViewMapping(2131230842)
+    @ViewMapping(R.id.imageviewer_bottom_layout)
     FrameLayout mBottomLayout;
 
     static final LinearLayout.LayoutParams defaultLayoutParams = new LinearLayout.LayoutParams(
@@ -198,7 +199,7 @@ public abstract class BaseImageViewerActivity extends BaseActivity implements IM
     }
 
     @Override
-    @OnClick(2131230838)
+    @OnClick(R.id.title_right_button)
     public void finish() {
         super.finish();
     }

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.jalritec.right.R;
 
 /**
  * Lets the user review local images, rotate them in quarter turns and delete them. reverseCounts
@@ -36,13 +37,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * images, imageIndexes and imageFilters are parallel lists by position.
  */
 public class MultiUploadImageViewer extends BaseImageViewerActivity {
-  @ViewMapping(2131231318)
+  @ViewMapping(R.id.image_reverse)
   View mReverseBtn;
-  @ViewMapping(2131231320)
+  @ViewMapping(R.id.image_confirm)
   Button mConfirmBtn;
-  @ViewMapping(2131231319)
+  @ViewMapping(R.id.image_filter)
   View mFilterBtn;
-  @ViewMapping(2131231321)
+  @ViewMapping(R.id.image_count)
   TextView mCountText;
   AlertDialog.Builder confirmDialogBuilder;
   ProgressDialog progressDialog;
@@ -139,7 +140,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
   @Override
   public void onCreate(Bundle bundle){
     super.onCreate(bundle);
-    findViewById(2131231319).setVisibility(View.GONE);
+    findViewById(R.id.image_filter).setVisibility(View.GONE);
     mMultiUploadLeft.setVisibility(View.VISIBLE);
     mMultiUploadBottom.setVisibility(View.VISIBLE);
     imageIndexes = getIntent().getStringArrayListExtra("image_indexes");
@@ -158,10 +159,10 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
     updateResultIntent();
     
     progressDialog = new ProgressDialog(this);
-    progressDialog.setMessage(getString(2131034504));
+    progressDialog.setMessage(getString(R.string.multiupload_processing));
     progressDialog.setCancelable(false);
     progressDialog.setCanceledOnTouchOutside(false);
-    confirmDialogBuilder = (new AlertDialog.Builder(this)).setMessage(2131034254).setPositiveButton(2131034506, new DialogInterface.OnClickListener() {
+    confirmDialogBuilder = (new AlertDialog.Builder(this)).setMessage(R.string.photo_confirm_delete_last).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
       @Override
       public void onClick(DialogInterface dialoginterface, int j){
@@ -188,7 +189,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
             }
       }
     }
-    ).setNegativeButton(2131034507, new DialogInterface.OnClickListener() {
+    ).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 
       @Override
       public void onClick(DialogInterface dialoginterface, int j){
@@ -200,7 +201,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
   /**
    * Saving runs off the main thread, and the activity finishes when it ends.
    */
-  @OnClick(2131231320)
+  @OnClick(R.id.image_confirm)
   public void confirm(){
       (new MultiUploadImageViewer$ConfirmTask(this)).execute(new Object[0]);
   }
@@ -273,7 +274,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
           e.printStackTrace();
           return false;
       } catch (OutOfMemoryError e) {
-          Methods.showPostedResToast(2131034505, false);
+          Methods.showPostedResToast(R.string.multiupload_not_enough_memory, false);
           e.printStackTrace();
           return false;
       } finally {
@@ -289,7 +290,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
    * The count grows only when a bitmap is shown, which keeps it in step with the view.
    * saveRotatedBitmap reduces it mod 4.
    */
-  @OnClick(2131231318)
+  @OnClick(R.id.image_reverse)
   void reverse(){
       MultiTouchView multitouchview = mFullImageGallery.getChildView();
       if (multitouchview != null && multitouchview.getBitmap() != null)
@@ -305,7 +306,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
   /**
    * Asks for confirmation before deleting the current image.
    */
-  @OnClick(2131230841)
+  @OnClick(R.id.title_left_back)
   void onSelectLeft() {
       confirmDialogBuilder.show();
   }

@@ -11,6 +11,7 @@ import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.jalritec.right.R;
 
 public final class FeedBackActivity_
     extends FeedBackActivity
@@ -32,7 +33,7 @@ public final class FeedBackActivity_
         registerViewListener(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(0x7f030027);
+        setContentView(R.layout.feed_back);
     }
 
     @Override
@@ -59,14 +60,14 @@ public final class FeedBackActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        contentInput = ((EditText) hasViews.findViewById(0x7f08013b));
-        sendButton = ((TextView) hasViews.findViewById(0x7f080054));
-        accountText = ((EditText) hasViews.findViewById(0x7f08013d));
-        deviceModelInput = ((EditText) hasViews.findViewById(0x7f080141));
-        limitText = ((TextView) hasViews.findViewById(0x7f080057));
-        emailInput = ((EditText) hasViews.findViewById(0x7f08013f));
-        countText = ((TextView) hasViews.findViewById(0x7f080058));
-        View view_080054 = hasViews.findViewById(0x7f080054);
+        contentInput = ((EditText) hasViews.findViewById(R.id.feedback_info_et));
+        sendButton = ((TextView) hasViews.findViewById(R.id.submit));
+        accountText = ((EditText) hasViews.findViewById(R.id.feedback_name_et));
+        deviceModelInput = ((EditText) hasViews.findViewById(R.id.feedback_phone_type_et));
+        limitText = ((TextView) hasViews.findViewById(R.id.text_limit));
+        emailInput = ((EditText) hasViews.findViewById(R.id.feedback_email_et));
+        countText = ((TextView) hasViews.findViewById(R.id.text_counter));
+        View view_080054 = hasViews.findViewById(R.id.submit);
         if (view_080054 != null) {
             view_080054.setOnClickListener(new View.OnClickListener() {
 
@@ -78,7 +79,7 @@ public final class FeedBackActivity_
             }
             );
         }
-        View view_08004b = hasViews.findViewById(0x7f08004b);
+        View view_08004b = hasViews.findViewById(R.id.back);
         if (view_08004b != null) {
             view_08004b.setOnClickListener(new View.OnClickListener() {
 

@@ -27,6 +27,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
+import com.jalritec.right.R;
 
 @EActivity
 public class VersionInfoActivity extends BaseActivity
@@ -65,9 +66,9 @@ public class VersionInfoActivity extends BaseActivity
 			public void run() {
             	if (upgradeType == 0) {
             		isLatest = true;
-            		latestVersionText.setText(getString(2131034668));
+            		latestVersionText.setText(getString(R.string.already_latest_version));
             	} else {
-      			  	latestVersionText.setText(getString(2131034669) + serverVersion);
+      			  	latestVersionText.setText(getString(R.string.latest_version_label) + serverVersion);
       		    }  
 			}
 		});
@@ -92,14 +93,14 @@ public class VersionInfoActivity extends BaseActivity
              e.printStackTrace();
          }
          
-	 	  versionText.setText(getString(2131034667) + versionName);
+	 	  versionText.setText(getString(R.string.current_version_label) + versionName);
 		  // Until the server answers, this label shows the installed version.
 		  latestVersionText.setText(versionName);
     	
     	// Offline: toast and stop. No request is sent and the loading dialog is never shown.
     	if (!Methods.isNetworkAvailable(VersionInfoActivity.this, false)) {
 
-        	Methods.showToast(getResources().getString(2131034680), false);
+        	Methods.showToast(getResources().getString(R.string.version_no_network), false);
         	return;
         }
         
@@ -129,7 +130,7 @@ public class VersionInfoActivity extends BaseActivity
 		        }
 		        // Every path that did not return above ends here: a non-object reply, a rejected
 		        // response or a nonzero code.
-		        Methods.showResToast(2131034670, false);
+		        Methods.showResToast(R.string.version_check_failed, false);
 		        hideLoading();				
 			}
 			
@@ -162,7 +163,7 @@ public class VersionInfoActivity extends BaseActivity
     	
     	if (isLatest) {
 
-        	Methods.showToast(getResources().getString(2131034671), false);
+        	Methods.showToast(getResources().getString(R.string.version_is_latest_toast), false);
 		} else {
 	    	checkLayout.setClickable(true);
 	        Uri uri = Uri.parse("http://product-site.example");  
@@ -193,7 +194,7 @@ public class VersionInfoActivity extends BaseActivity
     	super.onCreate(savedInstanceState);
     	
         loadingDialog =
-                CommonMethods.createMessageDialog(this, getResources().getString(2131034666));
+                CommonMethods.createMessageDialog(this, getResources().getString(R.string.version_checking));
         // The cancel handler acts on HttpProviderWrapper as a whole, not on this screen's request
         // alone.
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

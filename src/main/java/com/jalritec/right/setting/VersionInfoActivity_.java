@@ -11,6 +11,7 @@ import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.jalritec.right.R;
 
 /**
  * Binds views and click handlers for VersionInfoActivity, then starts the version check.
@@ -28,11 +29,11 @@ public final class VersionInfoActivity_ extends VersionInfoActivity implements H
     public final void onViewChanged(HasViews hasViews) {
         // checkLayout and the website click target share one view id. Tapping the check row
         // therefore opens the site or shows the up-to-date toast.
-        this.checkLayout = (LinearLayout) hasViews.findViewById(2131230795);
-        this.latestVersionText = (TextView) hasViews.findViewById(2131230796);
-        this.versionText = (TextView) hasViews.findViewById(2131231673);
-        hasViews.findViewById(2131231674);
-        View websiteView = hasViews.findViewById(2131230795);
+        this.checkLayout = (LinearLayout) hasViews.findViewById(R.id.back);
+        this.latestVersionText = (TextView) hasViews.findViewById(R.id.version_latest_text);
+        this.versionText = (TextView) hasViews.findViewById(R.id.version_text);
+        hasViews.findViewById(R.id.version_guide);
+        View websiteView = hasViews.findViewById(R.id.back);
         // Views absent from the layout are skipped instead of failing.
         if (websiteView != null) {
             websiteView.setOnClickListener(new View.OnClickListener() {
@@ -42,7 +43,7 @@ public final class VersionInfoActivity_ extends VersionInfoActivity implements H
                 }
             });
         }
-        View closeView = hasViews.findViewById(2131230791);
+        View closeView = hasViews.findViewById(R.id.version_close);
         if (closeView != null) {
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override 
@@ -51,7 +52,7 @@ public final class VersionInfoActivity_ extends VersionInfoActivity implements H
                 }
             });
         }
-        View guideView = hasViews.findViewById(2131231674);
+        View guideView = hasViews.findViewById(R.id.version_guide);
         if (guideView != null) {
             guideView.setOnClickListener(new View.OnClickListener() {
                 @Override 
@@ -72,7 +73,7 @@ public final class VersionInfoActivity_ extends VersionInfoActivity implements H
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(2130903190);
+        setContentView(R.layout.version_info);
     }
 
     @Override 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import com.jalritec.right.R;
 
 /**
  * Acts both as the span's click handler and as the item handler for its two dialogs. Both dialogs
@@ -17,16 +18,16 @@ public class LinkAndEmotionParserUtil$TelephoneClickListener
             Context childContext, String number) {
         this.context = childContext;
         this.phone = number;
-        String alertDialogTitle = this.context.getString(2131034556, this.phone);
+        String alertDialogTitle = this.context.getString(R.string.chat_telephone_dialog_title, this.phone);
         this.title = alertDialogTitle;
         AlertDialog localAlertDialog1 = new AlertDialog.Builder(
                 this.context).setTitle(this.title
-        ).setItems(2131165192, this).create();
+        ).setItems(R.array.chat_telephone_operations, this).create();
         this.callDialog = localAlertDialog1;
         AlertDialog localAlertDialog2 = new AlertDialog.Builder(
                 this.context
         ).setTitle(this.title
-        ).setItems(2131165193, this).create();
+        ).setItems(R.array.chat_telephone_save2contact_operations, this).create();
         this.contactDialog = localAlertDialog2;
     }
 

@@ -16,6 +16,7 @@ import com.jalritec.right.ui.emotion.RenrenEmotionTools;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.jalritec.right.R;
 
 /**
  * Turns raw chat or feed text into a SpannableStringBuilder with clickable links, mentions, phone
@@ -60,9 +61,9 @@ public class LinkAndEmotionParserUtil {
      * Received and sent messages use different colour resources for their links.
      */
     public static int getMessageColor(ChatMessageModel paramChatMessageModel) {
-        int k = 2131296319;
+        int k = R.color.chat_measage_link_color_to;
         if (paramChatMessageModel.isReceived())
-            k = 2131296320;
+            k = R.color.chat_measage_link_color_from;
         return getColor3(k);
     }
 
@@ -109,7 +110,7 @@ public class LinkAndEmotionParserUtil {
                 listener), start, end, 33);
 
         paramSpannableStringBuilder.setSpan(new ImageSpan(RenrenApplication.getInstance(),
-                2130837691, 0), start, end, 33);
+                R.drawable.feed_icon_weblink, 0), start, end, 33);
     }
 
     private SpannableStringBuilder applyMentionSpans(
@@ -137,7 +138,7 @@ public class LinkAndEmotionParserUtil {
                 LinkAndEmotionParserUtil$MetionClickListenerImpl listener = new LinkAndEmotionParserUtil$MetionClickListenerImpl(
                         this, id, name.substring(1, name.length()));
                 TextViewClickableSpan span = new TextViewClickableSpan(name,
-                        getColor3(2131296259), listener);
+                        getColor3(R.color.content_at_friends_color), listener);
                 // Matcher offsets refer to the unmodified string. Subtract the characters already
                 // removed by earlier replacements in this loop.
                 start -= oldText.length() - oldLength;
@@ -301,7 +302,7 @@ public class LinkAndEmotionParserUtil {
                 }
                 for (final URLSpan span : spans) {
                     LinkAndEmotionParserUtil$3 onClickListener = new LinkAndEmotionParserUtil$3(this, span, context);
-                    TextViewClickableSpan clickableSpan = new TextViewClickableSpan(getColor3(2131296270),
+                    TextViewClickableSpan clickableSpan = new TextViewClickableSpan(getColor3(R.color.navy_blue2),
                             onClickListener);
                     // Each URLSpan is swapped for a TextViewClickableSpan over the same range, so
                     // a click stops playback before the href opens.

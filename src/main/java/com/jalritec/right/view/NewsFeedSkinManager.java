@@ -15,6 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.jalritec.right.R;
 
 /**
  * Process-wide holder of feed colors and theme drawables, plus weak lists of views registered for
@@ -146,23 +147,23 @@ public class NewsFeedSkinManager {
 	public void loadSkinResources() {
 		drawableCache.clear();
 		Resources res = RenrenApplication.getInstance().getResources();
-		colorAccent = res.getColor(2131296293);
-		colorBackground = res.getColor(2131296298);
-		colorPrimary = res.getColor(2131296286);
-		colorHighlight = res.getColor(2131296294);
+		colorAccent = res.getColor(R.color.vc_0_0_1_newsfeed_item_comment_background);
+		colorBackground = res.getColor(R.color.newsfeed_item_page_bar_bg);
+		colorPrimary = res.getColor(R.color.vc_0_0_1_newsfeed_button_seperator_color);
+		colorHighlight = res.getColor(R.color.vc_0_0_1_interaction_button_text);
 		RRResources thres = ThemeManager.getInstance().getResources();
-		colorSecondary = thres.getColor2(2131296284);
-		colorTertiary = thres.getColor2(2131296283);
-		colorQuaternary = thres.getColor2(2131296292);
-		colorDivider = thres.getColor2(2131296296);
+		colorSecondary = thres.getColor2(R.color.vc_0_0_1_newsfeed_shadow_color);
+		colorTertiary = thres.getColor2(R.color.vc_0_0_1_newsfeed_border_color);
+		colorQuaternary = thres.getColor2(R.color.vc_0_0_1_newsfeed_item_background);
+		colorDivider = thres.getColor2(R.color.vc_0_0_1_newsfeed_pull_down_bg);
 		
-		drawableResIds.put(KEY_PULL_DOWN_ANIM, Integer.valueOf(2130838252));
-		drawableResIds.put(KEY_ONCE_ANIM, Integer.valueOf(2130838251));
-		drawableResIds.put(KEY_REPEAT_ANIM, Integer.valueOf(2130838253));
-		drawableResIds.put(KEY_FADE_OUT_ANIM, Integer.valueOf(2130838250));
-		drawableResIds.put(KEY_DRAWABLE_BUTTON_LIKE, Integer.valueOf(2130837671));
-		drawableResIds.put(KEY_DRAWABLE_BUTTON_LIKE_ACTIVE, Integer.valueOf(2130837672));
-		drawableResIds.put(KEY_DRAWABLE_MORE_MENU, Integer.valueOf(2130837674));
+		drawableResIds.put(KEY_PULL_DOWN_ANIM, Integer.valueOf(R.drawable.vc_0_0_1_newsfeed_loading_anim_pull));
+		drawableResIds.put(KEY_ONCE_ANIM, Integer.valueOf(R.drawable.vc_0_0_1_newsfeed_loading_anim_once));
+		drawableResIds.put(KEY_REPEAT_ANIM, Integer.valueOf(R.drawable.vc_0_0_1_newsfeed_loading_anim_repeat));
+		drawableResIds.put(KEY_FADE_OUT_ANIM, Integer.valueOf(R.drawable.vc_0_0_1_newsfeed_loading_anim_fade_out));
+		drawableResIds.put(KEY_DRAWABLE_BUTTON_LIKE, Integer.valueOf(R.drawable.feed_btn_good_normal));
+		drawableResIds.put(KEY_DRAWABLE_BUTTON_LIKE_ACTIVE, Integer.valueOf(R.drawable.feed_btn_good_pressdown));
+		drawableResIds.put(KEY_DRAWABLE_MORE_MENU, Integer.valueOf(R.drawable.feed_btn_more_normal));
 		// This must follow the id registrations. Otherwise getDrawable finds no id and returns
 		// null.
 		moreMenuDrawable = getDrawable(NewsFeedSkinManager.KEY_DRAWABLE_MORE_MENU);

@@ -1,6 +1,7 @@
 package com.jalritec.right.view;
 
 import android.view.View;
+import com.jalritec.right.R;
 
 class PullToRefreshListView$6
   implements Runnable
@@ -14,7 +15,7 @@ class PullToRefreshListView$6
     // listView must be assigned first.
     this.listView.footerLoading = false;
     this.listView.footerText.setVisibility(View.VISIBLE);
-    this.listView.footerText.setText(this.listView.context.getResources().getString(2131034261));
+    this.listView.footerText.setText(this.listView.context.getResources().getString(R.string.load_more_item_layout_1));
     this.listView.footerProgress.setVisibility(View.GONE);
   }
 }

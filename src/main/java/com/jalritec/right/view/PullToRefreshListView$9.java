@@ -1,5 +1,7 @@
 package com.jalritec.right.view;
 
+import com.jalritec.right.R;
+
 class PullToRefreshListView$9
   implements Runnable
 {
@@ -9,6 +11,6 @@ class PullToRefreshListView$9
   public void run()
   {
     // Shows the error state using a fixed string resource. listView must be assigned first.
-    this.listView.showRefreshMessage(this.listView.getResources().getString(2131034225));
+    this.listView.showRefreshMessage(this.listView.getResources().getString(R.string.network_exception));
   }
 }

@@ -22,6 +22,7 @@ import com.jalritec.right.utils.Methods;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.jalritec.right.R;
 
 /**
  * ListView with a pull-down header and a tap-to-load footer. The header is hidden by a top padding
@@ -134,7 +135,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private void initView(Context context) {
 		// Only the application context is kept. It is used just for resource strings.
 		this.context = context.getApplicationContext();
-		footerPadding = context.getResources().getDimensionPixelSize(2131361813);
+		footerPadding = context.getResources().getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_border_width);
 		bottomPosition = 0;
 		this.setCacheColorHint(0);
 		this.setFadingEdgeLength(0);
@@ -167,15 +168,15 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	 * child.
 	 */
 	private void initFooter(Context context) {
-		footerContainer = (ViewGroup) LayoutInflater.from(context).inflate(2130903128, this, false);
+		footerContainer = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pulldown_listview_emptyview, this, false);
 		this.addFooterView(footerContainer, null, false);
 		
-		footerLayout = (SplitLinearLayout) LayoutInflater.from(context).inflate(2130903127, null);
+		footerLayout = (SplitLinearLayout) LayoutInflater.from(context).inflate(R.layout.pulldown_footer, null);
 		NewsFeedSkinManager.getInstance().trackView(footerLayout);
 		footerLayout.getSplitFuctions().setSplitWidth(SplitViewAttrs.skinSplitWidth);
 		footerLayout.getSplitFuctions().setBorderWidth(SplitViewAttrs.skinBorderWidth);
-		footerText = (TextView) this.footerLayout.findViewById(2131231467);
-		footerProgress = (ProgressBar) this.footerLayout.findViewById(2131231468);
+		footerText = (TextView) this.footerLayout.findViewById(R.id.pulldown_footer_text);
+		footerProgress = (ProgressBar) this.footerLayout.findViewById(R.id.pulldown_footer_loading);
 		this.footerLayout.setOnClickListener(new PullToRefreshListView$10(this));
 		this.addFooterView(this.footerLayout);
 		this.setHideFooter();
@@ -252,7 +253,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		if (enable) {
 			setBottomPosition(count);
 		} else {
-			footerText.setText(context.getResources().getString(2131034261));
+			footerText.setText(context.getResources().getString(R.string.load_more_item_layout_1));
 			footerProgress.setVisibility(View.GONE);
 		}
 		footerShown = enable;
@@ -534,7 +535,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	public void setFooterViewBackground(int color)  {
 		if(null != footerLayout) {
-			footerBackgroundLayout = (RelativeLayout) footerLayout.findViewById(2131231466);
+			footerBackgroundLayout = (RelativeLayout) footerLayout.findViewById(R.id.pulldown_footer_layout);
 			if(null != footerBackgroundLayout) {
 				footerBackgroundLayout.setBackgroundColor(color);
 			}
@@ -552,7 +553,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public void setHeaderView(ViewGroup paramViewGroup) {
 		if (headerViews.isEmpty()) {
 			headerView = paramViewGroup;
-			headerHeight = context.getResources().getDimensionPixelSize(2131361824);
+			headerHeight = context.getResources().getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_refresh_head_height);
 			headerView.invalidate();
 		}
 		addHeaderView(paramViewGroup, null, true);

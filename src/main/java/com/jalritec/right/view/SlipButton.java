@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalritec.right.ui.base.resources.ThemeManager;
+import com.jalritec.right.R;
 
 /**
  * Two-state slide switch drawn from bitmaps. It handles its own touches and reports the resulting
@@ -30,17 +31,17 @@ public final class SlipButton extends View implements View.OnTouchListener {
      * Default resource IDs, which setBitmap replaces. All four knob IDs share one value, so by
      * default the normal and pressed knobs are the same image.
      */
-    private int backgroundResId = 2130837545;
+    private int backgroundResId = R.drawable.checkbox_bg_off;
 
-    private int onBackgroundResId = 2130837546;
+    private int onBackgroundResId = R.drawable.checkbox_bg_on;
 
-    private int slipResId = 2130837547;
+    private int slipResId = R.drawable.checkbox_bg_slideblock;
 
-    private int pressedSlipResId = 2130837547;
+    private int pressedSlipResId = R.drawable.checkbox_bg_slideblock;
 
-    private int slipOnResId = 2130837547;
+    private int slipOnResId = R.drawable.checkbox_bg_slideblock;
 
-    private int pressedSlipOnResId = 2130837547;
+    private int pressedSlipOnResId = R.drawable.checkbox_bg_slideblock;
 
     /**
      * At rest this picks the knob's end position. During a drag it follows the half of the
@@ -87,11 +88,11 @@ public final class SlipButton extends View implements View.OnTouchListener {
         // The setter names are passed as strings, so they must stay identical to the public
         // setters below, including the lowercase b in setOnbackgroundBitmap.
         ThemeManager.getInstance().setNodeTheme(this, "setBackgroundBitmap",
-                2130837545, Drawable.class);
+                R.drawable.checkbox_bg_off, Drawable.class);
         ThemeManager.getInstance().setNodeTheme(this, "setOnbackgroundBitmap",
-                2130837546, Drawable.class);
+                R.drawable.checkbox_bg_on, Drawable.class);
         ThemeManager.getInstance().setNodeTheme(this, "setSlipBtnBitmap",
-                2130837547, Drawable.class);
+                R.drawable.checkbox_bg_slideblock, Drawable.class);
     }
 
     public SlipButton(Context context, AttributeSet attrs) {
@@ -101,11 +102,11 @@ public final class SlipButton extends View implements View.OnTouchListener {
         this.initBitmaps();
 
         ThemeManager.getInstance().setNodeTheme(this, "setBackgroundBitmap",
-                2130837545, Drawable.class);
+                R.drawable.checkbox_bg_off, Drawable.class);
         ThemeManager.getInstance().setNodeTheme(this, "setOnbackgroundBitmap",
-                2130837546, Drawable.class);
+                R.drawable.checkbox_bg_on, Drawable.class);
         ThemeManager.getInstance().setNodeTheme(this, "setSlipBtnBitmap",
-                2130837547, Drawable.class);
+                R.drawable.checkbox_bg_slideblock, Drawable.class);
     }
 
     /**

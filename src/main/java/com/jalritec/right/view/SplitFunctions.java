@@ -37,7 +37,7 @@ public class SplitFunctions {
      * Read when the object is created, so the application instance must already exist.
      */
     private int innerColor = RenrenApplication.getInstance().getResources()
-            .getColor(2131296297);
+            .getColor(R.color.newsfeed_share_background);
 
     public SplitFunctions(Split split) {
         this.split = split;

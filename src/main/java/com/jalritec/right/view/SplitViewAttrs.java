@@ -86,23 +86,23 @@ public class SplitViewAttrs {
 
         skinBorderWidth = nfsm.colorQuaternary;
 
-        defaultBorderSize = r.getDimensionPixelSize(2131361813);
+        defaultBorderSize = r.getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_border_width);
 
-        topShadowSize = r.getDimensionPixelSize(2131361814);
-        middleShadowSize = r.getDimensionPixelSize(2131361815);
-        bottomShadowSize = r.getDimensionPixelSize(2131361816);
-        allInOneShadowSize = r.getDimensionPixelSize(2131361817);
-        leftShadowSize = r.getDimensionPixelSize(2131361818);
-        rightShadowSize = r.getDimensionPixelSize(2131361819);
+        topShadowSize = r.getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_padding_content_width);
+        middleShadowSize = r.getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_padding_share_content_width);
+        bottomShadowSize = r.getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_padding_mutal);
+        allInOneShadowSize = r.getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_padding_share_mutal);
+        leftShadowSize = r.getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_padding_bottom_content_padding);
+        rightShadowSize = r.getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_padding_bottom_share_content_padding);
 
-        topPadding = r.getDimensionPixelSize(2131361820);
-        bottomPadding = r.getDimensionPixelSize(2131361821);
+        topPadding = r.getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_padding_edge_width);
+        bottomPadding = r.getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_padding_share_extra_width);
 
-        marginA = r.getDimensionPixelSize(2131361832);
-        marginB = r.getDimensionPixelSize(2131361833);
+        marginA = r.getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_like_head_padding_bottom);
+        marginB = r.getDimensionPixelSize(R.dimen.vc_0_0_1_comment_like_border_width);
 
-        insetA = r.getDimensionPixelSize(2131361822);
-        insetB = r.getDimensionPixelSize(2131361823);
+        insetA = r.getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_padding_comment_top);
+        insetB = r.getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_padding_comment_bottom);
 
         defaultShadow = SimpleShadow.create(new int[] { 0x1 }, new int[] { skinShadowWidth });
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.jalritec.right.ui.base.BaseActivity;
+import com.jalritec.right.R;
 
 final class NetworkHandleFramework$3 implements Runnable {
 
@@ -18,6 +19,6 @@ final class NetworkHandleFramework$3 implements Runnable {
      */
     @Override
     public void run() {
-        (new AlertDialog.Builder(activity)).setMessage(message).setPositiveButton(activity.getResources().getString(0x7f0501c3), positiveListener).setOnCancelListener(cancelListener).create().show();
+        (new AlertDialog.Builder(activity)).setMessage(message).setPositiveButton(activity.getResources().getString(R.string.network_handle_frame_work_back), positiveListener).setOnCancelListener(cancelListener).create().show();
     }
 }

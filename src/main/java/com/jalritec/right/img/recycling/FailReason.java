@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.jalritec.right.debugtools.DebugManager;
 
 import java.io.IOException;
+import com.jalritec.right.R;
 
 /**
  * 图片加载失败的原因
@@ -22,11 +23,11 @@ public class FailReason {
 		if (reason != null) {
 			FailReason$FailType type = reason.getType();
 			if (type == FailReason$FailType.NETWORK_DENIED) { // 网络不可用
-				desc = context.getApplicationContext().getString(2131034225);
+				desc = context.getApplicationContext().getString(R.string.network_exception);
 			} else if (type == FailReason$FailType.DISK_NO_SPACE) { // 磁盘空间不足
-				desc = context.getApplicationContext().getString(2131034226);
+				desc = context.getApplicationContext().getString(R.string.disk_no_space_exception);
 			} else { // 其他原因
-				desc = context.getApplicationContext().getString(2131034268);
+				desc = context.getApplicationContext().getString(R.string.imageloader_error_other);
 			}
 
 			if (DebugManager.isTalkEnabled()) { // 调试时附加详细原因
@@ -34,7 +35,7 @@ public class FailReason {
 				desc += ", detail:" + reason.getCause();
 			}
 		} else {
-			desc = context.getApplicationContext().getString(2131034268);
+			desc = context.getApplicationContext().getString(R.string.imageloader_error_other);
 		}
 
 		return desc;

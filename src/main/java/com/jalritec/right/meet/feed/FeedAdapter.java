@@ -725,12 +725,12 @@ public class FeedAdapter extends BaseAdapter {
 			ViewHolder tag = new ViewHolder(this);
 			switch (viewType) {
 			case 1:
-				view = (LinearLayout) inflater.inflate(2130903149, null);
-				tag.dateText = (TextView) view.findViewById(2131231465);
+				view = (LinearLayout) inflater.inflate(R.layout.together_overview_adapter_blank, null);
+				tag.dateText = (TextView) view.findViewById(R.id.tv_refresh);
 				break;
 			case 2:
-				view = (LinearLayout) inflater.inflate(2130903150, null);
-				tag.summaryText = (TextView) view.findViewById(2131231567);
+				view = (LinearLayout) inflater.inflate(R.layout.together_overview_adapter_load, null);
+				tag.summaryText = (TextView) view.findViewById(R.id.tv_load);
 				break;
 			case 3:
 				view = (LinearLayout) inflater.inflate(R.layout.listview_card_activity, null);

@@ -1,5 +1,7 @@
 package com.jalritec.right.meet.feed;
 
+import com.jalritec.right.R;
+
 class MeetFeedFragment$34 implements Runnable {
     final MeetFeedFragment fragment;
 
@@ -28,7 +30,7 @@ class MeetFeedFragment$34 implements Runnable {
         // unless it is already showing. Any other state shows a different image and text.
         switch (this.fragment.locateState) {
             case LOCATE_FAILED:
-                this.fragment.tipImage.setImageResource(2130837879);
+                this.fragment.tipImage.setImageResource(R.drawable.meet_bg_ic_dakaiweizhi);
                 this.fragment.tipTitle.setText("开启定位服务");
                 this.fragment.tipSubtitle.setText("发现身边的精彩");
                 if (!this.fragment.locationDialog.isShowing()) {
@@ -37,7 +39,7 @@ class MeetFeedFragment$34 implements Runnable {
                 }
                 return;
             default:
-                this.fragment.tipImage.setImageResource(2130837743);
+                this.fragment.tipImage.setImageResource(R.drawable.k_bg_ic_no_huo_dong);
                 this.fragment.tipTitle.setText("您附近还没有人发内容");
                 this.fragment.tipSubtitle.setText("您来发第一条吧");
                 return;

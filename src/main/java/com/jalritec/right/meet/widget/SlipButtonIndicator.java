@@ -36,7 +36,7 @@ public class SlipButtonIndicator extends View implements PageIndicator {
 
 	public SlipButtonIndicator(final Context context, final AttributeSet attrs) {
 		// default style attribute
-		this(context, attrs, 2130772061);
+		this(context, attrs, R.attr.vpiTitlePageIndicatorStyle);
 	}
 
 	public SlipButtonIndicator(final Context context, final AttributeSet attrs, final int defStyle) {

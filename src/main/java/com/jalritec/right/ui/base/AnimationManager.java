@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.jalritec.right.utils.Variables;
+import com.jalritec.right.R;
 
 
 public class AnimationManager
@@ -54,47 +55,47 @@ public class AnimationManager
    		case RENREN_DEFAULT:
    			if(enter)
    			{
-   				anims[0] = 2130968581;
-   				anims[1] = 2130968582;
+   				anims[0] = R.anim.fade_in;
+   				anims[1] = R.anim.fade_out;
    			}else
    			{
-   				anims[0] = 2130968581;
-   				anims[1] = 2130968582;
+   				anims[0] = R.anim.fade_in;
+   				anims[1] = R.anim.fade_out;
    			}
    			break;
    			
    		case RENREN_DEFAULT_BACK:
    			if(enter)
    			{
-   				anims[0] = 2130968620;
-   				anims[1] = 2130968623;
+   				anims[0] = R.anim.v4_left_enter;
+   				anims[1] = R.anim.v4_right_exit;
    			}else
    			{
-   				anims[0] = 2130968622;
-   				anims[1] = 2130968621;
+   				anims[0] = R.anim.v4_right_enter;
+   				anims[1] = R.anim.v4_left_exit;
    			}
    			break;
    		// These pairs are the previous case's pairs swapped between enter and leave.
    		case PUBLISHER_SHOW:
    			if(enter)
    			{
-   				anims[0] = 2130968622;
-   				anims[1] = 2130968621;
+   				anims[0] = R.anim.v4_right_enter;
+   				anims[1] = R.anim.v4_left_exit;
    			}else
    			{	
-   				anims[0] = 2130968620;
-   				anims[1] = 2130968623;
+   				anims[0] = R.anim.v4_left_enter;
+   				anims[1] = R.anim.v4_right_exit;
    			}
    			break;
    		case PICTURE_SHOW:
    			if(enter)
    			{
-   				anims[0] = 2130968579;
-   				anims[1] = 2130968617;
+   				anims[0] = R.anim.center_scale_in;
+   				anims[1] = R.anim.still_when_up;
    			}else
    			{
-   				anims[0] = 2130968616;
-   				anims[1] = 2130968580;
+   				anims[0] = R.anim.still_when_down;
+   				anims[1] = R.anim.center_scale_out;
    			}
    			break;
    		default:

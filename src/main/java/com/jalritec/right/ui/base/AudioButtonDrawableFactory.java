@@ -6,6 +6,7 @@ import com.jalritec.right.base.RenrenApplication;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.jalritec.right.R;
 
 /**
  * Singleton through a holder class: INSTANCE is built on the first getInstance call, and the JVM's
@@ -32,33 +33,33 @@ public class AudioButtonDrawableFactory
 	
 	private void initDrawables(){
 		Drawable[] audioNormalDrawables = new Drawable[]{
-			RenrenApplication.getInstance().getResources().getDrawable(2130837668),
-			RenrenApplication.getInstance().getResources().getDrawable(2130837669),
-			RenrenApplication.getInstance().getResources().getDrawable(2130837667)
+			RenrenApplication.getInstance().getResources().getDrawable(R.drawable.feed_btn_big_voice_speaking1),
+			RenrenApplication.getInstance().getResources().getDrawable(R.drawable.feed_btn_big_voice_speaking2),
+			RenrenApplication.getInstance().getResources().getDrawable(R.drawable.feed_btn_big_voice_speaking)
 		};
 		drawablesByType.put(DrawableType.AudioNormal,audioNormalDrawables);
 		
 		Drawable[] audioNewsfeedCommentDrawables = new Drawable[]{
-				RenrenApplication.getInstance().getResources().getDrawable(2130837678),
-				RenrenApplication.getInstance().getResources().getDrawable(2130837679),
-				RenrenApplication.getInstance().getResources().getDrawable(2130837677)
+				RenrenApplication.getInstance().getResources().getDrawable(R.drawable.feed_btn_small_voice_speaking1),
+				RenrenApplication.getInstance().getResources().getDrawable(R.drawable.feed_btn_small_voice_speaking2),
+				RenrenApplication.getInstance().getResources().getDrawable(R.drawable.feed_btn_small_voice_speaking)
 			};
 		drawablesByType.put(DrawableType.AudioNewsfeedComment,audioNewsfeedCommentDrawables);
 		
 		
 		// Same three ids as the newsfeed comment entry, but a separate array.
 		Drawable[] audioHomepageCommentDrawables = new Drawable[]{
-				RenrenApplication.getInstance().getResources().getDrawable(2130837678),
-				RenrenApplication.getInstance().getResources().getDrawable(2130837679),
-				RenrenApplication.getInstance().getResources().getDrawable(2130837677)
+				RenrenApplication.getInstance().getResources().getDrawable(R.drawable.feed_btn_small_voice_speaking1),
+				RenrenApplication.getInstance().getResources().getDrawable(R.drawable.feed_btn_small_voice_speaking2),
+				RenrenApplication.getInstance().getResources().getDrawable(R.drawable.feed_btn_small_voice_speaking)
 			};
 		drawablesByType.put(DrawableType.AudioTerminalComment,audioHomepageCommentDrawables);
 		
 
 		Drawable[] audioHomepageWeekDrawables = new Drawable[]{
-				RenrenApplication.getInstance().getResources().getDrawable(2130837668),
-				RenrenApplication.getInstance().getResources().getDrawable(2130837669),
-				RenrenApplication.getInstance().getResources().getDrawable(2130837667)
+				RenrenApplication.getInstance().getResources().getDrawable(R.drawable.feed_btn_big_voice_speaking1),
+				RenrenApplication.getInstance().getResources().getDrawable(R.drawable.feed_btn_big_voice_speaking2),
+				RenrenApplication.getInstance().getResources().getDrawable(R.drawable.feed_btn_big_voice_speaking)
 			};
 		drawablesByType.put(DrawableType.AudioTerminalPhoto,audioHomepageWeekDrawables);
 	}

@@ -69,22 +69,22 @@ public class AudioComponentView extends RelativeLayout implements AudioObserver
 				// Codes 3000 to 3003 share one message; any other code shows the event's own text.
 				switch(event.getErrorType()){
 				case 1000:
-					Methods.showToast(resources.getString(2131034267), false);
+					Methods.showToast(resources.getString(R.string.ServiceProvider_java_1), false);
 					break;
 				case 1001:
-					Methods.showToast(resources.getString(2131034235), false);
+					Methods.showToast(resources.getString(R.string.newsfeed_voice_download_failure), false);
 					break;
 				case 2000:
-					Methods.showToast(resources.getString(2131034236), false);
+					Methods.showToast(resources.getString(R.string.newsfeed_voice_play_error), false);
 					break;
 				case 2001:
-					Methods.showToast(resources.getString(2131034237), false);
+					Methods.showToast(resources.getString(R.string.newsfeed_voice_record_error), false);
 					break;
 				case 3000:
 				case 3001:
 				case 3002:
 				case 3003:
-					Methods.showToast(resources.getString(2131034238), false);
+					Methods.showToast(resources.getString(R.string.newsfeed_voice_io_error), false);
 					break;
 				default:
 					Methods.showToast(event.getErrorMessage(), false);
@@ -138,9 +138,9 @@ public class AudioComponentView extends RelativeLayout implements AudioObserver
 				if (!TextUtils.isEmpty(url) && url.equals(audioUrl))
 				{
 					if(styleFlag){
-						audioButton.setImageResource(2130837667);
+						audioButton.setImageResource(R.drawable.feed_btn_big_voice_speaking);
 					}else{
-						audioButton.setImageResource(2130837667);
+						audioButton.setImageResource(R.drawable.feed_btn_big_voice_speaking);
 					}
 				}
 			}

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.jalritec.right.img.recycling.AutoAttachRecyclingImageView;
 import com.jalritec.right.img.recycling.LoadOptions;
 import com.jalritec.right.img.recycling.RecyclingUtils;
+import com.jalritec.right.R;
 
 /**
  * One page per resource id; a null array gives zero pages. Clicking a page dismisses the
@@ -36,14 +37,14 @@ class BaseActivity$GuidePageAdapter extends PagerAdapter {
 		LayoutInflater inflater = (LayoutInflater) this.activity
 				.getSystemService("layout_inflater");
 
-		view = inflater.inflate(2130903062, null);
+		view = inflater.inflate(R.layout.common_guide_image, null);
 		view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				activity.popupWindow.dismiss();
 			}
 		});
 		AutoAttachRecyclingImageView imageView = (AutoAttachRecyclingImageView) view
-				.findViewById(2131230907);
+				.findViewById(R.id.image_guide);
 		LoadOptions lo = new LoadOptions();
 		// Cache is bypassed so each page reloads its drawable.
 		lo.ignoreCache = true;

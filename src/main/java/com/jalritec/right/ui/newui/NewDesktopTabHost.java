@@ -70,10 +70,10 @@ public class NewDesktopTabHost extends ViewGroup {
 	}
 
 	private void initTabs(final Context context) {
-		tabHeight = (int) getResources().getDimension(2131361802);
+		tabHeight = (int) getResources().getDimension(R.dimen.tabhost_height);
 		Log.d("TABHOST", "tabheight " + tabHeight);
 		tabItems = new TabItem[4];
-		setBackgroundResource(2130838088);
+		setBackgroundResource(R.drawable.tab_bg);
 		// A type outside 0 to 3 gets no id and no icons in setupTab, but it still gets a click
 		// listener.
 		for (int i = 0; i < 4; i++) {
@@ -91,19 +91,19 @@ public class NewDesktopTabHost extends ViewGroup {
 		switch (item.getType()) {
 		case 0:
 			item.getContainer().setId(R.id.ID_TABHOST_FRIENDS);
-			item.setIconResources(2130837569, 2130837568);
+			item.setIconResources(R.drawable.common_btn_feed_pressdown, R.drawable.common_btn_feed_normal);
 			break;
 		case 1:
 			item.getContainer().setId(R.id.ID_TABHOST_CONTACTS);
-			item.setIconResources(2130837562, 2130837561);
+			item.setIconResources(R.drawable.common_btn_buddy_pressdown, R.drawable.common_btn_buddy_normal);
 			break;
 		case 2:
 			item.getContainer().setId(R.id.ID_TABHOST_DISCOVER);
-			item.setIconResources(2130837564, 2130837563);
+			item.setIconResources(R.drawable.common_btn_explore_pressdown, R.drawable.common_btn_explore_normal);
 			break;
 		case 3:
 			item.getContainer().setId(R.id.ID_TABHOST_ME);
-			item.setIconResources(2130837571, 2130837570);
+			item.setIconResources(R.drawable.common_btn_me_pressdown, R.drawable.common_btn_me_normal);
 			break;
 		default:
 			break;
@@ -278,7 +278,7 @@ public class NewDesktopTabHost extends ViewGroup {
 		public ViewGroup getContainer() {
 			if (container == null) {
 				final LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				container = (ViewGroup) inflater.inflate(2130903212, null);
+				container = (ViewGroup) inflater.inflate(R.layout.vc_0_0_1_tab_item, null);
 				icon = (ImageView) container.findViewById(R.id.ID_IMAGE_TAB);
 				label = (TextView) container.findViewById(R.id.ID_TEXT_TAB);
 				indicator = (ImageView) container.findViewById(R.id.ID_IMAGE_INDICATOR);
@@ -293,12 +293,12 @@ public class NewDesktopTabHost extends ViewGroup {
 
 		public void select() {
 			ThemeManager.getInstance().setNodeTheme(icon, "setImageDrawable", selectedIconRes, Drawable.class);
-			ThemeManager.getInstance().setNodeTheme(container, "setBackgroundDrawable", 2130838089, Drawable.class);
+			ThemeManager.getInstance().setNodeTheme(container, "setBackgroundDrawable", R.drawable.tab_item_selected_bg, Drawable.class);
 		}
 
 		public void deselect() {
 			ThemeManager.getInstance().setNodeTheme(icon, "setImageDrawable", normalIconRes, Drawable.class);
-			ThemeManager.getInstance().setNodeTheme(container, "setBackgroundDrawable", 2130838090, Drawable.class);
+			ThemeManager.getInstance().setNodeTheme(container, "setBackgroundDrawable", R.drawable.tabbar_bg_unpress, Drawable.class);
 		}
 	}
 

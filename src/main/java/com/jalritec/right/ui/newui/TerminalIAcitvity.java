@@ -89,7 +89,7 @@ public class TerminalIAcitvity extends BaseActivity {
 
 		// Init BaseLayout
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final FrameLayout root = (FrameLayout) inflater.inflate(2130903046, null);
+		final FrameLayout root = (FrameLayout) inflater.inflate(R.layout.base, null);
 		layout = (BaseLayout) root.findViewById(R.id.baseLayout);
 		setContentView(root);
 

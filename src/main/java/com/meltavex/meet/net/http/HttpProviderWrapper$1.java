@@ -8,6 +8,7 @@ import com.meltavex.meet.net.INetDownloadProgressResponse;
 import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.utils.json.JsonObject;
 import com.meltavex.newnet.BinaryHttpResponseHandler;
+import com.jalritec.right.R;
 
 /**
  * Handler for types 1 and 3. It delivers the bytes under "img" along with the "exceed" flag that
@@ -54,7 +55,7 @@ class HttpProviderWrapper$1 extends BinaryHttpResponseHandler {
 			JsonObject response = new JsonObject();
 			response.putLong("code", -90L);
 			response.putString("msg", HttpProviderWrapper.appendErrorDetail(RenrenApplication.getInstance()
-					.getResources().getString(2131034369),
+					.getResources().getString(R.string.HttpProviderWrapper_java_2),
 					arg0));
 
 			INetRequest request = (INetRequest) getRequest().getTag();

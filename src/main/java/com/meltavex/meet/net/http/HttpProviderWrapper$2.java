@@ -8,6 +8,7 @@ import com.jalritec.right.utils.Methods;
 import com.meltavex.meet.net.INetRequest;
 import com.meltavex.meet.utils.json.JsonObject;
 import com.meltavex.newnet.StringHttpResponseHandler;
+import com.jalritec.right.R;
 
 /**
  * Handler for type 4. It delivers the body text under "html".
@@ -62,7 +63,7 @@ class HttpProviderWrapper$2 extends StringHttpResponseHandler {
 			JsonObject response = new JsonObject();
 			response.putLong("code", -91L);
 			response.putString("msg", HttpProviderWrapper.appendErrorDetail(RenrenApplication.getInstance()
-					.getResources().getString(2131034370),
+					.getResources().getString(R.string.HttpProviderWrapper_java_3),
 					arg0));
 
 			INetRequest request = (INetRequest) getRequest().getTag();

@@ -11,6 +11,7 @@ import com.meltavex.meet.utils.json.JsonValue;
 import com.meltavex.newnet.BinaryHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
+import com.jalritec.right.R;
 
 /**
  * Handler for every type that sends a body. The response JSON is built by parseResponse.
@@ -74,7 +75,7 @@ class HttpProviderWrapper$4 extends BinaryHttpResponseHandler {
 			response.putLong("code", -99L);
 			response.putString("msg", HttpProviderWrapper.appendErrorDetail(
 					RenrenApplication.getInstance().getResources().getString(
-							2131034225), arg0));
+							R.string.network_exception), arg0));
 
 			INetRequest request = (INetRequest) getRequest().getTag();
 			if (request != null && request.getResponse() != null) {

@@ -23,6 +23,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
+import com.jalritec.right.R;
 
 /**
  * Singleton provider; the one instance is built when the class loads, so the keep-alive property
@@ -221,7 +222,7 @@ public class HttpProviderWrapper implements INetProvider {
 				result.putString(
 						"msg",
 						RenrenApplication.getInstance().getResources().getString(
-						2131034368));
+						R.string.HttpProviderWrapper_java_1));
 				netResponser.onResponse(inr, result);
 			}
 		}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jalritec.right.img.recycling.AutoAttachRecyclingImageView;
 import com.jalritec.right.img.recycling.LoadOptions;
 import com.jalritec.right.img.recycling.RecyclingImageLoader;
+import com.jalritec.right.R;
 
 /**
  * Row view; the inflated layout sits nested inside this LinearLayout.
@@ -33,12 +34,12 @@ public class EmotionSelectionDragFragment$EmotionKindView extends LinearLayout
 
   private void initViews()
   {
-    View view = View.inflate(this.context, 2130903144, null);
-    this.container = ((LinearLayout)view.findViewById(2131231544));
-    this.imageView = ((AutoAttachRecyclingImageView)view.findViewById(2131231546));
-    this.iconView = ((ImageView)view.findViewById(2131231550));
-    this.versionView = ((TextView)view.findViewById(2131231547));
-    this.countView = ((TextView)view.findViewById(2131231548));
+    View view = View.inflate(this.context, R.layout.skin_list_view, null);
+    this.container = ((LinearLayout)view.findViewById(R.id.emotion_list_item_bk));
+    this.imageView = ((AutoAttachRecyclingImageView)view.findViewById(R.id.emotion_skin_select_bk_test));
+    this.iconView = ((ImageView)view.findViewById(R.id.emotion_list_item_edit));
+    this.versionView = ((TextView)view.findViewById(R.id.emotion_list_item_name));
+    this.countView = ((TextView)view.findViewById(R.id.emotion_list_item_count));
     addView(view);
   }
 
@@ -48,7 +49,7 @@ public class EmotionSelectionDragFragment$EmotionKindView extends LinearLayout
     if (kind == null)
     {
       this.container.setBackgroundColor(-1);
-      this.imageView.setImageResource(2130837662);
+      this.imageView.setImageResource(R.drawable.emotion_list_drag_bk);
       this.iconView.setBackgroundColor(-1);
       this.versionView.setText("");
       this.countView.setText("");
@@ -63,19 +64,19 @@ public class EmotionSelectionDragFragment$EmotionKindView extends LinearLayout
     this.versionView.setText(kind.getVersionName());
     // The normal background is set first and replaced only when selected, so a recycled row does
     // not keep the selected look.
-    this.container.setBackgroundResource(2130838276);
+    this.container.setBackgroundResource(R.drawable.vc_0_0_1_theme_item_background_normal);
     Context packageContext = EmotionSelectionDragFragment.createPackageContext(kind.getPackageName());
     if (kind.isSelected())
-      this.container.setBackgroundResource(2130838275);
+      this.container.setBackgroundResource(R.drawable.vc_0_0_1_theme_item_background_delete);
     // The image comes from the emotion package's own resources, so it is requested only when that
     // package resolves. failResId applies if loading fails.
     if (packageContext != null)
     {
       LoadOptions options = new LoadOptions();
-      options.failResId = 2130837504;
-      RecyclingImageLoader.display(this.imageView, 2130838003, options, kind.getPackageName(), this.fragment.getActivity().getResources(), packageContext.getResources());
+      options.failResId = R.drawable.ad_loading_img;
+      RecyclingImageLoader.display(this.imageView, R.drawable.preview_banner, options, kind.getPackageName(), this.fragment.getActivity().getResources(), packageContext.getResources());
     }
     else
-      this.imageView.setImageResource(2130837662);
+      this.imageView.setImageResource(R.drawable.emotion_list_drag_bk);
   }
 }

@@ -17,6 +17,7 @@ import com.jalritec.right.ui.emotion.gifemotion.GifData;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.jalritec.right.R;
 
 /**
  * Drag-sort screen of emotion packages. The list, adapter, edit flag and handler are static so the
@@ -40,8 +41,8 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		// Each new view starts out of edit mode, so kinds created afterwards are unselected.
 		editing = false;
-		ViewGroup v = (ViewGroup) inflater.inflate(2130903210, content, false);
-		listView = (EmotionDragListview) v.findViewById(2131231771); 
+		ViewGroup v = (ViewGroup) inflater.inflate(R.layout.vc_0_0_1_setting_emotion_selection, content, false);
+		listView = (EmotionDragListview) v.findViewById(R.id.emotionpackagelist); 
 		listView.setDividerHeight(0);
 		editAdapter = new EmotionSelectionDragFragment$EditListAdapter(this);
 		// Starts empty; message 88 hands over the real list once initKinds has built it.
@@ -180,7 +181,7 @@ public class EmotionSelectionDragFragment extends BaseFragment implements
 		if (c == null)
 			return "";
 		String str = RenrenApplication.getInstance().getResources()
-				.getResourceEntryName(2131034557);
+				.getResourceEntryName(R.string.emotion_count);
 		int identifier = c.getResources().getIdentifier(str, "string", packageName);
 		String appName = "";
 		try {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalritec.right.ui.base.fragment.BaseFragment;
+import com.jalritec.right.R;
 
 /**
  * Plain list screen with the same title as the drag screen; no adapter is set here.
@@ -28,8 +29,8 @@ public class EmotionSelectionFragment extends BaseFragment
   @Override
   protected View createContentView(LayoutInflater inflater, ViewGroup group, Bundle bundle)
   {
-    ViewGroup root = (ViewGroup)inflater.inflate(2130903211, group, false);
-    this.listView = ((ListView)root.findViewById(2131231772));
+    ViewGroup root = (ViewGroup)inflater.inflate(R.layout.vc_0_0_1_setting_theme_selection, group, false);
+    this.listView = ((ListView)root.findViewById(R.id.themepackagelist));
     // A transparent cache colour hint stops the list painting a solid background while scrolling.
     this.listView.setCacheColorHint(0);
     return root;

@@ -13,6 +13,7 @@ import com.jalritec.right.ui.emotion.RenrenEmotionTools;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.jalritec.right.R;
 
 /**
  * Builds emotion grid pages, handles taps on them and keeps recently used emotions until
@@ -43,7 +44,7 @@ public class EmotionService
     List pages = new ArrayList();
     for (List emotions : (List<List>) groups)
     {
-      View view = this.inflater.inflate(2130903216, null);
+      View view = this.inflater.inflate(R.layout.viewpage_item, null);
       // pad every page to 21 cells, the last one being the delete key
       if (emotions.size() == 20)
         emotions.add(new Emotion("test"));
@@ -54,7 +55,7 @@ public class EmotionService
         for (int i = 0; i < j; i++)
           emotions.add(new Emotion(i + ""));
       }
-      GridView gridView = (GridView)view.findViewById(2131231789);
+      GridView gridView = (GridView)view.findViewById(R.id.gridview);
       gridView.setAdapter(new ImageAdapter(this.context, emotions));
       gridView.setOnItemClickListener(new EmotionService$1(this, gridView));
       gridView.setOnTouchListener(new EmotionService$2(this));
@@ -79,10 +80,10 @@ public class EmotionService
       List pageEmotions = new ArrayList();
       for (int m = 0; m < count; m++)
         pageEmotions.add(emotions.get(i * 8 + m));
-      View view = this.inflater.inflate(2130903215, null);
+      View view = this.inflater.inflate(R.layout.viewpage_gifitem, null);
       GifImageAdapter adapter = new GifImageAdapter(this.context, pageEmotions);
       adapter.setSelectListener(listener);
-      GridView gridView = (GridView)view.findViewById(2131231789);
+      GridView gridView = (GridView)view.findViewById(R.id.gridview);
       gridView.setAdapter(adapter);
       gridView.setOnTouchListener(new EmotionService$3(this));
       pages.add(view);
