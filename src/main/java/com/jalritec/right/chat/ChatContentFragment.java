@@ -963,7 +963,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
         inputManager = (InputMethodManager) hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         workerThread = new Thread(this);
-        phoneStatePrefs = hostActivity.getSharedPreferences("speaker_phone_state", 0);
+        phoneStatePrefs = hostActivity.getSharedPreferences("speaker_phone_state", Context.MODE_PRIVATE);
 
         restoreState(getArguments());
         contact = Contact.getContact(String.valueOf(sessionId), sessionName, "");

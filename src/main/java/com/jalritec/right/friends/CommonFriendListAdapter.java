@@ -82,7 +82,7 @@ public abstract class CommonFriendListAdapter extends BaseCommonFriendsListAdapt
 		// Up to 4 names fit in one grid row, so there is nothing to expand and the arrow is
 		// hidden.
 		if (groupMap.size() <= 4) {
-			LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-2, -1);
+			LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			localLayoutParams1.weight = 1.0F;
 			separatorHolder.grid.setLayoutParams(localLayoutParams1);
 			separatorHolder.arrow.setVisibility(View.INVISIBLE);
@@ -161,7 +161,7 @@ public abstract class CommonFriendListAdapter extends BaseCommonFriendsListAdapt
 	 */
 	public boolean updateGroupLayout(boolean expanded, View convertView, View view, int gridLineCount) {
 		if (expanded) {
-			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-2, -1);
+			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			lp1.weight = 1.0F;
 			view.findViewById(R.id.grid).setLayoutParams(lp1);
 			convertView.setBackgroundResource(0);

@@ -89,7 +89,7 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 			viewholder.checkView.setImageResource(R.drawable.publisher_checkbox_select);
 			if (viewholder.badgeView.getVisibility() == 8)
 			{
-				viewholder.badgeView.setVisibility(0);
+				viewholder.badgeView.setVisibility(View.VISIBLE);
 			}
 			if (activity.isSinglePhoto)
 			{
@@ -102,7 +102,7 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 			viewholder.checkView.setImageResource(R.drawable.publisher_checkbox_default_select);
 			if (viewholder.badgeView.getVisibility() == 0)
 			{
-				viewholder.badgeView.setVisibility(8);
+				viewholder.badgeView.setVisibility(View.GONE);
 			}
 		}
 		try

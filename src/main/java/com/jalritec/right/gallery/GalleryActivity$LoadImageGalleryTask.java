@@ -191,13 +191,13 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 			{
 				if (activity.itemCount <= 0)
 				{
-					activity.gridView.setVisibility(8);
-					activity.dateLabel.setVisibility(8);
-					activity.emptyView.setVisibility(0);
+					activity.gridView.setVisibility(View.GONE);
+					activity.dateLabel.setVisibility(View.GONE);
+					activity.emptyView.setVisibility(View.VISIBLE);
 				} else
 				{
-					activity.emptyView.setVisibility(8);
-					activity.gridView.setVisibility(0);
+					activity.emptyView.setVisibility(View.GONE);
+					activity.gridView.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -307,7 +307,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 		activity.initTitleBar();
 		if (activity.disableCamera)
 		{
-			activity.cameraButton.setVisibility(4);
+			activity.cameraButton.setVisibility(View.INVISIBLE);
 		}
 		activity.cameraButton.setOnClickListener(new View.OnClickListener() {
 

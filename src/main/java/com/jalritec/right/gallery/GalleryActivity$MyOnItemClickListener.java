@@ -47,7 +47,7 @@ class GalleryActivity$MyOnItemClickListener
 					imageview.setImageResource(R.drawable.publisher_checkbox_default_select);
 					if (viewholder.badgeView.getVisibility() == 0)
 					{
-						viewholder.badgeView.setVisibility(8);
+						viewholder.badgeView.setVisibility(View.GONE);
 					}
 					galleryitem.setChecked(false);
 				}
@@ -83,9 +83,9 @@ class GalleryActivity$MyOnItemClickListener
 							activity.singleCheckIcon.setImageResource(R.drawable.publisher_checkbox_default_select);
 							if (activity.singleCheckedMark != null && activity.singleCheckedMark.getVisibility() == 0)
 							{
-								activity.singleCheckedMark.setVisibility(8);
+								activity.singleCheckedMark.setVisibility(View.GONE);
 							}
-							activity.singleCheckIcon.setVisibility(0);
+							activity.singleCheckIcon.setVisibility(View.VISIBLE);
 							activity.singleCheckIcon.invalidate();
 							lastImageId = activity.singleCheckIcon.getId();
 						}
@@ -102,7 +102,7 @@ class GalleryActivity$MyOnItemClickListener
 					imageview.setImageResource(R.drawable.publisher_checkbox_select);
 					if (viewholder.badgeView.getVisibility() == 8)
 					{
-						viewholder.badgeView.setVisibility(0);
+						viewholder.badgeView.setVisibility(View.VISIBLE);
 					}
 					galleryitem.setChecked(true);
 					String s2 = galleryitem.getBucketId();
@@ -136,7 +136,7 @@ class GalleryActivity$MyOnItemClickListener
 					imageview.setImageResource(R.drawable.publisher_checkbox_select);
 					if (viewholder.badgeView.getVisibility() == 8)
 					{
-						viewholder.badgeView.setVisibility(0);
+						viewholder.badgeView.setVisibility(View.VISIBLE);
 					}
 					galleryitem.setChecked(true);
 					String s5 = galleryitem.getBucketId();

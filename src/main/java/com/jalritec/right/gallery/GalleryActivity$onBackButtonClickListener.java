@@ -29,12 +29,12 @@ class GalleryActivity$onBackButtonClickListener
 
 			public void run()
 			{
-				activity.titleBar.setVisibility(0);
-				activity.emptyView.setVisibility(0);
-				activity.gridView.setVisibility(0);
-				activity.dateLabel.setVisibility(0);
-				activity.bottomLayout.setVisibility(0);
-				activity.previewLayout.setVisibility(8);
+				activity.titleBar.setVisibility(View.VISIBLE);
+				activity.emptyView.setVisibility(View.VISIBLE);
+				activity.gridView.setVisibility(View.VISIBLE);
+				activity.dateLabel.setVisibility(View.VISIBLE);
+				activity.bottomLayout.setVisibility(View.VISIBLE);
+				activity.previewLayout.setVisibility(View.GONE);
 				if (activity.adapter != null)
 				{
 					activity.adapter.notifyDataSetChanged();

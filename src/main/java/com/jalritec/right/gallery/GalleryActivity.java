@@ -380,7 +380,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 					if (count > 0)
 					{
 						countBadge.setText((new StringBuilder()).append(count).toString());
-						countBadge.setVisibility(8);
+						countBadge.setVisibility(View.GONE);
 						if (count < maxSelectCount)
 						{
 							canSelectMore = true;
@@ -390,7 +390,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 						}
 					} else
 					{
-						countBadge.setVisibility(8);
+						countBadge.setVisibility(View.GONE);
 						canSelectMore = true;
 					}
 				}
@@ -463,7 +463,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				}
 				if (singleCheckedMark != null && singleCheckedMark.getVisibility() == 0)
 				{
-					singleCheckedMark.setVisibility(8);
+					singleCheckedMark.setVisibility(View.GONE);
 				}
 				photoPaths.clear();
 				photoIds.clear();
@@ -561,10 +561,10 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	{
 		if (isDoneEnabled())
 		{
-			doneButton.setVisibility(0);
+			doneButton.setVisibility(View.VISIBLE);
 		} else
 		{
-			doneButton.setVisibility(4);
+			doneButton.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -577,7 +577,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		if (i > 0)
 		{
 			countBadge.setText((new StringBuilder()).append(i).toString());
-			countBadge.setVisibility(8);
+			countBadge.setVisibility(View.GONE);
 			if (i < maxSelectCount)
 			{
 				canSelectMore = true;
@@ -587,7 +587,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 			}
 		} else
 		{
-			countBadge.setVisibility(8);
+			countBadge.setVisibility(View.GONE);
 			canSelectMore = true;
 		}
 	}

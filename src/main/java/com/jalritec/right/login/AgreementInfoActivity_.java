@@ -73,7 +73,7 @@ public final class AgreementInfoActivity_ extends AgreementInfoActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && keyEvent.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, keyEvent);

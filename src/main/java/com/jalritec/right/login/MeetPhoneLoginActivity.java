@@ -43,6 +43,8 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 import com.jalritec.right.R;
+import android.text.Spanned;
+import android.graphics.Typeface;
 
 /**
  * Phone-number login screen. It validates input, logs in through LoginManager, loads the profile,
@@ -356,8 +358,8 @@ public class MeetPhoneLoginActivity extends BaseActivity
 		// text inserted at either end outside the spans. StyleSpan(1) is bold.
 		int length = stringSpanner.length();
 		// text from index 7 on is clickable and bold
-		stringSpanner.setSpan(clickableSpan, 7, length, 33);
-		stringSpanner.setSpan(new StyleSpan(1), 7, length, 33);
+		stringSpanner.setSpan(clickableSpan, 7, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		stringSpanner.setSpan(new StyleSpan(Typeface.BOLD), 7, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		agreementText.setText(stringSpanner, TextView.BufferType.SPANNABLE);
 		agreementText.setMovementMethod(CustomLinkMovementMethod.getInstance());
 	}

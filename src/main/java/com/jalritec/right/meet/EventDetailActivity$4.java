@@ -1,6 +1,7 @@
 package com.jalritec.right.meet;
 
 import com.jalritec.right.utils.Methods;
+import android.view.View;
 
 /**
  * Keeps the input area in step with the soft keyboard.
@@ -24,7 +25,7 @@ class EventDetailActivity$4 implements KBSpcetorFrameLayout$OnSoftKeyboardChange
         // path and the emotion panel is not VISIBLE.
         if (!activity.isFromAdapter && !activity.isFromCreate && activity.emotionLayout.getVisibility() != 0)
         {
-            activity.keyboardFrame.setVisibility(4);
+            activity.keyboardFrame.setVisibility(View.INVISIBLE);
         }
         // Both flags last for one hide event and are always reset.
         activity.isFromAdapter = false;

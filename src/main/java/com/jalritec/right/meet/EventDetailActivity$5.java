@@ -28,7 +28,7 @@ class EventDetailActivity$5 implements android.view.View.OnClickListener {
         if (activity.emotionLayout.getVisibility() == 0)
         {
             activity.hideEmotionPanel();
-            activity.keyboardFrame.setVisibility(4);
+            activity.keyboardFrame.setVisibility(View.INVISIBLE);
         }
         if (!TextUtils.isEmpty(text))
         {

@@ -355,7 +355,7 @@ public class EventDetailActivity extends BaseActivity implements
                                     } else {
                                         // 0 is View.VISIBLE. It is shown only when neither this
                                         // page nor earlier pages had any reply.
-                                        emptyReplyLayout.setVisibility(0);
+                                        emptyReplyLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
                             } else {
@@ -588,7 +588,7 @@ public class EventDetailActivity extends BaseActivity implements
                     updateReplyList();
                 } else {
                     // 8 is View.GONE.
-                    emptyReplyLayout.setVisibility(8);
+                    emptyReplyLayout.setVisibility(View.GONE);
                     replies.addAll(repList);
                 }
                 computeScrollHeight();

@@ -32,6 +32,7 @@ import com.meltavex.meet.utils.json.JsonValue;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import android.view.Gravity;
 
 public class LabelChooseActivity extends BaseActivity implements
 		ViewFlowNoSizeChange.OnSoftKeyboardChangeListener {
@@ -235,7 +236,7 @@ public class LabelChooseActivity extends BaseActivity implements
 			if (!isFinishing()) {
 				this.actionDialog = localBuilder.create();
 				this.actionDialog.setCanceledOnTouchOutside(false);
-				this.actionDialog.getWindow().setGravity(80);
+				this.actionDialog.getWindow().setGravity(Gravity.BOTTOM);
 				this.actionDialog.show();
 			}
 		} else {

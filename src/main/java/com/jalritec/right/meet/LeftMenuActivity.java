@@ -88,20 +88,20 @@ public class LeftMenuActivity extends BaseActivity
 	 */
 	final void hideFirstAndSecondPanels()
 	{
-		this.firstItemPanel.setVisibility(8);
-		this.secondItemPanel.setVisibility(8);
+		this.firstItemPanel.setVisibility(View.GONE);
+		this.secondItemPanel.setVisibility(View.GONE);
 	}
 
 	private void showFirstAndThirdPanels()
 	{
-		this.firstItemPanel.setVisibility(0);
-		this.thirdItemPanel.setVisibility(0);
+		this.firstItemPanel.setVisibility(View.VISIBLE);
+		this.thirdItemPanel.setVisibility(View.VISIBLE);
 	}
 
 	final void hideFirstAndThirdPanels()
 	{
-		this.firstItemPanel.setVisibility(8);
-		this.thirdItemPanel.setVisibility(8);
+		this.firstItemPanel.setVisibility(View.GONE);
+		this.thirdItemPanel.setVisibility(View.GONE);
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class LogRegSettingManager
   public LogRegSettingManager$Setting settings = null;
 
   private Context context = RenrenApplication.getInstance();
-  private SharedPreferences preferences = this.context.getSharedPreferences("setting", 0);
+  private SharedPreferences preferences = this.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
   private SharedPreferences.Editor editor = this.preferences.edit();
 
   /**

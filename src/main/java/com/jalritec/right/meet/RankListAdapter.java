@@ -150,13 +150,13 @@ public class RankListAdapter extends BaseAdapter {
                 holder.nameTexts[i].setText(item.getShortName() == null ? "" : item.getShortName().trim() + "," + item.getAge());
                 // Row 1 shows an icon instead of a rank number (8 is GONE, 0 is VISIBLE).
                 if (position == 1) {
-                    holder.rankNumbers[i].setVisibility(8);
-                    holder.rankIcons[i].setVisibility(0);
+                    holder.rankNumbers[i].setVisibility(View.GONE);
+                    holder.rankIcons[i].setVisibility(View.VISIBLE);
                 } else {
                     // Rank text is one-based: item 3, the left slot of row 2, shows "NO.4".
                     holder.rankNumbers[i].setText("NO." + (itemPosition + 1));
-                    holder.rankNumbers[i].setVisibility(0);
-                    holder.rankIcons[i].setVisibility(8);
+                    holder.rankNumbers[i].setVisibility(View.VISIBLE);
+                    holder.rankIcons[i].setVisibility(View.GONE);
                 }
                 holder.scoreTexts[i].setText("" + item.getHotCount());
                 holder.avatars[i].setOnClickListener(new View.OnClickListener() {
@@ -165,11 +165,11 @@ public class RankListAdapter extends BaseAdapter {
                     }
                 });
                 loadImage(holder.avatars[i], item.getAvatarUrl());
-                holder.containers[i].setVisibility(0);
+                holder.containers[i].setVisibility(View.VISIBLE);
             } else {
                 // A slot with no item, such as the right slot of the last row when the count is
                 // even, is made INVISIBLE rather than GONE, so it still takes its space.
-                holder.containers[i].setVisibility(4);
+                holder.containers[i].setVisibility(View.INVISIBLE);
             }
         }
     }

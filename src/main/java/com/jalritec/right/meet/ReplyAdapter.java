@@ -77,10 +77,10 @@ public class ReplyAdapter extends BaseAdapter {
     // There are three cases: plain content; content prefixed with the reply target through
     // reply_pre; or no content, which sets the text view to gone so it takes no space.
     if ((!TextUtils.isEmpty(postText)) && (TextUtils.isEmpty(item.replyToUser))) {
-      holder.contentView.setVisibility(0);
+      holder.contentView.setVisibility(View.VISIBLE);
       holder.contentView.setText(postText);
     }else if(!TextUtils.isEmpty(postText)) {
-      holder.contentView.setVisibility(0);
+      holder.contentView.setVisibility(View.VISIBLE);
       String pre = this.context.getResources().getString(R.string.reply_pre);
       // Formats the raw content rather than postText, then parses the whole result so the prefix
       // is styled too.
@@ -89,7 +89,7 @@ public class ReplyAdapter extends BaseAdapter {
       SpannableStringBuilder postTexts = LinkAndEmotionParserUtil.getInstance().parseText(this.context, preText);
       holder.contentView.setText(postTexts);
     }else{
-      holder.contentView.setVisibility(8);
+      holder.contentView.setVisibility(View.GONE);
     }
 
 

@@ -112,7 +112,7 @@ public class ReplySystemMessageActivity extends BaseActivity
     this.emotionComponent.init();
     this.emotionComponent.setCoolEmotionSelectListener(this);
     this.emojiContainer = ((LinearLayout)findViewById(R.id.emoji_container));
-    this.emojiContainer.setVisibility(8);
+    this.emojiContainer.setVisibility(View.GONE);
     new EmotionService(this).setEditText(this.inputEdit);
     // The pager adapter is set only after init().
     this.emotionComponent.getEmotionPager().setAdapter(this.emotionComponent.getEmotionAdapter());
@@ -120,14 +120,14 @@ public class ReplySystemMessageActivity extends BaseActivity
 
   private void showEmotionPanel()
   {
-    this.emotionPanel.setVisibility(0);
+    this.emotionPanel.setVisibility(View.VISIBLE);
     this.emotionIcon.setImageResource(R.drawable.emotion_shortcut_smile);
     this.emotionComponent.refresh(null);
   }
 
   private void hideEmotionPanel()
   {
-    this.emotionPanel.setVisibility(8);
+    this.emotionPanel.setVisibility(View.GONE);
     this.emotionIcon.setImageResource(R.drawable.chatting_emotion_1);
   }
 

@@ -36,7 +36,7 @@ public final class ReplySystemMessageActivity_ extends ReplySystemMessageActivit
   {
     // Below SDK level 5 the back key is passed to onBackPressed here. The result of
     // super.onKeyDown is still returned.
-    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
     return super.onKeyDown(keyCode, event);

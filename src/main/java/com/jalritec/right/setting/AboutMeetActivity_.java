@@ -119,7 +119,7 @@ public final class AboutMeetActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below SDK 5 the back key (keyCode 4) does not reach onBackPressed, so it is dispatched
         // here on the first, non-repeated press.
-        if ((SdkVersionHelper.getSdkInt() < 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

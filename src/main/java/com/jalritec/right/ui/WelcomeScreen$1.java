@@ -10,6 +10,7 @@ import com.jalritec.right.utils.Methods;
 import com.jalritec.right.utils.Variables;
 
 import java.util.TimerTask;
+import android.content.Context;
 
 class WelcomeScreen$1 extends TimerTask {
 
@@ -32,7 +33,7 @@ class WelcomeScreen$1 extends TimerTask {
         }
         if (screen.getIntent().getData() != null) {
             String inviteUrl = screen.getIntent().getDataString();
-            SharedPreferences pre = screen.getSharedPreferences("group_invite", 0);
+            SharedPreferences pre = screen.getSharedPreferences("group_invite", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pre.edit();
             editor.clear().commit();
             editor.putString("uri", inviteUrl).commit();

@@ -131,8 +131,7 @@ public class DownloadDialog {
                 throw new IllegalStateException("Downloaded package does not match the installed application");
             }
             Intent intent = new Intent();
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.intent.action.VIEW");
             intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
             this.activity.startActivity(intent);

@@ -17,6 +17,7 @@ import com.jalritec.right.ui.emotion.RenrenEmotionTools;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import com.jalritec.right.R;
+import android.text.Spanned;
 
 /**
  * Turns raw chat or feed text into a SpannableStringBuilder with clickable links, mentions, phone
@@ -107,10 +108,10 @@ public class LinkAndEmotionParserUtil {
         // The colour -1 is non-zero, so TextViewClickableSpan applies it instead of keeping the
         // paint's default colour.
         paramSpannableStringBuilder.setSpan(new TextViewClickableSpan(-1,
-                listener), start, end, 33);
+                listener), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         paramSpannableStringBuilder.setSpan(new ImageSpan(RenrenApplication.getInstance(),
-                R.drawable.feed_icon_weblink, 0), start, end, 33);
+                R.drawable.feed_icon_weblink, 0), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private SpannableStringBuilder applyMentionSpans(
@@ -143,7 +144,7 @@ public class LinkAndEmotionParserUtil {
                 // removed by earlier replacements in this loop.
                 start -= oldText.length() - oldLength;
                 end -= oldText.length() - oldLength;
-                paramSpannableStringBuilder.setSpan(span, start, end, 33);
+                paramSpannableStringBuilder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The replace shortens the builder, so every later match in this loop depends on
                 // the shift kept in oldLength.
                 paramSpannableStringBuilder.replace(start, end, name);
@@ -187,7 +188,7 @@ public class LinkAndEmotionParserUtil {
                     // A match directly adjacent to the previous one is not linked.
                     if (previousEnd != matcher.start()) {
                         paramSpannableStringBuilder.setSpan(span,
-                                matcher.start(), matcher.end(), 33);
+                                matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     previousEnd = matcher.end();
                 }
@@ -230,7 +231,7 @@ public class LinkAndEmotionParserUtil {
                                 listener);
                         stringBuilder.setSpan(clickableSpan,
                                 urlPatternMatcher.start(),
-                                urlPatternMatcher.end(), 33);
+                                urlPatternMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
@@ -272,7 +273,7 @@ public class LinkAndEmotionParserUtil {
                 if (RenrenEmotionTools.emotionsByText.containsKey(emotion)) {
                     paramSpannableStringBuilder.setSpan(
                             RenrenEmotionTools.createImageSpan(emotion),
-                            localMatcher.start(), localMatcher.end(), 33);
+                            localMatcher.start(), localMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -307,7 +308,7 @@ public class LinkAndEmotionParserUtil {
                     // Each URLSpan is swapped for a TextViewClickableSpan over the same range, so
                     // a click stops playback before the href opens.
                     stringBuilder.setSpan(clickableSpan, stringBuilder.getSpanStart(span),
-                            stringBuilder.getSpanEnd(span), 33);
+                            stringBuilder.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     stringBuilder.removeSpan(span);
                 }
             }

@@ -836,7 +836,7 @@ public class Methods {
     public static void recordActionLog(String actionL) {
         SharedPreferences sharedPreferences;
         synchronized (lock) {
-            sharedPreferences = RenrenApplication.getInstance().getSharedPreferences("action_logs", 0);
+            sharedPreferences = RenrenApplication.getInstance().getSharedPreferences("action_logs", Context.MODE_PRIVATE);
             if (sharedPreferences.contains(actionL)) {
                 int currentCount = sharedPreferences.getInt(actionL, 0);
                 ++currentCount;
@@ -1153,7 +1153,7 @@ public class Methods {
         if (networkInfo != null && networkInfo.isAvailable()) {
             return true;
         } else {
-            SharedPreferences sharedPreferences = RenrenApplication.getInstance().getSharedPreferences("MY_PREF", 0);
+            SharedPreferences sharedPreferences = RenrenApplication.getInstance().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
             long now = System.currentTimeMillis();
             if (showErrorToast && (now - sharedPreferences.getLong("last_net_error_toast_time", -1)) > 1000) {
                 showToast(context.getResources().getString(R.string.toast_network_error), false);

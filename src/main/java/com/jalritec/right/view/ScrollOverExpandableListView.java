@@ -156,7 +156,7 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 		// delegate inside pauseOnScrollListener.
 		super.setOnScrollListener(pauseOnScrollListener);
 		skinManager.trackOtherView(this);
-		headerText.setVisibility(8);
+		headerText.setVisibility(View.GONE);
 	}
 
 	/**
@@ -234,8 +234,8 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 				// setNewsFeedHideFooter clears it. pullDownListener must be set by then.
 				if (!isLoadingMore) {
 					isLoadingMore = true;
-					footerText.setVisibility(4);
-					footerProgress.setVisibility(0);
+					footerText.setVisibility(View.INVISIBLE);
+					footerProgress.setVisibility(View.VISIBLE);
 					pullDownListener.onLoadMore();
 				}
 			}
@@ -255,21 +255,21 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 
 		switch (state) {
 		case 0:
-			headerText.setVisibility(8);
-			headerImage.setVisibility(0);
+			headerText.setVisibility(View.GONE);
+			headerImage.setVisibility(View.VISIBLE);
 			headerImage.setImageDrawable(pullDownAnimation.getFrame(frameCount - 1));
 			currentState = state;
 			break;
 
 		case 1:
-			headerText.setVisibility(8);
-			headerImage.setVisibility(0);
+			headerText.setVisibility(View.GONE);
+			headerImage.setVisibility(View.VISIBLE);
 			currentState = state;
 			break;
 
 		case 2:
-			headerText.setVisibility(8);
-			headerImage.setVisibility(0);
+			headerText.setVisibility(View.GONE);
+			headerImage.setVisibility(View.VISIBLE);
 			headerImage.setImageDrawable(successAnimation);
 			successAnimation.stop();
 			successAnimation.start();
@@ -304,8 +304,8 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 			break;
 
 		case 3:
-			headerText.setVisibility(8);
-			headerImage.setVisibility(0);
+			headerText.setVisibility(View.GONE);
+			headerImage.setVisibility(View.VISIBLE);
 			if (useRotateAnimation) {
 				rotateAnimation.cancel();
 				rotateAnimation.reset();
@@ -334,8 +334,8 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 			break;
 
 		case 5:
-			headerImage.setVisibility(8);
-			headerText.setVisibility(0);
+			headerImage.setVisibility(View.GONE);
+			headerText.setVisibility(View.VISIBLE);
 			if (useRotateAnimation) {
 				rotateAnimation.cancel();
 				rotateAnimation.reset();
@@ -348,8 +348,8 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 			break;
 
 		case 6:
-			headerText.setVisibility(8);
-			headerImage.setVisibility(0);
+			headerText.setVisibility(View.GONE);
+			headerImage.setVisibility(View.VISIBLE);
 			currentState = state;
 			finalRunnable = new UpdateSuccessAnimationRunnable();
 			finalRunnable.setRange(headerView.getPaddingTop(), 0, state);
@@ -394,7 +394,7 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 		} else {
 			// A cancel with real coordinates reports the idle scroll state (0) to the delegate,
 			// because the list will not deliver its own idle callback.
-			if (ev.getAction() == 3 && (ev.getX() != 0.0F || ev.getY() != 0.0F) && pauseOnScrollListener != null && pauseOnScrollListener.getDelegate() != null) {
+			if (ev.getAction() == MotionEvent.ACTION_CANCEL && (ev.getX() != 0.0F || ev.getY() != 0.0F) && pauseOnScrollListener != null && pauseOnScrollListener.getDelegate() != null) {
 				pauseOnScrollListener.getDelegate().onScrollStateChanged(this, 0);
 			}
 			isDispatched = super.dispatchTouchEvent(ev);
@@ -621,15 +621,15 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 		} else {
 			footerText.setTextColor(appContext.getResources().getColor(R.color.gray2));
 			footerText.setText(appContext.getResources().getString(R.string.discuss_list_footer_idle));
-			footerProgress.setVisibility(8);
+			footerProgress.setVisibility(View.GONE);
 		}
 		footerVisible = isLoadMoreEnable;
 	}
 
 	public void setHideFooter() {
-		footerLayout.setVisibility(8);
-		footerText.setVisibility(4);
-		footerProgress.setVisibility(8);
+		footerLayout.setVisibility(View.GONE);
+		footerText.setVisibility(View.INVISIBLE);
+		footerProgress.setVisibility(View.GONE);
 		// Passing false marks the footer as not visible, so tryLoadMore refuses until
 		// setShowFooter is called.
 		setFooterState(false, 1);
@@ -642,9 +642,9 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 
 	public void setNewsFeedHideFooter() {
 		isLoadingMore = false;
-		footerLayout.setVisibility(8);
-		footerText.setVisibility(4);
-		footerProgress.setVisibility(8);
+		footerLayout.setVisibility(View.GONE);
+		footerText.setVisibility(View.INVISIBLE);
+		footerProgress.setVisibility(View.GONE);
 		footerLayout.setPadding(0, -10000, 0, 0);
 	}
 
@@ -666,9 +666,9 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 	}
 
 	public void setShowFooter() {
-		footerLayout.setVisibility(0);
-		footerText.setVisibility(0);
-		footerProgress.setVisibility(8);
+		footerLayout.setVisibility(View.VISIBLE);
+		footerText.setVisibility(View.VISIBLE);
+		footerProgress.setVisibility(View.GONE);
 		// This goes through setBottomPosition, so showing the footer requires an adapter to be set
 		// already.
 		setFooterState(true, 1);
@@ -697,8 +697,8 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 		if (footerVisible && !isLoadingMore) {
 			if (hasHiddenItems()) {
 				isLoadingMore = true;
-				footerText.setVisibility(4);
-				footerProgress.setVisibility(0);
+				footerText.setVisibility(View.INVISIBLE);
+				footerProgress.setVisibility(View.VISIBLE);
 				pullDownListener.onLoadMore();
 			} else {
 				alow = false;
@@ -724,9 +724,9 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 
 		public void run() {
 			owner.isLoadingMore = false;
-			owner.footerText.setVisibility(0);
+			owner.footerText.setVisibility(View.VISIBLE);
 			owner.footerText.setText(owner.appContext.getResources().getString(R.string.discuss_list_footer_idle));
-			owner.footerProgress.setVisibility(8);
+			owner.footerProgress.setVisibility(View.GONE);
 		}
 	}
 

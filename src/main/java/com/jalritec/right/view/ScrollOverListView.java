@@ -160,7 +160,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 		// delegate inside pauseOnScrollListener.
 		super.setOnScrollListener(pauseOnScrollListener);
 		skinManager.trackOtherView(this);
-		headerText.setVisibility(8);
+		headerText.setVisibility(View.GONE);
 	}
 
 	/**
@@ -238,8 +238,8 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 				// setNewsFeedHideFooter clears it. pullDownListener must be set by then.
 				if (!isLoadingMore) {
 					isLoadingMore = true;
-					footerText.setVisibility(4);
-					footerProgress.setVisibility(0);
+					footerText.setVisibility(View.INVISIBLE);
+					footerProgress.setVisibility(View.VISIBLE);
 					pullDownListener.onLoadMore();
 				}
 			}
@@ -259,21 +259,21 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 
 		switch (state) {
 		case 0:
-			headerText.setVisibility(8);
-			headerImage.setVisibility(0);
+			headerText.setVisibility(View.GONE);
+			headerImage.setVisibility(View.VISIBLE);
 			headerImage.setImageDrawable(pullDownAnimation.getFrame(frameCount - 1));
 			currentState = state;
 			break;
 
 		case 1:
-			headerText.setVisibility(8);
-			headerImage.setVisibility(0);
+			headerText.setVisibility(View.GONE);
+			headerImage.setVisibility(View.VISIBLE);
 			currentState = state;
 			break;
 
 		case 2:
-			headerText.setVisibility(8);
-			headerImage.setVisibility(0);
+			headerText.setVisibility(View.GONE);
+			headerImage.setVisibility(View.VISIBLE);
 			headerImage.setImageDrawable(successAnimation);
 			successAnimation.stop();
 			successAnimation.start();
@@ -308,8 +308,8 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 			break;
 
 		case 3:
-			headerText.setVisibility(8);
-			headerImage.setVisibility(0);
+			headerText.setVisibility(View.GONE);
+			headerImage.setVisibility(View.VISIBLE);
 			if (useRotateAnimation) {
 				rotateAnimation.cancel();
 				rotateAnimation.reset();
@@ -338,8 +338,8 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 			break;
 
 		case 5:
-			headerImage.setVisibility(8);
-			headerText.setVisibility(0);
+			headerImage.setVisibility(View.GONE);
+			headerText.setVisibility(View.VISIBLE);
 			if (useRotateAnimation) {
 				rotateAnimation.cancel();
 				rotateAnimation.reset();
@@ -352,8 +352,8 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 			break;
 
 		case 6:
-			headerText.setVisibility(8);
-			headerImage.setVisibility(0);
+			headerText.setVisibility(View.GONE);
+			headerImage.setVisibility(View.VISIBLE);
 			currentState = state;
 			finalRunnable = new UpdateSuccessAnimationRunnable();
 			finalRunnable.setRange(headerView.getPaddingTop(), 0, state);
@@ -398,7 +398,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 		} else {
 			// A cancel with real coordinates reports the idle scroll state (0) to the delegate,
 			// because the list will not deliver its own idle callback.
-			if (ev.getAction() == 3 && (ev.getX() != 0.0F || ev.getY() != 0.0F) && pauseOnScrollListener != null && pauseOnScrollListener.getDelegate() != null) {
+			if (ev.getAction() == MotionEvent.ACTION_CANCEL && (ev.getX() != 0.0F || ev.getY() != 0.0F) && pauseOnScrollListener != null && pauseOnScrollListener.getDelegate() != null) {
 				pauseOnScrollListener.getDelegate().onScrollStateChanged(this, 0);
 			}
 			isDispatched = super.dispatchTouchEvent(ev);
@@ -625,15 +625,15 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 		} else {
 			footerText.setTextColor(appContext.getResources().getColor(R.color.gray2));
 			footerText.setText(appContext.getResources().getString(R.string.discuss_list_footer_idle));
-			footerProgress.setVisibility(8);
+			footerProgress.setVisibility(View.GONE);
 		}
 		footerVisible = isLoadMoreEnable;
 	}
 
 	public void setHideFooter() {
-		footerLayout.setVisibility(8);
-		footerText.setVisibility(4);
-		footerProgress.setVisibility(8);
+		footerLayout.setVisibility(View.GONE);
+		footerText.setVisibility(View.INVISIBLE);
+		footerProgress.setVisibility(View.GONE);
 		// Passing false marks the footer as not visible, so tryLoadMore refuses until
 		// setShowFooter is called.
 		setFooterState(false, 1);
@@ -646,9 +646,9 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 
 	public void setNewsFeedHideFooter() {
 		isLoadingMore = false;
-		footerLayout.setVisibility(8);
-		footerText.setVisibility(4);
-		footerProgress.setVisibility(8);
+		footerLayout.setVisibility(View.GONE);
+		footerText.setVisibility(View.INVISIBLE);
+		footerProgress.setVisibility(View.GONE);
 		footerLayout.setPadding(0, -10000, 0, 0);
 	}
 
@@ -670,9 +670,9 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 	}
 
 	public void setShowFooter() {
-		footerLayout.setVisibility(0);
-		footerText.setVisibility(0);
-		footerProgress.setVisibility(8);
+		footerLayout.setVisibility(View.VISIBLE);
+		footerText.setVisibility(View.VISIBLE);
+		footerProgress.setVisibility(View.GONE);
 		// This goes through setBottomPosition, so showing the footer requires an adapter to be set
 		// already.
 		setFooterState(true, 1);
@@ -701,8 +701,8 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 		if (footerVisible && !isLoadingMore) {
 			if (hasHiddenItems()) {
 				isLoadingMore = true;
-				footerText.setVisibility(4);
-				footerProgress.setVisibility(0);
+				footerText.setVisibility(View.INVISIBLE);
+				footerProgress.setVisibility(View.VISIBLE);
 				pullDownListener.onLoadMore();
 			} else {
 				alow = false;
@@ -728,9 +728,9 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 
 		public void run() {
 			owner.isLoadingMore = false;
-			owner.footerText.setVisibility(0);
+			owner.footerText.setVisibility(View.VISIBLE);
 			owner.footerText.setText(owner.appContext.getResources().getString(R.string.discuss_list_footer_idle));
-			owner.footerProgress.setVisibility(8);
+			owner.footerProgress.setVisibility(View.GONE);
 		}
 	}
 

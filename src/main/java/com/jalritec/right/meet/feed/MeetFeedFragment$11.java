@@ -13,8 +13,8 @@ class MeetFeedFragment$11 implements View.OnClickListener {
         // Retry from the empty view: hide it (8 is GONE), show the list (0 is VISIBLE), then
         // restart the nearby refresh.
         if (this.fragment.isFragmentActive()) {
-            this.fragment.nearbyEmptyView.setVisibility(8);
-            this.fragment.nearbyList.setVisibility(0);
+            this.fragment.nearbyEmptyView.setVisibility(View.GONE);
+            this.fragment.nearbyList.setVisibility(View.VISIBLE);
             this.fragment.setNearbyLoading(true);
             this.fragment.nearbyList.refresh();
         }

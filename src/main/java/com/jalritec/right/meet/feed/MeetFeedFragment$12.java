@@ -13,8 +13,8 @@ class MeetFeedFragment$12 implements View.OnClickListener {
         // Retry from the empty view: hide it (8 is GONE), show the friend list again and restart
         // its refresh.
         if (this.fragment.isFragmentActive()) {
-            this.fragment.friendEmptyView.setVisibility(8);
-            this.fragment.friendList.setVisibility(0);
+            this.fragment.friendEmptyView.setVisibility(View.GONE);
+            this.fragment.friendList.setVisibility(View.VISIBLE);
             this.fragment.setFriendLoading(true);
             this.fragment.friendList.refresh();
         }

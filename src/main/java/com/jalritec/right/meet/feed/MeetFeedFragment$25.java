@@ -1,5 +1,7 @@
 package com.jalritec.right.meet.feed;
 
+import android.view.View;
+
 class MeetFeedFragment$25 implements Runnable {
     final MeetFeedFragment fragment;
 
@@ -11,6 +13,6 @@ class MeetFeedFragment$25 implements Runnable {
      * Hides the nearby footer; 8 is View.GONE, so it takes no space.
      */
     public final void run() {
-        this.fragment.nearbyFooter.setVisibility(8);
+        this.fragment.nearbyFooter.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.jalritec.right.meet.feed;
 
+import android.view.View;
+
 class MeetFeedFragment$28 implements Runnable {
     final MeetFeedFragment fragment;
 
@@ -11,6 +13,6 @@ class MeetFeedFragment$28 implements Runnable {
      * Shows the nearby header again; 0 is View.VISIBLE.
      */
     public final void run() {
-        this.fragment.nearbyHeader.setVisibility(0);
+        this.fragment.nearbyHeader.setVisibility(View.VISIBLE);
     }
 }

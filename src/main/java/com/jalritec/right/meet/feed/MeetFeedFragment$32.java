@@ -1,5 +1,7 @@
 package com.jalritec.right.meet.feed;
 
+import android.view.View;
+
 class MeetFeedFragment$32 implements Runnable {
     final MeetFeedFragment fragment;
 
@@ -11,6 +13,6 @@ class MeetFeedFragment$32 implements Runnable {
      * Shows the friend footer again; 0 is View.VISIBLE.
      */
     public final void run() {
-        this.fragment.friendFooter.setVisibility(0);
+        this.fragment.friendFooter.setVisibility(View.VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package com.jalritec.right.meet.feed;
 
 import com.jalritec.right.R;
+import android.view.View;
 
 class MeetFeedFragment$34 implements Runnable {
     final MeetFeedFragment fragment;
@@ -11,21 +12,21 @@ class MeetFeedFragment$34 implements Runnable {
 
     public final void run() {
         if (this.fragment.nearbyItems.size() > 0) {
-            this.fragment.nearbyList.setVisibility(0);
-            this.fragment.nearbyHeader.setVisibility(0);
-            this.fragment.nearbyFooter.setVisibility(0);
+            this.fragment.nearbyList.setVisibility(View.VISIBLE);
+            this.fragment.nearbyHeader.setVisibility(View.VISIBLE);
+            this.fragment.nearbyFooter.setVisibility(View.VISIBLE);
             // With items present, the list is shown and the empty view is hidden. If the list
             // already sits at position 0, reaching the top is reported again.
             if (this.fragment.nearbyList.getFirstVisiblePosition() == 0) {
                 this.fragment.onNearbyReachTop();
             }
-            this.fragment.nearbyEmptyView.setVisibility(8);
+            this.fragment.nearbyEmptyView.setVisibility(View.GONE);
             return;
         }
-        this.fragment.nearbyList.setVisibility(8);
-        this.fragment.nearbyHeader.setVisibility(8);
-        this.fragment.nearbyFooter.setVisibility(8);
-        this.fragment.nearbyEmptyView.setVisibility(0);
+        this.fragment.nearbyList.setVisibility(View.GONE);
+        this.fragment.nearbyHeader.setVisibility(View.GONE);
+        this.fragment.nearbyFooter.setVisibility(View.GONE);
+        this.fragment.nearbyEmptyView.setVisibility(View.VISIBLE);
         // With no items, a failed location state shows a location prompt and opens locationDialog
         // unless it is already showing. Any other state shows a different image and text.
         switch (this.fragment.locateState) {

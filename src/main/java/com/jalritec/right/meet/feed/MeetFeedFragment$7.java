@@ -1,5 +1,7 @@
 package com.jalritec.right.meet.feed;
 
+import android.view.View;
+
 /**
  * Shows the friend list or, when it holds nothing, its empty view. With items the tip goes away.
  */
@@ -12,17 +14,17 @@ class MeetFeedFragment$7 implements Runnable {
 
     public final void run() {
         if (this.fragment.friendItems.size() > 0) {
-            this.fragment.friendList.setVisibility(0);
-            this.fragment.friendEmptyView.setVisibility(8);
+            this.fragment.friendList.setVisibility(View.VISIBLE);
+            this.fragment.friendEmptyView.setVisibility(View.GONE);
             new MeetFeedFragment$33(this.fragment).run();
             if (this.fragment.friendList.getFirstVisiblePosition() == 0) {
                 this.fragment.onFriendReachTop();
             }
             return;
         }
-        this.fragment.friendList.setVisibility(8);
-        this.fragment.friendHeader.setVisibility(8);
-        this.fragment.friendFooter.setVisibility(8);
-        this.fragment.friendEmptyView.setVisibility(0);
+        this.fragment.friendList.setVisibility(View.GONE);
+        this.fragment.friendHeader.setVisibility(View.GONE);
+        this.fragment.friendFooter.setVisibility(View.GONE);
+        this.fragment.friendEmptyView.setVisibility(View.VISIBLE);
     }
 }

@@ -10,6 +10,6 @@ class BaseActivity$5 implements Runnable {
 	String message;
 
 	public void run() {
-		Toast.makeText(activity, this.message, 0).show();
+		Toast.makeText(activity, this.message, Toast.LENGTH_SHORT).show();
 	}
 }

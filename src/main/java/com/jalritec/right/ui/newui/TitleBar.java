@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.jalritec.right.R;
+import android.view.Gravity;
 
 /**
  * A title bar with three slots: left and right containers pinned to the edges and a middle
@@ -50,7 +51,7 @@ public class TitleBar extends ViewGroup {
         // Gravity 19 is CENTER_VERTICAL | LEFT, 17 is CENTER and 21 is CENTER_VERTICAL | RIGHT, so
         // each container's content hugs its outer edge.
         this.leftContainer.setGravity(19);
-        this.middleContainer.setGravity(17);
+        this.middleContainer.setGravity(Gravity.CENTER);
         this.rightContainer.setGravity(21);
         // The containers are created and attached in the constructor, so the getters and
         // setTitleBarListener can use them right after construction.

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.jalritec.right.R;
 import com.jalritec.right.utils.Methods;
+import android.util.TypedValue;
+import android.view.Gravity;
 
 /**
  * Factories for title bar views. The layout params are LinearLayout ones because the title bar
@@ -26,7 +28,7 @@ public class TitleBarUtils {
 
     public static LinearLayout.LayoutParams createRowLayoutParams() {
         // -2 and -1 are WRAP_CONTENT wide and MATCH_PARENT tall; gravity 16 is CENTER_VERTICAL.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lp.gravity = 16;
         lp.leftMargin = Methods.scaleWidth(5);
         lp.rightMargin = Methods.scaleWidth(5);
@@ -40,11 +42,11 @@ public class TitleBarUtils {
         // Null or texts under 4 characters use the default size, longer ones the small size. Unit
         // 0 is pixels, which matches what getDimension returns.
         if (text == null || text.length() < 4) {
-            tv.setTextSize(0, context.getResources().getDimension(R.dimen.titlebar_def_font_size));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.titlebar_def_font_size));
         } else {
-            tv.setTextSize(0, context.getResources().getDimension(R.dimen.titlebar_small_font_size));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.titlebar_small_font_size));
         }
-        tv.setGravity(17);
+        tv.setGravity(Gravity.CENTER);
         tv.setTextColor(context.getResources().getColorStateList(R.color.titlebar_text_color));
         LinearLayout.LayoutParams lp = createLeftLayoutParams();
         int px = Methods.scaleWidth(10);
@@ -61,7 +63,7 @@ public class TitleBarUtils {
     }
 
     public static LinearLayout.LayoutParams createLeftLayoutParams() {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lp.gravity = 16;
         lp.leftMargin = Methods.scaleWidth(5);
         return lp;
@@ -70,7 +72,7 @@ public class TitleBarUtils {
     public static ImageView createBackgroundImageView(Context context) {
         ImageView iv = new ImageView(context);
         iv.setBackgroundResource(R.drawable.titlebar_btn);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = 17;
         // This fixed width replaces the WRAP_CONTENT given to the constructor; ScaleType CENTER
         // keeps the icon unscaled.
@@ -85,9 +87,9 @@ public class TitleBarUtils {
         titleLabel.setSingleLine();
         // Long titles stay on one line and are cut with an ellipsis at the end.
         titleLabel.setEllipsize(TextUtils.TruncateAt.END);
-        titleLabel.setTextSize(0, context.getResources().getDimension(R.dimen.titlebar_title_font_size));
+        titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.titlebar_title_font_size));
         titleLabel.setTextColor(context.getResources().getColor(R.color.halftrans_font_color));
-        titleLabel.setGravity(17);
+        titleLabel.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams titleLp = createRowLayoutParams();
         titleLabel.setLayoutParams(titleLp);
         return titleLabel;

@@ -129,8 +129,8 @@ public class GifImageAdapter extends BaseAdapter {
 		public boolean onTouch(View view, MotionEvent event) {
 			// Actions 1 and 3 are ACTION_UP and ACTION_CANCEL. Either one closes a showing
 			// preview, stops its animation and consumes the event.
-			if (((event.getAction() == 1) || (event
-					.getAction() == 3))
+			if (((event.getAction() == MotionEvent.ACTION_UP) || (event
+					.getAction() == MotionEvent.ACTION_CANCEL))
 					&& (previewPopup != null) && (previewPopup.isShowing())) {
 				previewPopup.dismiss();
 				previewGif.stop();
