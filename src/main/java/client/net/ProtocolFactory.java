@@ -109,7 +109,7 @@ public class ProtocolFactory {
 	
 	public Chat.RR buildReadReport(long to)
 	{
-		Contact contact=(Contact)Model.load(Contact.class,"userid=?",to);
+		Contact contact=Model.load(Contact.class,"userid=?",to);
 		contact.unreadCount=0;
 		contact.save();
 		long msgkey=contact.maxMsgId==null ? contact.pendingMaxMsgId : Math.max(contact.maxMsgId, contact.pendingMaxMsgId);

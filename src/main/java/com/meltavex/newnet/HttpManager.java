@@ -110,7 +110,7 @@ public class HttpManager {
                 if (clients != null) {
                     for (List<WeakReference<AsyncHttpClient>> iter : clients) {
                         for (WeakReference<AsyncHttpClient> weak : iter) {
-                            AsyncHttpClient client = (AsyncHttpClient) weak.get();
+                            AsyncHttpClient client = weak.get();
                             if (client != null) {
                                 client.cancelRequests(mayInterruptIfRunning);
                             }

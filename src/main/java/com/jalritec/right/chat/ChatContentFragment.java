@@ -1262,8 +1262,8 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
     public void loadHistory() {
 
         if (!chatAdapter.messages.isEmpty()) {
-            MessageUtils.INSTANCE.getHistoryMessage(((ChatMessageModel) chatAdapter.messages.
-                            get(0)).getMessage(), 15,
+            MessageUtils.INSTANCE.getHistoryMessage(chatAdapter.messages.
+                            get(0).getMessage(), 15,
                     this, chatAdapter.messages.size());
         } else {
             List messages = SingleDao.getLastMessageByUid(sessionId, 15);

@@ -528,7 +528,7 @@ public class ChatListAdapter extends BaseAdapter {
 						MessageHistory history = (MessageHistory) object;
 						boolean needToAdd = true;
 						for (int index = 0; index < messages.size(); index++) {
-							ChatMessageModel item = (ChatMessageModel) messages
+							ChatMessageModel item = messages
 									.get(index);
 							if (item.getMessage().localId
 									.equals(history.localId)) {
@@ -797,7 +797,7 @@ public class ChatListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		final ChatMessageModel model = (ChatMessageModel) messages
+		final ChatMessageModel model = messages
 				.get(position);
 		final ChatItemfacades type = ChatItemfacades
 				.forHistory(model.getMessage());
@@ -810,7 +810,7 @@ public class ChatListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		final ChatMessageModel model = (ChatMessageModel) messages
+		final ChatMessageModel model = messages
 				.get(position);
 
 		final int viewType = getItemViewType(position);
@@ -1070,7 +1070,7 @@ public class ChatListAdapter extends BaseAdapter {
 	}
 
 	public ChatMessageModel getLastMessage() {
-		return messages.isEmpty() ? null : (ChatMessageModel) messages.get(messages.size() - 1);
+		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
 	public enum ItemType {

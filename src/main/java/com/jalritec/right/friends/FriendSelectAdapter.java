@@ -33,7 +33,7 @@ public class FriendSelectAdapter extends CommonFriendListAdapter {
         }
 
         if (localCommonFriendViewHolderItem != null) {
-            final FriendItem localFriendItem = (FriendItem) getFriendItem(position);
+            final FriendItem localFriendItem = getFriendItem(position);
             localCommonFriendViewHolderItem.nameText.setText(PinyinSearch
                     .buildNameText(localFriendItem));
             String network = localFriendItem.getNetwork();

@@ -1248,7 +1248,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		{
 			adapter.shutdown();
 		}
-		recycleViews((View)findViewById(R.id.gallery_layout));
+		recycleViews(findViewById(R.id.gallery_layout));
 		RecyclingImageLoader.releaseAll();
 		System.gc();
 	}

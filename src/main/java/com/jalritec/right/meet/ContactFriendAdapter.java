@@ -80,7 +80,7 @@ public class ContactFriendAdapter extends BaseAdapter {
 			holder = (Holder) view.getTag();
 		}
 		holder.nameText.setText(((FriendItem) items.get(position)).getName());
-		List phones = (List) ((FriendItem) items.get(position))
+		List phones = ((FriendItem) items.get(position))
 				.getPhones();
 		// Each phone overwrites the text, so the row shows the last phone in the list with its
 		// spaces removed.
@@ -95,7 +95,7 @@ public class ContactFriendAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				RenrenLog.debug(logTag, "click on item " + position);
 
-				List phones = (List) ((FriendItem) items
+				List phones = ((FriendItem) items
 						.get(position)).getPhones();
 				// Each non-empty phone opens an SMS compose screen, and an empty one shows a toast
 				// instead.

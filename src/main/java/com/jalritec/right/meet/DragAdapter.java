@@ -80,7 +80,7 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
 	 */
 	@Override
 	public void moveItem(int start, int end) {
-		HashMap<String, Object> startObject = items.get((int) start);
+		HashMap<String, Object> startObject = items.get(start);
 		if (start < end) {
 			for (int i = start; i < end; i++) {
 				Collections.swap(items, i, (i + 1));

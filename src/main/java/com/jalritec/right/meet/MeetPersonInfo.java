@@ -362,7 +362,7 @@ public class MeetPersonInfo {
 		this.popularity = i.getIntExtra("popularity", 0);
 		this.birthday = new Date(i.getLongExtra("birthday", 0));
 		this.gender = i.getIntExtra("gender", 1);
-		this.headUrls = (ArrayList<String>)i.getStringArrayListExtra("headUrl");
+		this.headUrls = i.getStringArrayListExtra("headUrl");
 		this.universityName = i.getStringExtra("universityName");
 		this.club = i.getStringExtra("club");
 		this.work = i.getStringExtra("work");
@@ -372,9 +372,9 @@ public class MeetPersonInfo {
 		this.constellation = i.getIntExtra("constellation", 0);
 		this.distance = i.getStringExtra("distance");
 		
-		this.photoUrls = (ArrayList<String>)i.getStringArrayListExtra("photoUrlList");
-		this.tinyUrls = (ArrayList<String>)i.getStringArrayListExtra("tinyUrlList");
-		this.commonFriends = (ArrayList<String>)i.getStringArrayListExtra("commonFriends");
+		this.photoUrls = i.getStringArrayListExtra("photoUrlList");
+		this.tinyUrls = i.getStringArrayListExtra("tinyUrlList");
+		this.commonFriends = i.getStringArrayListExtra("commonFriends");
 		
 		loadHabitFromIntent(i);
 		

@@ -374,7 +374,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     behindCard.setScaleX(scaleCard);
                     behindCard.setScaleY(scaleCard);
 
-                    behindCard.setTranslationY((float)behindOffsetY * (1 - scale));
+                    behindCard.setTranslationY(behindOffsetY * (1 - scale));
                     if (thirdCard != null) {
                         float scaleThird = SCALES[1] + (SCALES[0] - SCALES[1]) * scale;
                         thirdCard.setScaleX(scaleThird);
@@ -382,7 +382,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 
                         // Goes from thirdOffsetY at progress 0 to behindOffsetY at 1, matching the
                         // offsets finishSwipe restores.
-                        thirdCard.setTranslationY((float) behindOffsetY + (1 - scale) * (thirdOffsetY - behindOffsetY));
+                        thirdCard.setTranslationY(behindOffsetY + (1 - scale) * (thirdOffsetY - behindOffsetY));
                     }
                 }
 

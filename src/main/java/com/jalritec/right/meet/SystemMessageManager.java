@@ -55,7 +55,7 @@ public class SystemMessageManager {
 		if (newsMessage == null) {
 			return null;
 		} else {
-			SystemMessageDBItem dbItem = (SystemMessageDBItem) Model.load(
+			SystemMessageDBItem dbItem = Model.load(
 					SystemMessageDBItem.class, "notifyId = ?",
 					newsMessage.notifyId);
 			boolean isNew = false;
@@ -115,7 +115,7 @@ public class SystemMessageManager {
 		// Missing numeric keys default to 0. Int columns are narrowed with a cast, so values
 		// outside the int range wrap.
 		long notifyId = message.getNum("notifyId", (long) 0);
-		SystemMessageDBItem dbItem = (SystemMessageDBItem) Model.load(
+		SystemMessageDBItem dbItem = Model.load(
 				SystemMessageDBItem.class, "notifyId = ?", notifyId);
 		boolean isNew = false;
 		if (dbItem == null) {

@@ -111,7 +111,7 @@ public class VersionInfoActivity extends BaseActivity
 
 		        if (jsonValue instanceof JsonObject) {
 	            	JsonObject result = (JsonObject) jsonValue;
-	            	if (Methods.handleResponse(iNetRequest, (JsonObject) result)) {
+	            	if (Methods.handleResponse(iNetRequest, result)) {
 	            		// A missing code defaults to -1 and counts as failure. Only code 0 reads
 	            		// the data object.
 	            		if ((int) result

@@ -237,7 +237,7 @@ public class PushMessageAction extends Action {
      */
     protected boolean isSendNotificationDisabled(long targetUserId) {
         boolean isSilence = false;
-        Contact c = (Contact) new Select().from(Contact.class).where("userid = ?", String.valueOf(targetUserId)).executeSingle();
+        Contact c = new Select().from(Contact.class).where("userid = ?", String.valueOf(targetUserId)).executeSingle();
         if (c != null) {
             isSilence = !c.isSendNotification;
         }

@@ -25,7 +25,7 @@ class Methods$6$1 extends SampleDBUIRequest {
 
     @Override
     public void dbOperation() {
-        Session session = (Session) Model.load(Session.class, "sid = ? and source = ?", "00012300123", MessageSource.SINGLE);
+        Session session = Model.load(Session.class, "sid = ? and source = ?", "00012300123", MessageSource.SINGLE);
         // Skips the update only when total is 0 or less and no session row exists yet.
         if (total > 0 || session != null) {
             Session.updateSession(System.currentTimeMillis(), content, total);

@@ -391,10 +391,10 @@ public class Methods {
         Object result;
         if (error_code != 0) {
             result = response.getString("msg");
-            isSuccess = Methods.handleResponseCode(request, (JsonObject) response, true);
+            isSuccess = Methods.handleResponseCode(request, response, true);
         } else {
             result = response.getValue("data");
-            isSuccess = Methods.handleResponseCode(request, (JsonObject) response, true);
+            isSuccess = Methods.handleResponseCode(request, response, true);
         }
         return isSuccess;
     }

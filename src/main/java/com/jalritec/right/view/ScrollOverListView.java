@@ -522,7 +522,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 								// pullThreshold 60 and frameStep 10, a paddingTop of 80 gives
 								// (int)(1 + 2.5) = 3. Reaching the last frame switches to
 								// release-to-refresh.
-								int index = (int) (1 + (float) ((paddingTop - pullThreshold) / frameStep + 0.5F));
+								int index = (int) (1 + ((paddingTop - pullThreshold) / frameStep + 0.5F));
 								if (index >= frameCount) {
 									index = frameCount - 1;
 								}

@@ -33,7 +33,7 @@ class Ogg2PcmDecoder extends Decoder {
 		if (endOfStream)
 			return;
 		// The frame gets its own copy, so later changes to pcm do not reach it.
-		PCMFrame frame = new PCMFrame(((short[]) pcm.clone()), pcm.length);
+		PCMFrame frame = new PCMFrame(pcm.clone(), pcm.length);
 		FramesPool.getInstance().push(frame);
 	}
 

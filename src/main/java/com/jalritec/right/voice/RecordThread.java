@@ -174,7 +174,7 @@ public final class RecordThread extends Thread {
 							if (pendingSamples >= 1600) {
 								notifyVolume(buffer, pendingSamples);
 								// A copy is queued because the next reads overwrite buffer.
-								RecordEncoderPool.getInstance().enqueue(((short[]) buffer.clone()));
+								RecordEncoderPool.getInstance().enqueue(buffer.clone());
 								pendingSamples = 0;
 							}
 						} else {

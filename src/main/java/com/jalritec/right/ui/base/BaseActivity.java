@@ -252,7 +252,7 @@ public abstract class BaseActivity extends Activity {
 						+ " alpha "
 						+ nightModeAlpha
 						+ " "
-						+ ((ViewGroup) rootView).getChildCount());
+						+ (rootView).getChildCount());
 	}
 
 	public void disableNightMode() {
@@ -678,7 +678,7 @@ public abstract class BaseActivity extends Activity {
 		// Every listener sees touches no view consumed. Their results cannot consume the event.
 		Iterator<BaseActivity$MyOntouchListener> iter = touchListeners.iterator();
 		while (iter.hasNext()) {
-			BaseActivity$MyOntouchListener item = (BaseActivity$MyOntouchListener) iter.next();
+			BaseActivity$MyOntouchListener item = iter.next();
 			item.handleTouch(ev);
 		}
 

@@ -234,7 +234,7 @@ public class SoundRecorder$RecordingTask implements Runnable {
                     // Whole seconds from 16-bit mono bytes: bytes / (rate * 2). Example: 96000
                     // bytes at 16000 Hz is 3 s.
                     int time = (int) totalBytes / (SoundConfig.sampleRate * 2);
-                    recorder.notifyProgress(power, (int) time);
+                    recorder.notifyProgress(power, time);
                     if (!encodeAndWrite(pcmBuffer, readSize)) {
                         // 处理数据写入错误
                         ErrorEvent error = new ErrorEvent(3003, "文件写入错误");

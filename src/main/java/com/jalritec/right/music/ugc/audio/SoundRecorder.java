@@ -50,7 +50,7 @@ public class SoundRecorder {
 
         int size = errorListeners.size();
         for (int i = 0; i < size; i++) {
-            SoundRecorder$SoundRecordErrorListerner l = (SoundRecorder$SoundRecordErrorListerner) errorListeners.get(i);
+            SoundRecorder$SoundRecordErrorListerner l = errorListeners.get(i);
             l.onError(e);
         }
         stopRecording();
@@ -64,7 +64,7 @@ public class SoundRecorder {
         int size = recordListeners.size();
         for (int i = 0; i < size; i++) {
             if (i <= recordListeners.size() - 1) {
-                SoundRecorder$SoundRecordListerner listerner = (SoundRecorder$SoundRecordListerner) recordListeners.get(i);
+                SoundRecorder$SoundRecordListerner listerner = recordListeners.get(i);
                 listerner.onFinished(path);
             }
         }

@@ -51,7 +51,7 @@ public enum  MessageUtils {
             case SINGLE:
             case GROUP:
                 if (data.source == MessageSource.SINGLE) {
-                    final Contact contact = (Contact) Model.load(Contact.class, "userid = ?", data.sessionId);
+                    final Contact contact = Model.load(Contact.class, "userid = ?", data.sessionId);
                     // The rollback only happens when the deleted message was the session's newest.
                     // Older deletions leave maxMsgId unchanged.
                     if (contact != null && contact.maxMsgId != null && data.msgKey == contact.maxMsgId.longValue()) {
@@ -63,7 +63,7 @@ public enum  MessageUtils {
                                 .where("msg_key >= ? and to_id = ?", data.msgKey, data.sessionId).execute();
                     }
                 } else {
-                    final Room room = (Room) Model.load(Room.class, "room_id = ?", data.sessionId);
+                    final Room room = Model.load(Room.class, "room_id = ?", data.sessionId);
                     if (room != null && room.maxMsgId != null && data.msgKey == room.maxMsgId.longValue()) {
                         room.maxMsgId = data.lastMsgKey;
                         room.save();
@@ -123,7 +123,7 @@ public enum  MessageUtils {
                 ack.chatType = "muc";
                 ack.from += "@" + TalkNamespace.GROUP_DOMAIN;
                 ack.to += "@" + TalkNamespace.GROUP_DOMAIN;
-                final Room room = (Room) Model.load(Room.class, "room_id=?", to);
+                final Room room = Model.load(Room.class, "room_id=?", to);
                 room.unreadCount = 0;
                 room.save();
                 // The larger of the confirmed and pending maxima is acknowledged. For example, 120
@@ -137,7 +137,7 @@ public enum  MessageUtils {
                 ack.from += "@" + TalkNamespace.SINGLE_DOMAIN;
                 ack.to += "@" + TalkNamespace.SINGLE_DOMAIN;
 
-                final Contact contact = (Contact) Model.load(Contact.class, "userid=?", to);
+                final Contact contact = Model.load(Contact.class, "userid=?", to);
                 contact.unreadCount = 0;
                 contact.save();
                 maxMsgId = contact.maxMsgId == null ? contact.pendingMaxMsgId : Math.max(contact.maxMsgId, contact.pendingMaxMsgId);
@@ -167,7 +167,7 @@ public enum  MessageUtils {
                         break;
                     case GROUP:
                     default:
-                       final Room room = (Room) com.jalritec.right.network.talk.db.orm.Model.load(Room.class, "room_id = ?", lastMessage.getSessionId());
+                       final Room room = com.jalritec.right.network.talk.db.orm.Model.load(Room.class, "room_id = ?", lastMessage.getSessionId());
                        list = GroupDao.getLastMessageByUid(room, count, offset);
                        break;
                 }
@@ -216,14 +216,14 @@ public enum  MessageUtils {
                                         .where("to_id = ? and msg_source = ? and msg_key = ? and status = ?",
                                                 sessionId, source, 0, MessageStatus.SEND_FAILED).execute();
                                 if (source == MessageSource.GROUP) {
-                                    final Room room = (Room) com.jalritec.right.network.talk.db.orm.Model.load(Room.class, "room_id = ?", sessionId);
+                                    final Room room = com.jalritec.right.network.talk.db.orm.Model.load(Room.class, "room_id = ?", sessionId);
                                     //更新room信息
                                     if (room != null && ( room.maxMsgId == null || room.maxMsgId < maxMsgKey)) {
                                         room.maxMsgId = maxMsgKey;
                                         room.save();
                                     }
                                 } else {
-                                    final Contact contact = (Contact) Model.load(Contact.class, "userid = ?", sessionId);
+                                    final Contact contact = Model.load(Contact.class, "userid = ?", sessionId);
                                     if (contact != null && (contact.maxMsgId == null || contact.maxMsgId < maxMsgKey)) {
                                         contact.maxMsgId = maxMsgKey;
                                         contact.save();
@@ -240,7 +240,7 @@ public enum  MessageUtils {
                                     break;
                                 case GROUP:
                                 default:
-                                    final Room room = (Room) Model.load(Room.class, "room_id = ?", lastMessage.getSessionId());
+                                    final Room room = Model.load(Room.class, "room_id = ?", lastMessage.getSessionId());
                                     newList = GroupDao.getLastMessageByUid(room, count, offset);
                             }
                             if (iGetMessage != null) {

@@ -182,7 +182,7 @@ public class SocketConnection extends Connection
         // The first alarm fires immediately, then repeats every mSocketArgs.getValue(1)
         // milliseconds; that value must be an Integer or the cast fails.
         SystemService.getAlarmManager().setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime(), (Integer) mSocketArgs.getValue(1),
+                SystemClock.elapsedRealtime(), mSocketArgs.getValue(1),
                 PENDING_INTENT);
 
         T.v("end set AlermManager repeating(time:%d)", mSocketArgs.getValue(1));
@@ -299,7 +299,7 @@ public class SocketConnection extends Connection
             InetAddress addr = InetAddress.getByName(Config.SOCKET_URL);
             T.v("========get Socket server addr %s======", Config.SOCKET_URL);
             mSocket = new Socket(addr, Config.SOCKET_DEFAULT_PORT);
-            mSocket.setSoTimeout((Integer) mSocketArgs.getValue(0));
+            mSocket.setSoTimeout(mSocketArgs.getValue(0));
             T.v("========new Socket finish======");
             mOutputStream = mSocket.getOutputStream();
             mInputStream = mSocket.getInputStream();
@@ -582,7 +582,7 @@ public class SocketConnection extends Connection
         // Both parses are tried on every XML payload; a failure in one does not stop the other.
         try
         {
-            MessageNotify notify = (MessageNotify) Utils.parseString(xml, MessageNotify.class);
+            MessageNotify notify = Utils.parseString(xml, MessageNotify.class);
             onRecvMessages(notify);
         } catch (Exception exception)
         {
@@ -590,7 +590,7 @@ public class SocketConnection extends Connection
         }
         try
         {
-            PushMessage pushMessage = (PushMessage) Utils.parseString(xml, PushMessage.class);
+            PushMessage pushMessage = Utils.parseString(xml, PushMessage.class);
             onRecvMessages(pushMessage);
         } catch (Exception exception)
         {

@@ -56,7 +56,7 @@ public class EmotionDragListview extends ListView {
 	private void reinsertDragItem(int position) {
 		Object draggedKind = this.editAdapter.getItem(position);
 		this.editAdapter.removeKind((EmotionSelectionDragFragment$EmotionKind) draggedKind);
-		this.editAdapter.insertKind((EmotionSelectionDragFragment$EmotionKind) this.dragItem, position);
+		this.editAdapter.insertKind(this.dragItem, position);
 	}
 
 	/**

@@ -86,8 +86,8 @@ public class EmotionImage extends ImageView{
         // x = y = 10.
         int standardDensity = 40;//40 x 40 dp
         int numPixels=(int)(standardDensity* getResources().getDisplayMetrics().density+0.5f);
-        int y = (int)((numPixels-paintBitmap.getHeight())/2);
-        int x = (int)((numPixels-paintBitmap.getWidth())/2);
+        int y = (numPixels-paintBitmap.getHeight())/2;
+        int x = (numPixels-paintBitmap.getWidth())/2;
         
         canvas.drawBitmap(paintBitmap, x, y, new Paint());
 		

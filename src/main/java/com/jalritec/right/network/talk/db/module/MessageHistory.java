@@ -584,7 +584,7 @@ public final class MessageHistory extends Model implements IObtainHistory {
         From<MessageHistory> select = new Select()
                 .from(MessageHistory.class)
                 .where("local_id = ? and direction = ?", localId, direction);
-        MessageHistory sameHistory = (MessageHistory) select.executeSingle();
+        MessageHistory sameHistory = select.executeSingle();
         if (sameHistory == null) {
             return true;
         } else {

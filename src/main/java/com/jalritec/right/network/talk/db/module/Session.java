@@ -208,7 +208,7 @@ public class Session extends Model {
         Contact contact = null;
         switch (message.source) {
             case SINGLE:
-                contact = (Contact) Model.load(Contact.class, "userid = ?", message.sessionId);
+                contact = Model.load(Contact.class, "userid = ?", message.sessionId);
 
                 // For an unknown contact, the name falls back to the sender's fname for received
                 // messages, or to the session id otherwise. A broadcast is sent for this sid, and

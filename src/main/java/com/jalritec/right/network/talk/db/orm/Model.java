@@ -123,7 +123,7 @@ public abstract class Model implements Serializable, Cloneable {
 
         // Each mapped field adds one column entry. A non-null value whose type matches no branch
         // is left out of the row.
-        for (Field field : (Collection<Field>) getTableInfo().getFields()) {
+        for (Field field : getTableInfo().getFields()) {
             final String fieldName = getTableInfo().getColumnName(field);
             Class<?> fieldType = field.getType();
             field.setAccessible(true);
@@ -246,7 +246,7 @@ public abstract class Model implements Serializable, Cloneable {
      * new instance holding only the Id.
      */
     public final void loadFromCursor(Cursor cursor, boolean reload) {
-        for (final Field field : (Collection<Field>) getTableInfo().getFields()) {
+        for (final Field field : getTableInfo().getFields()) {
             final String fieldName = getTableInfo().getColumnName(field);
             final Class<?> fieldType = field.getType();
             final int columnIndex = cursor.getColumnIndex(fieldName);
