@@ -13,15 +13,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The gallery's own copy of android.os.AsyncTask (kept so it runs the same on every platform
- * version), with short member names:
- * a(Object[]) = doInBackground, a(Object) = onPostExecute, b(Object) = onCancelled(result),
- * c() = isCancelled, a(boolean) = cancel(mayInterruptIfRunning),
- * a(Executor, Object...) = executeOnExecutor; c = the shared thread-pool executor.
+ * version).
  */
 public abstract class AsyncTask {
 
 	/** Thread pool the gallery's decode tasks run on. */
-	public static final Executor c = Executors.newFixedThreadPool(3);
+	public static final Executor THREAD_POOL_EXECUTOR = Executors.newFixedThreadPool(3);
 
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -34,7 +31,7 @@ public abstract class AsyncTask {
 		future = new FutureTask<Object>(new Callable<Object>() {
 			@Override
 			public Object call() throws Exception {
-				return a(params);
+				return doInBackground(params);
 			}
 		}) {
 			@Override
@@ -53,10 +50,10 @@ public abstract class AsyncTask {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (c()) {
-							b(finalResult);
+						if (isCancelled()) {
+							onCancelled(finalResult);
 						} else {
-							a(finalResult);
+							onPostExecute(finalResult);
 						}
 					}
 				});
@@ -65,27 +62,27 @@ public abstract class AsyncTask {
 	}
 
 	/** Background work. */
-	protected abstract Object a(Object[] params);
+	protected abstract Object doInBackground(Object[] params);
 
 	/** On the main thread, with the result, when not cancelled. */
-	protected void a(Object result) {
+	protected void onPostExecute(Object result) {
 	}
 
-	/** On the main thread instead of a(Object) when the task was cancelled. */
-	protected void b(Object result) {
+	/** On the main thread instead of onPostExecute when the task was cancelled. */
+	protected void onCancelled(Object result) {
 	}
 
-	public final boolean c() {
+	public final boolean isCancelled() {
 		return cancelled.get();
 	}
 
-	public final boolean a(boolean mayInterruptIfRunning) {
+	public final boolean cancel(boolean mayInterruptIfRunning) {
 		cancelled.set(true);
 		return future.cancel(mayInterruptIfRunning);
 	}
 
 	/** Runs the task on executor with the given parameters; a task runs only once. */
-	public final AsyncTask a(Executor executor, Object... params) {
+	public final AsyncTask executeOnExecutor(Executor executor, Object... params) {
 		if (!started.compareAndSet(false, true)) {
 			throw new IllegalStateException("Cannot execute task: the task has already been executed");
 		}

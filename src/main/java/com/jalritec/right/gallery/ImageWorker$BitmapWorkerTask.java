@@ -42,7 +42,7 @@ class ImageWorker$BitmapWorkerTask extends AsyncTask {
     }
 
     @Override
-    protected Object a(Object[] object) {
+    protected Object doInBackground(Object[] object) {
         return this.decodeBitmap(object);
     }
 
@@ -57,7 +57,7 @@ class ImageWorker$BitmapWorkerTask extends AsyncTask {
         // Wait here if work is paused and the task is not cancelled
         synchronized (worker.pauseLock) {
             // The loop rechecks after every wake, and an interrupt just waits again.
-            while (worker.pauseWork && !c()) {
+            while (worker.pauseWork && !isCancelled()) {
                 try {
                     worker.pauseLock.wait();
                 } catch (InterruptedException e) {}
@@ -70,7 +70,7 @@ class ImageWorker$BitmapWorkerTask extends AsyncTask {
         boolean shouldProcess = !worker.exitTasksEarly && imageView != null && worker.activity != null ? worker.activity.shouldProcess(imageView.getId()) : false;
 
         // Decode only if the task is still wanted and the view is still bound to it
-        if (bitmap == null && !worker.exitTasksEarly && !c() && shouldProcess) {
+        if (bitmap == null && !worker.exitTasksEarly && !isCancelled() && shouldProcess) {
             bitmap = worker.decodeThumbnail(imageView, item, large);
         }
 
@@ -89,7 +89,7 @@ class ImageWorker$BitmapWorkerTask extends AsyncTask {
 
     // Once the image is processed, associates it to the imageView
     @Override
-    protected void a(Object object) {
+    protected void onPostExecute(Object object) {
         this.deliverBitmap((BitmapDrawable) object);
     }
 
@@ -97,7 +97,7 @@ class ImageWorker$BitmapWorkerTask extends AsyncTask {
         final ImageView imageView = getAttachedImageView();
 
         // The result stays in the memory cache even when it is not shown.
-        if (c() || worker.exitTasksEarly) {
+        if (isCancelled() || worker.exitTasksEarly) {
             drawable = null;
         }
 
@@ -107,12 +107,12 @@ class ImageWorker$BitmapWorkerTask extends AsyncTask {
     }
 
     @Override
-    protected void b(Object object) {
+    protected void onCancelled(Object object) {
         this.onBitmapCancelled((BitmapDrawable) object);
     }
 
     protected void onBitmapCancelled(BitmapDrawable result) {
-        super.b(result);
+        super.onCancelled(result);
 
         // Notify on pause lock in case this task is waiting
         synchronized (worker.pauseLock) {

@@ -298,7 +298,7 @@ public class ImageWorker {
             imageView.setImageDrawable(asyncDrawable);
 
             // decodeBitmap reads these as params[0], the item, and params[1], the large flag.
-            task.a(AsyncTask.c, data, large);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data, large);
         }
     }
 
@@ -315,7 +315,7 @@ public class ImageWorker {
             // item is set only in decodeBitmap, so a task still waiting to run has a null item and
             // never counts as the same work.
             if (bitmapData == null || !bitmapData.equals(data)) {
-                bitmapWorkerTask.a(true);
+                bitmapWorkerTask.cancel(true);
             } else {
                 // The same work is already in progress
                 return false;
