@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J01 routing of a stored login, J02 the ways to log in, J03 phone login. */
+/** Routing of a stored login, the ways to log in, phone login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -48,10 +48,10 @@ public class LoginTest {
         Accounts.reset();
     }
 
-    /** J01: a stored login with an incomplete profile opens CompleteInfoActivity (profile read), a complete one the desktop. */
+    /** A stored login with an incomplete profile opens CompleteInfoActivity (profile read), a complete one the desktop. */
     @Test
     public void welcomeRoutesStoredLogin() {
-        Accounts.renren("j01");
+        Accounts.renren("stored");
         Accounts.store("is_completed", 1);
         Robolectric.buildActivity(WelcomeScreen.class).setup();
         Intent next = nextStarted();
@@ -62,7 +62,7 @@ public class LoginTest {
         assertEquals(NewDesktopActivity.class.getName(), nextStartedName());
     }
 
-    /** J02: a cancelled rennsdk sign-in stores nothing; a signed-in one, and QQ, log in on the server as new accounts. */
+    /** A cancelled rennsdk sign-in stores nothing; a signed-in one, and QQ, log in on the server as new accounts. */
     @Test
     public void thirdPartySignIn() {
         RennClient.a(RenrenApplication.getInstance()).logout();
@@ -86,7 +86,7 @@ public class LoginTest {
         assertNotEquals(renrenUid, storedString("uid"));
     }
 
-    /** J02: the phone button registers while no phone number is saved, and logs in once one is. */
+    /** The phone button registers while no phone number is saved, and logs in once one is. */
     @Test
     public void phoneButtonOpensRegisterOrLogin() {
         MeetLoginTestActivity screen = Robolectric.buildActivity(MeetLoginTestActivity.class).setup().get();
@@ -97,7 +97,7 @@ public class LoginTest {
         assertEquals(MeetPhoneLoginActivity_.class.getName(), nextStartedName());
     }
 
-    /** J03: the right password logs in, keeps the phone number and opens CompleteInfoActivity (profile incomplete). */
+    /** The right password logs in, keeps the phone number and opens CompleteInfoActivity (profile incomplete). */
     @Test
     public void phoneLogin() throws Exception {
         long uid = Accounts.phone("13800000031", "secret31");
@@ -112,8 +112,8 @@ public class LoginTest {
         assertEquals(1, stored("is_completed"));
     }
 
-    /** J03 rules: empty fields caught on the screen, a wrong password refused with the server's message, an unknown
-     *  number offered registration; "forgot password" opens J05. */
+    /** Phone login rules: empty fields caught on the screen, a wrong password refused with the server's message, an unknown
+     *  number offered registration; "forgot password" opens the password reset. */
     @Test
     public void phoneLoginRefusals() throws Exception {
         Accounts.phone("13800000032", "secret32");

@@ -51,7 +51,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
-/** J06 complete the profile after the first login, J07 logout (manual, and forced by the server's codes). */
+/** Complete the profile after the first login, logout (manual, and forced by the server's codes). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileLogoutTest {
 
@@ -77,10 +77,10 @@ public class ProfileLogoutTest {
         throw new AssertionError("not in the dialog");
     }
 
-    /** J06: avatar (gallery, crop, upload), name, school from the search, gender; the first one missing is named. */
+    /** Avatar (gallery, crop, upload), name, school from the search, gender; the first one missing is named. */
     @Test
     public void completeProfile() throws Exception {
-        long uid = Accounts.renren("j06");
+        long uid = Accounts.renren("profile");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CompleteInfoActivity screen = Robolectric.buildActivity(CompleteInfoActivity.class, new Intent()
                 .putExtra(LogRegVariable.getUserInfoAction, true)).setup().get();
@@ -130,10 +130,10 @@ public class ProfileLogoutTest {
         assertFalse(saved.getString("headUrl").isEmpty());
     }
 
-    /** J07: logout in the settings, confirmed: the login is dropped (the phone number kept), the login screen opens alone. */
+    /** Logout in the settings, confirmed: the login is dropped (the phone number kept), the login screen opens alone. */
     @Test
     public void manualLogout() {
-        Accounts.renren("j07");
+        Accounts.renren("logout");
         Accounts.atk().saveString(RenrenApplication.getInstance(), "last_login_phone_num", "13700000071");
         Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
         MeetSettingActivity.setParentActivity(menu);
@@ -150,7 +150,7 @@ public class ProfileLogoutTest {
         assertEquals("13700000071", storedString("last_login_phone_num"));
     }
 
-    /** J07 forced: a stored ticket the server no longer knows (100008) at launch, and a ban (400000), log out to the
+    /** Forced logout: a stored ticket the server no longer knows (100008) at launch, and a ban (400000), log out to the
      *  login screen, which says why; logging in again works. */
     @Test
     public void forcedLogout() {

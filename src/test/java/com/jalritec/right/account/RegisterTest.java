@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J04 register by phone with an SMS code (and the agreement page), J05 reset the password by SMS. */
+/** Register by phone with an SMS code (and the agreement page), reset the password by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -64,7 +64,7 @@ public class RegisterTest {
         return Accounts.reply(r -> ServiceProvider.loginByPhone(r, phone, password)).getNum("code");
     }
 
-    /** J04: SMS code, password, register: the server has the account, the app stores it and opens CompleteInfoActivity. */
+    /** SMS code, password, register: the server has the account, the app stores it and opens CompleteInfoActivity. */
     @Test
     public void registerByPhone() {
         MeetPhoneRegisterActivity_ screen = open(MeetPhoneRegisterActivity_.class);
@@ -78,7 +78,7 @@ public class RegisterTest {
         assertEquals(0, loginCode("13900000041", "abc12345"));
     }
 
-    /** J04 rules: no code asked for, agreement unticked, a wrong code (server's message), a number already registered;
+    /** Register rules: no code asked for, agreement unticked, a wrong code (server's message), a number already registered;
      *  the agreement link opens the agreement page. */
     @Test
     public void registerRefusals() throws Exception {
@@ -107,7 +107,7 @@ public class RegisterTest {
         Servers.await(() -> ShadowDialog.getLatestDialog() instanceof RegisteredDialog);
     }
 
-    /** J05: a new password set with the SMS code: the server takes the new one and refuses the old. */
+    /** A new password set with the SMS code: the server takes the new one and refuses the old. */
     @Test
     public void resetPasswordBySms() throws Exception {
         Accounts.phone("13900000051", "old12345");
@@ -123,7 +123,7 @@ public class RegisterTest {
         assertEquals(100007, loginCode("13900000051", "old12345"));
     }
 
-    /** J05 rules: the confirmation must match; a wrong SMS code is refused with the server's message. */
+    /** Password reset rules: the confirmation must match; a wrong SMS code is refused with the server's message. */
     @Test
     public void resetPasswordRefusals() throws Exception {
         Accounts.phone("13900000052", "old12345");

@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.URLEncoder;
 import java.time.Duration;
 
-/** J08: the desktop after login; its tabs chosen by launch_para; TerminalIAcitvity hosting a fragment. */
+/** The desktop after login; its tabs chosen by launch_para; TerminalIAcitvity hosting a fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopTest {
 
@@ -124,7 +124,7 @@ public class DesktopTest {
         Servers.await(() -> Servers.meet().records("timeStat").size() == stats + 1);
     }
 
-    /** J09: each left-menu row names its page and opens it; the row of the page the menu came from opens nothing. */
+    /** Each left-menu row names its page and opens it; the row of the page the menu came from opens nothing. */
     @Test
     public void leftMenuRowsOpenTheirPages() throws Exception {
         long uid = Desk.login();
@@ -151,7 +151,7 @@ public class DesktopTest {
         }
     }
 
-    /** J37: show(url) opens the page through the transfer address; the share menu's "copy link" copies the page's own URL. */
+    /** show(url) opens the page through the transfer address; the share menu's "copy link" copies the page's own URL. */
     @Test
     public void webPageLoadsAndSharesItsLink() throws Exception {
         Desk.login();
@@ -175,7 +175,7 @@ public class DesktopTest {
         assertEquals(page, clip.getText().toString());
     }
 
-    /** J37: a page's profile link that carries a user id but no user name is handled, not a crash. */
+    /** A page's profile link that carries a user id but no user name is handled, not a crash. */
     @Test
     public void profileLinkWithoutNameIsHandled() throws Exception {
         Desk.login();

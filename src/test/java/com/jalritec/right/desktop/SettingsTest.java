@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31 settings screen, J32 accost line, J46 environment switch. */
+/** The settings screen, the accost line, the environment switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -100,7 +100,7 @@ public class SettingsTest {
         Servers.await(() -> enabled.contentEquals(status.getText()));
     }
 
-    /** J46: every button shows the URL its listener sets (read from the field only; the URLs are never called). */
+    /** Every button shows the URL its listener sets (read from the field only; the URLs are never called). */
     @Test
     public void environmentButtonsShowTheUrlTheySet() {
         Servers.meet();

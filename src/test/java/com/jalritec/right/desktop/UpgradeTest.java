@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** J34 about + feedback + manual check, J35 automatic check and APK download, J36 version info and guide. */
+/** About + feedback + manual check, automatic check and APK download, version info and guide. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -170,7 +170,7 @@ public class UpgradeTest {
         throw new AssertionError("no button " + text);
     }
 
-    /** J36: version info shows the newer version and links to the site; its guide closes back, the first-run guide goes to login. */
+    /** Version info shows the newer version and links to the site; its guide closes back, the first-run guide goes to login. */
     @Test
     public void versionInfoAndGuide() throws Exception {
         Desk.login();

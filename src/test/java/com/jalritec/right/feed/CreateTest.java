@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: creating an activity: type, cover photo, date and time pickers, place, voice intro. */
+/** Creating an activity: type, cover photo, date and time pickers, place, voice intro. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTest {
 

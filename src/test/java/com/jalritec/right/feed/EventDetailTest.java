@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the activity detail: join and leave, comment (with emotions), reply to a comment, sign in from its "more" menu; a push refreshes it. */
+/** The activity detail: join and leave, comment (with emotions), reply to a comment, sign in from its "more" menu; a push refreshes it. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
 

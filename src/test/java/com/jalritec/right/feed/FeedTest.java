@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the Together tab: nearby and friends feeds, and the create menu (with J18, posting a mood from it). */
+/** The Together tab: nearby and friends feeds, and the create menu (with posting a mood from it). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
@@ -113,7 +113,7 @@ public class FeedTest {
         Intent moodIntent = createMenuItem(root, R.id.feed_menu_mood);
         assertEquals(CreateMood.class.getName(), moodIntent.getComponent().getClassName());
 
-        // J18: the mood screen as the menu opened it (no photo): the trimmed text is posted, and the
+        // The mood screen as the menu opened it (no photo): the trimmed text is posted, and the
         // returned item goes first in the nearby list.
         String text = "今天天气不错" + System.nanoTime();
         CreateMood post = Robolectric.buildActivity(CreateMood.class, moodIntent).setup().get();

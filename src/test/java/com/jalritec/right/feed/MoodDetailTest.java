@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the mood detail: like and unlike, comment (blank refused), delete only one's own. */
+/** The mood detail: like and unlike, comment (blank refused), delete only one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class MoodDetailTest {
 

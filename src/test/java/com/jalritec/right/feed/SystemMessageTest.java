@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: a comment notice in the inbox, its reply button, and replying from ReplySystemMessageActivity_. */
+/** A comment notice in the inbox, its reply button, and replying from ReplySystemMessageActivity_. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageTest {
 

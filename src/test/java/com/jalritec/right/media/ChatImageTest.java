@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A chat image (J25): sent from the chat screen, then opened full screen from its message. */
+/** A chat image: sent from the chat screen, then opened full screen from its message. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatImageTest {
 

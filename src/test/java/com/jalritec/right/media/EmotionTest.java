@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Cool/GIF emotions (J27) and the emotion settings: own packages in order, uninstall, market (J30). */
+/** Cool/GIF emotions and the emotion settings: own packages in order, uninstall, market. */
 @RunWith(RobolectricTestRunner.class)
 public class EmotionTest {
     static final String PKG = EmotionComponent.EMOTION_PACKAGE_PREFIX;

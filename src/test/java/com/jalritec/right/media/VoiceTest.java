@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The voice play-status receiver (J43). The voice intro's recording and playback are tested through its screens in feed.CreateTest. */
+/** The voice play-status receiver. The voice intro's recording and playback are tested through its screens in feed.CreateTest. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 

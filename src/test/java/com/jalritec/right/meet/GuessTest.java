@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: guess which of four users liked me; a right guess is a match, a wrong one changes nothing. */
+/** Guess which of four users liked me; a right guess is a match, a wrong one changes nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class GuessTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J48 picking from the media store, J47 the phone-contacts list, J49 the upload viewer and notification. */
+/** Picking from the media store, the phone-contacts list, the upload viewer and notification. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickTest {
 
@@ -178,7 +178,7 @@ public class MediaPickTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("张三", "李四")));
     }
 
-    /** J49: the multi-upload viewer shows how many images it got, keeps both when delete is answered 否, and confirms with the same list. */
+    /** The multi-upload viewer shows how many images it got, keeps both when delete is answered 否, and confirms with the same list. */
     @Test
     public void uploadViewerConfirmsImages() throws Exception {
         File dir = RenrenApplication.getInstance().getCacheDir();
@@ -202,7 +202,7 @@ public class MediaPickTest {
         assertEquals(List.of(a.getPath(), b.getPath()), shadowOf(viewer).getResultIntent().getStringArrayListExtra("urls"));
     }
 
-    /** J49: the "upload succeeded" notification's intent clears the notification and the count. */
+    /** The "upload succeeded" notification's intent clears the notification and the count. */
     @Test
     public void uploadNotificationCancelled() {
         NotificationManager nm = (NotificationManager)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** J10: the card deck of recommended users, located through LocationService over the shadow GPS. */
+/** The card deck of recommended users, located through LocationService over the shadow GPS. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetFirstPageTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: a user's profile screen, opened with the extras the cards and ranking rows use. */
+/** A user's profile screen, opened with the extras the cards and ranking rows use. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetUserInfoTest {
 
@@ -135,7 +135,7 @@ public class MeetUserInfoTest {
         assertFalse(full.noteDialog != null && full.noteDialog.isShowing());
     }
 
-    /** J14: the profile's feed row opens that user's timeline, which lists what they posted (getUserNews). */
+    /** The profile's feed row opens that user's timeline, which lists what they posted (getUserNews). */
     @Test
     public void feedRowOpensTimelineOfPosts() {
         long a = MeetUsers.register("看动态", 1);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 with J48's crop step: edit the own profile (photo, intro), saved by updateUserInfo. */
+/** Edit the own profile (photo, intro) with the picker's crop step, saved by updateUserInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the ranking tab (app-wide and school), by gender, most liked first. */
+/** The ranking tab (app-wide and school), by gender, most liked first. */
 @RunWith(RobolectricTestRunner.class)
 public class RankListTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the tag editor, opened from profile editing (喜欢的Ta, 我的兴趣爱好), tags tapped on screen, saved to the server. */
+/** The tag editor, opened from profile editing (喜欢的Ta, 我的兴趣爱好), tags tapped on screen, saved to the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h533dp-hdpi") // the 480x800 hdpi screen the editors were tried on
 public class TagEditTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * J45: crash capture and the crash-log service. CrashHandler.uncaughtException ends with System.exit, which would
+ * Crash capture and the crash-log service. CrashHandler.uncaughtException ends with System.exit, which would
  * end the test JVM, so the test runs the handler's own capture step (handleCrash) and stops short of the exit.
  */
 @RunWith(RobolectricTestRunner.class)

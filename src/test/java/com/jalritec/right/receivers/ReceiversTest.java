@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The manifest receivers (J39, J40, J42, J44), each driven by the broadcast its manifest filter takes. */
+/** The manifest receivers, each driven by the broadcast its manifest filter takes. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -91,7 +91,7 @@ public class ReceiversTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J40: network back with a user signed in starts both push services; putActInfo goes out once per version. */
+    /** Network back with a user signed in starts both push services; putActInfo goes out once per version. */
     @Test
     public void connectivityChangeStartsPushServicesAndReportsVersionOnce() throws Exception {
         Variables.sessionStartTime = 1234;
@@ -113,7 +113,7 @@ public class ReceiversTest {
                 .getString("auto_start_activity_version", null)));
     }
 
-    /** J40: talk connection lost: the news pull alarm is set for NewsPushService; the installer's replace broadcast of this app restarts AutoStarter. */
+    /** Talk connection lost: the news pull alarm is set for NewsPushService; the installer's replace broadcast of this app restarts AutoStarter. */
     @Test
     public void connectionFailureSchedulesNewsPullAndPackageReplacedRestarts() throws Exception {
         broadcast(new Intent("connection_failure"));
@@ -128,7 +128,7 @@ public class ReceiversTest {
         awaitVersionReported();
     }
 
-    /** J42: a logout from another app clears the default account and ends the process; the app's own notice does not. */
+    /** A logout from another app clears the default account and ends the process; the app's own notice does not. */
     @Test
     public void foreignAccountUpdateClearsDefaultAccountAndKillsProcess() {
         ContentValues v = new ContentValues();
@@ -155,7 +155,7 @@ public class ReceiversTest {
     }
 
     /**
-     * J44: the upload-succeeded broadcast resets the failure count; the notification's screen clears a success
+     * The upload-succeeded broadcast resets the failure count; the notification's screen clears a success
      * notice, or retries a failed upload through the gallery picker.
      */
     @Test
@@ -182,7 +182,7 @@ public class ReceiversTest {
     }
 
     /**
-     * J39: on a Xiaomi device the push registration sets the uid as alias, a new user replaces it; a pushed message
+     * On a Xiaomi device the push registration sets the uid as alias, a new user replaces it; a pushed message
      * opens the welcome screen.
      */
     @Test

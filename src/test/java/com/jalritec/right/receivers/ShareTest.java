@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33: the invite screen's share board; each network's reply comes back through its SDK's own callback. */
+/** The invite screen's share board; each network's reply comes back through its SDK's own callback. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String SUCCESS = "com.jalritec.right.meet.invite.success";

@@ -59,7 +59,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.TalkServer;
 
-/** J24, J23, J38, J28, J29, J27: chat over the talk connection, through the app's screens. */
+/** Chat over the talk connection, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -354,7 +354,7 @@ public class ChatTest {
         assertEquals("from my other phone", shown(chat, 1));
     }
 
-    /** J27: a cool emotion the phone lacks is asked from the meet server by its code and downloaded: its row shows
+    /** A cool emotion the phone lacks is asked from the meet server by its code and downloaded: its row shows
      *  that GIF. */
     @Test
     public void coolEmotionFromServerShowsInRow() throws Exception {

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 
-/** J41: the talk connection, found through router/dns, kept across a server drop; frames split across reads. */
+/** The talk connection, found through router/dns, kept across a server drop; frames split across reads. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkConnectionTest {
 
