@@ -154,7 +154,7 @@ public class ProfileLogoutTest {
      *  login screen, which says why; logging in again works. */
     @Test
     public void forcedLogout() {
-        Accounts.renren("j07f");
+        Accounts.renren("stale");
         Accounts.atk().saveString(RenrenApplication.getInstance(), "ticket", "stale-ticket");
         Accounts.store("is_completed", 2);
         Robolectric.buildActivity(WelcomeScreen.class).setup();
@@ -164,7 +164,7 @@ public class ProfileLogoutTest {
         Robolectric.buildActivity(MeetLoginTestActivity.class, next).setup();
         assertEquals(RenrenApplication.getInstance().getString(R.string.ticket_invalid), toast());
 
-        Accounts.renren("j07b");
+        Accounts.renren("banned");
         JsonObject banned = new JsonObject();
         banned.putLong("code", 400000);
         assertFalse(Methods.handleResponse(null, banned));
