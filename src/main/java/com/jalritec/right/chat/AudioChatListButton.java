@@ -81,7 +81,7 @@ public class AudioChatListButton extends ImageView {
 				// Send drawables are reloaded from the current theme on each call. Receive
 				// drawables keep what the static block loaded.
 				RRResources resources = ThemeManager.getInstance().getResources();
-				sendIdleFrames[0] = resources.getDrawable2(R.drawable.vc_0_0_1_chat_talk_send_playing_2);
+				sendIdleFrames[0] = resources.getDrawable(R.drawable.vc_0_0_1_chat_talk_send_playing_2);
 				frames = sendIdleFrames;
 			}
 			else if(direction==MessageDirection.RECV_FROM_SERVER){
@@ -91,9 +91,9 @@ public class AudioChatListButton extends ImageView {
 		case 2:
 			if(direction==MessageDirection.SEND_TO_SERVER){
 				RRResources resources = ThemeManager.getInstance().getResources();
-				sendFrames[0] = resources.getDrawable2(R.drawable.vc_0_0_1_chat_talk_send_playing_2);
-				sendFrames[1] = resources.getDrawable2(R.drawable.vc_0_0_1_chat_talk_send_playing_0);
-				sendFrames[2] = resources.getDrawable2(R.drawable.vc_0_0_1_chat_talk_send_playing_1);
+				sendFrames[0] = resources.getDrawable(R.drawable.vc_0_0_1_chat_talk_send_playing_2);
+				sendFrames[1] = resources.getDrawable(R.drawable.vc_0_0_1_chat_talk_send_playing_0);
+				sendFrames[2] = resources.getDrawable(R.drawable.vc_0_0_1_chat_talk_send_playing_1);
 				frames = sendFrames;
 			}
 			else if(direction==MessageDirection.RECV_FROM_SERVER){

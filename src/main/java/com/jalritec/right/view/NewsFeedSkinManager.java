@@ -117,7 +117,7 @@ public class NewsFeedSkinManager {
 			drawable = (Drawable) reference.get();
 		} else if (drawableResIds.containsKey(key)) {
 			try {
-				drawable = ThemeManager.getInstance().getResources().getDrawable2(((Integer) drawableResIds.get(key)).intValue());
+				drawable = ThemeManager.getInstance().getResources().getDrawable(((Integer) drawableResIds.get(key)).intValue());
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 				Log.e("OOM", "---在NewsFeedSkinManager中发生了OOM---");
@@ -152,10 +152,10 @@ public class NewsFeedSkinManager {
 		colorPrimary = res.getColor(R.color.vc_0_0_1_newsfeed_button_seperator_color);
 		colorHighlight = res.getColor(R.color.vc_0_0_1_interaction_button_text);
 		RRResources thres = ThemeManager.getInstance().getResources();
-		colorSecondary = thres.getColor2(R.color.vc_0_0_1_newsfeed_shadow_color);
-		colorTertiary = thres.getColor2(R.color.vc_0_0_1_newsfeed_border_color);
-		colorQuaternary = thres.getColor2(R.color.vc_0_0_1_newsfeed_item_background);
-		colorDivider = thres.getColor2(R.color.vc_0_0_1_newsfeed_pull_down_bg);
+		colorSecondary = thres.getColor(R.color.vc_0_0_1_newsfeed_shadow_color);
+		colorTertiary = thres.getColor(R.color.vc_0_0_1_newsfeed_border_color);
+		colorQuaternary = thres.getColor(R.color.vc_0_0_1_newsfeed_item_background);
+		colorDivider = thres.getColor(R.color.vc_0_0_1_newsfeed_pull_down_bg);
 		
 		drawableResIds.put(KEY_PULL_DOWN_ANIM, Integer.valueOf(R.drawable.vc_0_0_1_newsfeed_loading_anim_pull));
 		drawableResIds.put(KEY_ONCE_ANIM, Integer.valueOf(R.drawable.vc_0_0_1_newsfeed_loading_anim_once));

@@ -15,12 +15,12 @@ public class RRResources {
 	}
 
 	/** The themed drawable for resId. */
-	public Drawable getDrawable2(int resId) {
+	public Drawable getDrawable(int resId) {
 		return resources.getDrawable(resId);
 	}
 
 	/** The themed colour for resId. */
-	public int getColor2(int resId) {
+	public int getColor(int resId) {
 		return resources.getColor(resId);
 	}
 

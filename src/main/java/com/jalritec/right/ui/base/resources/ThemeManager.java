@@ -51,9 +51,9 @@ public class ThemeManager {
 		try {
 			Object value;
 			if (type == Integer.class || type == int.class) {
-				value = Integer.valueOf(getResources().getColor2(resId));
+				value = Integer.valueOf(getResources().getColor(resId));
 			} else {
-				value = getResources().getDrawable2(resId);
+				value = getResources().getDrawable(resId);
 			}
 			Method setter = findSetter(view.getClass(), setterName, type);
 			if (setter != null) {
