@@ -307,8 +307,8 @@ public class ChatContactContentFragment extends
 
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP: 10dp of spacing and 35dp per column, for example
         // 20px and 70px at density 2.
-        emotionPanel = (int) TypedValue.applyDimension(1, 10f, getResources2().getDisplayMetrics());
-        columnWidth = (int) TypedValue.applyDimension(1, 35f, getResources2().getDisplayMetrics());
+        emotionPanel = (int) TypedValue.applyDimension(1, 10f, getResources().getDisplayMetrics());
+        columnWidth = (int) TypedValue.applyDimension(1, 35f, getResources().getDisplayMetrics());
 
         // The inflated root must be a FriendsFrameLayout or the cast below throws
         // ClassCastException. Its expand and shrink callbacks show and hide this footer bar.
@@ -706,7 +706,7 @@ public class ChatContactContentFragment extends
         public void showDiscussionCount(Object obj, Pair pair) {
             ((TextView) hostActivity
                     .findViewById(R.id.chat_friend_select_discussionnum))
-                    .setText(getResources2().getString(
+                    .setText(getResources().getString(
                             R.string.chat_select_friend_discussion,
                             new Object[]{pair.second}));
         }
@@ -896,7 +896,7 @@ public class ChatContactContentFragment extends
         public void showDiscussionCount(Object obj, Pair pair) {
             ((TextView) hostActivity
                     .findViewById(R.id.chat_friend_select_discussionnum))
-                    .setText(getResources2().getString(
+                    .setText(getResources().getString(
                             R.string.chat_select_friend_discussion,
                             new Object[]{pair.second}));
         }

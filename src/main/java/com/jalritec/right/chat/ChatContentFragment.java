@@ -889,7 +889,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
         }
 
         if (topBar != null) {
-            topBar.setBackgroundColor(getResources2().getColor(
+            topBar.setBackgroundColor(getResources().getColor(
                     R.color.chat_topbar_bg));
         }
         // remember the original orientation, restored in onStop

@@ -66,7 +66,7 @@ public class ChatListViewScrollListener implements View.OnTouchListener, AbsList
             fragment.emotionPanel.setVisibility(View.GONE);
             GifEmotionPool.getInstance().clear();
             fragment.emotionButton.setImageResource(R.drawable.chat_button_setmode_emotion);
-            fragment.voiceToggleButton.setBackgroundDrawable(fragment.getResources2().getDrawable(
+            fragment.voiceToggleButton.setBackgroundDrawable(fragment.getResources().getDrawable(
                     R.drawable.pp_voice_msg_open_keyboard));
         }
 

@@ -183,7 +183,7 @@ public class ChatSessionFragment extends BaseFragment {
 			return;
 		}
 		SettingManager settings = SettingManager.getInstance();
-		popularityView.setText(getResources2().getString(R.string.chat_session_popularity, settings.getLikePopularity()));
+		popularityView.setText(getResources().getString(R.string.chat_session_popularity, settings.getLikePopularity()));
 		if (popularityNewMark != null) {
 			popularityNewMark.setVisibility(settings.isShowLikeAreaNotifyIcon() ? View.VISIBLE : View.GONE);
 		}

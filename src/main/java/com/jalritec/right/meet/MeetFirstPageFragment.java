@@ -193,7 +193,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
                 it.putExtra("userId", intent.getLongExtra("userId", 0L));
                 it.putExtra("targetHeadUrl", intent.getStringExtra("targetHeadUrl"));
                 it.putExtra("targetName", intent.getStringExtra("targetName"));
-                startActivity2(it);
+                startActivity(it);
                 activity.overridePendingTransition(
                         android.R.anim.fade_in, android.R.anim.fade_out);
             }
@@ -304,7 +304,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
                     Intent intent = new Intent(activity,
                             MeetUserEditActivity.class);
                     person.writeToIntent(intent);
-                    startActivity2(intent);
+                    startActivity(intent);
                 }
             }
         }, uid, false);
@@ -394,7 +394,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
                                         .getTitle());
                         RenrenLog.debug(logTag, "MSG_MATCH_DIALOG dealed");
 
-                        startActivity2(it);
+                        startActivity(it);
                         activity.overridePendingTransition(
                                 android.R.anim.fade_in, android.R.anim.fade_out);
 
@@ -779,7 +779,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
                     Intent intent = new Intent(activity,
                             MeetUserEditActivity.class);
                     person.writeToIntent(intent);
-                    startActivity2(intent);
+                    startActivity(intent);
                 }
             }
         }, uid, false);
@@ -1068,7 +1068,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
                                                 int which) {
                                 Intent intent = new Intent(
                                         Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                startActivity2(intent);
+                                startActivity(intent);
                                 exitDialog.dismiss();
                             }
                         }).create();
@@ -1196,7 +1196,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
     private void openUploadPhoto() {
         swipeCounter = 0;
         Intent intent = new Intent(activity, MeetUploadPhotoActivity.class);
-        startActivity2(intent);
+        startActivity(intent);
         activity.overridePendingTransition(android.R.anim.fade_in,
                 android.R.anim.fade_out);
     }
@@ -1231,7 +1231,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
         emptyLayout = (RelativeLayout) root
                 .findViewById(R.id.empty_view_layout);
         LoadOptions options = new LoadOptions();
-        int size = getResources2().getDimensionPixelSize(
+        int size = getResources().getDimensionPixelSize(
                 R.dimen.new_desktop_peopleavatar_novip_size);// 切圆角头像尺寸
         options.withSize(size, size);
         options.failResId = R.drawable.people_avatar_novip_default_img_90;
@@ -1584,7 +1584,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
             intent.putExtra("userId", (long) clickedUserId);
             intent.putExtra("album_pos",
                     ((RecItem) top.getTag(R.id.tag_rec_item)).getAlbumPosition());
-            startActivityForResult2(intent, 100);
+            startActivityForResult(intent, 100);
             activity.overridePendingTransition(android.R.anim.fade_in,
                     android.R.anim.fade_out);
         }
@@ -1592,7 +1592,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
 
     public void loadHeadAvatar() {
         LoadOptions options = new LoadOptions();
-        int size = getResources2().getDimensionPixelSize(
+        int size = getResources().getDimensionPixelSize(
                 R.dimen.new_desktop_peopleavatar_novip_size);
         options.withSize(size, size);
         options.failResId = R.drawable.people_avatar_novip_default_img_90;

@@ -462,7 +462,7 @@ public class RankListFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, MeetSettingInviteActivity.class);
-				startActivity2(intent);
+				startActivity(intent);
 			}
 		});
 		final PullToRefreshAnimation ptra = new PullToRefreshAnimation(activity);

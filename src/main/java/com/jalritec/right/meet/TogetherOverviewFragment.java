@@ -64,7 +64,7 @@ public class TogetherOverviewFragment extends BaseFragment implements LocationHe
                 }
             }
         });
-        setTitle(getResources2().getString(com.jalritec.right.R.string.together_overview_title));
+        setTitle(getResources().getString(com.jalritec.right.R.string.together_overview_title));
         load();
         return listView;
     }

@@ -670,7 +670,7 @@ public class BaseWebViewFragment extends BaseSecondFragment{
 						Uri uri = Uri.parse(url);
 						Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 						if (Methods.canHandleIntent(intent)) {
-							startActivity2(intent);
+							startActivity(intent);
 						} else {
 							Methods.showPostedResToast(
 									R.string.send_mail_recommond, false);
@@ -685,7 +685,7 @@ public class BaseWebViewFragment extends BaseSecondFragment{
 						String smsBody = "";
 						intent.putExtra("sms_body", smsBody);
 						if (Methods.canHandleIntent(intent)) {
-							startActivity2(intent);
+							startActivity(intent);
 						} else {
 							Methods.showPostedResToast(
 									R.string.send_mail_recommond, false);
@@ -697,7 +697,7 @@ public class BaseWebViewFragment extends BaseSecondFragment{
 							Uri uri = Uri.parse("tel://" + contents[1]);
 							Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 							if (Methods.canHandleIntent(intent)) {
-								startActivity2(intent);
+								startActivity(intent);
 							} else {
 								Methods.showPostedResToast(
 										R.string.send_mail_recommond, false);

@@ -164,7 +164,7 @@ public class InnerWebViewFragment extends BaseWebViewFragment implements Adapter
 					// array order decides what each position does.
 					if (optionsDialog == null) {
 						optionsDialog = new RenrenConceptDialog.Builder(getActivity())
-							.setItems(getResources2().getStringArray(R.array.share_platform_array), InnerWebViewFragment.this)
+							.setItems(getResources().getStringArray(R.array.share_platform_array), InnerWebViewFragment.this)
 							.create();
 					}
 					optionsDialog.show();

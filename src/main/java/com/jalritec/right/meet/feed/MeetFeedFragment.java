@@ -562,14 +562,14 @@ public class MeetFeedFragment extends BaseFragment implements LocationHelper$Loc
     static void openActivityType(MeetFeedFragment fragment, ActivityType type) {
         Intent intent = new Intent(fragment.activity, CreateActivity.class);
         intent.putExtra("activityType", type.ordinal());
-        fragment.startActivityForResult2(intent, REQUEST_CREATE);
+        fragment.startActivityForResult(intent, REQUEST_CREATE);
         fragment.activity.overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
         fragment.resetMenu();
     }
 
     void openMoodPage() {
         Intent intent = new Intent(activity, CreateMood.class);
-        startActivityForResult2(intent, REQUEST_CREATE);
+        startActivityForResult(intent, REQUEST_CREATE);
         activity.overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
         resetMenu();
     }

@@ -73,7 +73,7 @@ public abstract class MiniPublishFragment extends BaseFragment {
 	}
 
 	public Resources getAppResources() {
-		return getResources2();
+		return getResources();
 	}
 
 	public Bundle getFragmentArguments() {

@@ -181,7 +181,7 @@ public abstract class AbstractFragment {
 		return host != null ? host.getHostActivity() : null;
 	}
 
-	public Resources getResources2() {
+	public Resources getResources() {
 		return host != null ? host.getHostResources() : null;
 	}
 
@@ -198,15 +198,15 @@ public abstract class AbstractFragment {
 		this.key = key;
 	}
 
-	public void startActivity2(Intent intent) {
-		startActivityForResult2(intent, -1);
+	public void startActivity(Intent intent) {
+		startActivityForResult(intent, -1);
 	}
 
 	/**
 	 * Request code -1 means no result is delivered back. Without a host, getActivity() is null and
 	 * the call is skipped with a printed trace.
 	 */
-	public void startActivityForResult2(Intent intent, int requestCode) {
+	public void startActivityForResult(Intent intent, int requestCode) {
 		try {
 			getActivity().startActivityForResult(intent, requestCode);
 		} catch (NullPointerException e) {

@@ -123,8 +123,8 @@ public abstract class BaseFragment extends AbstractFragment implements View.OnCr
 		// A new TitleBar is built on every wrap; the old one is only emptied.
 		titleBar = new TitleBar(getActivity());
 
-		// Needs a host; without one getResources2() is null.
-		int titleHeight = (int) getResources2().getDimension(R.dimen.title_bar_height);
+		// Needs a host; without one getResources() is null.
+		int titleHeight = (int) getResources().getDimension(R.dimen.title_bar_height);
 		titleBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight));
 
 		wrapLayout.setTitleBarAndContent(titleBar, content);
@@ -188,7 +188,7 @@ public abstract class BaseFragment extends AbstractFragment implements View.OnCr
 					int[] tempId = annotation.ids();
 					String[] menu = new String[tempId.length];
 					for (int i = 0; i < tempId.length; i++) {
-						menu[i] = getResources2().getString(tempId[i]);
+						menu[i] = getResources().getString(tempId[i]);
 					}
 					final String[] titleNames = annotation.titles();
 					// ids and titles must have the same length, or every click throws.
