@@ -883,7 +883,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
         Log.d("ChatContentFragment", "onResume ");
         L.v("ChatContentFragment: onResume, to_id:%d, type:%s, contact:%s", sessionId, sessionSource, contact);
         NotificationHelper notificationHelper = new NotificationHelper(RenrenApplication.getInstance());
-        notificationHelper.cancel2((int) sessionId);
+        notificationHelper.cancel((int) sessionId);
         if (inputEdit != null) {
             Methods.hideKeyboard(inputEdit);
         }

@@ -34,11 +34,11 @@ public class NotificationHelper {
         return NotificationManager;
     }
 
-    public void cancelAll2() {
+    public void cancelAll() {
         getNotificationManager().cancelAll();
     }
 
-    public void cancel2(int notificationId) {
+    public void cancel(int notificationId) {
         getNotificationManager().cancel(notificationId);
     }
 

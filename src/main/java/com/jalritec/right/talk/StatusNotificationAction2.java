@@ -27,7 +27,7 @@ public class StatusNotificationAction2 extends
 		NotificationHelper helper = new NotificationHelper(RenrenApplication.getInstance());
 		// A null id is ignored, so nothing is cancelled.
 		if (sessionId != null) {
-			helper.cancel2(sessionId);
+			helper.cancel(sessionId);
 		}
 	}
 

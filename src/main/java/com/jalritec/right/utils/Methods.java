@@ -1433,7 +1433,7 @@ public class Methods {
         // stopped last.
         DesktopService.getInstance().onExit(null);
         NotificationHelper notificationHelper = new NotificationHelper(RenrenApplication.getInstance());
-        notificationHelper.cancelAll2();
+        notificationHelper.cancelAll();
         LoginManager.getInstance().logout(RenrenApplication.getInstance());
         // Later crash file names then carry 0 as the session part.
         Variables.sessionStartTime = 0;
