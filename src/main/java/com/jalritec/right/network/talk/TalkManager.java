@@ -69,7 +69,7 @@ public enum TalkManager {
     public static String getClientInfoInLine(String template) {
         TelephonyManager tm = (TelephonyManager) INSTANCE.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         String result = template.replaceAll(",", ";");
-        result = result.replace("net", INSTANCE.getNetworkEnv2());
+        result = result.replace("net", INSTANCE.getNetworkEnvLabel());
         result = result.replace("ver", INSTANCE.getVersionName());
         result = result.replace("model", Build.MODEL);
         result = result.replace("ip", getIP());
@@ -169,7 +169,7 @@ public enum TalkManager {
     /**
      * Same rules as getNetworkEnv, but with readable labels: "", "wifi", "3g" or "2g".
      */
-    private String getNetworkEnv2() {
+    private String getNetworkEnvLabel() {
         ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null) {
