@@ -581,7 +581,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
         }
         if (send != null) {
             cMessage.setSendCallBack(send);
-            cMessage.send2(true);
+            cMessage.send(true);
         }
     }
 
@@ -612,7 +612,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
         if (!TextUtils.isEmpty(history.thumbImageUrl) && !TextUtils.isEmpty(history.imgUrl)) {
             send = new ImageSendImpl(cMessage, adapter);
             cMessage.setSendCallBack(send);
-            cMessage.send2(true);
+            cMessage.send(true);
             adapter.addMessage(cMessage, true);
         } else if (!TextUtils.isEmpty(history.localImageUrl)) {
             byte[] data = Methods.readFileBytes(history.localImageUrl);

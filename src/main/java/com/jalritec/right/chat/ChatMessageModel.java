@@ -151,7 +151,7 @@ public class ChatMessageModel implements CSubject, Serializable {
 	/**
 	 * should goes to getMessageNode when building the outgoing node; resend passes false.
 	 */
-	public void send2(boolean should) {
+	public void send(boolean should) {
 		final MessageSendCallBack back = getSendCallBack();
 		// back is captured now, so a later setSendCallBack does not affect this send. Each outcome
 		// saves its status before posting the callback to the main thread.
@@ -233,7 +233,7 @@ public class ChatMessageModel implements CSubject, Serializable {
 	}
 
 	public void resend() {
-		this.send2(false);
+		this.send(false);
 	}
 
 	public boolean isReceived() {
