@@ -115,7 +115,7 @@ public class SoundPlayer {
         this.clearErrorListener(errorListener);
         this.clearPlayListener(SoundPlayer.this.playListener);
         earcapSwitcher.stop();
-        this.abandonAudioFocus2();
+        this.abandonAudioFocus();
         this.currentId = null;
         this.currentUrl = null;
         if (dataService != null) {
@@ -157,7 +157,7 @@ public class SoundPlayer {
         
         audioTrackTask.setPlayListener(new SoundPlayer$AudioPlayListener(this));
         // Focus is requested on every playback. Only a permanent loss of focus stops it.
-        this.requestAudioFocus2();
+        this.requestAudioFocus();
 
         dataService.start(dataProviderTask);
         decodeService.start(pcmTask);
@@ -188,14 +188,14 @@ public class SoundPlayer {
         }
     };
 
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         AudioManager  audioManager = (AudioManager) RenrenApplication.getInstance().getSystemService(
                 RenrenApplication.getInstance().AUDIO_SERVICE);
         audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
     }
 
-    private void abandonAudioFocus2() {
+    private void abandonAudioFocus() {
         AudioManager  audioManager = (AudioManager) RenrenApplication.getInstance().getSystemService(
                 RenrenApplication.getInstance().AUDIO_SERVICE);
         audioManager.abandonAudioFocus(focusListener);
