@@ -581,7 +581,7 @@ public abstract class ImageLoader {
                     if (file != null) {
                         cacheFile = moveToCache(file, imageRequest.getPath());
                     }
-                    processDownloadResponse2(cacheFile, imageRequest);
+                    processDownloadResponse(cacheFile, imageRequest);
                 }
 
                 @Override
@@ -590,7 +590,7 @@ public abstract class ImageLoader {
                     if (debug) {
                         Log.d(TAG, "HttpManager.download--onFailure, " + describeRequest(imageRequest));
                     }
-                    processDownloadResponse2(null, imageRequest);
+                    processDownloadResponse(null, imageRequest);
                 }
 
                 @Override
@@ -599,7 +599,7 @@ public abstract class ImageLoader {
                     if (debug) {
                         Log.d(TAG, "HttpManager.download--onCancel, " + describeRequest(imageRequest));
                     }
-                    processDownloadResponse2(null, imageRequest);
+                    processDownloadResponse(null, imageRequest);
                 }
 
                 @Override
@@ -698,7 +698,7 @@ public abstract class ImageLoader {
      * The file is decoded once for all waiters. A null or missing file, an unknown type, or a
      * decode error all lead to onFailure for every waiter.
      */
-    private void processDownloadResponse2(File file, Request request) {
+    private void processDownloadResponse(File file, Request request) {
         if (debug) {
             Log.v(TAG, "processDownloadResponse(), request: " + describeRequest(request) + ", savedFile: " + file);
         }
