@@ -55,7 +55,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 			ex.printStackTrace();
 
-			Methods.logCrashOnFile2(context, ex);
+			Methods.logCrashOnFile(context, ex);
 
 			try {
 				// Gives the stack trace and crash file logging a second before the process is

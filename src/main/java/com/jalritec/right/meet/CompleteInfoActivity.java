@@ -191,7 +191,7 @@ public class CompleteInfoActivity extends BaseActivity implements AbsListView.On
             }
         } catch (Exception e)
         {
-            Methods.logCrashOnFile2(RenrenApplication.getInstance(), e);
+            Methods.logCrashOnFile(RenrenApplication.getInstance(), e);
             e.printStackTrace();
         }
 

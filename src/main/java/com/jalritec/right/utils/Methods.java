@@ -1558,7 +1558,7 @@ public class Methods {
      * Writes the trace, cause chain, version, build values and device fields into a new file.
      * Tries external storage first and the internal cache second; if both fail it only logs.
      */
-    public static void logCrashOnFile2(Context context, Throwable ex) {
+    public static void logCrashOnFile(Context context, Throwable ex) {
         // Save the crash information into external storage as file format.
         // First.
         File logcacheDir = getCrashLogDir(context);
