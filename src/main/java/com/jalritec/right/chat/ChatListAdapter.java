@@ -997,7 +997,7 @@ public class ChatListAdapter extends BaseAdapter {
 														@Override
 														public void run() {
 															BaseWebViewFragment
-																	.start2(
+																	.start(
 																			adapter.activity,
 																			"表情下载",
 																			downloadAdd);

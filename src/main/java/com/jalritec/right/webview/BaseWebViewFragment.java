@@ -52,7 +52,7 @@ public class BaseWebViewFragment extends BaseSecondFragment{
 	/**
 	 * This does nothing unless the context is a BaseActivity.
 	 */
-	public static void start2(Context context, String title, String url) {
+	public static void start(Context context, String title, String url) {
 		Bundle bundle = new Bundle();
 		bundle.putString("titleMiddle", title);
 		bundle.putString("url", url);
@@ -279,7 +279,7 @@ public class BaseWebViewFragment extends BaseSecondFragment{
 		if (arguments != null) {
 
 			// When arguments exist but lack "needDecode", getBoolean returns false. That overrides
-			// the field default of true, so start2 URLs are used undecoded.
+			// the field default of true, so start URLs are used undecoded.
 			needDecode = arguments.getBoolean("needDecode");
 
 			// title 设置
