@@ -13,8 +13,8 @@ public class LogRegSettingManager$Setting
   public boolean sinaBound;
   final LogRegSettingManager manager;
 
-  public LogRegSettingManager$Setting(LogRegSettingManager paramLogRegSettingManager)
+  public LogRegSettingManager$Setting(LogRegSettingManager manager)
   {
-    this.manager = paramLogRegSettingManager;
+    this.manager = manager;
   }
 }
