@@ -13,15 +13,15 @@ class LeftMenuActivity$1 extends BroadcastReceiver
 {
   final LeftMenuActivity activity;
 
-  LeftMenuActivity$1(LeftMenuActivity paramLeftMenuActivity)
+  LeftMenuActivity$1(LeftMenuActivity activity)
   {
-    this.activity = paramLeftMenuActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    if (paramIntent.getBooleanExtra("LeftMenuActivity_show_feed_red_bubble", false))
+    if (intent.getBooleanExtra("LeftMenuActivity_show_feed_red_bubble", false))
     {
       PermanentSettingManager.getInstance().putBoolean("feed_fragment_unread", true);
       this.activity.menuAdapter.notifyDataSetChanged();

@@ -11,13 +11,13 @@ class LeftMenuActivity$2
 {
   final LeftMenuActivity activity;
 
-  LeftMenuActivity$2(LeftMenuActivity paramLeftMenuActivity)
+  LeftMenuActivity$2(LeftMenuActivity activity)
   {
-    this.activity = paramLeftMenuActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.closeMenu();
   }

@@ -10,13 +10,13 @@ class LeftMenuActivity$3 extends AnimatorListenerAdapter
 {
   final LeftMenuActivity activity;
 
-  LeftMenuActivity$3(LeftMenuActivity paramLeftMenuActivity)
+  LeftMenuActivity$3(LeftMenuActivity activity)
   {
-    this.activity = paramLeftMenuActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onAnimationEnd(Animator paramAnimator)
+  public void onAnimationEnd(Animator animator)
   {
     this.activity.finish();
   }

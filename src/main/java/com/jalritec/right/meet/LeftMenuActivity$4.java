@@ -11,13 +11,13 @@ class LeftMenuActivity$4
 {
   final LeftMenuActivity activity;
 
-  LeftMenuActivity$4(LeftMenuActivity paramLeftMenuActivity)
+  LeftMenuActivity$4(LeftMenuActivity activity)
   {
-    this.activity = paramLeftMenuActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     AccessTokenKeeper.setGuideLeftMenu(-1);
     this.activity.hideFirstAndThirdPanels();

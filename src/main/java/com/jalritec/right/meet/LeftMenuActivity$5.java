@@ -14,19 +14,19 @@ class LeftMenuActivity$5
 {
   final LeftMenuActivity activity;
 
-  LeftMenuActivity$5(LeftMenuActivity paramLeftMenuActivity)
+  LeftMenuActivity$5(LeftMenuActivity activity)
   {
-    this.activity = paramLeftMenuActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     AccessTokenKeeper.setGuideLeftMenu(-1);
     this.activity.hideFirstAndThirdPanels();
-    Intent localIntent = new Intent(this.activity, NewDesktopActivity.class);
-    localIntent.putExtra("launch_para", 1);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, NewDesktopActivity.class);
+    intent.putExtra("launch_para", 1);
+    this.activity.startActivity(intent);
     this.activity.finish();
   }
 }

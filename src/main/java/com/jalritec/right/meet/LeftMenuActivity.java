@@ -47,26 +47,26 @@ public class LeftMenuActivity extends BaseActivity
 	 */
 	private void loadMenuItems()
 	{
-		HashMap localMap1 = new HashMap();
-		localMap1.put("item_str_id", R.string.meet);
-		localMap1.put("item_image_id", R.drawable.cx_btn_xiangyu);
-		this.menuItems.add(localMap1);
-		HashMap localMap2 = new HashMap();
-		localMap2.put("item_str_id", R.string.together);
-		localMap2.put("item_image_id", R.drawable.cx_btn_huodong);
-		this.menuItems.add(localMap2);
-		HashMap localMap3 = new HashMap();
-		localMap3.put("item_str_id", R.string.ranking);
-		localMap3.put("item_image_id", R.drawable.cx_btn_paihang);
-		this.menuItems.add(localMap3);
-		HashMap localMap4 = new HashMap();
-		localMap4.put("item_str_id", R.string.personal);
-		localMap4.put("item_image_id", R.drawable.default_head60);
-		this.menuItems.add(localMap4);
-		HashMap localMap5 = new HashMap();
-		localMap5.put("item_str_id", R.string.setting_fragment_title);
-		localMap5.put("item_image_id", R.drawable.cx_btn_shezhi);
-		this.menuItems.add(localMap5);
+		HashMap meetItem = new HashMap();
+		meetItem.put("item_str_id", R.string.meet);
+		meetItem.put("item_image_id", R.drawable.cx_btn_xiangyu);
+		this.menuItems.add(meetItem);
+		HashMap togetherItem = new HashMap();
+		togetherItem.put("item_str_id", R.string.together);
+		togetherItem.put("item_image_id", R.drawable.cx_btn_huodong);
+		this.menuItems.add(togetherItem);
+		HashMap rankingItem = new HashMap();
+		rankingItem.put("item_str_id", R.string.ranking);
+		rankingItem.put("item_image_id", R.drawable.cx_btn_paihang);
+		this.menuItems.add(rankingItem);
+		HashMap personalItem = new HashMap();
+		personalItem.put("item_str_id", R.string.personal);
+		personalItem.put("item_image_id", R.drawable.default_head60);
+		this.menuItems.add(personalItem);
+		HashMap settingItem = new HashMap();
+		settingItem.put("item_str_id", R.string.setting_fragment_title);
+		settingItem.put("item_image_id", R.drawable.cx_btn_shezhi);
+		this.menuItems.add(settingItem);
 		this.menuAdapter.setItems(this.menuItems);
 	}
 
@@ -110,9 +110,9 @@ public class LeftMenuActivity extends BaseActivity
 	 */
 	private void initAnimatedList()
 	{
-		AnimationAdapter localAnimationAdapter = new SwingLeftInAnimationAdapter(this.menuAdapter);
-		localAnimationAdapter.setAbsListView(this.menuList);
-		this.menuList.setAdapter(localAnimationAdapter);
+		AnimationAdapter animationAdapter = new SwingLeftInAnimationAdapter(this.menuAdapter);
+		animationAdapter.setAbsListView(this.menuList);
+		this.menuList.setAdapter(animationAdapter);
 	}
 
 	/**
@@ -124,9 +124,9 @@ public class LeftMenuActivity extends BaseActivity
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.left_menu);
 		Methods.trackEvent(this, "intoLeftMenuActivity");
 		this.menuList = ((ListView)findViewById(R.id.menu_listview));
@@ -144,9 +144,9 @@ public class LeftMenuActivity extends BaseActivity
 		bindViews();
 		// The "background" extra is optional. If decoding yields null, the frame keeps its layout
 		// background.
-		Bitmap localBitmap = Methods.decodeBitmap(getIntent().getByteArrayExtra("background"));
-		if (localBitmap != null)
-			this.backgroundFrame.setBackgroundDrawable(new BitmapDrawable(localBitmap));
+		Bitmap backgroundBitmap = Methods.decodeBitmap(getIntent().getByteArrayExtra("background"));
+		if (backgroundBitmap != null)
+			this.backgroundFrame.setBackgroundDrawable(new BitmapDrawable(backgroundBitmap));
 		this.menuImage.animate().scaleY(1.0F).setDuration(this.animDuration);
 		loadMenuItems();
 		initAnimatedList();
