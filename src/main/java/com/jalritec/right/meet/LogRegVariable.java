@@ -91,46 +91,46 @@ public class LogRegVariable
    * Codes are 0 for NULL, 1 for MALE and 2 for FEMALE. The code is persisted under "userGender".
    * For example, setGender(7) persists 1.
    */
-  public static void setGender(int paramInt)
+  public static void setGender(int genderCode)
   {
-    if (paramInt == 0)
+    if (genderCode == 0)
       gender = LogRegVariable$Gender.NULL;
-    else if (paramInt == 1)
+    else if (genderCode == 1)
       gender = LogRegVariable$Gender.MALE;
-    else if (paramInt == 2)
+    else if (genderCode == 2)
       gender = LogRegVariable$Gender.FEMALE;
     else
     {
       // unknown values are stored as male
       gender = LogRegVariable$Gender.MALE;
-      paramInt = 1;
+      genderCode = 1;
     }
-    AccessTokenKeeper.getInstance().saveInt(RenrenApplication.getInstance(), "userGender", paramInt);
+    AccessTokenKeeper.getInstance().saveInt(RenrenApplication.getInstance(), "userGender", genderCode);
   }
 
-  public static void setUserId(long paramLong)
+  public static void setUserId(long id)
   {
-    userId = paramLong;
+    userId = id;
   }
 
   /**
    * The same placeholder resource serves for both loading and failure. A null or empty URL is
    * loaded as "" with those options.
    */
-  public static void loadAvatar(AutoAttachRecyclingImageView paramAutoAttachRecyclingImageView, String paramString, LogRegVariable$Gender paramGender)
+  public static void loadAvatar(AutoAttachRecyclingImageView imageView, String url, LogRegVariable$Gender userGender)
   {
-    LoadOptions localLoadOptions = new LoadOptions();
-    localLoadOptions.failResId = R.drawable.default_head60;
-    localLoadOptions.loadingResId = R.drawable.default_head60;
-    if (!TextUtils.isEmpty(paramString))
-      paramAutoAttachRecyclingImageView.loadImage(paramString, localLoadOptions, null);
+    LoadOptions options = new LoadOptions();
+    options.failResId = R.drawable.default_head60;
+    options.loadingResId = R.drawable.default_head60;
+    if (!TextUtils.isEmpty(url))
+      imageView.loadImage(url, options, null);
     else
-      paramAutoAttachRecyclingImageView.loadImage("", localLoadOptions, null);
+      imageView.loadImage("", options, null);
   }
 
-  public static void setGenderType(LogRegVariable$Gender paramGender)
+  public static void setGenderType(LogRegVariable$Gender genderType)
   {
-    gender = paramGender;
+    gender = genderType;
   }
 
   /**
@@ -138,51 +138,51 @@ public class LogRegVariable
    * lists already returned to callers see the new contents. hasTags is true if either list is
    * non-empty.
    */
-  public static void applyProfile(JsonObject paramJsonObject)
+  public static void applyProfile(JsonObject profile)
   {
-    applyUserBasicInfo(paramJsonObject);
-    universityName = paramJsonObject.getString("universityName");
-    tinyUrl = paramJsonObject.getString("tinyUrl");
-    mainUrl = paramJsonObject.getString("mainUrl");
-    setGender((int)paramJsonObject.getNum("gender"));
-    MeetHabbit localMeetHabbit = new MeetHabbit();
-    localMeetHabbit.parseTags(paramJsonObject.getJsonArray("myAttributeTag"), 0);
-    localMeetHabbit.parseTags(paramJsonObject.getJsonArray("myInterestTag"), 1);
-    localMeetHabbit.parseTags(paramJsonObject.getJsonArray("expectTaTag"), 2);
+    applyUserBasicInfo(profile);
+    universityName = profile.getString("universityName");
+    tinyUrl = profile.getString("tinyUrl");
+    mainUrl = profile.getString("mainUrl");
+    setGender((int)profile.getNum("gender"));
+    MeetHabbit habbit = new MeetHabbit();
+    habbit.parseTags(profile.getJsonArray("myAttributeTag"), 0);
+    habbit.parseTags(profile.getJsonArray("myInterestTag"), 1);
+    habbit.parseTags(profile.getJsonArray("expectTaTag"), 2);
     if (attributeTags == null)
       attributeTags = new ArrayList();
     if (interestTags == null)
       interestTags = new ArrayList();
     attributeTags.clear();
-    attributeTags.addAll(localMeetHabbit.selfTagList);
+    attributeTags.addAll(habbit.selfTagList);
     interestTags.clear();
-    interestTags.addAll(localMeetHabbit.expectedTagList);
+    interestTags.addAll(habbit.expectedTagList);
     hasTags = attributeTags.size() > 0 || interestTags.size() > 0;
   }
 
-  public static void setUserName(String paramString)
+  public static void setUserName(String name)
   {
-    userName = paramString;
-    AccessTokenKeeper.getInstance().saveString(RenrenApplication.getInstance(), "user_name", paramString);
+    userName = name;
+    AccessTokenKeeper.getInstance().saveString(RenrenApplication.getInstance(), "user_name", name);
   }
 
-  public static void setAttributeTags(List paramList)
+  public static void setAttributeTags(List tags)
   {
     if (attributeTags == null)
       attributeTags = new ArrayList();
     attributeTags.clear();
-    attributeTags.addAll(paramList);
+    attributeTags.addAll(tags);
   }
 
   /**
    * Matches by seq (the tag id) against attributeTags only. An item with no seq (-1) never matches.
    */
-  public static boolean hasTag(TagItem paramTagItem)
+  public static boolean hasTag(TagItem tag)
   {
     boolean found = false;
     for (int j = 0; j < attributeTags.size(); j++)
     {
-      if ((paramTagItem.seq != -1) && (paramTagItem.seq == ((TagItem)attributeTags.get(j)).seq))
+      if ((tag.seq != -1) && (tag.seq == ((TagItem)attributeTags.get(j)).seq))
       {
         found = true;
         break;
@@ -197,42 +197,42 @@ public class LogRegVariable
    */
   public static int getStoredUid()
   {
-    String str = AccessTokenKeeper.getInstance().getString(RenrenApplication.getInstance(), "uid");
-    int i = 0;
+    String storedUid = AccessTokenKeeper.getInstance().getString(RenrenApplication.getInstance(), "uid");
+    int uid = 0;
     try
     {
-      i = Integer.parseInt(str);
+      uid = Integer.parseInt(storedUid);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return i;
+    return uid;
   }
 
   /**
    * lastUserName and userName receive the same value, and both are mirrored into Variables.
    */
-  public static void applyUserBasicInfo(JsonObject paramJsonObject)
+  public static void applyUserBasicInfo(JsonObject profile)
   {
-    lastUserName = paramJsonObject.getString("userName");
-    setUserName(paramJsonObject.getString("userName"));
+    lastUserName = profile.getString("userName");
+    setUserName(profile.getString("userName"));
     Variables.userIdCache = lastUserName;
-    setHeadUrl(paramJsonObject.getString("headUrl"));
+    setHeadUrl(profile.getString("headUrl"));
     Variables.nameCacheI = getHeadUrl();
     Log.d(TAG, "Guide adhoc");
-    JsonArray localJsonArray = paramJsonObject.getJsonArray("photoUrlList");
+    JsonArray photoUrlList = profile.getJsonArray("photoUrlList");
     if (photoUrls == null)
       photoUrls = new ArrayList();
     photoUrls.clear();
     // keep at most six non-empty photo URLs
-    for (int i = 0; (localJsonArray != null) && (i < localJsonArray.size()) && (i < 6); i++)
+    for (int i = 0; (photoUrlList != null) && (i < photoUrlList.size()) && (i < 6); i++)
     {
       // Entries are trimmed and blank ones are skipped, but they still count toward the six. For
       // example, ["a"," ","b"] keeps 2 URLs.
-      String str = localJsonArray.get(i).toString().trim();
-      if (!TextUtils.isEmpty(str))
-        photoUrls.add(str);
+      String url = photoUrlList.get(i).toString().trim();
+      if (!TextUtils.isEmpty(url))
+        photoUrls.add(url);
     }
     hasPhotos = photoUrls.size() > 0;
   }
@@ -240,18 +240,18 @@ public class LogRegVariable
   /**
    * Persisted under "message_token".
    */
-  public static void setMessageToken(String paramString)
+  public static void setMessageToken(String token)
   {
-    messageToken = paramString;
+    messageToken = token;
     AccessTokenKeeper.getInstance().saveString(RenrenApplication.getInstance(), "message_token", messageToken);
   }
 
-  public static void setInterestTags(List paramList)
+  public static void setInterestTags(List tags)
   {
     if (interestTags == null)
       interestTags = new ArrayList();
     interestTags.clear();
-    interestTags.addAll(paramList);
+    interestTags.addAll(tags);
   }
 
   public static String getUserName()
@@ -259,15 +259,15 @@ public class LogRegVariable
     return userName;
   }
 
-  public static void applyTicket(JsonObject paramJsonObject)
+  public static void applyTicket(JsonObject response)
   {
-    setTicket(paramJsonObject.getString("ticket"));
+    setTicket(response.getString("ticket"));
   }
 
-  public static void setHeadUrl(String paramString)
+  public static void setHeadUrl(String url)
   {
-    headUrl = paramString;
-    AccessTokenKeeper.getInstance().saveString(RenrenApplication.getInstance(), "headUrl", paramString);
+    headUrl = url;
+    AccessTokenKeeper.getInstance().saveString(RenrenApplication.getInstance(), "headUrl", url);
   }
 
   public static String loadUserName()
@@ -281,17 +281,17 @@ public class LogRegVariable
    * maps them to MALE. Only receiveMsg 1 enables the reminder, and the result is pushed to
    * SettingManager either way. isAccost is stored unchanged.
    */
-  public static void applySettings(JsonObject paramJsonObject)
+  public static void applySettings(JsonObject settings)
   {
-    if (paramJsonObject != null)
+    if (settings != null)
     {
-      int i = (int)paramJsonObject.getNum("gender");
-      RenrenLog.debug(TAG, String.valueOf(i));
-      long l1 = paramJsonObject.getNum("receiveMsg");
-      RenrenLog.debug(TAG, String.valueOf(l1));
-      int j = (int)paramJsonObject.getNum("isAccost");
-      RenrenLog.debug(TAG, String.valueOf(j));
-      switch (i)
+      int genderCode = (int)settings.getNum("gender");
+      RenrenLog.debug(TAG, String.valueOf(genderCode));
+      long receiveMsg = settings.getNum("receiveMsg");
+      RenrenLog.debug(TAG, String.valueOf(receiveMsg));
+      int accost = (int)settings.getNum("isAccost");
+      RenrenLog.debug(TAG, String.valueOf(accost));
+      switch (genderCode)
       {
       case 0:
         serverGender = LogRegVariable$Gender.NULL;
@@ -306,7 +306,7 @@ public class LogRegVariable
         serverGender = LogRegVariable$Gender.NULL;
         break;
       }
-      if (l1 == 1L)
+      if (receiveMsg == 1L)
       {
         receiveMsgEnabled = true;
         SettingManager.getInstance().setRecvMsgReminder(receiveMsgEnabled.booleanValue());
@@ -316,7 +316,7 @@ public class LogRegVariable
         receiveMsgEnabled = false;
         SettingManager.getInstance().setRecvMsgReminder(receiveMsgEnabled.booleanValue());
       }
-      accostEnabled = j;
+      accostEnabled = accost;
     }
   }
 
@@ -324,11 +324,11 @@ public class LogRegVariable
    * Updates only when the value is non-empty and differs from the stored "ticket". Otherwise the
    * static ticket is left as it was.
    */
-  public static void setTicket(String paramString)
+  public static void setTicket(String newTicket)
   {
-    if ((!TextUtils.isEmpty(paramString)) && (!paramString.equals(AccessTokenKeeper.getInstance().getString(RenrenApplication.getInstance(), "ticket"))))
+    if ((!TextUtils.isEmpty(newTicket)) && (!newTicket.equals(AccessTokenKeeper.getInstance().getString(RenrenApplication.getInstance(), "ticket"))))
     {
-      ticket = paramString;
+      ticket = newTicket;
       AccessTokenKeeper.getInstance().saveString(RenrenApplication.getInstance(), "ticket", ticket);
     }
   }
@@ -401,11 +401,11 @@ public class LogRegVariable
     if (userId > 0L)
     {
       LogRegVariable$1 response = new LogRegVariable$1();
-      int i = getStoredUid();
-      setUserId(i);
+      int uid = getStoredUid();
+      setUserId(uid);
       Variables.sessionStartTime = getUserId();
       ticket = AccessTokenKeeper.getInstance().getString(RenrenApplication.getInstance(), "ticket");
-      ServiceProvider.getUserInfoV6(response, i, false);
+      ServiceProvider.getUserInfoV6(response, uid, false);
     }
   }
 
@@ -425,10 +425,10 @@ public class LogRegVariable
   private static void reloadUserId()
   {
     RenrenLog.debug(TAG, "Reload userId");
-    String str = AccessTokenKeeper.getInstance().getString(RenrenApplication.getInstance(), "uid");
-    if (!TextUtils.isEmpty(str))
+    String storedUid = AccessTokenKeeper.getInstance().getString(RenrenApplication.getInstance(), "uid");
+    if (!TextUtils.isEmpty(storedUid))
     {
-      setUserId(Integer.parseInt(str));
+      setUserId(Integer.parseInt(storedUid));
       Variables.sessionStartTime = userId;
       ticket = AccessTokenKeeper.getInstance().getString(RenrenApplication.getInstance(), "ticket");
       refreshUserInfo();
