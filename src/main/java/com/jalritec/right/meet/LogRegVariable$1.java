@@ -18,38 +18,38 @@ final class LogRegVariable$1
   implements INetResponse
 {
   @Override
-  public void onResponse(INetRequest paramINetRequest, JsonValue paramJsonValue)
+  public void onResponse(INetRequest request, JsonValue response)
   {
     Log.d(LogRegVariable.TAG, "getUserInfo response received");
-    if ((paramJsonValue instanceof JsonObject))
+    if ((response instanceof JsonObject))
     {
-      JsonObject localJsonObject = (JsonObject)paramJsonValue;
-      if (Methods.handleResponse(paramINetRequest, localJsonObject))
+      JsonObject responseJson = (JsonObject)response;
+      if (Methods.handleResponse(request, responseJson))
       {
         // The ticket is applied whenever handleResponse accepts, even when the code is nonzero.
-        LogRegVariable.applyTicket(localJsonObject);
-        int i = (int)localJsonObject.getNum("code");
-        if (i == 0)
+        LogRegVariable.applyTicket(responseJson);
+        int code = (int)responseJson.getNum("code");
+        if (code == 0)
         {
           RenrenLog.debug(LogRegVariable.TAG, "get user info success");
-          JsonObject localJsonObject2 = localJsonObject.getJsonObject("data");
-          LogRegVariable.applyProfile(localJsonObject2);
-          LogRegVariable.lastUserName = localJsonObject2.getString("userName");
+          JsonObject userJson = responseJson.getJsonObject("data");
+          LogRegVariable.applyProfile(userJson);
+          LogRegVariable.lastUserName = userJson.getString("userName");
           // Assigned directly, with no persistence. applyProfile above has already saved the name
           // through setUserName.
-          LogRegVariable.userName = localJsonObject2.getString("userName");
+          LogRegVariable.userName = userJson.getString("userName");
           Variables.userIdCache = LogRegVariable.lastUserName;
-          LogRegVariable.setHeadUrl(localJsonObject2.getString("headUrl"));
+          LogRegVariable.setHeadUrl(userJson.getString("headUrl"));
           Variables.nameCacheI = LogRegVariable.headUrl;
-          LogRegVariable.universityName = localJsonObject2.getString("universityName");
+          LogRegVariable.universityName = userJson.getString("universityName");
           // Unlike setGender, this neither persists "userGender" nor changes gender for codes
           // outside 0–2.
-          long l = localJsonObject2.getNum("gender");
-          if (l == 0L)
+          long genderCode = userJson.getNum("gender");
+          if (genderCode == 0L)
             LogRegVariable.gender = LogRegVariable$Gender.NULL;
-          else if (l == 1L)
+          else if (genderCode == 1L)
             LogRegVariable.gender = LogRegVariable$Gender.MALE;
-          else if (l == 2L)
+          else if (genderCode == 2L)
             LogRegVariable.gender = LogRegVariable$Gender.FEMALE;
         }
       }

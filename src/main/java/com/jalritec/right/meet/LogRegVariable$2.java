@@ -15,24 +15,24 @@ final class LogRegVariable$2
   implements INetResponse
 {
   @Override
-  public void onResponse(INetRequest paramINetRequest, JsonValue paramJsonValue)
+  public void onResponse(INetRequest request, JsonValue response)
   {
-    RenrenLog.debug(LogRegVariable.TAG, "ModifySetPage obj = " + paramJsonValue.toJsonString());
-    if ((paramJsonValue instanceof JsonObject))
+    RenrenLog.debug(LogRegVariable.TAG, "ModifySetPage obj = " + response.toJsonString());
+    if ((response instanceof JsonObject))
     {
-      JsonObject localJsonObject = (JsonObject)paramJsonValue;
-      if (Methods.handleResponse(paramINetRequest, localJsonObject))
+      JsonObject responseJson = (JsonObject)response;
+      if (Methods.handleResponse(request, responseJson))
       {
-        int i = (int)localJsonObject.getNum("code");
-        if (i == 0)
+        int code = (int)responseJson.getNum("code");
+        if (code == 0)
         {
           RenrenLog.debug(LogRegVariable.TAG, "ModifySetPage success");
-          LogRegVariable.applySettings(localJsonObject);
+          LogRegVariable.applySettings(responseJson);
         }
         else
         {
-          String str = localJsonObject.getString("msg");
-          RenrenLog.debug(LogRegVariable.TAG, "ModifySetPage failed " + str);
+          String msg = responseJson.getString("msg");
+          RenrenLog.debug(LogRegVariable.TAG, "ModifySetPage failed " + msg);
         }
       }
     }
