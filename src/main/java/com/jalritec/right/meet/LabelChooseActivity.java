@@ -68,12 +68,12 @@ public class LabelChooseActivity extends BaseActivity implements
 	
 	RenrenConceptDialog actionDialog = null;
 	private AdapterView.OnItemClickListener actionListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView paramAdapterView, View paramView,
-				int paramInt, long paramLong) 
+		public void onItemClick(AdapterView parent, View view,
+				int position, long id) 
 		{
 			// Positions follow the order of R.array.button_array_setting_item: 0 removes the
 			// selected label, 1 closes the dialog.
-			switch (paramInt) {
+			switch (position) {
 			default:
 				return;
 			case 0:
@@ -226,15 +226,15 @@ public class LabelChooseActivity extends BaseActivity implements
 		// An index inside the list means an existing label is selected, so offer its actions;
 		// index == size() is the add slot and opens the input panel instead.
 		if (this.currentIndex < this.currentLabels.size()) {
-			RenrenConceptDialog.Builder localBuilder = new RenrenConceptDialog.Builder(
+			RenrenConceptDialog.Builder builder = new RenrenConceptDialog.Builder(
 					this);
-			localBuilder.setItems(getResources()
+			builder.setItems(getResources()
 					.getStringArray(R.array.button_array_setting_item),
 					this.actionListener);
 			// The dialog is only shown while the activity is not finishing, since showing it on a
 			// closing window fails.
 			if (!isFinishing()) {
-				this.actionDialog = localBuilder.create();
+				this.actionDialog = builder.create();
 				this.actionDialog.setCanceledOnTouchOutside(false);
 				this.actionDialog.getWindow().setGravity(Gravity.BOTTOM);
 				this.actionDialog.show();
@@ -406,7 +406,7 @@ public class LabelChooseActivity extends BaseActivity implements
 		saveButton = (ImageView) findViewById(R.id.ok_button);
 		saveButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The edited slots and labels are written back into personInfo before upload,
 				// since the request body is built from personInfo.
 				MeetHabbit myHabbit = new MeetHabbit();
@@ -432,7 +432,7 @@ public class LabelChooseActivity extends BaseActivity implements
 
 		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -506,7 +506,7 @@ public class LabelChooseActivity extends BaseActivity implements
 		myTab.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				switchTab();
 			}
 		});
@@ -514,7 +514,7 @@ public class LabelChooseActivity extends BaseActivity implements
 		taTab.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				switchTab();
 			}
 
@@ -536,7 +536,7 @@ public class LabelChooseActivity extends BaseActivity implements
 		confirmButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				hideInputPanel();
 				labelInput.clearFocus();
