@@ -82,9 +82,9 @@ public abstract class CommonFriendListAdapter extends BaseCommonFriendsListAdapt
 		// Up to 4 names fit in one grid row, so there is nothing to expand and the arrow is
 		// hidden.
 		if (groupMap.size() <= 4) {
-			LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			localLayoutParams1.weight = 1.0F;
-			separatorHolder.grid.setLayoutParams(localLayoutParams1);
+			LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+			gridParams.weight = 1.0F;
+			separatorHolder.grid.setLayoutParams(gridParams);
 			separatorHolder.arrow.setVisibility(View.INVISIBLE);
 		} else {
 			separatorHolder.arrow.setVisibility(View.VISIBLE);

@@ -12,11 +12,11 @@ import com.meltavex.meet.utils.PinyinSearch;
 
 public class FriendSelectAdapter extends CommonFriendListAdapter {
 
-    public FriendSelectAdapter(Activity paramActivity,
+    public FriendSelectAdapter(Activity activity,
             CommonFriendListDataHolder dataHolder,
             CommonFriendListView friendListView,
             CommonFriendListLayoutHolder layoutHolder) {
-        super(paramActivity, dataHolder, friendListView, layoutHolder);
+        super(activity, dataHolder, friendListView, layoutHolder);
     }
 
     /**
@@ -25,45 +25,45 @@ public class FriendSelectAdapter extends CommonFriendListAdapter {
      */
     private void bindItemView(View contentLayout, final int position) {
 
-        CommonFriendItemViewHolder localCommonFriendViewHolderItem = null;
+        CommonFriendItemViewHolder holder = null;
         if ((contentLayout != null)
                 && ((contentLayout.getTag() instanceof CommonFriendItemViewHolder))) {
-            localCommonFriendViewHolderItem = (CommonFriendItemViewHolder) contentLayout
+            holder = (CommonFriendItemViewHolder) contentLayout
                     .getTag();
         }
 
-        if (localCommonFriendViewHolderItem != null) {
-            final FriendItem localFriendItem = getFriendItem(position);
-            localCommonFriendViewHolderItem.nameText.setText(PinyinSearch
-                    .buildNameText(localFriendItem));
-            String network = localFriendItem.getNetwork();
+        if (holder != null) {
+            final FriendItem friendItem = getFriendItem(position);
+            holder.nameText.setText(PinyinSearch
+                    .buildNameText(friendItem));
+            String network = friendItem.getNetwork();
             if (!TextUtils.isEmpty(network)) {
                 Spanned content = Html.fromHtml(network);
-                localCommonFriendViewHolderItem.infoText.setText(content);
-                localCommonFriendViewHolderItem.infoText.setVisibility(View.VISIBLE);
+                holder.infoText.setText(content);
+                holder.infoText.setVisibility(View.VISIBLE);
             } else {
-                localCommonFriendViewHolderItem.infoText.setVisibility(View.INVISIBLE);
+                holder.infoText.setVisibility(View.INVISIBLE);
             }
 
-            localCommonFriendViewHolderItem.actionButton.setVisibility(View.GONE);
+            holder.actionButton.setVisibility(View.GONE);
 
-            localCommonFriendViewHolderItem.checkBox.setVisibility(View.VISIBLE);
-            localCommonFriendViewHolderItem.timeText.setVisibility(View.GONE);
-            localCommonFriendViewHolderItem.statusIcon.setVisibility(View.GONE);
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.timeText.setVisibility(View.GONE);
+            holder.statusIcon.setVisibility(View.GONE);
             
             
             // Keyed by user id, which is boxed to Long. A missing entry counts as unselected.
-            boolean isSel = dataHolder.checkedStates.get(localFriendItem.getUserId())==null?false:(Boolean) dataHolder.checkedStates.get(localFriendItem.getUserId());
+            boolean isSel = dataHolder.checkedStates.get(friendItem.getUserId())==null?false:(Boolean) dataHolder.checkedStates.get(friendItem.getUserId());
             
             if(isSel){
-            	localCommonFriendViewHolderItem.checkBox.setChecked(true);
+            	holder.checkBox.setChecked(true);
             }else{
-            	localCommonFriendViewHolderItem.checkBox.setChecked(false);
+            	holder.checkBox.setChecked(false);
             }
             
             // List type 13 hides the checkbox, but its checked state is still set above.
             if(dataHolder.getListType() == 13){
-            	localCommonFriendViewHolderItem.checkBox.setVisibility(View.GONE);
+            	holder.checkBox.setVisibility(View.GONE);
             }
 
             // Replaced on every bind, so a recycled row reports its current item, not the one it
@@ -73,17 +73,17 @@ public class FriendSelectAdapter extends CommonFriendListAdapter {
                 @Override
                 public void onClick(View v) {
                     if (itemSelectListener != null) {  
-                        itemSelectListener.onItemSelected(localFriendItem);
+                        itemSelectListener.onItemSelected(friendItem);
                     }
                 }
             });
 
             // Cleared before loading; with an empty head URL the row keeps the reset image, not
             // the previous friend's.
-            localCommonFriendViewHolderItem.recycle();
-            String headUrl = localFriendItem.getHeadUrl();
+            holder.recycle();
+            String headUrl = friendItem.getHeadUrl();
             if (!TextUtils.isEmpty(headUrl)) {
-                loadAvatar(localCommonFriendViewHolderItem.avatar, headUrl);
+                loadAvatar(holder.avatar, headUrl);
             }
         }
 
@@ -102,17 +102,17 @@ public class FriendSelectAdapter extends CommonFriendListAdapter {
      */
     @Override
     public View getView(int position, View contentLayout,
-            ViewGroup paramViewGroup) {
+            ViewGroup parent) {
 
-        CommonFriendItemViewHolder localCommonFriendViewHolderItem;
-        int viewSize = getItemViewType(position);
+        CommonFriendItemViewHolder holder;
+        int viewType = getItemViewType(position);
         if (contentLayout == null) {
-            switch (viewSize) {
+            switch (viewType) {
             case 0:
                 contentLayout = this.inflater.inflate(R.layout.friends_item, null);
-                localCommonFriendViewHolderItem = new CommonFriendItemViewHolder();
-                localCommonFriendViewHolderItem.findViews(contentLayout);
-                contentLayout.setTag(localCommonFriendViewHolderItem);
+                holder = new CommonFriendItemViewHolder();
+                holder.findViews(contentLayout);
+                contentLayout.setTag(holder);
                 break;
             case 1:
                 contentLayout = this.inflater.inflate(R.layout.friends_section_default, null);
@@ -124,23 +124,23 @@ public class FriendSelectAdapter extends CommonFriendListAdapter {
                 break;
             }
         } else {
-            Object obj = contentLayout.getTag();
-            switch (viewSize) {
+            Object tag = contentLayout.getTag();
+            switch (viewType) {
             case 0:
-                if (obj instanceof CommonFriendItemViewHolder) {
-                    localCommonFriendViewHolderItem = (CommonFriendItemViewHolder) obj;
+                if (tag instanceof CommonFriendItemViewHolder) {
+                    holder = (CommonFriendItemViewHolder) tag;
                 }
                 break;
             case 1:
-                if (obj instanceof ViewHolderSeprator)
-                    separatorHolder = ((ViewHolderSeprator) obj);
+                if (tag instanceof ViewHolderSeprator)
+                    separatorHolder = ((ViewHolderSeprator) tag);
                 break;
             default:
                 break;
             }
         }
 
-        switch (viewSize) {
+        switch (viewType) {
         case 0:
             bindItemView(contentLayout, position);
             break;
