@@ -89,9 +89,9 @@ public abstract  class BaseCommonFriendListFragment extends BaseFragment impleme
 		if ((this.overlayText != null) && !((Boolean) this.overlayText.getTag()).booleanValue()) {
 			// Wrap-content size, application window type, not focusable and not touchable (8 |
 			// 16), translucent pixel format.
-			WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(
+			WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(
 					-2, -2, 2, 24, -3);
-			((WindowManager) this.activity.getSystemService("window")).addView(this.overlayText, localLayoutParams);
+			((WindowManager) this.activity.getSystemService("window")).addView(this.overlayText, overlayParams);
 			this.overlayText.setTag(Boolean.valueOf(true));
 		}
 	}

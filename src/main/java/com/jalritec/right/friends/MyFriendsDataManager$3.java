@@ -21,12 +21,12 @@ class MyFriendsDataManager$3 extends NoArgDBRequest {
             // Clears the table before inserting, so it ends up holding exactly this list. An empty
             // list leaves it empty.
             this.manager.getFriendsDao().clearFriendsList(this.manager.getContext());
-            List localArrayList = new ArrayList(this.friends);
-            if(localArrayList.size() > 0) {
-                this.manager.getFriendsDao().insertFriends(localArrayList, this.manager.getContext());
+            List friendsCopy = new ArrayList(this.friends);
+            if(friendsCopy.size() > 0) {
+                this.manager.getFriendsDao().insertFriends(friendsCopy, this.manager.getContext());
             }
-        } catch (NotFoundDAOException localNotFoundDAOException) {
-            localNotFoundDAOException.printStackTrace();
+        } catch (NotFoundDAOException e) {
+            e.printStackTrace();
         }
     }
 }

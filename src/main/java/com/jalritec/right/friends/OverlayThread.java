@@ -9,8 +9,8 @@ import android.view.View;
 public class OverlayThread implements Runnable {
 	final BaseCommonFriendListFragment fragment;
 
-	protected OverlayThread(BaseCommonFriendListFragment paramMeetFriendAddFragment) {
-		this.fragment = paramMeetFriendAddFragment;
+	protected OverlayThread(BaseCommonFriendListFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public void run() {
