@@ -137,8 +137,8 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 		RenrenConceptDialog.Builder builder = new RenrenConceptDialog.Builder(
 				this);
 		HashMap entry = (HashMap) items.get(clickedPosition);
-		Object obj = entry.get("item_url");
-		if (obj == null) {
+		Object itemUrl = entry.get("item_url");
+		if (itemUrl == null) {
 			/* Add photo */
 			builder.setItems(getResources().getStringArray(
 					R.array.guide_menu_uploadphoto), addPhotoMenuListener);
@@ -226,9 +226,9 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 		personInfo.getPhotoUrls().clear();
 		for (int index = 0; index < items.size(); index++) {
 			HashMap hashMap = (HashMap) items.get(index);
-			Object obj = hashMap.get("item_url");
-			if (obj != null) {
-				String photoPath = obj.toString();
+			Object itemUrl = hashMap.get("item_url");
+			if (itemUrl != null) {
+				String photoPath = itemUrl.toString();
 				personInfo.getPhotoUrls().add(photoPath);
 			}
 		}
@@ -342,8 +342,8 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 		}
 		items.remove(items.size() - 1);
 		HashMap lastMap = (HashMap) items.get(items.size() - 1);
-		Object obj = lastMap.get("item_url");
-		if (obj != null) {
+		Object itemUrl = lastMap.get("item_url");
+		if (itemUrl != null) {
 			HashMap hashMap = new HashMap();
 			hashMap.put("item_image", R.drawable.acg);
 			items.add(hashMap);
@@ -356,10 +356,10 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 	 * text returns false, which lets blank optional fields pass validation.
 	 */
 	public boolean isNumeric(EditText editText) {
-		String str = editText.getText().toString().trim();
+		String text = editText.getText().toString().trim();
 		Pattern pattern = Pattern.compile("[0-9]*");
-		Matcher result = pattern.matcher(str);
-		if (result.matches() && !TextUtils.isEmpty(str)) {
+		Matcher result = pattern.matcher(text);
+		if (result.matches() && !TextUtils.isEmpty(text)) {
 			RenrenLog
 					.debug("MeetUserEditActivity", "checkStringHanziEnglishNum true");
 			return true;
@@ -488,8 +488,8 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 			return false;
 		}
 		HashMap hashMap = (HashMap) items.get(pos);
-		Object obj = hashMap.get("item_url");
-		if (obj != null) {
+		Object itemUrl = hashMap.get("item_url");
+		if (itemUrl != null) {
 			return true;
 		}
 		return false;
@@ -547,8 +547,8 @@ public class MeetUserEditActivity extends Activity implements View.OnClickListen
 	boolean hasPhotos() {
 		for (int index = 0; index < items.size(); index++) {
 			HashMap hashMap = (HashMap) items.get(index);
-			Object obj = hashMap.get("item_url");
-			if (obj != null) {
+			Object itemUrl = hashMap.get("item_url");
+			if (itemUrl != null) {
 				return true;
 			}
 		}
