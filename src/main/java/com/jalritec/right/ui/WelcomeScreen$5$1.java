@@ -4,9 +4,9 @@ class WelcomeScreen$5$1 implements Runnable
 {
 	final WelcomeScreen$5 listener;
 
-	WelcomeScreen$5$1(WelcomeScreen$5 paramWelcomeScreen51)
+	WelcomeScreen$5$1(WelcomeScreen$5 listener)
 	{
-		this.listener = paramWelcomeScreen51;
+		this.listener = listener;
 	}
 
 	public void run()

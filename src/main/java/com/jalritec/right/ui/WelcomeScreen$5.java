@@ -24,8 +24,8 @@ class WelcomeScreen$5 implements WelcomeADListener
 
 	final WelcomeScreen screen;
 
-	WelcomeScreen$5(WelcomeScreen paramWelcomeScreen)
+	WelcomeScreen$5(WelcomeScreen screen)
 	{
-		this.screen = paramWelcomeScreen;
+		this.screen = screen;
 	}
 }

@@ -4,9 +4,9 @@ class WelcomeScreen$6 implements Runnable
 {
 	final WelcomeScreen screen;
 
-	WelcomeScreen$6(WelcomeScreen paramWelcomeScreen)
+	WelcomeScreen$6(WelcomeScreen screen)
 	{
-		this.screen = paramWelcomeScreen;
+		this.screen = screen;
 	}
 
 	public void run()

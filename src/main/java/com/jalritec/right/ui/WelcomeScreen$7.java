@@ -12,16 +12,16 @@ class WelcomeScreen$7 implements INetResponse
 	final String version;
 	final WelcomeScreen screen;
 
-	WelcomeScreen$7(WelcomeScreen paramWelcomeScreen, String paramString)
+	WelcomeScreen$7(WelcomeScreen screen, String version)
 	{
-		this.screen = paramWelcomeScreen;
-		this.version = paramString;
+		this.screen = screen;
+		this.version = version;
 	}
 
-	public void onResponse(INetRequest paramINetRequest,
-			JsonValue paramJsonValue)
+	public void onResponse(INetRequest request,
+			JsonValue response)
 	{
-		if (paramJsonValue instanceof JsonObject && ((JsonObject) paramJsonValue).getNum("code") == 0L)
+		if (response instanceof JsonObject && ((JsonObject) response).getNum("code") == 0L)
 		{
 			SharedPreferences.Editor editor = this.screen.prefs.edit();
 			editor.putString("welcome_screeen_activity_version", this.version);

@@ -4,9 +4,9 @@ class WelcomeScreen$8 implements Runnable
 {
 	final WelcomeScreen screen;
 
-	WelcomeScreen$8(WelcomeScreen paramWelcomeScreen)
+	WelcomeScreen$8(WelcomeScreen screen)
 	{
-		this.screen = paramWelcomeScreen;
+		this.screen = screen;
 	}
 
 	public void run()
