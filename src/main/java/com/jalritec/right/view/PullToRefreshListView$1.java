@@ -10,13 +10,13 @@ class PullToRefreshListView$1 implements AbsListView.RecyclerListener
 {
   final PullToRefreshListView listView;
 
-  PullToRefreshListView$1(PullToRefreshListView paramPullToRefreshListView)
+  PullToRefreshListView$1(PullToRefreshListView listView)
   {
-    this.listView = paramPullToRefreshListView;
+    this.listView = listView;
   }
 
   @Override
-  public void onMovedToScrapHeap(View paramView)
+  public void onMovedToScrapHeap(View view)
   {
   }
 }

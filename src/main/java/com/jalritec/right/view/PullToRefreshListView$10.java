@@ -7,13 +7,13 @@ class PullToRefreshListView$10
 {
   final PullToRefreshListView listView;
 
-  PullToRefreshListView$10(PullToRefreshListView paramPullToRefreshListView)
+  PullToRefreshListView$10(PullToRefreshListView listView)
   {
-    this.listView = paramPullToRefreshListView;
+    this.listView = listView;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Taps are ignored while loading. $6 or setNewsFeedHideFooter clear the flag. pullDownListener
     // must be set before a tap.

@@ -5,9 +5,9 @@ class PullToRefreshListView$2
 {
   final PullToRefreshListView listView;
 
-  PullToRefreshListView$2(PullToRefreshListView paramPullToRefreshListView)
+  PullToRefreshListView$2(PullToRefreshListView listView)
   {
-    this.listView = paramPullToRefreshListView;
+    this.listView = listView;
   }
 
   @Override

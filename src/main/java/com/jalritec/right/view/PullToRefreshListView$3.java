@@ -8,10 +8,10 @@ class PullToRefreshListView$3
   final PullToRefreshListView listView;
   final int state;
 
-  PullToRefreshListView$3(PullToRefreshListView paramPullToRefreshListView, int paramInt)
+  PullToRefreshListView$3(PullToRefreshListView listView, int state)
   {
-    this.listView = paramPullToRefreshListView;
-    this.state = paramInt;
+    this.listView = listView;
+    this.state = state;
   }
 
   @Override

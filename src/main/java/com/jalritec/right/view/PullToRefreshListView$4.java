@@ -6,10 +6,10 @@ class PullToRefreshListView$4
   final PullToRefreshListView listView;
   final int state;
 
-  PullToRefreshListView$4(PullToRefreshListView paramPullToRefreshListView, int paramInt)
+  PullToRefreshListView$4(PullToRefreshListView listView, int state)
   {
-    this.listView = paramPullToRefreshListView;
-    this.state = paramInt;
+    this.listView = listView;
+    this.state = state;
   }
 
   @Override

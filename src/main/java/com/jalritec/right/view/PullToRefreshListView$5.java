@@ -5,9 +5,9 @@ class PullToRefreshListView$5
 {
   final PullToRefreshListView listView;
 
-  PullToRefreshListView$5(PullToRefreshListView paramPullToRefreshListView)
+  PullToRefreshListView$5(PullToRefreshListView listView)
   {
-    this.listView = paramPullToRefreshListView;
+    this.listView = listView;
   }
 
   @Override

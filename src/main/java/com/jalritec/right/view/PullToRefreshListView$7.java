@@ -5,9 +5,9 @@ class PullToRefreshListView$7
 {
   final PullToRefreshListView listView;
 
-  PullToRefreshListView$7(PullToRefreshListView paramPullToRefreshListView)
+  PullToRefreshListView$7(PullToRefreshListView listView)
   {
-    this.listView = paramPullToRefreshListView;
+    this.listView = listView;
   }
 
   @Override

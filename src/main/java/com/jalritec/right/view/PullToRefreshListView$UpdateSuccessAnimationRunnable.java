@@ -19,38 +19,38 @@ class PullToRefreshListView$UpdateSuccessAnimationRunnable
   long startTime;
   boolean started;
 
-  PullToRefreshListView$UpdateSuccessAnimationRunnable(PullToRefreshListView paramPullToRefreshListView)
+  PullToRefreshListView$UpdateSuccessAnimationRunnable(PullToRefreshListView listView)
   {
-    this.listView = paramPullToRefreshListView;
+    this.listView = listView;
     this.interpolator = new DecelerateInterpolator(1.0F);
   }
 
-  private void updateFrames(float paramFloat)
+  private void updateFrames(float progress)
   {
     if (this.listView.loadingAnimation != null)
     {
-      int i = this.listView.loadingAnimation.getNumberOfFrames();
-      if (i != 0)
+      int frameCount = this.listView.loadingAnimation.getNumberOfFrames();
+      if (frameCount != 0)
       {
-        int j = (int)(i * paramFloat * 2.0F) - 1;
+        int frame = (int)(frameCount * progress * 2.0F) - 1;
       }
     }
   }
 
-  public void setAnimation(int paramInt1, int paramInt2, int paramInt3)
+  public void setAnimation(int from, int to, int state)
   {
-    this.fromPadding = paramInt1;
-    this.toPadding = paramInt2;
+    this.fromPadding = from;
+    this.toPadding = to;
     // Duration scales with distance: 350 ms per headerHeight, capped at 350. Example: 60 px with
     // headerHeight 120 gives 175 ms. Integer division throws if headerHeight is 0.
     this.duration = (350 * Math.abs(this.fromPadding - this.toPadding) / this.listView.headerHeight);
     this.duration = (this.duration <= 350 ? this.duration : 350);
-    this.targetState = paramInt3;
+    this.targetState = state;
   }
 
-  public void setEndAction(Runnable paramRunnable)
+  public void setEndAction(Runnable action)
   {
-    this.endAction = paramRunnable;
+    this.endAction = action;
   }
 
   @Override
@@ -63,16 +63,16 @@ class PullToRefreshListView$UpdateSuccessAnimationRunnable
       this.startTime = System.currentTimeMillis();
       this.started = true;
     }
-    long l = System.currentTimeMillis() - this.startTime;
-    if (l < this.duration)
+    long elapsed = System.currentTimeMillis() - this.startTime;
+    if (elapsed < this.duration)
     {
-      float f = this.interpolator.getInterpolation((float)l / this.duration);
+      float progress = this.interpolator.getInterpolation((float)elapsed / this.duration);
       if ((this.targetState == 3) && (this.listView.curState != 5))
-        updateFrames(f);
-      // Example: from -120 to 0 at f 0.5 gives -60.
-      int i = this.fromPadding - (int)(f * (this.fromPadding - this.toPadding));
-      if (f != 0.0F)
-        this.listView.headerView.setPadding(0, i, 0, 0);
+        updateFrames(progress);
+      // Example: from -120 to 0 at progress 0.5 gives -60.
+      int padding = this.fromPadding - (int)(progress * (this.fromPadding - this.toPadding));
+      if (progress != 0.0F)
+        this.listView.headerView.setPadding(0, padding, 0, 0);
       this.listView.headerView.post(this);
     }
     else

@@ -127,8 +127,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		initView(context);
 	}
 
-	public PullToRefreshListView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public PullToRefreshListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		initView(context);
 	}
 
@@ -192,20 +192,20 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	 * enters 2. These cases need headerView set by setHeaderView. Any other value only notifies
 	 * the listener.
 	 */
-	public void setState(int paramInt) {
-		switch (paramInt) {
+	public void setState(int state) {
+		switch (state) {
 		default:
 			break;
 		case 0:
-			this.curState = paramInt;
+			this.curState = state;
 			break;
 		case 1:
-			this.curState = paramInt;
+			this.curState = state;
 			break;
 		case 2: {
 			PullToRefreshListView$UpdateSuccessAnimationRunnable runnable = new PullToRefreshListView$UpdateSuccessAnimationRunnable(this);
-			runnable.setAnimation(this.headerView.getPaddingTop(), 0, paramInt);
-			runnable.setEndAction(new PullToRefreshListView$3(this, paramInt));
+			runnable.setAnimation(this.headerView.getPaddingTop(), 0, state);
+			runnable.setEndAction(new PullToRefreshListView$3(this, state));
 			PullToRefreshListView.this.headerView.post(runnable);
 			break;
 		}
@@ -213,20 +213,20 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		case 3: {
 			PullToRefreshListView$UpdateSuccessAnimationRunnable runnable = new PullToRefreshListView$UpdateSuccessAnimationRunnable(this);
 			runnable.setAnimation(this.headerView.getPaddingTop(),
-					-this.headerHeight, paramInt);
-			runnable.setEndAction(new PullToRefreshListView$4(this, paramInt));
+					-this.headerHeight, state);
+			runnable.setEndAction(new PullToRefreshListView$4(this, state));
 			PullToRefreshListView.this.headerView.post(runnable);
 			break;
 		}
 		case 5:
 			this.headerView.setPadding(0, 0, 0, 0);
-			this.curState = paramInt;
+			this.curState = state;
 			break;
 		case 6: {
-			this.curState = paramInt;
+			this.curState = state;
 
 			PullToRefreshListView$UpdateSuccessAnimationRunnable runnable = new PullToRefreshListView$UpdateSuccessAnimationRunnable(this);
-			runnable.setAnimation(this.headerView.getPaddingTop(), 0, paramInt);
+			runnable.setAnimation(this.headerView.getPaddingTop(), 0, state);
 			runnable.setEndAction(new PullToRefreshListView$5(this));
 			headerView.post(runnable);
 			break;
@@ -237,7 +237,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			// The listener gets the requested state, which is not always curState. Example:
 			// pullOffset 60 with headerHeight 120 gives 0.5. Float division by 0 yields Infinity
 			// or NaN and does not throw.
-			this.headStateListener.onStateChanged(paramInt, (float) this.pullOffset / (float) this.headerHeight);
+			this.headStateListener.onStateChanged(state, (float) this.pullOffset / (float) this.headerHeight);
 		}
 
 	}
@@ -361,7 +361,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	 * Records the first visible index. A pull can only start when it is 0.
 	 */
 	@Override
-	public void onScroll(AbsListView absListView, int firstVisibleItem, int arg2, int arg3)  {
+	public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)  {
 		this.firstItemIndex = firstVisibleItem;
 		RenrenLog.debug("view item: ",
 				"pos: " + firstVisibleItem);
@@ -383,13 +383,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	 * view-relative while lastRawY is screen-relative.
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		if (!refreshable) {
-			return super.onTouchEvent(paramMotionEvent);
+			return super.onTouchEvent(event);
 		}
 
-		int action = paramMotionEvent.getAction();
-		int y = (int) paramMotionEvent.getRawY();
+		int action = event.getAction();
+		int y = (int) event.getRawY();
 		cancelLongPress();
 
 		switch (action) {
@@ -398,7 +398,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			// to the list.
 			if ((this.firstItemIndex == 0) && (!this.touchStarted)) {
 				this.touchStarted = true;
-				this.startY = (int) paramMotionEvent.getY();
+				this.startY = (int) event.getY();
 			}
 			this.isPulling = false;
 			break;
@@ -427,11 +427,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: {
-			int mSrartY = (int) paramMotionEvent.getY();
+			int currentY = (int) event.getY();
 			if (this.headerEnabled) {
 				if ((!this.touchStarted) && (this.firstItemIndex == 0)) {
 					this.touchStarted = true;
-					this.startY = mSrartY;
+					this.startY = currentY;
 				}
 				if ((this.curState != PullToRefreshListView.STATE_REFRESHING)
 						&& (this.curState != PullToRefreshListView.STATE_ERROR)
@@ -445,11 +445,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 						}
 						// With headerHeight 120, a 239 px drag maps to 119 and falls back to
 						// pulling, while 240 px reaches release.
-						if ((mSrartY - this.startY) / RATIO < this.headerHeight
-								&& mSrartY - this.startY > 0) {
+						if ((currentY - this.startY) / RATIO < this.headerHeight
+								&& currentY - this.startY > 0) {
 							PullToRefreshListView.this
 									.setState(PullToRefreshListView.STATE_PULL_TO_REFRESH);
-						} else if (mSrartY - this.startY <= 0) {
+						} else if (currentY - this.startY <= 0) {
 							// Assigned directly so the later checks in this same move see DONE,
 							// because setState(STATE_DONE) commits only when its animation ends.
 							this.curState = STATE_DONE;
@@ -461,17 +461,17 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 							setSelection(0);
 						}
 
-						if ((mSrartY - this.startY) / RATIO >= this.headerHeight) {
+						if ((currentY - this.startY) / RATIO >= this.headerHeight) {
 							this.pendingRelease = true;
 							PullToRefreshListView.this
 									.setState(PullToRefreshListView.STATE_RELEASE_TO_REFRESH);
-						} else if (mSrartY - this.startY <= 0) {
+						} else if (currentY - this.startY <= 0) {
 							this.curState = STATE_DONE;
 							setState(STATE_DONE);
 						}
 					}
 					if (this.curState == PullToRefreshListView.STATE_DONE
-							&& mSrartY - this.startY > 0) {
+							&& currentY - this.startY > 0) {
 						PullToRefreshListView.this
 								.setState(PullToRefreshListView.STATE_PULL_TO_REFRESH);
 					}
@@ -481,16 +481,16 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 						// The padding is -headerHeight plus drag/RATIO, so a drag of twice the
 						// header height shows it fully.
 						this.headerView.setPadding(0, this.headerHeight * -1
-								+ (mSrartY - this.startY) / RATIO, 0, 0);
-						this.pullOffset = (mSrartY - startY) / RATIO;
+								+ (currentY - this.startY) / RATIO, 0, 0);
+						this.pullOffset = (currentY - startY) / RATIO;
 						// Repeated to notify the listener with the new pullOffset. State 1 only
 						// reassigns curState.
 						setState(curState);
-						return super.onTouchEvent(paramMotionEvent);
+						return super.onTouchEvent(event);
 					}
 					if (this.curState == PullToRefreshListView.STATE_RELEASE_TO_REFRESH) {
 						this.isPulling = true;
-						this.headerView.setPadding(0, (mSrartY - this.startY)
+						this.headerView.setPadding(0, (currentY - this.startY)
 								/ RATIO - this.headerHeight, 0, 0);
 						// Consumed so the list does not scroll while the header is stretched.
 						return true;
@@ -502,27 +502,27 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				}
 			}
 			if (getChildCount() == 0) {
-				return super.onTouchEvent(paramMotionEvent);
+				return super.onTouchEvent(event);
 			}
 			break;
 		}
 		}
 
 		lastRawY = y;
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(event);
 	}
 
 	/**
 	 * Throws without an adapter or for a negative value. 0 is accepted.
 	 */
-	public void setBottomPosition(int paramInt) {
+	public void setBottomPosition(int position) {
 		if (getAdapter() == null) {
 			throw new NullPointerException("You must set adapter before setBottonPosition!");
 		}
-		if (paramInt < 0) {
+		if (position < 0) {
 			throw new IllegalArgumentException("Bottom position must > 0");
 		}
-		this.bottomPosition = paramInt;
+		this.bottomPosition = position;
 	}
 
 	public void setDisallowFastMoveToTop(boolean disallowFastMoveToTop) {
@@ -550,13 +550,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	 * Only the first header added becomes the pull header and gets headerHeight. Every call still
 	 * adds the group as a header.
 	 */
-	public void setHeaderView(ViewGroup paramViewGroup) {
+	public void setHeaderView(ViewGroup header) {
 		if (headerViews.isEmpty()) {
-			headerView = paramViewGroup;
+			headerView = header;
 			headerHeight = context.getResources().getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_refresh_head_height);
 			headerView.invalidate();
 		}
-		addHeaderView(paramViewGroup, null, true);
+		addHeaderView(header, null, true);
 	}
 
 	public void setHideFooter() {
@@ -589,12 +589,12 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	 * delegate.
 	 */
 	@Override
-	public void setOnScrollListener(OnScrollListener paramOnScrollListener) {
+	public void setOnScrollListener(OnScrollListener listener) {
 		if (this.scrollListener == null) {
-			this.scrollListener = new PauseOnScrollListener(true, true, paramOnScrollListener);
+			this.scrollListener = new PauseOnScrollListener(true, true, listener);
 			super.setOnScrollListener(this.scrollListener);
 		} else {
-			this.scrollListener.setDelegate(paramOnScrollListener);
+			this.scrollListener.setDelegate(listener);
 		}
 	}
 	
@@ -619,11 +619,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		headerEnabled = true;
 	}
 
-	public void setTopPosition(int paramInt) {
+	public void setTopPosition(int position) {
 		if (getAdapter() == null) {
 			throw new NullPointerException("You must set adapter before setTopPosition!");
 		}
-		if (paramInt < 0) {
+		if (position < 0) {
 			throw new IllegalArgumentException("Top position must > 0");
 		}
 	}
