@@ -19,7 +19,7 @@ class LinkAndEmotionParserUtil$1 implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.util.stopSoundPlayback();
         Methods.openUrl(this.url, this.context);
     }

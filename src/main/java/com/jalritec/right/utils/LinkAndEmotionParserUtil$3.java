@@ -20,7 +20,7 @@ class LinkAndEmotionParserUtil$3 implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.util.stopSoundPlayback();
         Methods.openUrl(this.span.getURL(), this.context);
     }

@@ -11,14 +11,14 @@ class LinkAndEmotionParserUtil$4 implements View.OnClickListener {
     final String url;
     final Context context;
 
-    LinkAndEmotionParserUtil$4(LinkAndEmotionParserUtil util, String paramString, Context paramContext) {
+    LinkAndEmotionParserUtil$4(LinkAndEmotionParserUtil util, String url, Context context) {
         this.util = util;
-        this.url = paramString;
-        this.context = paramContext;
+        this.url = url;
+        this.context = context;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.util.stopSoundPlayback();
         Methods.openUrl(this.url, this.context);
     }

@@ -12,7 +12,7 @@ class LinkAndEmotionParserUtil$5 implements View.OnClickListener {
     LinkAndEmotionParserUtil util;
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.util.stopSoundPlayback();
         Methods.openUrl(this.url, this.context);
     }

@@ -17,7 +17,7 @@ class LinkAndEmotionParserUtil$MetionClickListenerImpl implements
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.util.stopSoundPlayback();
         // A mention click does nothing beyond stopping playback.
         if (TextUtils

@@ -20,15 +20,15 @@ public class LinkAndEmotionParserUtil$TelephoneClickListener
         this.phone = number;
         String alertDialogTitle = this.context.getString(R.string.chat_telephone_dialog_title, this.phone);
         this.title = alertDialogTitle;
-        AlertDialog localAlertDialog1 = new AlertDialog.Builder(
+        AlertDialog callAlert = new AlertDialog.Builder(
                 this.context).setTitle(this.title
         ).setItems(R.array.chat_telephone_operations, this).create();
-        this.callDialog = localAlertDialog1;
-        AlertDialog localAlertDialog2 = new AlertDialog.Builder(
+        this.callDialog = callAlert;
+        AlertDialog contactAlert = new AlertDialog.Builder(
                 this.context
         ).setTitle(this.title
         ).setItems(R.array.chat_telephone_save2contact_operations, this).create();
-        this.contactDialog = localAlertDialog2;
+        this.contactDialog = contactAlert;
     }
 
     @Override
@@ -38,9 +38,9 @@ public class LinkAndEmotionParserUtil$TelephoneClickListener
         if (dialogInterface == this.callDialog)
             switch (position) {
                 case 0:
-                    Intent localIntent1 = new Intent("android.intent.action.DIAL",
+                    Intent dialIntent = new Intent("android.intent.action.DIAL",
                             Uri.parse("tel:" + this.phone.replaceAll("-", "")));
-                    this.context.startActivity(localIntent1);
+                    this.context.startActivity(dialIntent);
                     break;
 
                 case 1:
@@ -56,21 +56,21 @@ public class LinkAndEmotionParserUtil$TelephoneClickListener
         else if (dialogInterface == this.contactDialog) {
             switch (position) {
                 case 0:
-                    Intent localIntent2 = new Intent(
+                    Intent insertIntent = new Intent(
                             "android.intent.action.INSERT");
-                    localIntent2.setType("vnd.android.cursor.dir/contact");
+                    insertIntent.setType("vnd.android.cursor.dir/contact");
                     // The number goes to the contact editor as the "phone" extra exactly as
                     // matched, dashes included.
-                    localIntent2.putExtra("phone", this.phone);
-                    this.context.startActivity(localIntent2);
+                    insertIntent.putExtra("phone", this.phone);
+                    this.context.startActivity(insertIntent);
                     break;
 
                 case 1:
-                    Intent localIntent1 = new Intent(
+                    Intent editIntent = new Intent(
                             "android.intent.action.INSERT_OR_EDIT");
-                    localIntent1.setType("vnd.android.cursor.item/contact");
-                    localIntent1.putExtra("phone", this.phone);
-                    this.context.startActivity(localIntent1);
+                    editIntent.setType("vnd.android.cursor.item/contact");
+                    editIntent.putExtra("phone", this.phone);
+                    this.context.startActivity(editIntent);
                     break;
                 case 2:
                     dialogInterface.dismiss();
@@ -87,7 +87,7 @@ public class LinkAndEmotionParserUtil$TelephoneClickListener
     final AlertDialog contactDialog;
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.callDialog.show();
     }
 }

@@ -54,18 +54,18 @@ public class LinkAndEmotionParserUtil {
     static final Pattern emotionPattern = Pattern
             .compile("\\([a-zA-Z0-9\u4E00-\u9FA5]+?\\)");
 
-    public static int getColor3(int paramInt) {
-        return VarComponent.getResources().getColor(paramInt);
+    public static int getColor3(int colorId) {
+        return VarComponent.getResources().getColor(colorId);
     }
 
     /**
      * Received and sent messages use different colour resources for their links.
      */
-    public static int getMessageColor(ChatMessageModel paramChatMessageModel) {
-        int k = R.color.chat_measage_link_color_to;
-        if (paramChatMessageModel.isReceived())
-            k = R.color.chat_measage_link_color_from;
-        return getColor3(k);
+    public static int getMessageColor(ChatMessageModel message) {
+        int colorId = R.color.chat_measage_link_color_to;
+        if (message.isReceived())
+            colorId = R.color.chat_measage_link_color_from;
+        return getColor3(colorId);
     }
 
     /**
@@ -73,8 +73,8 @@ public class LinkAndEmotionParserUtil {
      * is drawn as the image.
      */
     private SpannableStringBuilder linkifyUrls(final Context context,
-                                               SpannableStringBuilder paramSpannableStringBuilder) {
-        String text = paramSpannableStringBuilder.toString();
+                                               SpannableStringBuilder builder) {
+        String text = builder.toString();
         if (!TextUtils.isEmpty(text)) {
             Matcher matcher = urlPattern.matcher(text);
             while (matcher.find()) {
@@ -84,11 +84,11 @@ public class LinkAndEmotionParserUtil {
                         url = "http://" + url;
                     }
                     applyUrlSpan(context, url,
-                            paramSpannableStringBuilder, matcher.start(), matcher.end());
+                            builder, matcher.start(), matcher.end());
                 }
             }
         }
-        return paramSpannableStringBuilder;
+        return builder;
     }
 
     /**
@@ -103,21 +103,21 @@ public class LinkAndEmotionParserUtil {
     }
 
     private void applyUrlSpan(final Context context, final String url,
-                              SpannableStringBuilder paramSpannableStringBuilder, int start, int end) {
+                              SpannableStringBuilder builder, int start, int end) {
         LinkAndEmotionParserUtil$4 listener = new LinkAndEmotionParserUtil$4(this, url, context);
         // The colour -1 is non-zero, so TextViewClickableSpan applies it instead of keeping the
         // paint's default colour.
-        paramSpannableStringBuilder.setSpan(new TextViewClickableSpan(-1,
+        builder.setSpan(new TextViewClickableSpan(-1,
                 listener), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        paramSpannableStringBuilder.setSpan(new ImageSpan(RenrenApplication.getInstance(),
+        builder.setSpan(new ImageSpan(RenrenApplication.getInstance(),
                 R.drawable.feed_icon_weblink, 0), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private SpannableStringBuilder applyMentionSpans(
-            SpannableStringBuilder paramSpannableStringBuilder) {
+            SpannableStringBuilder builder) {
 
-        String text = paramSpannableStringBuilder.toString();
+        String text = builder.toString();
         if (!TextUtils.isEmpty(text)) {
             Matcher matcher = mentionPattern.matcher(text);
             String oldText = text;
@@ -125,7 +125,7 @@ public class LinkAndEmotionParserUtil {
             // Each "@name(id)" is replaced by "@name"; later match positions are shifted by the removed length.
             while (true) {
                 if (!matcher.find())
-                    return paramSpannableStringBuilder;
+                    return builder;
                 String info = matcher.group();
                 int infoLength = info.length();
                 int start = matcher.start();
@@ -144,16 +144,16 @@ public class LinkAndEmotionParserUtil {
                 // removed by earlier replacements in this loop.
                 start -= oldText.length() - oldLength;
                 end -= oldText.length() - oldLength;
-                paramSpannableStringBuilder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The replace shortens the builder, so every later match in this loop depends on
                 // the shift kept in oldLength.
-                paramSpannableStringBuilder.replace(start, end, name);
+                builder.replace(start, end, name);
                 // For example, turning "@Ann(12)" into "@Ann" moves every later match position
                 // back by 4.
                 oldLength -= info.length() - name.length();
             }
         }
-        return paramSpannableStringBuilder;
+        return builder;
     }
 
     /**
@@ -171,10 +171,10 @@ public class LinkAndEmotionParserUtil {
      * When two matches touch, only the first is linked and the touching one is skipped.
      */
     public SpannableStringBuilder linkifyPhones(final Context context,
-                                                SpannableStringBuilder paramSpannableStringBuilder,
-                                                ChatMessageModel paramChatMessageModel) {
-        String text = paramSpannableStringBuilder.toString();
-        int color = getMessageColor(paramChatMessageModel);
+                                                SpannableStringBuilder builder,
+                                                ChatMessageModel message) {
+        String text = builder.toString();
+        int color = getMessageColor(message);
         if (!TextUtils.isEmpty(text)) {
             Matcher matcher = phonePattern.matcher(text);
             int previousEnd = -1;
@@ -187,7 +187,7 @@ public class LinkAndEmotionParserUtil {
                             color, listener);
                     // A match directly adjacent to the previous one is not linked.
                     if (previousEnd != matcher.start()) {
-                        paramSpannableStringBuilder.setSpan(span,
+                        builder.setSpan(span,
                                 matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     previousEnd = matcher.end();
@@ -195,25 +195,25 @@ public class LinkAndEmotionParserUtil {
             }
 
         }
-        return paramSpannableStringBuilder;
+        return builder;
     }
 
     /**
-     * The order is URL image spans, emotions, phone links only when paramBoolean is set, then a
+     * The order is URL image spans, emotions, phone links only when linkPhones is set, then a
      * second URL pass that adds coloured chat spans. Empty or null text yields an empty builder.
      */
     public SpannableStringBuilder parseMessage(
             final Context context,
-            ChatMessageModel paramChatMessageModel,
-            boolean paramBoolean) {
-        String text = paramChatMessageModel.text;
+            ChatMessageModel message,
+            boolean linkPhones) {
+        String text = message.text;
         SpannableStringBuilder stringBuilder;
         if (!TextUtils.isEmpty(text)) {
             stringBuilder = new SpannableStringBuilder(text);
             stringBuilder = linkifyUrls(context, stringBuilder);
             applyEmotions(stringBuilder);
-            if (paramBoolean)
-                linkifyPhones(context, stringBuilder, paramChatMessageModel);
+            if (linkPhones)
+                linkifyPhones(context, stringBuilder, message);
             // The phone and emotion passes only add spans and never change the text, so URL
             // offsets found here still match the builder.
             String chatContent = stringBuilder.toString();
@@ -227,7 +227,7 @@ public class LinkAndEmotionParserUtil {
                         }
                         LinkAndEmotionParserUtil$1 listener = new LinkAndEmotionParserUtil$1(this, url, context);
                         ChatTextViewClickableSpan clickableSpan = new ChatTextViewClickableSpan(
-                                getMessageColor(paramChatMessageModel),
+                                getMessageColor(message),
                                 listener);
                         stringBuilder.setSpan(clickableSpan,
                                 urlPatternMatcher.start(),
@@ -246,38 +246,38 @@ public class LinkAndEmotionParserUtil {
      * before it would be lost. Mentions run last because they change the text length; the builder
      * moves the earlier spans.
      */
-    public SpannableStringBuilder parseText(Context paramContext, String paramString) {
-        SpannableStringBuilder localSpannableStringBuilder;
-        if (TextUtils.isEmpty(paramString))
-            localSpannableStringBuilder = new SpannableStringBuilder();
+    public SpannableStringBuilder parseText(Context context, String text) {
+        SpannableStringBuilder builder;
+        if (TextUtils.isEmpty(text))
+            builder = new SpannableStringBuilder();
         else {
-            localSpannableStringBuilder = parseHtmlLinks(
-                    paramContext, paramString);
-            applyEmotions(localSpannableStringBuilder);
-            linkifyUrls(paramContext, localSpannableStringBuilder);
-            applyMentionSpans(localSpannableStringBuilder);
+            builder = parseHtmlLinks(
+                    context, text);
+            applyEmotions(builder);
+            linkifyUrls(context, builder);
+            applyMentionSpans(builder);
         }
-        return localSpannableStringBuilder;
+        return builder;
     }
 
     /**
      * Tokens in "(word)" form that are not in emotionsByText stay as plain text.
      */
     public SpannableStringBuilder applyEmotions(
-            SpannableStringBuilder paramSpannableStringBuilder) {
-        String str = paramSpannableStringBuilder.toString();
-        if (!TextUtils.isEmpty(str)) {
-            Matcher localMatcher = emotionPattern.matcher(str);
-            while (localMatcher.find()) {
-                String emotion = localMatcher.group();
+            SpannableStringBuilder builder) {
+        String text = builder.toString();
+        if (!TextUtils.isEmpty(text)) {
+            Matcher matcher = emotionPattern.matcher(text);
+            while (matcher.find()) {
+                String emotion = matcher.group();
                 if (RenrenEmotionTools.emotionsByText.containsKey(emotion)) {
-                    paramSpannableStringBuilder.setSpan(
+                    builder.setSpan(
                             RenrenEmotionTools.createImageSpan(emotion),
-                            localMatcher.start(), localMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
-        return paramSpannableStringBuilder;
+        return builder;
     }
 
     /**
