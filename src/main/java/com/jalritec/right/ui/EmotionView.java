@@ -84,13 +84,13 @@ public class EmotionView extends View{
 	
 	 private Bitmap getPaintBitmap() {
          // A new scaled bitmap is created on every call.
-         Matrix localMatrix = new Matrix();
-         localMatrix.postScale(this.scale, this.scale);
+         Matrix matrix = new Matrix();
+         matrix.postScale(this.scale, this.scale);
          
-         Bitmap localBitmap = Bitmap.createBitmap(currentFrame, 0, 0,
+         Bitmap scaledBitmap = Bitmap.createBitmap(currentFrame, 0, 0,
                        this.currentFrame.getWidth(), 
-                       this.currentFrame.getHeight(), localMatrix, true);
-         return localBitmap;
+                       this.currentFrame.getHeight(), matrix, true);
+         return scaledBitmap;
 	 }
 	
 	
