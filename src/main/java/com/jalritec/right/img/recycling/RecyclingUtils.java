@@ -246,8 +246,8 @@ public class RecyclingUtils {
 		RecyclingBitmapDrawable drawable = null;
 		if (file.exists() && file.length() > 0 && file.canRead()) {
 			try {
-				String localUri = RecyclingUtils.Scheme.FILE.wrap(filePath);
-				drawable = decodeFileDrawable(localUri, options);
+				String fileUri = RecyclingUtils.Scheme.FILE.wrap(filePath);
+				drawable = decodeFileDrawable(fileUri, options);
 				// When needDecode is false this drawable is null. An existing cache file then
 				// yields null without any download.
 				if (drawable != null) {
@@ -295,15 +295,15 @@ public class RecyclingUtils {
 	}
 
 
-	public static RecyclingBitmapDrawable decodeStreamToDrawable(String localUri,
+	public static RecyclingBitmapDrawable decodeStreamToDrawable(String uri,
 			InputStream inputStream, LoadOptions options) throws IOException {
-		Log.v("IMAGE_LOADER", "decodeInputStreamToDrawable(), uri:" + localUri);
+		Log.v("IMAGE_LOADER", "decodeInputStreamToDrawable(), uri:" + uri);
 		// A null stream yields null rather than an exception.
 		if (inputStream == null) {
 			return null;
 		}
 		byte[] bytes = ImageUtil.readBytes(inputStream);
-		return decodeBytesToDrawable2(localUri, bytes, options);
+		return decodeBytesToDrawable2(uri, bytes, options);
 	}
 	
 
@@ -431,10 +431,10 @@ public class RecyclingUtils {
 		return key;
 	}
 	
-	public static String buildCacheKey(String uri, LoadOptions str) {
+	public static String buildCacheKey(String uri, LoadOptions options) {
 		// The size and crop type are part of the key, so one uri cached at two sizes or crops gets
 		// two entries.
-		StringBuilder sb = new StringBuilder(uri).append("*").append(str.sizeKey).append("*").append(str.cropType);
+		StringBuilder sb = new StringBuilder(uri).append("*").append(options.sizeKey).append("*").append(options.cropType);
 		return sb.toString();
 	}
 	
