@@ -137,8 +137,8 @@ public class SessionRecevier extends BroadcastReceiver {
                                 new ReqLatestNodeMessage(request, new ObtainMessageImpl2(longId, source, false) {
 
                                     @Override
-                                    public void onRecvMessages(List var1) {
-                                        super.onRecvMessages(var1);
+                                    public void onRecvMessages(List msgs) {
+                                        super.onRecvMessages(msgs);
                                         // Once the reply is processed, TalkManager is told to
                                         // refresh this session.
                                         TalkManager.INSTANCE.onUpdate(source, longId);
