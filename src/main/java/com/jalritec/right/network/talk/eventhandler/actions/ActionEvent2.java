@@ -104,39 +104,39 @@ public class ActionEvent2 extends AbstractEvent {
 
             case TIMEOUT:
             case FAILED: {
-                ResponsableNodeMessage2 msg2 =(ResponsableNodeMessage2) msg.obj;
+                ResponsableNodeMessage2 nodeMessage =(ResponsableNodeMessage2) msg.obj;
                 // Drops the pending timeout for this message so it cannot fire again alongside the
                 // retry.
-                mHandler.removeMessages(EventType.ACTION.ordinal(), msg2);
+                mHandler.removeMessages(EventType.ACTION.ordinal(), nodeMessage);
 
                 // Gives up once 4 minutes (240 000 ms) have passed since getAddQueueTime, or when
                 // retry is off. The message and action are then unregistered.
-                if (System.currentTimeMillis() - msg2.getAddQueueTime() >= TimeUnit.MINUTES.toMillis(4) || !msg2.needRetry()) {
-                    Connection.removeItem(msg2);
-                    msg2.setStatus(msg.arg1);
+                if (System.currentTimeMillis() - nodeMessage.getAddQueueTime() >= TimeUnit.MINUTES.toMillis(4) || !nodeMessage.needRetry()) {
+                    Connection.removeItem(nodeMessage);
+                    nodeMessage.setStatus(msg.arg1);
                     if (msg.arg1 == TIMEOUT) {
-                        T.v("ACTION:TIMEOUT remove actions(%d)", msg2.getAction().hashCode());
+                        T.v("ACTION:TIMEOUT remove actions(%d)", nodeMessage.getAction().hashCode());
                     } else {
-                        T.v("ACTION:FAILED  remove actions(%d)", msg2.getAction().hashCode());
+                        T.v("ACTION:FAILED  remove actions(%d)", nodeMessage.getAction().hashCode());
                     }
-                    ACTIONS.remove(msg2.getAction());
-                    MESSAGES.remove(msg2);
+                    ACTIONS.remove(nodeMessage.getAction());
+                    MESSAGES.remove(nodeMessage);
                     break;
                 }
 
                 if (msg.arg1 == TIMEOUT) {
-                    T.v("ACTION:TIMEOUT retry actions(%d)", msg2.getAction().hashCode());
+                    T.v("ACTION:TIMEOUT retry actions(%d)", nodeMessage.getAction().hashCode());
                 } else {
-                    T.v("ACTION:FAILED  retry actions(%d)", msg2.getAction().hashCode());
+                    T.v("ACTION:FAILED  retry actions(%d)", nodeMessage.getAction().hashCode());
                 }
 
                 // TIMEOUT resends at once, having already waited; FAILED waits one timeout period
                 // first, e.g. 30 000 ms on wifi.
-                msg2.retry();
+                nodeMessage.retry();
                 if (msg.arg1 == TIMEOUT) {
-                    msg2.send();
+                    nodeMessage.send();
                 } else {
-                    msg2.sendDelayed((int) getTimeoutValue());
+                    nodeMessage.sendDelayed((int) getTimeoutValue());
                 }
             }
             break;
@@ -144,20 +144,20 @@ public class ActionEvent2 extends AbstractEvent {
             // Only notifies. The message stays registered until RECV_NODE, TIMEOUT or FAILED
             // removes it.
             case SUCCESS: {
-                ResponsableNodeMessage2 msg2 = (ResponsableNodeMessage2) msg.obj;
-                msg2.setStatus(msg.arg1);
+                ResponsableNodeMessage2 nodeMessage = (ResponsableNodeMessage2) msg.obj;
+                nodeMessage.setStatus(msg.arg1);
             }
             break;
 
             case RECV_NODE: {
                 Pair<Action2, GeneratedMessage> pair = (Pair<Action2, GeneratedMessage>) msg.obj;
-                Action2 msg2 = pair.first;
+                Action2 action = pair.first;
                 // Cancels pending ACTION messages whose object is this action.
-                mHandler.removeMessages(EventType.ACTION.ordinal(), msg2);
+                mHandler.removeMessages(EventType.ACTION.ordinal(), action);
 
-                if (msg2.isDeleteActionAfterRecv()) {
-                    T.v("ACTION:RECV_NODE remove actions(%d)", msg2.hashCode());
-                    ACTIONS.remove(msg2);
+                if (action.isDeleteActionAfterRecv()) {
+                    T.v("ACTION:RECV_NODE remove actions(%d)", action.hashCode());
+                    ACTIONS.remove(action);
                 }
 
                 // 当收到和Action有关的消息时, 同时将与此Action有关的所有消息状态更新为RECV_NODE并移除
@@ -166,7 +166,7 @@ public class ActionEvent2 extends AbstractEvent {
                     ResponsableNodeMessage2 resMsg = (ResponsableNodeMessage2) iterator.next();
                     // Matched by identity, so only messages holding this exact action object are
                     // completed and have their timeouts cancelled.
-                    if (resMsg.getAction() == msg2) {
+                    if (resMsg.getAction() == action) {
                         resMsg.setStatus(msg.arg1);
                         mHandler.removeMessages(EventType.ACTION.ordinal(), resMsg);
                         iterator.remove();
@@ -175,16 +175,16 @@ public class ActionEvent2 extends AbstractEvent {
 
                 // On a throw, endTransaction still runs without the success mark, and the
                 // exception reaches EventHandler.
-                if (msg2.needTransaction()) {
+                if (action.needTransaction()) {
                     ActiveAndroid.beginTransaction();
                     try {
-                        msg2.handleMessage(pair.second);
+                        action.handleMessage(pair.second);
                         ActiveAndroid.setTransactionSuccessful();
                     } finally {
                         ActiveAndroid.endTransaction();
                     }
                 } else {
-                    msg2.handleMessage(pair.second);
+                    action.handleMessage(pair.second);
                 }
             }
             break;
