@@ -40,7 +40,7 @@ public class RennSendMessage {
     private Bitmap createThumbnail(Bitmap bitmap) {
         float wDesired = 260;
         float hDesired = 260;
-        Bitmap bitmap2 = null;
+        Bitmap thumbnail = null;
         float wSrc = bitmap.getWidth();
         float hSrc = bitmap.getHeight();
         try {
@@ -52,23 +52,23 @@ public class RennSendMessage {
                     wDesired = wSrc * hDesired / hSrc;
                 }
             }
-            bitmap2 = Bitmap.createScaledBitmap(bitmap, (int) wDesired, (int) hDesired, true);
+            thumbnail = Bitmap.createScaledBitmap(bitmap, (int) wDesired, (int) hDesired, true);
 
             if (wDesired > hDesired) {
-                bitmap = Bitmap.createBitmap(bitmap2, (int) (wDesired - hDesired) / 2, 0, 260, 260);
-                bitmap2.recycle();
-                bitmap2 = bitmap;
+                bitmap = Bitmap.createBitmap(thumbnail, (int) (wDesired - hDesired) / 2, 0, 260, 260);
+                thumbnail.recycle();
+                thumbnail = bitmap;
             } else if (wDesired < hDesired) {
-                bitmap = Bitmap.createBitmap(bitmap2, 0, (int) (hDesired - wDesired) / 2, 260, 260);
-                bitmap2.recycle();
-                bitmap2 = bitmap;
+                bitmap = Bitmap.createBitmap(thumbnail, 0, (int) (hDesired - wDesired) / 2, 260, 260);
+                thumbnail.recycle();
+                thumbnail = bitmap;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
         }
 
-        return bitmap2;
+        return thumbnail;
     }
 
     private String abbreviate(String text, int limit) {
@@ -83,16 +83,16 @@ public class RennSendMessage {
     private void compressThumbnail(Bitmap bitmap, boolean ifNeedRecycle, int quality) {
 
         try {
-            Bitmap bitmap2 = quality != 100 ? Bitmap.createScaledBitmap(bitmap, 260, 260, true) : bitmap;   //缩放图片 260*260
+            Bitmap scaled = quality != 100 ? Bitmap.createScaledBitmap(bitmap, 260, 260, true) : bitmap;   //缩放图片 260*260
             ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
             if (ifNeedRecycle) {
                 bitmap.recycle();
             }
-            bitmap2.compress(Bitmap.CompressFormat.PNG, quality, bytestream);
+            scaled.compress(Bitmap.CompressFormat.PNG, quality, bytestream);
 
             thumbData = bytestream.toByteArray();
-            if (bitmap2 != bitmap) {
-                bitmap2.recycle();
+            if (scaled != bitmap) {
+                scaled.recycle();
             }
 
             bytestream.close();
