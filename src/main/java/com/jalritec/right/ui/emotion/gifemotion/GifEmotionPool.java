@@ -278,7 +278,7 @@ public class GifEmotionPool {
     final void downloadEmotion(String emotionUrl, EmotionDownListener listener,
             String emotionName) {
 
-        String localPath = RecyclingUtils.getTempFilePath(emotionUrl);
+        String tempPath = RecyclingUtils.getTempFilePath(emotionUrl);
         class MyFileHttpResponseHandler extends FileHttpResponseHandler {
             private long expectedLength = 0;
 
@@ -298,7 +298,7 @@ public class GifEmotionPool {
                     cacheGif(emotionName, gif);
                     saveImageToCache(emotionName, file);
                 } else {
-                    new File(localPath).delete();
+                    new File(tempPath).delete();
                     if (listener != null) {
                         listener.onEmotionLoaded(null,
                                 "network failed", emotionName);
@@ -310,7 +310,7 @@ public class GifEmotionPool {
             @Override
             public void onFailure(Throwable error, Object file) {
                 super.onFailure(error, file);
-                new File(localPath).delete();
+                new File(tempPath).delete();
                 if (listener != null) {
                     listener.onEmotionLoaded(null, "network failed",
                             emotionName);
@@ -327,7 +327,7 @@ public class GifEmotionPool {
         }
 
         HttpManager
-                .createDownload(emotionUrl, localPath,
+                .createDownload(emotionUrl, tempPath,
                         new MyFileHttpResponseHandler()).execute(false);
         return;
     }
@@ -592,10 +592,10 @@ public class GifEmotionPool {
         try {
             // Asset names are the mapped path with ".gif" appended.
             InputStream is = context.getAssets().open(emotionName + ".gif");
-            byte[] b = readStreamBytes(is);
+            byte[] bytes = readStreamBytes(is);
             Methods.closeQuietly(is);
-            if (b != null) {
-                gif = new Gif(b, 0, b.length);
+            if (bytes != null) {
+                gif = new Gif(bytes, 0, bytes.length);
             } else {
 
                 gif = null;
@@ -781,8 +781,8 @@ public class GifEmotionPool {
      */
     private void cacheBitmap(String key, Bitmap value) {
         if (value != null && !this.bitmapCache.containsKey(key)) {
-            SoftReference s = new SoftReference(value);
-            this.bitmapCache.put(key, s);
+            SoftReference ref = new SoftReference(value);
+            this.bitmapCache.put(key, ref);
         }
     }
 
