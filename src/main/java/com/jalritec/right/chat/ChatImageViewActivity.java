@@ -439,20 +439,20 @@ public class ChatImageViewActivity extends BaseActivity implements ITitleBar {
 	public void loadLocalImage(String localPath,final String url) {
 		if (!TextUtils.isEmpty(localPath)) {
 			// The loader expects a scheme-prefixed URI, not a bare file path.
-			String url2 = RecyclingUtils.Scheme.FILE.wrap(localPath);
+			String fileUrl = RecyclingUtils.Scheme.FILE.wrap(localPath);
 
 			LoadOptions options = new LoadOptions();
 			options.failResId = R.drawable.common_photo_fail2;
 			options.resetSize();
 			
-			mChatPhotoView.loadImage(url2, null, new BaseImageLoadingListener() {
+			mChatPhotoView.loadImage(fileUrl, null, new BaseImageLoadingListener() {
 
 				@Override
-				public void onLoadSuccess(String url2,
+				public void onLoadSuccess(String loadedUrl,
 						RecyclingImageView v,
 						LoadOptions loadOptions,
 						Drawable d, boolean fromMem) {
-					super.onLoadSuccess(url2, v, loadOptions, d, fromMem);
+					super.onLoadSuccess(loadedUrl, v, loadOptions, d, fromMem);
 					hideLoading();
 					preloadImageView.setVisibility(View.GONE);
 					if (d instanceof BitmapDrawable) {
@@ -463,12 +463,12 @@ public class ChatImageViewActivity extends BaseActivity implements ITitleBar {
 
 				@Override
 				public void onLoadFailed(
-						String url2,
+						String loadedUrl,
 						RecyclingImageView v,
 						LoadOptions loadOptions,
 						FailReason failReason) {
-					super.onLoadFailed(url2, v, loadOptions, failReason);
-					// url is the method's remote URL, not the callback's url2, so a failed local
+					super.onLoadFailed(loadedUrl, v, loadOptions, failReason);
+					// url is the method's remote URL, not the callback's loadedUrl, so a failed local
 					// load retries from the network.
 					loadImage(url);
 				}

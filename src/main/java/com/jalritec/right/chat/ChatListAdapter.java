@@ -412,8 +412,8 @@ public class ChatListAdapter extends BaseAdapter {
 			for(Object newMessage:newMessageList){
 				ChatMessageModel model  = (ChatMessageModel)newMessage;
 				for(Object listItem:messages){
-					ChatMessageModel localModel  = (ChatMessageModel)listItem;
-					if(model.getMessage().localId.equals(localModel.getMessage().localId)){
+					ChatMessageModel shownModel  = (ChatMessageModel)listItem;
+					if(model.getMessage().localId.equals(shownModel.getMessage().localId)){
 						duplicated.add(model);
 						break;
 					}
@@ -432,9 +432,9 @@ public class ChatListAdapter extends BaseAdapter {
 	}
 
 	public void refreshTimeGroups() {
-		for (Object obj : messages) {
+		for (Object listItem : messages) {
 			// 更新单聊时间
-			ChatMessageModel model = (ChatMessageModel) obj;
+			ChatMessageModel model = (ChatMessageModel) listItem;
 			updateTimeGroup(model);
 		}
 	}
@@ -467,8 +467,8 @@ public class ChatListAdapter extends BaseAdapter {
 			for(Object newMessage:newMessageList){
 				ChatMessageModel model  = (ChatMessageModel)newMessage;
 				for(Object listItem:messages){
-					ChatMessageModel localModel  = (ChatMessageModel)listItem;
-					if(model.getMessage().localId.equals(localModel.getMessage().localId)){
+					ChatMessageModel shownModel  = (ChatMessageModel)listItem;
+					if(model.getMessage().localId.equals(shownModel.getMessage().localId)){
 						duplicated.add(model);
 						break;
 					}
@@ -602,8 +602,8 @@ public class ChatListAdapter extends BaseAdapter {
 		if (newModels == null || newModels.isEmpty()) {
 			return;
 		}
-		for (Object obj : newModels) {
-			ChatMessageModel model = (ChatMessageModel) obj;
+		for (Object newModel : newModels) {
+			ChatMessageModel model = (ChatMessageModel) newModel;
 			MessageHistory history = model.getMessage();
 			if (history == null) {
 				continue;
