@@ -327,7 +327,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
 
         @Override
         public void onResponse(INetRequest req, JsonValue value) {
-            JsonObject obj = value instanceof JsonObject ? (JsonObject) value : null;
+            JsonObject response = value instanceof JsonObject ? (JsonObject) value : null;
         }
     };
 
@@ -393,7 +393,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
 
             @Override
             public void onResponse(INetRequest req, JsonValue value) {
-                JsonObject obj = value instanceof JsonObject ? (JsonObject) value : null;
+                JsonObject response = value instanceof JsonObject ? (JsonObject) value : null;
             }
         }, sessionId);
     }

@@ -368,8 +368,8 @@ public class ChatListAdapter extends BaseAdapter {
 		if (model == null) {
 			return;
 		}
-		for(Object object:messages){
-			ChatMessageModel thisModel = (ChatMessageModel)object;
+		for(Object listItem:messages){
+			ChatMessageModel thisModel = (ChatMessageModel)listItem;
 			if(thisModel.getMessage() == null||TextUtils.isEmpty(thisModel.getMessage().localId)){
 				continue;
 			}
@@ -524,8 +524,8 @@ public class ChatListAdapter extends BaseAdapter {
 			protected List mergeMessages(List messageHistories) {
 				if (messageHistories != null && !messageHistories.isEmpty()) {
 					List modelLlist = new ArrayList();
-					for (Object object : messageHistories) {
-						MessageHistory history = (MessageHistory) object;
+					for (Object historyItem : messageHistories) {
+						MessageHistory history = (MessageHistory) historyItem;
 						boolean needToAdd = true;
 						for (int index = 0; index < messages.size(); index++) {
 							ChatMessageModel item = messages
