@@ -95,14 +95,14 @@ public class PhotoUploadLogic implements Parcelable, PreferenceManager.OnActivit
 	INetResponse responseCallback = new INetResponse() {
 
 		@Override
-		public void onResponse(final INetRequest req, final JsonValue obj) {
+		public void onResponse(final INetRequest req, final JsonValue response) {
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
-					if (obj instanceof JsonObject) {
-						final JsonObject headPhotoResponse = (JsonObject) obj;
-						Methods.logVerbose(this, "tag", "<----response UploadPortraitFragment headPhotoResponse obj = " + obj);
+					if (response instanceof JsonObject) {
+						final JsonObject headPhotoResponse = (JsonObject) response;
+						Methods.logVerbose(this, "tag", "<----response UploadPortraitFragment headPhotoResponse obj = " + response);
 						if (Methods.handleResponse(req, headPhotoResponse)) {
 
 							if (uploadFrom == 5 || uploadFrom == 17) {
