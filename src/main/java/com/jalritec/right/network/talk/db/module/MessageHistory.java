@@ -371,8 +371,8 @@ public final class MessageHistory extends Model implements IObtainHistory {
      */
     public static int getUnreadCount(List list) {
         int unread = 0;
-        for (Object o : list) {
-            MessageHistory history = (MessageHistory) o;
+        for (Object item : list) {
+            MessageHistory history = (MessageHistory) item;
             if (history.direction != MessageDirection.SEND_TO_SERVER && history.type != MessageType.C_WEAK)
                 unread++;
         }
