@@ -54,7 +54,7 @@ public class LinkAndEmotionParserUtil {
     static final Pattern emotionPattern = Pattern
             .compile("\\([a-zA-Z0-9\u4E00-\u9FA5]+?\\)");
 
-    public static int getColor3(int colorId) {
+    public static int getColor(int colorId) {
         return VarComponent.getResources().getColor(colorId);
     }
 
@@ -65,7 +65,7 @@ public class LinkAndEmotionParserUtil {
         int colorId = R.color.chat_measage_link_color_to;
         if (message.isReceived())
             colorId = R.color.chat_measage_link_color_from;
-        return getColor3(colorId);
+        return getColor(colorId);
     }
 
     /**
@@ -139,7 +139,7 @@ public class LinkAndEmotionParserUtil {
                 LinkAndEmotionParserUtil$MetionClickListenerImpl listener = new LinkAndEmotionParserUtil$MetionClickListenerImpl(
                         this, id, name.substring(1, name.length()));
                 TextViewClickableSpan span = new TextViewClickableSpan(name,
-                        getColor3(R.color.content_at_friends_color), listener);
+                        getColor(R.color.content_at_friends_color), listener);
                 // Matcher offsets refer to the unmodified string. Subtract the characters already
                 // removed by earlier replacements in this loop.
                 start -= oldText.length() - oldLength;
@@ -303,7 +303,7 @@ public class LinkAndEmotionParserUtil {
                 }
                 for (final URLSpan span : spans) {
                     LinkAndEmotionParserUtil$3 onClickListener = new LinkAndEmotionParserUtil$3(this, span, context);
-                    TextViewClickableSpan clickableSpan = new TextViewClickableSpan(getColor3(R.color.navy_blue2),
+                    TextViewClickableSpan clickableSpan = new TextViewClickableSpan(getColor(R.color.navy_blue2),
                             onClickListener);
                     // Each URLSpan is swapped for a TextViewClickableSpan over the same range, so
                     // a click stops playback before the href opens.

@@ -152,7 +152,7 @@ public class RecyclingUtils {
     }
     
     
-    public static Drawable decodeLocalDrawable2(Context context, String uri, LoadOptions options) {
+    public static Drawable decodeLocalDrawable(Context context, String uri, LoadOptions options) {
     	Log.v("IMAGE_LOADER", "decodeLocalDrawable(), uri:" + uri);
     	final Resources res = context.getResources();
     	return decodeResourceDrawable(uri, options, res);
@@ -303,11 +303,11 @@ public class RecyclingUtils {
 			return null;
 		}
 		byte[] bytes = ImageUtil.readBytes(inputStream);
-		return decodeBytesToDrawable2(uri, bytes, options);
+		return decodeBytesToDrawable(uri, bytes, options);
 	}
 	
 
-	public static RecyclingBitmapDrawable decodeBytesToDrawable2(String uri, byte[] dataBytes, LoadOptions options) {
+	public static RecyclingBitmapDrawable decodeBytesToDrawable(String uri, byte[] dataBytes, LoadOptions options) {
 		Log.v("IMAGE_LOADER", "decodeBytesToDrawable(), uri:" + uri);
 		RecyclingBitmapDrawable ret = null;
 		// Null data yields null. Otherwise a failed decode always throws, using the last recorded
@@ -537,7 +537,7 @@ public class RecyclingUtils {
     }
 
 	public static Drawable decodeLocalUri(String uri, LoadOptions options) {
-		return decodeLocalDrawable2(RenrenApplication.getInstance(), uri, options);
+		return decodeLocalDrawable(RenrenApplication.getInstance(), uri, options);
 	}
 
     
@@ -1123,7 +1123,7 @@ public class RecyclingUtils {
                 return null;
             }
             try {
-                drawable = decodeBytesToDrawable2(uri, bytes, options);
+                drawable = decodeBytesToDrawable(uri, bytes, options);
             } catch (Throwable e) {
                 error = e;
             }
