@@ -31,18 +31,8 @@ public class MobclickAgent {
         if (page != null && page.equals(currentPage)) currentPage = null;
     }
 
-    /** Obfuscated name of onPause(Context) in the SDK build the app was made with. */
-    public static void a(Context context) {
-        onPause(context);
-    }
-
-    /** Obfuscated name of onResume(Context). */
-    public static void b(Context context) {
-        onResume(context);
-    }
-
-    /** Obfuscated name of onEvent(Context, String): counts the event. */
-    public static synchronized void a(Context context, String eventId) {
+    /** Counts the event. */
+    public static synchronized void onEvent(Context context, String eventId) {
         Integer n = events.get(eventId);
         events.put(eventId, n == null ? 1 : n + 1);
     }

@@ -256,13 +256,13 @@ public class MeetSettingInviteActivity extends BaseActivity implements IWeiboHan
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		refreshShareButtons();
 	}
 	

@@ -166,7 +166,7 @@ public class Methods {
     }
 
     public static void trackEvent(Context context, String eventId) {
-        MobclickAgent.a(context, eventId);
+        MobclickAgent.onEvent(context, eventId);
     }
 
     /**
