@@ -65,10 +65,10 @@ public class ShareManager {
 	private void shareToWeixin(ShareItem item){
 		ShareManager$ShareType shareType = item.shareType;
 		ShareItem$MessageType messageType = item.messageType;
-		IWXAPI api = WXAPIFactory.a(context, "YOUR_WEIXIN_APP_ID");
+		IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WEIXIN_APP_ID");
 		try {
-			api.a("YOUR_WEIXIN_APP_ID");
-			if(api.a()){
+			api.registerApp("YOUR_WEIXIN_APP_ID");
+			if(api.isWXAppInstalled()){
 				WXMediaMessage msg = null;
 				if(messageType.equals(ShareItem$MessageType.TEXT_IMG)){
 					WXWebpageObject webpage = new WXWebpageObject();
@@ -91,19 +91,19 @@ public class ShareManager {
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 
 				if(messageType.equals(ShareItem$MessageType.TEXT_IMG)){
-					req.a = appendTimestamp( "webpage" );
+					req.transaction = appendTimestamp( "webpage" );
 				}else{
-					req.a = appendTimestamp( "img" );
+					req.transaction = appendTimestamp( "img" );
 				}
-				req.b = msg;
+				req.message = msg;
 				// scene: 0 = chat session, 1 = timeline
 				if(shareType.equals(ShareManager$ShareType.TO_CONTACT)){
-					req.c = 0;
+					req.scene = 0;
 				}else{
-					req.c = 1;
+					req.scene = 1;
 				}
 
-				api.a(req);
+				api.sendReq(req);
 			}else{
 				// Handler code 6 means the Weixin check failed. Exceptions below are only printed
 				// and post no handler message.
@@ -283,9 +283,9 @@ public class ShareManager {
 	}
 
 	public static boolean isWeixinInstalled(){
-		IWXAPI api = WXAPIFactory.a(RenrenApplication.getInstance(), "YOUR_WEIXIN_APP_ID");
-		api.a("YOUR_WEIXIN_APP_ID");	
-		return api.a();
+		IWXAPI api = WXAPIFactory.createWXAPI(RenrenApplication.getInstance(), "YOUR_WEIXIN_APP_ID");
+		api.registerApp("YOUR_WEIXIN_APP_ID");	
+		return api.isWXAppInstalled();
 	}
 
 	public static boolean isWeiboInstalled(){

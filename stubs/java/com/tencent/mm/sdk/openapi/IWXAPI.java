@@ -1,20 +1,17 @@
 /*
- * Plain stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.IWXAPI), with the obfuscated
- * names the app calls: a(String) registerApp, a() isWXAppInstalled, a(BaseReq) sendReq.
+ * Plain stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.IWXAPI), with the members the
+ * app calls: registerApp, isWXAppInstalled, sendReq.
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;
 
 public interface IWXAPI {
-    /** registerApp */
-    boolean a(String appId);
+    boolean registerApp(String appId);
 
-    /** isWXAppInstalled */
-    boolean a();
+    boolean isWXAppInstalled();
 
-    /** sendReq */
-    boolean a(BaseReq req);
+    boolean sendReq(BaseReq req);
 
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

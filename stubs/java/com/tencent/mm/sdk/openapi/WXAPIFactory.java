@@ -6,8 +6,8 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 
 public class WXAPIFactory {
-    /** Obfuscated createWXAPI(Context, String). */
-    public static IWXAPI a(Context context, String appId) {
+    /** createWXAPI(context, appId, false). */
+    public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
     }
 

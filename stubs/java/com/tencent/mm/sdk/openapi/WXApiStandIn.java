@@ -22,25 +22,25 @@ class WXApiStandIn implements IWXAPI {
     }
 
     @Override
-    public boolean a(String appId) {
+    public boolean registerApp(String appId) {
         this.appId = appId;
         return true;
     }
 
     @Override
-    public boolean a() {
+    public boolean isWXAppInstalled() {
         return true;
     }
 
     @Override
-    public boolean a(BaseReq req) {
+    public boolean sendReq(BaseReq req) {
         if (context == null || req == null) return false;
         Intent reply = new Intent();
         reply.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
         reply.putExtra(EXTRA_COMMAND, 2);
         reply.putExtra(EXTRA_ERRCODE, 0);
         if (req instanceof SendMessageToWX.Req) {
-            reply.putExtra(EXTRA_TRANSACTION, ((SendMessageToWX.Req) req).a);
+            reply.putExtra(EXTRA_TRANSACTION, ((SendMessageToWX.Req) req).transaction);
         }
         reply.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
