@@ -331,7 +331,7 @@ public class MeetSettingInviteActivity extends BaseActivity implements IWeiboHan
 
 	@Override
 	public void onResponse(BaseResponse baseResponse) {
-		if (baseResponse.b == 0) {
+		if (baseResponse.errCode == 0) {
 			RenrenLog.debug(logTag, "微博分享成功");
 		} else {
 			RenrenLog.debug(logTag, "微博分享失败");

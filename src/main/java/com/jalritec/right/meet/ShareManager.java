@@ -116,7 +116,7 @@ public class ShareManager {
 	}
 
 	private void shareToWeibo(ShareItem item, Activity act){
-		IWeiboShareAPI weiboShareAPI = WeiboShareSDK.a( act, "YOUR_WEIBO_APP_KEY");  
+		IWeiboShareAPI weiboShareAPI = WeiboShareSDK.createWeiboAPI( act, "YOUR_WEIBO_APP_KEY");  
 		// Posts 2 when no Weibo API object is returned, 5 when the support check is false.
 		if(weiboShareAPI==null){
 			if(handler!=null)
@@ -124,24 +124,24 @@ public class ShareManager {
 			return;  
 		}
 		try {
-			weiboShareAPI.a();
-			boolean support = weiboShareAPI.a(true);
+			weiboShareAPI.registerApp();
+			boolean support = weiboShareAPI.checkEnvironment(true);
 			if(support){
 				WeiboMultiMessage weiboMessge = new WeiboMultiMessage();
 
 				TextObject textObject = new TextObject(); 
-				textObject.g = item.title+item.url;
-				weiboMessge.a = textObject;
+				textObject.text = item.title+item.url;
+				weiboMessge.textObject = textObject;
 
 				ImageObject imgObject = new ImageObject();
-				imgObject.a(item.thumbnail);
-				weiboMessge.b = imgObject;
+				imgObject.setImageObject(item.thumbnail);
+				weiboMessge.imageObject = imgObject;
 
 				SendMultiMessageToWeiboRequest req = new SendMultiMessageToWeiboRequest();
-				req.a = String.valueOf(System.currentTimeMillis());
-				req.b = weiboMessge;
+				req.transaction = String.valueOf(System.currentTimeMillis());
+				req.multiMessage = weiboMessge;
 
-				weiboShareAPI.a( req ); 
+				weiboShareAPI.sendRequest( req ); 
 			}else{
 				if(handler!=null)
 					handler.obtainMessage(5).sendToTarget();
@@ -290,10 +290,10 @@ public class ShareManager {
 
 	public static boolean isWeiboInstalled(){
 		boolean installed = false;
-		IWeiboShareAPI weiboShareAPI = WeiboShareSDK.a( RenrenApplication.getInstance(), "YOUR_WEIBO_APP_KEY");  
+		IWeiboShareAPI weiboShareAPI = WeiboShareSDK.createWeiboAPI( RenrenApplication.getInstance(), "YOUR_WEIBO_APP_KEY");  
 		try {
-			weiboShareAPI.a();
-			installed = weiboShareAPI.a(true);
+			weiboShareAPI.registerApp();
+			installed = weiboShareAPI.checkEnvironment(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

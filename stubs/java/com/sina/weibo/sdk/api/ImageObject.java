@@ -1,6 +1,6 @@
 /*
- * Plain stand-in for the Weibo SDK (com.sina.weibo.sdk.api.ImageObject); a(Bitmap) is the
- * obfuscated setImageObject, which keeps the picture as PNG bytes.
+ * Plain stand-in for the Weibo SDK (com.sina.weibo.sdk.api.ImageObject); setImageObject keeps
+ * the picture as PNG bytes.
  */
 package com.sina.weibo.sdk.api;
 
@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 public class ImageObject {
     public byte[] imageData;
 
-    public void a(Bitmap bitmap) {
+    public void setImageObject(Bitmap bitmap) {
         if (bitmap == null) return;
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 85, os);

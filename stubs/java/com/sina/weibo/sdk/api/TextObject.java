@@ -1,8 +1,8 @@
 /*
- * Plain stand-in for the Weibo SDK (com.sina.weibo.sdk.api.TextObject); g is the obfuscated text field.
+ * Plain stand-in for the Weibo SDK (com.sina.weibo.sdk.api.TextObject).
  */
 package com.sina.weibo.sdk.api;
 
 public class TextObject {
-    public String g;
+    public String text;
 }

@@ -1,9 +1,9 @@
 /*
- * Plain stand-in for the Weibo SDK (com.sina.weibo.sdk.api.WeiboMultiMessage): a = text, b = image.
+ * Plain stand-in for the Weibo SDK (com.sina.weibo.sdk.api.WeiboMultiMessage): text and image.
  */
 package com.sina.weibo.sdk.api;
 
 public class WeiboMultiMessage {
-    public TextObject a;
-    public ImageObject b;
+    public TextObject textObject;
+    public ImageObject imageObject;
 }

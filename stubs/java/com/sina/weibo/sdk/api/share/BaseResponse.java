@@ -1,11 +1,10 @@
 /*
  * Plain stand-in for the Weibo SDK (com.sina.weibo.sdk.api.share.BaseResponse).
- * errCode and the obfuscated b both carry the status (0 = shared).
+ * errCode carries the status (0 = shared).
  */
 package com.sina.weibo.sdk.api.share;
 
 public class BaseResponse {
     public int errCode;
-    public int b;
     public String transaction;
 }

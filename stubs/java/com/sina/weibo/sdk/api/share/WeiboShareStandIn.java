@@ -25,19 +25,19 @@ class WeiboShareStandIn implements IWeiboShareAPI {
     }
 
     @Override
-    public boolean a() {
+    public boolean registerApp() {
         registered = true;
         return true;
     }
 
     @Override
-    public boolean a(boolean showDialog) {
+    public boolean checkEnvironment(boolean showDialog) {
         return true;
     }
 
     @Override
-    public boolean a(SendMultiMessageToWeiboRequest request) {
-        if (request == null || request.b == null) return false;
+    public boolean sendRequest(SendMultiMessageToWeiboRequest request) {
+        if (request == null || request.multiMessage == null) return false;
         Intent reply;
         if (context instanceof Activity) {
             reply = new Intent(context, context.getClass());
@@ -49,7 +49,7 @@ class WeiboShareStandIn implements IWeiboShareAPI {
             reply.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         reply.putExtra(EXTRA_ERRCODE, 0);
-        reply.putExtra(EXTRA_TRANSACTION, request.a);
+        reply.putExtra(EXTRA_TRANSACTION, request.transaction);
         try {
             context.startActivity(reply);
             return true;
@@ -63,7 +63,6 @@ class WeiboShareStandIn implements IWeiboShareAPI {
         if (intent == null || response == null || !intent.hasExtra(EXTRA_ERRCODE)) return false;
         BaseResponse resp = new BaseResponse();
         resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, -1);
-        resp.b = resp.errCode;
         resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
         response.onResponse(resp);
         return true;
