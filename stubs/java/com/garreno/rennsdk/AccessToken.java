@@ -1,8 +1,8 @@
 /*
- * Plain stand-in for the rennsdk (com.garreno.rennsdk.AccessToken); b is the obfuscated token string.
+ * Plain stand-in for the rennsdk (com.garreno.rennsdk.AccessToken); accessToken is the token string.
  */
 package com.garreno.rennsdk;
 
 public class AccessToken {
-    public String b = "";
+    public String accessToken = "";
 }

@@ -1,7 +1,7 @@
 /*
- * Plain stand-in for the rennsdk (com.garreno.rennsdk.RennClient), with the obfuscated names the
- * app calls: a(Context) getInstance, g() getRennService (the executor), a() getAccessToken,
- * b() getUid. No sign-in server: the token and uid are empty until setSession holds a session.
+ * Plain stand-in for the rennsdk (com.garreno.rennsdk.RennClient), with the members the app
+ * calls: getInstance, getRennService (the executor), getAccessToken, getUid. No sign-in server:
+ * the token and uid are empty until setSession holds a session.
  */
 package com.garreno.rennsdk;
 
@@ -19,26 +19,27 @@ public class RennClient {
     private RennClient() {
     }
 
-    public static synchronized RennClient a(Context context) {
+    public static synchronized RennClient getInstance(Context context) {
         if (instance == null) instance = new RennClient();
         return instance;
     }
 
-    public RennExecutor g() {
+    public RennExecutor getRennService() {
         return executor;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 
-    public Long b() {
+    public Long getUid() {
         return uid;
     }
 
     /**
      * Sign-in. No rennsdk client or server: answers on the main thread through the listener,
-     * a() when a session is held (token non-empty and uid > 0), else b() (cancelled).
+     * onLoginSuccess() when a session is held (token non-empty and uid > 0), else
+     * onLoginCanceled().
      */
     public void login(Activity activity, final RegisterListener listener) {
         if (listener == null) return;
@@ -46,16 +47,16 @@ public class RennClient {
             @Override
             public void run() {
                 if (isLogin()) {
-                    listener.a();
+                    listener.onLoginSuccess();
                 } else {
-                    listener.b();
+                    listener.onLoginCanceled();
                 }
             }
         });
     }
 
     public synchronized boolean isLogin() {
-        return accessToken.b != null && accessToken.b.length() > 0 && uid != null && uid.longValue() > 0;
+        return accessToken.accessToken != null && accessToken.accessToken.length() > 0 && uid != null && uid.longValue() > 0;
     }
 
     /** Drops the session: token "" and uid 0. */
@@ -67,15 +68,15 @@ public class RennClient {
     /** Holds a session, as a finished sign-in would (for tests and debug runs). */
     public synchronized void setSession(String token, long uid) {
         AccessToken t = new AccessToken();
-        t.b = token == null ? "" : token;
+        t.accessToken = token == null ? "" : token;
         this.accessToken = t;
         this.uid = Long.valueOf(uid);
     }
 
-    /** Sign-in result listener: a() on success, b() on cancel. */
+    /** Sign-in result listener: onLoginSuccess() on success, onLoginCanceled() on cancel. */
     public interface RegisterListener {
-        void a();
+        void onLoginSuccess();
 
-        void b();
+        void onLoginCanceled();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the rennsdk (com.garreno.rennsdk.RennExecutor). No rennsdk server is reached:
- * a(PutFeedParam, CallBack) answers on the main thread through the callback, success with the
- * posted feed echoed back as JSON.
+ * sendAsynRequest(PutFeedParam, CallBack) answers on the main thread through the callback,
+ * success with the posted feed echoed back as JSON.
  */
 package com.garreno.rennsdk;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class RennExecutor {
 
-    public void a(final PutFeedParam param, final CallBack callBack) {
+    public void sendAsynRequest(final PutFeedParam param, final CallBack callBack) {
         if (callBack == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -28,18 +28,18 @@ public class RennExecutor {
                     feed.put("description", param.description);
                     feed.put("targetUrl", param.targetUrl);
                 } catch (JSONException e) {
-                    callBack.a("INTERNAL_ERROR", e.getMessage());
+                    callBack.onFailed("INTERNAL_ERROR", e.getMessage());
                     return;
                 }
-                callBack.a(new RennResponse(feed.toString()));
+                callBack.onSuccess(new RennResponse(feed.toString()));
             }
         });
     }
 
-    /** Answer of a call: a(response) on success, a(code, message) on failure. */
+    /** Answer of a call: onSuccess(response) on success, onFailed(code, message) on failure. */
     public interface CallBack {
-        void a(RennResponse response);
+        void onSuccess(RennResponse response);
 
-        void a(String errorCode, String message);
+        void onFailed(String errorCode, String message);
     }
 }

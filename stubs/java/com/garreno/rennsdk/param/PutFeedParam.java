@@ -1,6 +1,6 @@
 /*
- * Plain stand-in for the rennsdk (com.garreno.rennsdk.param.PutFeedParam), with the obfuscated
- * setters the app calls: a message, b title, c imageUrl, d description, e targetUrl.
+ * Plain stand-in for the rennsdk (com.garreno.rennsdk.param.PutFeedParam), with the setters the
+ * app calls: message, title, imageUrl, description, targetUrl.
  */
 package com.garreno.rennsdk.param;
 
@@ -11,23 +11,23 @@ public class PutFeedParam {
     public String description;
     public String targetUrl;
 
-    public void a(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 
-    public void b(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void c(String imageUrl) {
+    public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
-    public void d(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public void e(String targetUrl) {
+    public void setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
     }
 }

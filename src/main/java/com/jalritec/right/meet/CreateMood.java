@@ -528,27 +528,27 @@ public class CreateMood extends BaseActivity implements LocationHelper$LocateRes
 
    public void syncFeed() {
       PutFeedParam putfeed = new PutFeedParam();
-      putfeed.b("标题");
-      putfeed.a("创建了晒");
-      putfeed.d(contentEdit.getText().toString().trim());
+      putfeed.setTitle("标题");
+      putfeed.setMessage("创建了晒");
+      putfeed.setDescription(contentEdit.getText().toString().trim());
       if (!TextUtils.isEmpty(imageUrl)) {
-         putfeed.c(imageUrl);
+         putfeed.setImageUrl(imageUrl);
       }
-      putfeed.e("http://www.56.com/u72/v_OTAyNTkxMDk.html");
+      putfeed.setTargetUrl("http://www.56.com/u72/v_OTAyNTkxMDk.html");
 
       try {
          // Any exception thrown while starting the sync is caught and only printed. The outcome
          // otherwise reaches the user through the two callback toasts.
-         RennClient.a(RenrenApplication.getInstance()).g().a(putfeed, new RennExecutor.CallBack() {
+         RennClient.getInstance(RenrenApplication.getInstance()).getRennService().sendAsynRequest(putfeed, new RennExecutor.CallBack() {
 
             @Override
-            public void a(RennResponse response) {
+            public void onSuccess(RennResponse response) {
                RenrenLog.debug("syncro", "success");
                Methods.showToast("同步成功", false);
             }
 
             @Override
-            public void a(String errorCode, String message) {
+            public void onFailed(String errorCode, String message) {
                RenrenLog.debug("syncro", "failed: " + errorCode + " " + message);
                Methods.showToast("同步失败", false);
             }

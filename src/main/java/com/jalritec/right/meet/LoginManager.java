@@ -66,7 +66,7 @@ public class LoginManager {
         if (type == LogRegVariable$AccessTokenType.RENREN) {
             RegisterManager manager = RegisterManager.getInstance();
             manager.context = activity.getApplicationContext();
-            manager.rennClient = RennClient.a(activity);
+            manager.rennClient = RennClient.getInstance(activity);
             RegisterManager$1 listener = new RegisterManager$1();
             listener.handler = handler;
             listener.manager = manager;
@@ -166,7 +166,7 @@ public class LoginManager {
         ServiceProvider.resetSecretKey();
         LogRegVariable.accessTokenType = LogRegVariable$AccessTokenType.NULL;
         try {
-            RennClient.a(application).logout();
+            RennClient.getInstance(application).logout();
             Tencent tencent = Tencent.createInstance(QQ_APP_ID, application);
             if (tencent != null) {
                 tencent.logout(application);

@@ -7,7 +7,7 @@ import com.jalritec.right.utils.Variables;
 import com.garreno.rennsdk.RennClient;
 
 /**
- * Registration callbacks that report to the handler: message 4 after a(), message 5 after b().
+ * Registration callbacks that report to the handler: message 4 after onLoginSuccess(), message 5 after onLoginCanceled().
  */
 class RegisterManager$1
   implements RennClient.RegisterListener
@@ -16,14 +16,14 @@ class RegisterManager$1
   RegisterManager manager;
 
   @Override
-  public void a()
+  public void onLoginSuccess()
   {
     Log.d(RegisterManager.TAG, "Register Success");
     // Without a rennClient nothing is saved and message 4 is never sent.
     if (this.manager.rennClient != null)
     {
-      AccessTokenKeeper.getInstance().saveTokenValues(this.manager.context, this.manager.rennClient.a().b, this.manager.rennClient.b().toString(), LogRegVariable$AccessTokenType.RENREN);
-      LogRegVariable.setUserId(this.manager.rennClient.b().longValue());
+      AccessTokenKeeper.getInstance().saveTokenValues(this.manager.context, this.manager.rennClient.getAccessToken().accessToken, this.manager.rennClient.getUid().toString(), LogRegVariable$AccessTokenType.RENREN);
+      LogRegVariable.setUserId(this.manager.rennClient.getUid().longValue());
       Variables.sessionStartTime = LogRegVariable.getStoredUid();
       if (this.handler != null)
         this.handler.obtainMessage(4).sendToTarget();
@@ -31,7 +31,7 @@ class RegisterManager$1
   }
 
   @Override
-  public void b()
+  public void onLoginCanceled()
   {
     // The cancel log is written only when a handler is set.
     if (this.handler != null)

@@ -10,13 +10,13 @@ import com.garreno.rennsdk.RennResponse;
  */
 class ShareManager$2 implements RennExecutor.CallBack {
 	@Override
-	public void a(RennResponse response) {
+	public void onSuccess(RennResponse response) {
 		RenrenLog.debug(ShareManager.TAG, "arg0:" + response.toString());
 		Methods.showToast("分享成功",false);
 	}
 
 	@Override
-	public void a(String code, String message) {
+	public void onFailed(String code, String message) {
 		Methods.showToast(message.toString(), false);
 	}
 }

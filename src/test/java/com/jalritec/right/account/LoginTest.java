@@ -65,14 +65,14 @@ public class LoginTest {
     /** J02: a cancelled rennsdk sign-in stores nothing; a signed-in one, and QQ, log in on the server as new accounts. */
     @Test
     public void thirdPartySignIn() {
-        RennClient.a(RenrenApplication.getInstance()).logout();
+        RennClient.getInstance(RenrenApplication.getInstance()).logout();
         MeetLoginTestActivity screen = Robolectric.buildActivity(MeetLoginTestActivity.class).setup().get();
         click(screen, R.id.login_by_renren);
         ShadowLooper.idleMainLooper();
         assertNull(storedString("ticket"));
         assertTrue(screen.findViewById(R.id.login_by_renren).isClickable());
 
-        RennClient.a(RenrenApplication.getInstance()).setSession("renn-token", 7002);
+        RennClient.getInstance(RenrenApplication.getInstance()).setSession("renn-token", 7002);
         click(screen, R.id.login_by_renren);
         assertEquals(CompleteInfoActivity.class.getName(), nextStartedName());
         String renrenUid = storedString("uid");
