@@ -1,9 +1,10 @@
 /*
  * Stand-in for net.afpro.utils.Decoder (the afpro Ogg/Speex JNI decoder, which no served package
- * carries). Same members as the original (obfuscated names kept): f() starts decoding on its own
- * thread, which pulls input bytes from a() until b() says the stream has ended and hands each
- * decoded packet to a(short[]) as 16-bit PCM. Reads the Ogg pages that Encoder writes (see
- * OggPages); pages with a bad CRC and bytes after the end-of-stream page are skipped.
+ * carries). Same members as the original (renamed from its obfuscated names): start() starts
+ * decoding on its own thread, which pulls input bytes from readInput() until isFinished() says the
+ * stream has ended and hands each decoded packet to onDecoded(short[]) as 16-bit PCM. Reads the
+ * Ogg pages that Encoder writes (see OggPages); pages with a bad CRC and bytes after the
+ * end-of-stream page are skipped.
  */
 package net.afpro.utils;
 
@@ -19,30 +20,30 @@ public abstract class Decoder {
 	}
 
 	/** Next input bytes. */
-	protected abstract byte[] a();
+	protected abstract byte[] readInput();
 
 	/** Decoded PCM of one packet. */
-	protected abstract void a(short[] pcm);
+	protected abstract void onDecoded(short[] pcm);
 
 	/** True once there is no more input (or decoding should stop). */
-	public abstract boolean b();
+	public abstract boolean isFinished();
 
 	/** Starts decoding on a background thread. */
-	public void f() {
+	public void start() {
 		Thread t = new Thread("afpro-decoder") {
 			@Override
 			public void run() {
-				g();
+				decode();
 			}
 		};
 		t.setDaemon(true);
 		t.start();
 	}
 
-	/** Decodes on the calling thread until b() is true. */
-	public void g() {
-		while (!b()) {
-			byte[] data = a();
+	/** Decodes on the calling thread until isFinished() is true. */
+	public void decode() {
+		while (!isFinished()) {
+			byte[] data = readInput();
 			if (data != null && data.length > 0 && !ended) {
 				feed(data);
 			}
@@ -146,6 +147,6 @@ public abstract class Decoder {
 		for (int i = 0; i < pcm.length; i++) {
 			pcm[i] = (short) ((data[2 * i] & 0xff) | (data[2 * i + 1] << 8));
 		}
-		a(pcm);
+		onDecoded(pcm);
 	}
 }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for net.afpro.utils.Encoder (the afpro Ogg/Speex JNI encoder, which no served package
- * carries). Same members as the original (obfuscated names kept): feed 16-bit PCM with
- * a(short[],int,int) between d() (start) and e() (finish); each finished Ogg page is handed to
- * a(header, body), c() is called on start and b() once the stream is closed. The pages carry PCM
- * (see OggPages), not Speex; Decoder reads them back.
+ * carries). Same members as the original (renamed from its obfuscated names): feed 16-bit PCM with
+ * encode(short[],int,int) between start() and finish(); each finished Ogg page is handed to
+ * onPage(header, body), onStarted() is called on start and onClosed() once the stream is closed.
+ * The pages carry PCM (see OggPages), not Speex; Decoder reads them back.
  */
 package net.afpro.utils;
 
@@ -37,21 +37,21 @@ public abstract class Encoder {
 	}
 
 	/** Ogg framing on (default) or raw packets only. */
-	public void b(boolean ogg) {
+	public void setOgg(boolean ogg) {
 		this.ogg = ogg;
 	}
 
 	/** Started callback. */
-	protected abstract void c();
+	protected abstract void onStarted();
 
 	/** One output page: header bytes then body bytes, written in this order. */
-	protected abstract void a(byte[] header, byte[] body);
+	protected abstract void onPage(byte[] header, byte[] body);
 
 	/** Stream closed callback (after the last page). */
-	protected abstract void b();
+	protected abstract void onClosed();
 
 	/** Starts a stream: writes the header packet. */
-	public synchronized void d() {
+	public synchronized void start() {
 		pageSeq = 0;
 		granule = 0;
 		packet.reset();
@@ -70,13 +70,13 @@ public abstract class Encoder {
 		head[21] = 1; // channels
 		addPacket(head);
 		flushPage(0x02, false);
-		c();
+		onStarted();
 	}
 
 	/** Feeds len samples of pcm from offset. */
-	public synchronized void a(short[] pcm, int offset, int len) {
+	public synchronized void encode(short[] pcm, int offset, int len) {
 		if (!started) {
-			d();
+			start();
 		}
 		for (int i = offset; i < offset + len; i++) {
 			packet.write(pcm[i] & 0xff);
@@ -87,8 +87,8 @@ public abstract class Encoder {
 		}
 	}
 
-	/** Finishes the stream: last packet, end-of-stream page, then b(). */
-	public synchronized void e() {
+	/** Finishes the stream: last packet, end-of-stream page, then onClosed(). */
+	public synchronized void finish() {
 		if (!started) {
 			return;
 		}
@@ -97,7 +97,7 @@ public abstract class Encoder {
 		}
 		flushPage(0x04, true);
 		started = false;
-		b();
+		onClosed();
 	}
 
 	private void emitPacket() {
@@ -125,7 +125,7 @@ public abstract class Encoder {
 		if (!ogg) {
 			byte[] body = pageBody.toByteArray();
 			if (body.length > 0) {
-				a(new byte[0], body);
+				onPage(new byte[0], body);
 			}
 			pageBody.reset();
 			lacing.reset();
@@ -170,7 +170,7 @@ public abstract class Encoder {
 			continued = count > 0 && (segs[segStart + count - 1] & 0xff) == 255;
 			segStart += count;
 			bodyStart += bodyLen;
-			a(header, pageData);
+			onPage(header, pageData);
 		} while (segStart < segs.length);
 	}
 }

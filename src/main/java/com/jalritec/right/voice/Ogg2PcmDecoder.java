@@ -27,7 +27,7 @@ class Ogg2PcmDecoder extends Decoder {
 	}
 
 	@Override
-	protected void a(short[] pcm) {
+	protected void onDecoded(short[] pcm) {
 		if (stopRequested)
 			return;
 		if (endOfStream)
@@ -38,7 +38,7 @@ class Ogg2PcmDecoder extends Decoder {
 	}
 
 	@Override
-	protected byte[] a() {
+	protected byte[] readInput() {
 		if (input == null) {
 			endOfStream = true;
 			return new byte[0];
@@ -63,7 +63,7 @@ class Ogg2PcmDecoder extends Decoder {
 	}
 
 	@Override
-	public boolean b() {
+	public boolean isFinished() {
 		return endOfStream || stopRequested;
 	}
 

@@ -16,7 +16,7 @@ class Pcm2OggEncoder extends Encoder {
 	public Pcm2OggEncoder(int sampleRate, boolean allowVbr, boolean denoisePlugEnabled, boolean enhancerPlugEnabled,
 						  int quality) {
 		super(sampleRate, allowVbr, denoisePlugEnabled, enhancerPlugEnabled, quality);
-		b(true);
+		setOgg(true);
 
 	}
 
@@ -45,17 +45,17 @@ class Pcm2OggEncoder extends Encoder {
 	}
 
 	@Override
-	protected void c() {
+	protected void onStarted() {
 	}
 
 	/**
-	 * Accumulates both arrays in memory. Nothing reaches disk until b() runs.
+	 * Accumulates both arrays in memory. Nothing reaches disk until onClosed() runs.
 	 */
 	@Override
-	protected void a(byte[] b, byte[] small) {
+	protected void onPage(byte[] header, byte[] body) {
 		try {
-			buffer.write(b);
-			buffer.write(small);
+			buffer.write(header);
+			buffer.write(body);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -66,7 +66,7 @@ class Pcm2OggEncoder extends Encoder {
 	 * cleared afterwards so it is never called twice.
 	 */
 	@Override
-	protected void b() {
+	protected void onClosed() {
 		try {
 			byte[] b = null;
 			if (saveToFile && outputPath != null) {

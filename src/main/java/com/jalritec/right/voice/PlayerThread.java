@@ -92,7 +92,7 @@ public final class PlayerThread extends Thread {
 				playing.set(true);
 				// Drops frames left over from an earlier request before decoding starts.
 				FramesPool.getInstance().clear();
-				dec.f();
+				dec.start();
 				currentRequest.notifyStart();
 				notifyBusy();
 				try {

@@ -73,12 +73,12 @@ public class RecordEncoderPool implements Runnable {
                 continue;
             // An empty buffer marks the end of the recording
             if (buf.length == 0) {
-                encoder.e();
+                encoder.finish();
                 encoding.set(false);
             } else {
                 // encoding stays true until an end marker or a discard.
                 encoding.set(true);
-                encoder.a(buf, 0, buf.length);
+                encoder.encode(buf, 0, buf.length);
             }
         }
     }

@@ -133,7 +133,7 @@ public final class RecordThread extends Thread {
 	public void startEncoder() {
 		encoder = new Pcm2OggEncoder(outputPath);
 		RecordEncoderPool.getInstance().setEncoder(encoder);
-		encoder.d();
+		encoder.start();
 		encoder.setListener(listener);
 		if (listener != null)
 			listener.onRecordStart(outputPath);
