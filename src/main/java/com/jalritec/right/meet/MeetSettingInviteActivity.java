@@ -256,13 +256,13 @@ public class MeetSettingInviteActivity extends BaseActivity implements IWeiboHan
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		refreshShareButtons();
 	}
 	
@@ -331,7 +331,7 @@ public class MeetSettingInviteActivity extends BaseActivity implements IWeiboHan
 
 	@Override
 	public void onResponse(BaseResponse baseResponse) {
-		if (baseResponse.b == 0) {
+		if (baseResponse.errCode == 0) {
 			RenrenLog.debug(logTag, "微博分享成功");
 		} else {
 			RenrenLog.debug(logTag, "微博分享失败");

@@ -65,10 +65,10 @@ public class ShareManager {
 	private void shareToWeixin(ShareItem item){
 		ShareManager$ShareType shareType = item.shareType;
 		ShareItem$MessageType messageType = item.messageType;
-		IWXAPI api = WXAPIFactory.a(context, "YOUR_WEIXIN_APP_ID");
+		IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WEIXIN_APP_ID");
 		try {
-			api.a("YOUR_WEIXIN_APP_ID");
-			if(api.a()){
+			api.registerApp("YOUR_WEIXIN_APP_ID");
+			if(api.isWXAppInstalled()){
 				WXMediaMessage msg = null;
 				if(messageType.equals(ShareItem$MessageType.TEXT_IMG)){
 					WXWebpageObject webpage = new WXWebpageObject();
@@ -91,19 +91,19 @@ public class ShareManager {
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 
 				if(messageType.equals(ShareItem$MessageType.TEXT_IMG)){
-					req.a = appendTimestamp( "webpage" );
+					req.transaction = appendTimestamp( "webpage" );
 				}else{
-					req.a = appendTimestamp( "img" );
+					req.transaction = appendTimestamp( "img" );
 				}
-				req.b = msg;
+				req.message = msg;
 				// scene: 0 = chat session, 1 = timeline
 				if(shareType.equals(ShareManager$ShareType.TO_CONTACT)){
-					req.c = 0;
+					req.scene = 0;
 				}else{
-					req.c = 1;
+					req.scene = 1;
 				}
 
-				api.a(req);
+				api.sendReq(req);
 			}else{
 				// Handler code 6 means the Weixin check failed. Exceptions below are only printed
 				// and post no handler message.
@@ -116,7 +116,7 @@ public class ShareManager {
 	}
 
 	private void shareToWeibo(ShareItem item, Activity act){
-		IWeiboShareAPI weiboShareAPI = WeiboShareSDK.a( act, "YOUR_WEIBO_APP_KEY");  
+		IWeiboShareAPI weiboShareAPI = WeiboShareSDK.createWeiboAPI( act, "YOUR_WEIBO_APP_KEY");  
 		// Posts 2 when no Weibo API object is returned, 5 when the support check is false.
 		if(weiboShareAPI==null){
 			if(handler!=null)
@@ -124,24 +124,24 @@ public class ShareManager {
 			return;  
 		}
 		try {
-			weiboShareAPI.a();
-			boolean support = weiboShareAPI.a(true);
+			weiboShareAPI.registerApp();
+			boolean support = weiboShareAPI.checkEnvironment(true);
 			if(support){
 				WeiboMultiMessage weiboMessge = new WeiboMultiMessage();
 
 				TextObject textObject = new TextObject(); 
-				textObject.g = item.title+item.url;
-				weiboMessge.a = textObject;
+				textObject.text = item.title+item.url;
+				weiboMessge.textObject = textObject;
 
 				ImageObject imgObject = new ImageObject();
-				imgObject.a(item.thumbnail);
-				weiboMessge.b = imgObject;
+				imgObject.setImageObject(item.thumbnail);
+				weiboMessge.imageObject = imgObject;
 
 				SendMultiMessageToWeiboRequest req = new SendMultiMessageToWeiboRequest();
-				req.a = String.valueOf(System.currentTimeMillis());
-				req.b = weiboMessge;
+				req.transaction = String.valueOf(System.currentTimeMillis());
+				req.multiMessage = weiboMessge;
 
-				weiboShareAPI.a( req ); 
+				weiboShareAPI.sendRequest( req ); 
 			}else{
 				if(handler!=null)
 					handler.obtainMessage(5).sendToTarget();
@@ -283,17 +283,17 @@ public class ShareManager {
 	}
 
 	public static boolean isWeixinInstalled(){
-		IWXAPI api = WXAPIFactory.a(RenrenApplication.getInstance(), "YOUR_WEIXIN_APP_ID");
-		api.a("YOUR_WEIXIN_APP_ID");	
-		return api.a();
+		IWXAPI api = WXAPIFactory.createWXAPI(RenrenApplication.getInstance(), "YOUR_WEIXIN_APP_ID");
+		api.registerApp("YOUR_WEIXIN_APP_ID");	
+		return api.isWXAppInstalled();
 	}
 
 	public static boolean isWeiboInstalled(){
 		boolean installed = false;
-		IWeiboShareAPI weiboShareAPI = WeiboShareSDK.a( RenrenApplication.getInstance(), "YOUR_WEIBO_APP_KEY");  
+		IWeiboShareAPI weiboShareAPI = WeiboShareSDK.createWeiboAPI( RenrenApplication.getInstance(), "YOUR_WEIBO_APP_KEY");  
 		try {
-			weiboShareAPI.a();
-			installed = weiboShareAPI.a(true);
+			weiboShareAPI.registerApp();
+			installed = weiboShareAPI.checkEnvironment(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
