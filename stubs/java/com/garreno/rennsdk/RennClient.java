@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the rennsdk (com.garreno.rennsdk.RennClient), with the members the app
- * calls: getInstance, getRennService (the executor), getAccessToken, getUid. No sign-in server:
+ * calls: getInstance, getExecutor, getAccessToken, getUid. No sign-in server:
  * the token and uid are empty until setSession holds a session.
  */
 package com.garreno.rennsdk;
@@ -24,7 +24,7 @@ public class RennClient {
         return instance;
     }
 
-    public RennExecutor getRennService() {
+    public RennExecutor getExecutor() {
         return executor;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the rennsdk (com.garreno.rennsdk.RennExecutor). No rennsdk server is reached:
- * sendAsynRequest(PutFeedParam, CallBack) answers on the main thread through the callback,
+ * sendAsyncRequest(PutFeedParam, CallBack) answers on the main thread through the callback,
  * success with the posted feed echoed back as JSON.
  */
 package com.garreno.rennsdk;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class RennExecutor {
 
-    public void sendAsynRequest(final PutFeedParam param, final CallBack callBack) {
+    public void sendAsyncRequest(final PutFeedParam param, final CallBack callBack) {
         if (callBack == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

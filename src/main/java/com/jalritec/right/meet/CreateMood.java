@@ -539,7 +539,7 @@ public class CreateMood extends BaseActivity implements LocationHelper$LocateRes
       try {
          // Any exception thrown while starting the sync is caught and only printed. The outcome
          // otherwise reaches the user through the two callback toasts.
-         RennClient.getInstance(RenrenApplication.getInstance()).getRennService().sendAsynRequest(putfeed, new RennExecutor.CallBack() {
+         RennClient.getInstance(RenrenApplication.getInstance()).getExecutor().sendAsyncRequest(putfeed, new RennExecutor.CallBack() {
 
             @Override
             public void onSuccess(RennResponse response) {
