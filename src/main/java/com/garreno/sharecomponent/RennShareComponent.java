@@ -50,7 +50,7 @@ public class RennShareComponent {
         return instance;
     }
 
-    private void registerReceiver2() {
+    private void registerSendMessageReceiver() {
         try {
             receiver = new RennShareComponent$SendMessageReceiver(this);
             IntentFilter intentFilter = new IntentFilter("android.intent.action.RENRENMESSAGERECEIVER" + appId);
@@ -117,7 +117,7 @@ public class RennShareComponent {
             this.apiKey = apiKey;
             this.secretKey = secretKey;
             if (receiver == null) {
-                registerReceiver2();
+                registerSendMessageReceiver();
             }
             receiveCount = 0;
         } else {
