@@ -1,10 +1,10 @@
 /*
  * Stand-in for net.afpro.utils.Decoder (the afpro Ogg/Speex JNI decoder, which no served package
- * carries). Same members as the original (renamed from its obfuscated names): start() starts
- * decoding on its own thread, which pulls input bytes from readInput() until isFinished() says the
- * stream has ended and hands each decoded packet to onDecoded(short[]) as 16-bit PCM. Reads the
- * Ogg pages that Encoder writes (see OggPages); pages with a bad CRC and bytes after the
- * end-of-stream page are skipped.
+ * carries). The original's members, named for what they do (its build has them obfuscated):
+ * start() starts decoding on its own thread, which pulls input bytes from readInput() until
+ * isFinished() says the stream has ended and hands each decoded packet to onDecoded(short[]) as
+ * 16-bit PCM. Reads the Ogg pages that Encoder writes (see OggPages); pages with a bad CRC and
+ * bytes after the end-of-stream page are skipped.
  */
 package net.afpro.utils;
 

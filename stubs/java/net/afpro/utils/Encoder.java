@@ -1,9 +1,9 @@
 /*
  * Stand-in for net.afpro.utils.Encoder (the afpro Ogg/Speex JNI encoder, which no served package
- * carries). Same members as the original (renamed from its obfuscated names): feed 16-bit PCM with
- * encode(short[],int,int) between start() and finish(); each finished Ogg page is handed to
- * onPage(header, body), onStarted() is called on start and onClosed() once the stream is closed.
- * The pages carry PCM (see OggPages), not Speex; Decoder reads them back.
+ * carries). The original's members, named for what they do (its build has them obfuscated): feed
+ * 16-bit PCM with encode(short[],int,int) between start() and finish(); each finished Ogg page is
+ * handed to onPage(header, body), onStarted() is called on start and onClosed() once the stream is
+ * closed. The pages carry PCM (see OggPages), not Speex; Decoder reads them back.
  */
 package net.afpro.utils;
 
