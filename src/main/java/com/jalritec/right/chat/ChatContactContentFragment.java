@@ -166,9 +166,9 @@ public class ChatContactContentFragment extends
     private void removeContactById(ArrayList list, String userId) {
         Contact contact = null;
         ArrayList<Contact> contactList = (ArrayList<Contact>) list;
-        for (Contact contact1 : contactList) {
-            if (contact1.userId.equals(userId))
-                contact = contact1;
+        for (Contact candidate : contactList) {
+            if (candidate.userId.equals(userId))
+                contact = candidate;
         }
         list.remove(contact);
     }
@@ -426,7 +426,7 @@ public class ChatContactContentFragment extends
      * 创建内容布局
      */
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup viewgroup,
+    public View createContentView(LayoutInflater inflater, ViewGroup parent,
                               Bundle bundle) {
         voiceToggleButton = (ViewGroup) layoutInflater.inflate(
                 R.layout.friend_list_fragment_layout_chat_select, null);
@@ -505,14 +505,14 @@ public class ChatContactContentFragment extends
 
     @Override
     public void onItemSelected(FriendItem listitem) {
-        Map hashmap = bottomBar.checkedStates;
-        if (hashmap == null || listitem == null) {
+        Map checkedStates = bottomBar.checkedStates;
+        if (checkedStates == null || listitem == null) {
             return;
         }
         // The toggle and limit check run through DBEvent, and the result is applied to selectedMap
         // in the UI callback.
         DBEvent.sendDbRequest(new FriendSelectRequest(null, listitem,
-                hashmap));
+                checkedStates));
     }
 
     /**
@@ -579,14 +579,14 @@ public class ChatContactContentFragment extends
         public void setItems(List list) {
             items.clear();
             if (list != null) {
-                Contact contact1;
+                Contact contact;
                 // The loop body reads the next Contact before the update clause adds it. Each
                 // userId must parse as a long.
                 for (Iterator iterator = list.iterator(); iterator.hasNext(); items
                         .add(new FriendSelectMemberItem(Long
-                                .parseLong(contact1.userId), contact1.userName,
-                                contact1.headUrl))) {
-                    contact1 = (Contact) iterator.next();
+                                .parseLong(contact.userId), contact.userName,
+                                contact.headUrl))) {
+                    contact = (Contact) iterator.next();
                 }
             }
 
@@ -614,7 +614,7 @@ public class ChatContactContentFragment extends
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup viewgroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             FriendSelectMemberItem item = (FriendSelectMemberItem) items
                     .get(position);
             ViewHolder hodler;
@@ -693,7 +693,7 @@ public class ChatContactContentFragment extends
         /**
          * A null room list counts as zero. Only pair.second is shown, and pair.first is always 0.
          */
-        public Pair countDiscussions(Object obj) {
+        public Pair countDiscussions(Object arg) {
             List list = GroupDao.getDiscussionRoom();
             int i;
             if (list == null)
@@ -703,7 +703,7 @@ public class ChatContactContentFragment extends
             return new Pair(Integer.valueOf(0), Integer.valueOf(i));
         }
 
-        public void showDiscussionCount(Object obj, Pair pair) {
+        public void showDiscussionCount(Object arg, Pair pair) {
             ((TextView) hostActivity
                     .findViewById(R.id.chat_friend_select_discussionnum))
                     .setText(getResources().getString(
@@ -712,17 +712,17 @@ public class ChatContactContentFragment extends
         }
 
         @Override
-        public Object dbOperation(Object obj) {
-            return countDiscussions(obj);
+        public Object dbOperation(Object arg) {
+            return countDiscussions(arg);
         }
 
         @Override
-        public void onDbOperationFinishInUI(Object obj, Object obj1) {
-            showDiscussionCount(obj, (Pair) obj1);
+        public void onDbOperationFinishInUI(Object arg, Object counts) {
+            showDiscussionCount(arg, (Pair) counts);
         }
 
-        DiscussionCountInitRequest(Object obj) {
-            super(obj);
+        DiscussionCountInitRequest(Object arg) {
+            super(arg);
         }
     }
 
@@ -842,13 +842,13 @@ public class ChatContactContentFragment extends
         /**
          * Ignores the given list and loads every stored Contact.
          */
-        List queryContacts(List list) {
+        List queryContacts(List friendItems) {
             return Contact
                     .all(Contact.class);
         }
 
-        void onContactsLoaded(List list, List list1) {
-            Iterator iterator = list1.iterator();
+        void onContactsLoaded(List friendItems, List contacts) {
+            Iterator iterator = contacts.iterator();
             do {
                 if (!iterator.hasNext())
                     break;
@@ -864,17 +864,17 @@ public class ChatContactContentFragment extends
         }
 
         @Override
-        public Object dbOperation(Object obj) {
-            return queryContacts((List) obj);
+        public Object dbOperation(Object friendItems) {
+            return queryContacts((List) friendItems);
         }
 
         @Override
-        public void onDbOperationFinishInUI(Object obj, Object obj1) {
-            onContactsLoaded((List) obj, (List) obj1);
+        public void onDbOperationFinishInUI(Object friendItems, Object contacts) {
+            onContactsLoaded((List) friendItems, (List) contacts);
         }
 
-        LoadContactsRequest(Object obj, long time) {
-            super(obj);
+        LoadContactsRequest(Object friendItems, long time) {
+            super(friendItems);
             fragment = ChatContactContentFragment.this;
             startTime = time;
         }
@@ -883,7 +883,7 @@ public class ChatContactContentFragment extends
     private class DiscussionCountRequest
             extends DBInUiRequest {
 
-        public Pair countDiscussions(Object obj) {
+        public Pair countDiscussions(Object arg) {
             List list = GroupDao.getDiscussionRoom();
             int i;
             if (list == null)
@@ -893,7 +893,7 @@ public class ChatContactContentFragment extends
             return new Pair(Integer.valueOf(0), Integer.valueOf(i));
         }
 
-        public void showDiscussionCount(Object obj, Pair pair) {
+        public void showDiscussionCount(Object arg, Pair pair) {
             ((TextView) hostActivity
                     .findViewById(R.id.chat_friend_select_discussionnum))
                     .setText(getResources().getString(
@@ -902,17 +902,17 @@ public class ChatContactContentFragment extends
         }
 
         @Override
-        public Object dbOperation(Object obj) {
-            return countDiscussions(obj);
+        public Object dbOperation(Object arg) {
+            return countDiscussions(arg);
         }
 
         @Override
-        public void onDbOperationFinishInUI(Object obj, Object obj1) {
-            showDiscussionCount(obj, (Pair) obj1);
+        public void onDbOperationFinishInUI(Object arg, Object counts) {
+            showDiscussionCount(arg, (Pair) counts);
         }
 
-        DiscussionCountRequest(Object obj) {
-            super(obj);
+        DiscussionCountRequest(Object arg) {
+            super(arg);
         }
     }
 
@@ -1073,14 +1073,14 @@ public class ChatContactContentFragment extends
         final ChatContactContentFragment fragment;
 
         @Override
-        public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             if (sPhoneStateChecked.getText().toString().trim().equals("")) {
                 sPhoneStateChecked.hideClearIcon();
             }
         }
 
         @Override
-        public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Blank or whitespace-only text restores the full list with header and letter index.
             // Any other text filters the list and shows the no-data view when nothing matches.
             if (sPhoneStateChecked.getText().toString().trim()
@@ -1110,7 +1110,7 @@ public class ChatContactContentFragment extends
                     addButton.letterListView.setVisibility(View.GONE);
                     addButton.stickyHeaderLayout.setVisibility(View.GONE);
                 }
-                bottomBar.searchFriends(charsequence);
+                bottomBar.searchFriends(s);
                 inputManager.refresh();
                 addButton.stickyHeaderLayout.setVisibility(View.GONE);
                 if (inputManager.getCount() == 0) {
@@ -1148,7 +1148,7 @@ public class ChatContactContentFragment extends
         final Map selectMap;
         final ChatContactContentFragment fragment;
 
-        public Boolean selectFriend(Object obj) {
+        public Boolean selectFriend(Object arg) {
             boolean flag;
             // A user missing from selectedMap is treated as a deselect, so only users already in
             // the map can become selected.
@@ -1188,29 +1188,29 @@ public class ChatContactContentFragment extends
         }
 
 
-        public void onSelectionResult(Object obj, Boolean boolean1) {
+        public void onSelectionResult(Object arg, Boolean selected) {
             // null means the selection limit was reached.
-            if (boolean1 != null) {
-                bottomBar.checkedStates.put(item.getUserId(), boolean1);
+            if (selected != null) {
+                bottomBar.checkedStates.put(item.getUserId(), selected);
                 loadInitialData();
                 inputManager.notifyDataSetChanged();
             }
         }
 
         @Override
-        public Object dbOperation(Object obj) {
+        public Object dbOperation(Object arg) {
             synchronized (rootGroup) {
-                return selectFriend(obj);
+                return selectFriend(arg);
             }
         }
 
         @Override
-        public void onDbOperationFinishInUI(Object obj, Object obj1) {
-            onSelectionResult(obj, (Boolean) obj1);
+        public void onDbOperationFinishInUI(Object arg, Object selected) {
+            onSelectionResult(arg, (Boolean) selected);
         }
 
-        FriendSelectRequest(Object obj, FriendItem item, Map map) {
-            super(obj);
+        FriendSelectRequest(Object arg, FriendItem item, Map map) {
+            super(arg);
             fragment = ChatContactContentFragment.this;
             this.item = item;
             selectMap = map;
