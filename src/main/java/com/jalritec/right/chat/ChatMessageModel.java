@@ -127,11 +127,11 @@ public class ChatMessageModel implements CSubject, Serializable {
 	/**
 	 * A new observer is refreshed and bound to this model before it is stored; null detaches.
 	 */
-	public void setObserver(CObserver obj) {
-		if (obj != null) {
-			obj.onUpdate();
-			obj.onSubjectChanged(this);
-			this.observer = obj;
+	public void setObserver(CObserver newObserver) {
+		if (newObserver != null) {
+			newObserver.onUpdate();
+			newObserver.onSubjectChanged(this);
+			this.observer = newObserver;
 		} else
 			this.observer = null;
 	}
@@ -144,8 +144,8 @@ public class ChatMessageModel implements CSubject, Serializable {
 		this.getMessage().status = status_sending;
 	}
 
-	public void setMessage(MessageHistory message2) {
-		this.message = message2;
+	public void setMessage(MessageHistory history) {
+		this.message = history;
 	}
 
 	/**
@@ -220,9 +220,9 @@ public class ChatMessageModel implements CSubject, Serializable {
 	}
 
 	@Override
-	public void registerObserver(CObserver obj) {
-		// This only clears obj if it is the current observer; it never attaches one.
-		if (this.observer == obj) {
+	public void registerObserver(CObserver observerToRelease) {
+		// This only clears observerToRelease if it is the current observer; it never attaches one.
+		if (this.observer == observerToRelease) {
 			this.observer = null;
 		}
 
