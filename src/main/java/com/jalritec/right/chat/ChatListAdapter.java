@@ -571,9 +571,9 @@ public class ChatListAdapter extends BaseAdapter {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onDbOperationFinishInUI(Object param1,
-					Object param2) {
-				onQueryFinished(param1, mergeMessages((List)param2));
+			public void onDbOperationFinishInUI(Object param,
+					Object messageHistories) {
+				onQueryFinished(param, mergeMessages((List)messageHistories));
 			}
 		};
 		DBEvent.sendDbRequest(request);
