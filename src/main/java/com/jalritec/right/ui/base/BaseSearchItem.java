@@ -30,9 +30,9 @@ public abstract class BaseSearchItem {
         labelGrid = initialGrid;
     }
 
-    public void setChecked(boolean flag1)
+    public void setChecked(boolean state)
     {
-        checked = flag1;
+        checked = state;
     }
 
     public void setDirty(boolean state)
