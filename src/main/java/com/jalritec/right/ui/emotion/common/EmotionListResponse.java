@@ -38,8 +38,8 @@ final class EmotionListResponse implements
 					&& emotionListJsonArray.size() != 0) {
 				JsonObject[] emotionJsons = new JsonObject[emotionListJsonArray.size()];
 				emotionListJsonArray.copyInto(emotionJsons);
-				List<EmotionPo> emotionspo1 = new ArrayList<EmotionPo>();
-				List<EmotionPo> emotionspo2 = new ArrayList<EmotionPo>();
+				List<EmotionPo> localEmotions = new ArrayList<EmotionPo>();
+				List<EmotionPo> serverEmotions = new ArrayList<EmotionPo>();
 				// The first 30 server entries are skipped. Each later entry's URL is base_url
 				// followed by its icon.
 				for (int i = 30; i < emotionListJsonArray.size(); i++) {
@@ -47,7 +47,7 @@ final class EmotionListResponse implements
 							emotionJsons[i].getString("emotion"),
 							baseUrl + emotionJsons[i].getString("icon")
 							);
-					emotionspo2.add(emotionPo);
+					serverEmotions.add(emotionPo);
 				}
 				Cursor emotionCursor = RenrenApplication.getInstance()
 						.getContentResolver()
@@ -87,7 +87,7 @@ final class EmotionListResponse implements
 							);
 							emotionPo.setId(emotionCursor
 									.getInt(EMOJI_INDEX_COLUMN_INDEX));
-							emotionspo1.add(emotionPo);
+							localEmotions.add(emotionPo);
 							
 						}
 						count++;
@@ -97,15 +97,15 @@ final class EmotionListResponse implements
 	
 				} finally {
 					// The cursor is closed even when a column lookup throws. A swallowed exception
-					// can leave emotionspo1 partly filled.
+					// can leave localEmotions partly filled.
 					emotionCursor.close();
 				}//检查完毕
 				//第一次添加表情
-				if (emotionspo1.size() == 0) {
+				if (localEmotions.size() == 0) {
 					// With no such local rows, every server entry from index 30 on is inserted
 					// fresh.
-					for (int i = 0; i < emotionspo2.size(); i++) {
-						EmotionsTools.insertEmotion(emotionspo2.get(i).getKey(), emotionspo2.get(i)
+					for (int i = 0; i < serverEmotions.size(); i++) {
+						EmotionsTools.insertEmotion(serverEmotions.get(i).getKey(), serverEmotions.get(i)
 								.getValue());
 					}
 					EmotionsTools.count++;
@@ -114,7 +114,7 @@ final class EmotionListResponse implements
 					validator.commit();
 				} else {
 					//同步表情
-					EmotionsTools.syncEmotions(emotionspo1, emotionspo2);
+					EmotionsTools.syncEmotions(localEmotions, serverEmotions);
 				}
 				/**
 				 * 更新表情数量

@@ -118,18 +118,18 @@ import java.util.List;
 	/**
 	 * 同步表情
 	 */
-	public static void syncEmotions(List<EmotionPo> emotionspo1,
-			List<EmotionPo> emotionspo2) {
+	public static void syncEmotions(List<EmotionPo> localEmotions,
+			List<EmotionPo> serverEmotions) {
 		// Local and server lists are compared by position. Extra local rows are deleted from the
 		// tail, missing ones are appended, and entries absent from the local list are updated in
 		// place.
-		if (emotionspo1.size() > emotionspo2.size()) {
+		if (localEmotions.size() > serverEmotions.size()) {
 			// 多删
-			int poor1 = emotionspo1.size() - emotionspo2.size();
-			for (int n = emotionspo1.size() - poor1; n < emotionspo1
+			int surplus = localEmotions.size() - serverEmotions.size();
+			for (int n = localEmotions.size() - surplus; n < localEmotions
 					.size(); n++) {
 				Uri uri = ContentUris.withAppendedId(EmonticonsModel
-						.getInstance().getUri(), emotionspo1.get(n).getId());
+						.getInstance().getUri(), localEmotions.get(n).getId());
 				synchronized (RenrenApplication.getInstance()) {
 					try {
 						RenrenApplication.getInstance().getContentResolver()
@@ -139,40 +139,40 @@ import java.util.List;
 				}
 			}
 			// 更新json中存在的
-			for (int i = 0; i < emotionspo2.size(); i++) {
+			for (int i = 0; i < serverEmotions.size(); i++) {
 				// Uses EmotionPo equality. A server entry found anywhere in the local list is left
 				// as is.
-				if (!emotionspo1.contains(emotionspo2.get(i))) {
+				if (!localEmotions.contains(serverEmotions.get(i))) {
 					Uri uri = ContentUris.withAppendedId(EmonticonsModel
-							.getInstance().getUri(), emotionspo1.get(i).getId());
-					updateEmotion(emotionspo2.get(i).getKey(), emotionspo2.get(i)
+							.getInstance().getUri(), localEmotions.get(i).getId());
+					updateEmotion(serverEmotions.get(i).getKey(), serverEmotions.get(i)
 							.getValue(), uri);
 				}
 			}
-		} else if (emotionspo1.size() < emotionspo2.size()) {
+		} else if (localEmotions.size() < serverEmotions.size()) {
 			// 补充剩余的
-			for (int i = emotionspo1.size(); i < emotionspo2.size(); i++) {
-				if (i > emotionspo1.size() - 1) {
-					insertEmotion(emotionspo2.get(i).getKey(),emotionspo2.get(i).getValue());
+			for (int i = localEmotions.size(); i < serverEmotions.size(); i++) {
+				if (i > localEmotions.size() - 1) {
+					insertEmotion(serverEmotions.get(i).getKey(),serverEmotions.get(i).getValue());
 				}
 			}
 			// 更新json中存在的
-			for (int i = 0; i < emotionspo1.size(); i++) {
-				if (!emotionspo1.contains(emotionspo2.get(i))) {
+			for (int i = 0; i < localEmotions.size(); i++) {
+				if (!localEmotions.contains(serverEmotions.get(i))) {
 					Uri uri = ContentUris.withAppendedId(EmonticonsModel
-							.getInstance().getUri(), emotionspo1.get(i).getId());
-					updateEmotion(emotionspo2.get(i).getKey(), emotionspo2.get(i)
+							.getInstance().getUri(), localEmotions.get(i).getId());
+					updateEmotion(serverEmotions.get(i).getKey(), serverEmotions.get(i)
 							.getValue(), uri);
 				}
 			}
 		} else {
 			// 更新json中存在的
 			int count = 0;
-			for (int i = 0; i < emotionspo2.size(); i++) {
-				if (!emotionspo1.contains(emotionspo2.get(i))) {
+			for (int i = 0; i < serverEmotions.size(); i++) {
+				if (!localEmotions.contains(serverEmotions.get(i))) {
 					Uri uri = ContentUris.withAppendedId(EmonticonsModel
-							.getInstance().getUri(), emotionspo1.get(i).getId());
-					updateEmotion(emotionspo2.get(i).getKey(), emotionspo2.get(i)
+							.getInstance().getUri(), localEmotions.get(i).getId());
+					updateEmotion(serverEmotions.get(i).getKey(), serverEmotions.get(i)
 							.getValue(), uri);
 				} else {
 					count++;
@@ -180,7 +180,7 @@ import java.util.List;
 			}
 			// When every entry already matches, the counter is set to 3 and the shared increment
 			// below then stores 4.
-			if (count == emotionspo1.size()) {
+			if (count == localEmotions.size()) {
 				EmotionsTools.count = 3;
 				SharedPreferences.Editor validator = prefs.edit();
 				validator.putInt("count", EmotionsTools.count);
