@@ -276,12 +276,12 @@ public class RenrenEmotionTools {
 		if (bitmapCache.containsKey(emotion)) {
 			bm = bitmapCache.get(emotion);
 		} else {
-			Emotion emotion2 = (Emotion) emotionsByText.get(emotion);
-			if (emotion2 != null && emotion2.getData() != null
-					&& emotion2.getData().length > 0) {
+			Emotion storedEmotion = (Emotion) emotionsByText.get(emotion);
+			if (storedEmotion != null && storedEmotion.getData() != null
+					&& storedEmotion.getData().length > 0) {
 				try {
-					bm = BitmapFactory.decodeByteArray(emotion2.getData(), 0,
-							emotion2.getData().length);
+					bm = BitmapFactory.decodeByteArray(storedEmotion.getData(), 0,
+							storedEmotion.getData().length);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -297,27 +297,27 @@ public class RenrenEmotionTools {
 					}
 					Matrix matrix = new Matrix();
 					matrix.postScale(scaleWidth, scaleHeight);
-					Bitmap bm2 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
+					Bitmap scaled = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 							bm.getHeight(), matrix, true);
 					// createBitmap can return the source itself; recycling it then would free the
 					// bitmap being cached.
-					if (bm != bm2) {
+					if (bm != scaled) {
 						bm.recycle();
 					}
-					bm = bm2;
+					bm = scaled;
 					// The scaled bitmap is cached per code and never evicted. Every span wraps a
 					// new drawable around this shared bitmap.
 					bitmapCache.put(emotion, bm);
 				}
 			}
 		}
-		ImageSpan dsangan = null;
+		ImageSpan span = null;
 		if (bm != null) {
 			BitmapDrawable drawable = new BitmapDrawable(bm);
 			drawable.setBounds(0, 0, bm.getWidth(), bm.getHeight());
-			dsangan = new ImageSpan(drawable);
+			span = new ImageSpan(drawable);
 		}
-		return dsangan;
+		return span;
 	}
 
 	public static void saveEmotionCount(Context context) {
