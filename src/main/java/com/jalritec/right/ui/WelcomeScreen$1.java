@@ -14,8 +14,8 @@ import android.content.Context;
 
 class WelcomeScreen$1 extends TimerTask {
 
-    WelcomeScreen$1(WelcomeScreen welcomescreen) {
-        screen = welcomescreen;
+    WelcomeScreen$1(WelcomeScreen welcomeScreen) {
+        screen = welcomeScreen;
     }
 
     public void run() {

@@ -17,13 +17,13 @@ class WelcomeScreen$2$1
         task = userInfoTask;
     }
 
-    public void onResponse(INetRequest inetrequest, JsonValue jsonvalue) {
-        Log.d("WelcomeScreen", (new StringBuilder("getUserInfo obj = ")).append(jsonvalue.toJsonString()).toString());
+    public void onResponse(INetRequest request, JsonValue response) {
+        Log.d("WelcomeScreen", (new StringBuilder("getUserInfo obj = ")).append(response.toJsonString()).toString());
         int code = -1;
-        if (jsonvalue instanceof JsonObject) {
-            JsonObject userInfo = (JsonObject)jsonvalue;
+        if (response instanceof JsonObject) {
+            JsonObject userInfo = (JsonObject)response;
             code = (int)userInfo.getNum("code", -1L);
-            if (Methods.handleResponse(inetrequest, userInfo) && code == 0) {
+            if (Methods.handleResponse(request, userInfo) && code == 0) {
                 LogRegVariable.applyTicket(userInfo);
                 RenrenLog.debug("WelcomeScreen", "get user info success");
                 JsonObject responseJsonObject = userInfo.getJsonObject("data");

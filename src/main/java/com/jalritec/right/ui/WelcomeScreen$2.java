@@ -13,8 +13,8 @@ import java.util.TimerTask;
 
 class WelcomeScreen$2 extends TimerTask {
 
-    WelcomeScreen$2(WelcomeScreen welcomescreen) {
-        screen = welcomescreen;
+    WelcomeScreen$2(WelcomeScreen welcomeScreen) {
+        screen = welcomeScreen;
     }
 
 	public void run() {

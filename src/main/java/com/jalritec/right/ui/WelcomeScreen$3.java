@@ -8,12 +8,12 @@ import com.meltavex.meet.utils.json.JsonValue;
 class WelcomeScreen$3
     implements INetResponse {
 
-    WelcomeScreen$3(WelcomeScreen welcomescreen) {
-        screen = welcomescreen;
+    WelcomeScreen$3(WelcomeScreen welcomeScreen) {
+        screen = welcomeScreen;
     }
 
-    public void onResponse(INetRequest inetrequest, JsonValue jsonvalue) {
-        if (!(jsonvalue instanceof JsonObject))
+    public void onResponse(INetRequest request, JsonValue response) {
+        if (!(response instanceof JsonObject))
             return;
         else
             return;
