@@ -18,7 +18,7 @@ import com.jalritec.right.ui.newui.TitleBarUtils;
 public class EmotionSettingFragment extends BaseTabFragment implements
 		View.OnClickListener {
 
-	private View rootView2;
+	private View centerView;
 	private int selectionPage = -1;
 	private int marketPage = -1;
 	private TextView myEmotionTab;
@@ -97,23 +97,23 @@ public class EmotionSettingFragment extends BaseTabFragment implements
 
 	@Override
 	public View createCenterView(Context context, ViewGroup viewGroup) {
-		if (rootView2 == null) {
-			rootView2 = ((LayoutInflater) context
+		if (centerView == null) {
+			centerView = ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.emotion_bar, null);
-			myEmotionTab = ((TextView) rootView2
+			myEmotionTab = ((TextView) centerView
 					.findViewById(R.id.emotion_setting_tab_left));
 			myEmotionTab.setSelected(true);
 			myEmotionTab.setOnClickListener(this);
 			myEmotionTab.setText("我的表情");
-			storeTab = ((TextView) rootView2
+			storeTab = ((TextView) centerView
 					.findViewById(R.id.emotion_setting_tab_right));
 			storeTab.setOnClickListener(this);
 			storeTab.setSelected(false);
 			storeTab.setText("表情商城");
 		}
 
-		return rootView2;
+		return centerView;
 	}
 
 	@Override
