@@ -201,11 +201,11 @@ import java.util.List;
 		synchronized (RenrenApplication.getInstance()) {
 			// A placeholder row with an empty url is inserted first, so a URI exists for the later
 			// image update.
-			ContentValues contentValues2 = new ContentValues();
-			contentValues2.put("emotion", id);
-			contentValues2.put("url", "");
+			ContentValues placeholderValues = new ContentValues();
+			placeholderValues.put("emotion", id);
+			placeholderValues.put("url", "");
 			final Uri uri = RenrenApplication.getInstance().getContentResolver()
-					.insert(EmonticonsModel.getInstance().getUri(), contentValues2);
+					.insert(EmonticonsModel.getInstance().getUri(), placeholderValues);
 			ServiceProvider.sendEmotion(id, url, new INetResponse() {
 				@Override
 				public void onResponse(INetRequest request, JsonValue response) {
