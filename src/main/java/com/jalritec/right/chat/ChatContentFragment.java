@@ -927,9 +927,9 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState2) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.onActivityCreated(savedInstanceState2);
+        super.onActivityCreated(savedInstanceState);
         Log.d("ChatContentFragment", "onCreate ");
         GifView.running = true;
         hostActivity = getActivity();
