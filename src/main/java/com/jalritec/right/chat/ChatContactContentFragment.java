@@ -504,14 +504,14 @@ public class ChatContactContentFragment extends
     }
 
     @Override
-    public void onItemSelected(FriendItem listitem) {
+    public void onItemSelected(FriendItem item) {
         Map checkedStates = bottomBar.checkedStates;
-        if (checkedStates == null || listitem == null) {
+        if (checkedStates == null || item == null) {
             return;
         }
         // The toggle and limit check run through DBEvent, and the result is applied to selectedMap
         // in the UI callback.
-        DBEvent.sendDbRequest(new FriendSelectRequest(null, listitem,
+        DBEvent.sendDbRequest(new FriendSelectRequest(null, item,
                 checkedStates));
     }
 
