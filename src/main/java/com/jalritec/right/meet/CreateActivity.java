@@ -737,16 +737,16 @@ public class CreateActivity extends BaseActivity implements LocationHelper$Locat
         Rect screenRect = new Rect();
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
             boolean res = true;
             
             if (isCreating() || hasVoice()) {
                 RenrenLog.debug(TAG, "play voice touch");
                 res = false;
             } else if (ChatUtil.isSdCardAvailable() && Methods.hasEnoughStorage(10)) {
-                int x = (int) arg1.getRawX();
-                int y = (int) arg1.getRawY();
-                switch (arg1.getAction()) {
+                int x = (int) event.getRawX();
+                int y = (int) event.getRawY();
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // 如果两次录音间隔时间在0.5秒内就认为无效
                         if (System.currentTimeMillis() - recordStartTime > 500) {

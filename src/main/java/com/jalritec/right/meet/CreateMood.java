@@ -115,11 +115,11 @@ public class CreateMood extends BaseActivity implements LocationHelper$LocateRes
       // stacking it.
       if (exitDialog == null) {
          exitDialog = new RenrenConceptDialog.Builder(this).setMessage(R.string.abv_activity_exit).setPositiveButton(R.string.abv_ok, new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                exitActivity();
             }
          }).setNegativeButton(R.string.abv_cancel, new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
          }).create();
 
@@ -179,7 +179,7 @@ public class CreateMood extends BaseActivity implements LocationHelper$LocateRes
       }
       new RenrenConceptDialog.Builder(this).setItems(itemTexts, new AdapterView.OnItemClickListener() {
          @Override
-         public void onItemClick(AdapterView<?> arg0, View view, int which, long arg3) {
+         public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
             if (which == 0) {
                // Any earlier capture file is removed before a new source is chosen, so only one
                // temporary capture exists at a time.

@@ -212,7 +212,7 @@ public class EventDetailActivity extends BaseActivity implements
         inputEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(140) });
         inputEdit.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showEmotionPanel();
                 replyToCommentId = 0;
                 replyToUserName = "";

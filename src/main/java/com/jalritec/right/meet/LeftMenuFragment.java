@@ -102,7 +102,7 @@ public class LeftMenuFragment extends BaseFragment {
 		frameLayoutThirdLayout.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AccessTokenKeeper.setGuideLeftMenu(-1);
 
 				guideLayout.setVisibility(View.GONE);

@@ -34,17 +34,17 @@ public class LoadGuideActivity extends BaseActivity  implements
 		}
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 
 		}
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 			// This listener is attached only to the return from page 2, so it leaves the third
 			// indicator and the skip button as page 2 set them.
 			activity.currentPage = 1;
@@ -63,17 +63,17 @@ public class LoadGuideActivity extends BaseActivity  implements
 		}
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 
 		}
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 			activity.currentPage = 2;
 			activity.guideContainer.setBackgroundResource(R.drawable.guide_page_two_bg);
 			// Page 2 is reached from page 1 and from page 3, so it resets all three indicators and
@@ -94,15 +94,15 @@ public class LoadGuideActivity extends BaseActivity  implements
 			this.activity = activity;
 		}
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 
 		}
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 
 		}
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 			activity.currentPage = 3;
 			activity.guideContainer.setBackgroundResource(R.drawable.guide_page_three_bg);
 			activity.skipButton.setVisibility(View.VISIBLE);

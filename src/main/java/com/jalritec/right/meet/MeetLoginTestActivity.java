@@ -154,7 +154,7 @@ public class MeetLoginTestActivity extends BaseActivity {
 		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				HttpProviderWrapper.getInstance().setKeepAliveEnabled();
 			}
 			

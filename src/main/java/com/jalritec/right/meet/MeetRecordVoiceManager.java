@@ -525,12 +525,12 @@ public class MeetRecordVoiceManager {
 			playListener = new SoundPlayer$SoundPlayListerner() {
 				
 				@Override
-				public void onStop(String arg0) {
+				public void onStop(String track) {
 					resetPlayback();
 				}
 				
 				@Override
-				public void onStart(String arg0) {
+				public void onStart(String track) {
 					
 				}
 				
