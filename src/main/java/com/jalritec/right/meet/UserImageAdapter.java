@@ -103,13 +103,13 @@ public class UserImageAdapter extends PagerAdapter
         notifyDataSetChanged();
     }
 
-    public void destroyItem(ViewGroup viewgroup, int i, Object obj) {
-        View v = (View)obj;
-        viewgroup.removeView(v);
-        // After setImageUrls shrinks the list, i can be past the end of imageViews. In that case
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        View v = (View)object;
+        container.removeView(v);
+        // After setImageUrls shrinks the list, position can be past the end of imageViews. In that case
         // the view is only removed.
-        if (i < imageViews.size())
-            recycleView((AutoAttachRecyclingImageView)imageViews.get(i));
+        if (position < imageViews.size())
+            recycleView((AutoAttachRecyclingImageView)imageViews.get(position));
     }
 
     public int getCount()
@@ -117,7 +117,7 @@ public class UserImageAdapter extends PagerAdapter
         return imageUrls == null ? 0 : imageUrls.size();
     }
 
-    public int getItemPosition(Object obj)
+    public int getItemPosition(Object object)
     {
         // -2 is POSITION_NONE, so every page is destroyed and rebuilt on notifyDataSetChanged.
         return -2;
@@ -134,8 +134,8 @@ public class UserImageAdapter extends PagerAdapter
         return v;
     }
 
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
 }
