@@ -18,9 +18,9 @@ class MyFriendsDataManager$1
 	}
 
 	@Override
-	public int compare(Object obj, Object obj1)
+	public int compare(Object lhs, Object rhs)
 	{
-		return compareItems((FriendItem)obj, (FriendItem)obj1);
+		return compareItems((FriendItem)lhs, (FriendItem)rhs);
 	}
 
 	MyFriendsDataManager$1(MyFriendsDataManager manager)
