@@ -49,14 +49,14 @@ public class MeetHabbit {
 					JsonArray jsonArray = object.getJsonObject("data").getJsonArray("tagList");
 					for (int i = 0; i < jsonArray.size(); ++i) {
 						RenrenLog.debug("MeetHabbit", "size " + jsonArray.size());
-						JsonObject obj2 = (JsonObject) jsonArray.get(i);
+						JsonObject tagObject = (JsonObject) jsonArray.get(i);
 						TagItemData tagdata = new TagItemData();
-						tagdata.seq = (int) obj2.getNum("seq");
-						tagdata.gender = (int) obj2.getNum("gender");
-						tagdata.isDIY = (int) obj2.getNum("isDIY");
-						tagdata.type = (int) obj2.getNum("type");
-						tagdata.content = obj2.getString("content");
-						tagdata.catalog = (int) obj2.getNum("catalog");
+						tagdata.seq = (int) tagObject.getNum("seq");
+						tagdata.gender = (int) tagObject.getNum("gender");
+						tagdata.isDIY = (int) tagObject.getNum("isDIY");
+						tagdata.type = (int) tagObject.getNum("type");
+						tagdata.content = tagObject.getString("content");
+						tagdata.catalog = (int) tagObject.getNum("catalog");
 						tagdata.save();
 					}
 				}
