@@ -16,9 +16,9 @@ class MeetPersonTagEditActivity$MoveAnimation implements Runnable
     boolean started;
     long begin_time;
 
-    public MeetPersonTagEditActivity$MoveAnimation(MeetPersonTagEditActivity meetpersontageditactivity, int startTop, int endTop)
+    public MeetPersonTagEditActivity$MoveAnimation(MeetPersonTagEditActivity tagEditActivity, int startTop, int endTop)
     {
-        activity = meetpersontageditactivity;
+        activity = tagEditActivity;
         mInterpolator = new DecelerateInterpolator(1.0F);
         start = startTop;
         to = endTop;

@@ -6,9 +6,9 @@ package com.jalritec.right.meet;
 class RefreshSchoolListRunnable implements Runnable {
     final SchoolSearchResponse activity;
 
-    RefreshSchoolListRunnable(SchoolSearchResponse schoolsearchresponse) {
+    RefreshSchoolListRunnable(SchoolSearchResponse searchResponse) {
         super();
-        activity = schoolsearchresponse;
+        activity = searchResponse;
     }
 
     @Override

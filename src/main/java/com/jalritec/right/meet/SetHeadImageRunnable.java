@@ -8,9 +8,9 @@ import com.jalritec.right.img.ImageUtil;
 class SetHeadImageRunnable implements Runnable {
     final UploadImageResponse response;
 
-    SetHeadImageRunnable(UploadImageResponse uploadimageresponse) {
+    SetHeadImageRunnable(UploadImageResponse uploadResponse) {
         super();
-        response = uploadimageresponse;
+        response = uploadResponse;
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.view.View;
 class ShowSchoolListRunnable implements Runnable {
     final SchoolSearchResponse activity;
 
-    ShowSchoolListRunnable(SchoolSearchResponse schoolsearchresponse) {
+    ShowSchoolListRunnable(SchoolSearchResponse searchResponse) {
         super();
-        activity = schoolsearchresponse;
+        activity = searchResponse;
     }
 
     @Override
