@@ -61,9 +61,9 @@ public class MeetSearchFriendsActivity extends BaseActivity {
         searchEditText.addTextChangedListener(new android.text.TextWatcher() {
             public void afterTextChanged(Editable s) {
             }
-            public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
-            public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             	// An empty field clears and hides the list. Otherwise the trimmed text filters the
             	// friends SearchFriendManager already holds, and a toast appears when nothing
             	// matches.
@@ -82,11 +82,11 @@ public class MeetSearchFriendsActivity extends BaseActivity {
             }
         });
         searchEditText.setOnEditorActionListener(new android.widget.TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             	boolean flag = false;
             	// Only the Done action is consumed, by hiding the keyboard. Other actions return
             	// false and get the default handling.
-            	if(i == EditorInfo.IME_ACTION_DONE)
+            	if(actionId == EditorInfo.IME_ACTION_DONE)
                 {
                     Methods.hideKeyboard(searchEditText);
                     flag = true;
