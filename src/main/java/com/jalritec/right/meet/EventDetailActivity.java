@@ -969,8 +969,8 @@ public class EventDetailActivity extends BaseActivity implements
                 return;
             }
             sendButton.setClickable(false);
-            // The result of the check arrives in handler3, which performs the actual post.
-            ContentParser.checkSensitive(content, handler3);
+            // The result of the check arrives in sensitiveCheckHandler, which performs the actual post.
+            ContentParser.checkSensitive(content, sensitiveCheckHandler);
         }
     };
     boolean needScroll = false;
@@ -1566,7 +1566,7 @@ public class EventDetailActivity extends BaseActivity implements
      * Handles the sensitive-word check result. Any code other than the sensitive error goes on to
      * post the input.
      */
-    Handler handler3 = new Handler() {
+    Handler sensitiveCheckHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == ContentParser.MSG_CODE_ERROR_SENSITIVE) {
