@@ -33,7 +33,7 @@ import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Login screen. Renren and QQ results arrive on handler4; success fetches the profile, then opens
+ * Login screen. Renren and QQ results arrive on loginHandler; success fetches the profile, then opens
  * the desktop or the info-completion screen.
  */
 public class MeetLoginTestActivity extends BaseActivity {
@@ -73,11 +73,11 @@ public class MeetLoginTestActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Buttons stay unclickable until handler4 reports back or the activity pauses or
+				// Buttons stay unclickable until loginHandler reports back or the activity pauses or
 				// resumes.
 				disableButtons();
 				Methods.trackEvent(MeetLoginTestActivity.this,"clickRenRenLoginButton");
-				loginManager.login(MeetLoginTestActivity.this, LogRegVariable$AccessTokenType.RENREN, handler4,true);			
+				loginManager.login(MeetLoginTestActivity.this, LogRegVariable$AccessTokenType.RENREN, loginHandler,true);			
 			}
 			
 		});
@@ -98,7 +98,7 @@ public class MeetLoginTestActivity extends BaseActivity {
 							MeetPhoneRegisterActivity_.class));
 				}
 				// Re-enabled at once because this path opens another activity instead of waiting
-				// on handler4.
+				// on loginHandler.
 				enableButtons();
 			}
 
@@ -119,10 +119,10 @@ public class MeetLoginTestActivity extends BaseActivity {
 				}
 				Methods.trackEvent(RenrenApplication.getInstance(), "clickQQ");
 				disableButtons();
-				// Tells handler4 to dismiss the dialog and log out of QQ if this attempt fails.
+				// Tells loginHandler to dismiss the dialog and log out of QQ if this attempt fails.
 				loginType = LogRegVariable$AccessTokenType.QQ;
 				showLoadingDialog();
-				loginManager.login(MeetLoginTestActivity.this, LogRegVariable$AccessTokenType.QQ, handler4,true);				
+				loginManager.login(MeetLoginTestActivity.this, LogRegVariable$AccessTokenType.QQ, loginHandler,true);				
 				Methods.trackEvent(RenrenApplication.getInstance(),"QQLoginSuccess");
 			}
 
@@ -182,7 +182,7 @@ public class MeetLoginTestActivity extends BaseActivity {
 	 * Renren login reporting back here, anything else cancels. Messages are ignored once
 	 * finishing; the stored status is reloaded after every message, even after a caught exception.
 	 */
-	Handler handler4 = new Handler() {
+	Handler loginHandler = new Handler() {
 		public void handleMessage(Message msg) {			
 				try{
 				if(!isFinishing()){
@@ -207,7 +207,7 @@ public class MeetLoginTestActivity extends BaseActivity {
 						onLoginCancel();
 						break;
 					case 4:
-						loginManager.loginFromServer(LogRegVariable$AccessTokenType.RENREN, LogRegVariable.avatarPath, LogRegVariable.displayName, handler4);
+						loginManager.loginFromServer(LogRegVariable$AccessTokenType.RENREN, LogRegVariable.avatarPath, LogRegVariable.displayName, loginHandler);
 						break;		
 					default:
 						onLoginCancel();
