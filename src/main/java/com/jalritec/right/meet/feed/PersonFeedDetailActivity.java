@@ -182,7 +182,7 @@ public class PersonFeedDetailActivity extends BaseActivity implements OnGetCover
 	/**
 	 * Only logs the share outcomes for codes 2 and 6; any other code is ignored.
 	 */
-	Handler handler5 = new Handler() {
+	Handler shareHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -1078,7 +1078,7 @@ public class PersonFeedDetailActivity extends BaseActivity implements OnGetCover
 					RenrenApplication.getInstance().getResources(),
 					R.drawable.share_icon);
 		}
-		ShareManager.getInstance().share(this, shareItem, handler5);
+		ShareManager.getInstance().share(this, shareItem, shareHandler);
 	}
 	
 	@Override
