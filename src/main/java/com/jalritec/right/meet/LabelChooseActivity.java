@@ -174,10 +174,10 @@ public class LabelChooseActivity extends BaseActivity implements
 			myCountView.setText(String.valueOf(n));
 			taCountView.setVisibility(View.INVISIBLE);
 
-			ImageView view1 = (ImageView) findViewById(R.id.current_mytab_view);
-			view1.setVisibility(View.VISIBLE);
-			ImageView view2 = (ImageView) findViewById(R.id.current_tatab_view);
-			view2.setVisibility(View.INVISIBLE);
+			ImageView myTabIndicator = (ImageView) findViewById(R.id.current_mytab_view);
+			myTabIndicator.setVisibility(View.VISIBLE);
+			ImageView taTabIndicator = (ImageView) findViewById(R.id.current_tatab_view);
+			taTabIndicator.setVisibility(View.INVISIBLE);
 		} else {
 			for (int i = 0; i < 8; i++) {
 				if (taHabbitSlots[i] >= 0) {
@@ -197,10 +197,10 @@ public class LabelChooseActivity extends BaseActivity implements
 			}
 			taCountView.setText(String.valueOf(n));
 
-			ImageView view1 = (ImageView) findViewById(R.id.current_mytab_view);
-			view1.setVisibility(View.INVISIBLE);
-			ImageView view2 = (ImageView) findViewById(R.id.current_tatab_view);
-			view2.setVisibility(View.VISIBLE);
+			ImageView myTabIndicator = (ImageView) findViewById(R.id.current_mytab_view);
+			myTabIndicator.setVisibility(View.INVISIBLE);
+			ImageView taTabIndicator = (ImageView) findViewById(R.id.current_tatab_view);
+			taTabIndicator.setVisibility(View.VISIBLE);
 		}
 	}
 
