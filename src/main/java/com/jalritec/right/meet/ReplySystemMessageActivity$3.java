@@ -12,8 +12,8 @@ class ReplySystemMessageActivity$3
   implements INetResponse
 {
 	final ReplySystemMessageActivity activity;
-   ReplySystemMessageActivity$3(ReplySystemMessageActivity activity2) {
-	   this.activity = activity2;
+   ReplySystemMessageActivity$3(ReplySystemMessageActivity activity) {
+	   this.activity = activity;
 }
 
 @Override
