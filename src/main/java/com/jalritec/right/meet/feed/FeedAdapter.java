@@ -435,9 +435,9 @@ public class FeedAdapter extends BaseAdapter {
 	 * locale and time zone.
 	 */
 	public String formatDate(long timeStamp) {
-		SimpleDateFormat format1 = new SimpleDateFormat("yyyy/MM/dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 		Date date = new Date(timeStamp);
-		return format1.format(date);
+		return dateFormat.format(date);
 	}
 
 	public void bindCommonFields(View view, int position) {
