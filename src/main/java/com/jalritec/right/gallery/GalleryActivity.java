@@ -228,11 +228,11 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 			for (int j = 0; j < photoIds.size(); j++)
 			{
 				int k = Integer.parseInt((String)photoIds.get(j));
-				String s2 = (String)photoPaths.get(j);
-				originalPaths.add(s2);
+				String path = (String)photoPaths.get(j);
+				originalPaths.add(path);
 				if (k == -1)
 				{
-					k = MultiImageManager.getImageId(this, s2);
+					k = MultiImageManager.getImageId(this, path);
 				}
 				selectedIds.add(String.valueOf(k));
 				photoIds.set(j, String.valueOf(k));
@@ -242,9 +242,9 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		if (isSinglePhoto && photoPaths != null)
 		{
 			// Only the first path is used here, so photoPaths must hold at least one entry.
-			String s1 = (String)photoPaths.get(0);
-			originalPaths.add(s1);
-			int i = MultiImageManager.getImageId(this, s1);
+			String path = (String)photoPaths.get(0);
+			originalPaths.add(path);
+			int i = MultiImageManager.getImageId(this, path);
 			photoIds = new ArrayList();
 			filterList = new ArrayList();
 			photoIds.add(String.valueOf(i));
@@ -308,35 +308,35 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	 * Rebuilds the exif, lat, lon and source lists with one entry per path, in path order.
 	 * filterList is not reset: it grows by one "0" per path on every call.
 	 */
-	private final void fillExifInfo(ArrayList arraylist)
+	private final void fillExifInfo(ArrayList paths)
 	{
 		exifList = new ArrayList();
 		latList = new ArrayList();
 		lonList = new ArrayList();
 		lonLatSourceList = new ArrayList();
-		for (int i = 0; i < arraylist.size(); i++)
+		for (int i = 0; i < paths.size(); i++)
 		{
-			long l;
-			long l1;
+			long longitude;
+			long latitude;
 			int j;
-			String s = (String)arraylist.get(i);
-			String s1;
+			String s = (String)paths.get(i);
+			String exifData;
 			// EXIF is read only on SDK 5 or later with a non-empty path. Otherwise both
 			// coordinates get the sentinel.
 			if (Methods.isSdkAtLeast(5) && !TextUtils.isEmpty(s))
 			{
-				ExifUtil exifutil = new ExifUtil(s);
-				l1 = exifutil.getLatitude();
-				l = exifutil.getLongitude();
-				s1 = exifutil.getExifData().toString();
+				ExifUtil exifUtil = new ExifUtil(s);
+				latitude = exifUtil.getLatitude();
+				longitude = exifUtil.getLongitude();
+				exifData = exifUtil.getExifData().toString();
 			} else
 			{
-				s1 = "";
-				l = 255000000L;
-				l1 = 255000000L;
+				exifData = "";
+				longitude = 255000000L;
+				latitude = 255000000L;
 			}
 			// 255000000 marks a missing coordinate
-			if (l1 != 255000000L && l != 255000000L)
+			if (latitude != 255000000L && longitude != 255000000L)
 			{
 				// Source 0: both coordinates came from EXIF.
 				j = 0;
@@ -345,12 +345,12 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				// Source 1: if either coordinate is missing, both are reset so a half pair is
 				// never reported.
 				j = 1;
-				l1 = 255000000L;
-				l = 255000000L;
+				latitude = 255000000L;
+				longitude = 255000000L;
 			}
-			exifList.add(s1);
-			latList.add((new StringBuilder()).append(l1).toString());
-			lonList.add((new StringBuilder()).append(l).toString());
+			exifList.add(exifData);
+			latList.add((new StringBuilder()).append(latitude).toString());
+			lonList.add((new StringBuilder()).append(longitude).toString());
 			lonLatSourceList.add((new StringBuilder()).append(j).toString());
 			filterList.add("0");
 		}
@@ -432,11 +432,11 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 			finishActivity(false);
 		} else
 		{
-			ArrayList arraylist = new ArrayList();
-			arraylist.add(new PhotoInfoModel((String)photoIds.get(0), (String)photoPaths.get(0)));
+			ArrayList photoInfoList = new ArrayList();
+			photoInfoList.add(new PhotoInfoModel((String)photoIds.get(0), (String)photoPaths.get(0)));
 			Intent intent1 = new Intent(this, ChatImageViewPreviewActivity.class);
 			intent1.putExtra("index", 0);
-			intent1.putExtra("photo_info_list", arraylist);
+			intent1.putExtra("photo_info_list", photoInfoList);
 			intent1.putExtra("upload_from", uploadFrom);
 			intent1.putExtra("request_code", uploadRequestCode);
 			intent1.putExtra("text", publishText);
@@ -630,10 +630,10 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 					sparsearray.put(cursor.getInt(j), cursor.getString(k));
 				}
 
-				for (int i1 = 0; i1 < galleryItems.size(); i1++)
+				for (int index = 0; index < galleryItems.size(); index++)
 				{
-					GalleryItem galleryitem = (GalleryItem)galleryItems.get(i1);
-					galleryitem.setThumbPath((String)sparsearray.get(galleryitem.getId()));
+					GalleryItem item = (GalleryItem)galleryItems.get(index);
+					item.setThumbPath((String)sparsearray.get(item.getId()));
 				}
 			}
 		}
@@ -660,7 +660,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		{
 			int columnIndex = -1;
 			int progress = 0;
-			for (GalleryItem galleryitem : (LinkedList<GalleryItem>)galleryItems)
+			for (GalleryItem item : (LinkedList<GalleryItem>)galleryItems)
 			{
 				progress++;
 				if (progressDialog != null && progressDialog.isShowing())
@@ -681,7 +681,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 					String as[] = {
 						"image_id", "_data"
 					};
-					String s = (new StringBuilder("image_id=")).append(galleryitem.getId()).toString();
+					String s = (new StringBuilder("image_id=")).append(item.getId()).toString();
 					cursor = getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, as, s, null, null);
 					if (cursor != null)
 					{
@@ -691,7 +691,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 						}
 						if (cursor.moveToFirst())
 						{
-							galleryitem.setThumbPath(cursor.getString(columnIndex));
+							item.setThumbPath(cursor.getString(columnIndex));
 						}
 						cursor.close();
 						// Set to null so the finally block skips a second close.
@@ -764,15 +764,15 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 						unselectedAlbumIds.clear();
 						Intent intent = new Intent(GalleryActivity.this, AlbumActivity.class);
 						Bundle bundle = new Bundle();
-						ArrayList arraylist = new ArrayList();
-						for (AlbumItem albumitem : (Collection<AlbumItem>)albumMap.values())
+						ArrayList albumList = new ArrayList();
+						for (AlbumItem album : (Collection<AlbumItem>)albumMap.values())
 						{
-							if (albumitem.getPhotoCount() > 0)
+							if (album.getPhotoCount() > 0)
 							{
 							}
-							arraylist.add(albumitem);
+							albumList.add(album);
 						}
-						bundle.putParcelableArrayList("album_list", arraylist);
+						bundle.putParcelableArrayList("album_list", albumList);
 						bundle.putStringArrayList("photo_id_list", photoIds);
 						bundle.putBoolean("first_in", firstIn);
 						bundle.putBoolean("first_in_all_check", firstInAllCheck);
@@ -851,21 +851,21 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 					contentvalues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
 					getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
 					SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(this);
-					String s2 = cameraImageUri.getPath();
-					File file = new File(s2);
+					String photoPath = cameraImageUri.getPath();
+					File file = new File(photoPath);
 					if (file.exists() && file.length() > 0L)
 					{
 						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
 						// The album id stored under this key is removed from the hidden set, so
 						// the new photo can appear in the grid.
-						String s3 = sharedpreferences.getString("album_renren", null);
-						ArrayList arraylist = Methods.getStringArrayPref(this, "unselected_album_id_set");
-						if (s3 != null && arraylist != null && arraylist.contains(s3))
+						String uploadAlbumId = sharedpreferences.getString("album_renren", null);
+						ArrayList unselectedIds = Methods.getStringArrayPref(this, "unselected_album_id_set");
+						if (uploadAlbumId != null && unselectedIds != null && unselectedIds.contains(uploadAlbumId))
 						{
-							arraylist.remove(s3);
-							Methods.putStringArrayPref(this, "unselected_album_id_set", arraylist, true);
+							unselectedIds.remove(uploadAlbumId);
+							Methods.putStringArrayPref(this, "unselected_album_id_set", unselectedIds, true);
 						}
-						int k1 = MultiImageManager.getImageId(this, s2);
+						int imageId = MultiImageManager.getImageId(this, photoPath);
 						// Sources 5, 17 and 304 return the new photo as the result at once. Source
 						// 12 goes to the chat preview. Any other source calls
 						// finishActivity(false) without setting a result here.
@@ -873,8 +873,8 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 						{
 							if (uploadFrom == 304)
 							{
-								photoIds.add(String.valueOf(k1));
-								photoPaths.add(s2);
+								photoIds.add(String.valueOf(imageId));
+								photoPaths.add(photoPath);
 								filterList.add("0");
 								Intent intent1 = new Intent();
 								intent1.putExtra("photo_list", photoPaths);
@@ -889,13 +889,13 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 							}
 							if (uploadFrom == 12)
 							{
-								photoIds.add(String.valueOf(k1));
-								photoPaths.add(s2);
-								ArrayList arraylist1 = new ArrayList();
-								arraylist1.add(new PhotoInfoModel(String.valueOf(k1), s2));
+								photoIds.add(String.valueOf(imageId));
+								photoPaths.add(photoPath);
+								ArrayList photoInfoList = new ArrayList();
+								photoInfoList.add(new PhotoInfoModel(String.valueOf(imageId), photoPath));
 								Intent intent1 = new Intent(this, ChatImageViewPreviewActivity.class);
 								intent1.putExtra("index", 0);
-								intent1.putExtra("photo_info_list", arraylist1);
+								intent1.putExtra("photo_info_list", photoInfoList);
 								intent1.putExtra("upload_from", uploadFrom);
 								intent1.putExtra("request_code", uploadRequestCode);
 								intent1.putExtra("text", publishText);
@@ -907,8 +907,8 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 							finishActivity(false);
 							break;
 						}
-						photoIds.add(String.valueOf(k1));
-						photoPaths.add(s2);
+						photoIds.add(String.valueOf(imageId));
+						photoPaths.add(photoPath);
 						filterList.add("0");
 						Intent intent1 = new Intent();
 						intent1.putExtra("photo_list", photoPaths);
@@ -1008,20 +1008,20 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				if (intent != null && !isActive)
 				{
 					unselectedAlbumIds = Methods.getStringArrayPref(this, "unselected_album_id_set");
-					ArrayList<String> arraylist3 = intent.getStringArrayListExtra("photo_id_list");
-					ArrayList arraylist4 = new ArrayList();
+					ArrayList<String> returnedIds = intent.getStringArrayListExtra("photo_id_list");
+					ArrayList keptPaths = new ArrayList();
 					// photoPaths keeps only the entries whose id the album screen returned.
 					// photoIds takes the returned list as it is.
 					for (int j1 = 0; j1 < photoIds.size(); j1++)
 					{
-						if (arraylist3.contains(photoIds.get(j1)))
+						if (returnedIds.contains(photoIds.get(j1)))
 						{
-							arraylist4.add(photoPaths.get(j1));
+							keptPaths.add(photoPaths.get(j1));
 						}
 					}
 
-					photoIds = arraylist3;
-					photoPaths = arraylist4;
+					photoIds = returnedIds;
+					photoPaths = keptPaths;
 					gridView.destroyDrawingCache();
 					adapter = null;
 					// All gallery state is dropped here. The new task's constructor recreates
@@ -1054,8 +1054,8 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		{
 			if (j == -1 && intent != null && photoPaths != null)
 			{
-				ArrayList<String> arraylist1 = intent.getStringArrayListExtra("photo_id_list");
-				if (arraylist1 != null)
+				ArrayList<String> returnedIds = intent.getStringArrayListExtra("photo_id_list");
+				if (returnedIds != null)
 				{
 					// Walks every parallel list in step and removes, at the same position, each id
 					// missing from the returned list, so indices stay aligned. A shorter list
@@ -1069,15 +1069,15 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 					Iterator iterator6 = lonLatSourceList.iterator();
 					while (iterator2.hasNext())
 					{
-						String s1 = (String)iterator2.next();
-						if (!arraylist1.contains(s1))
+						String photoId = (String)iterator2.next();
+						if (!returnedIds.contains(photoId))
 						{
 							iterator2.remove();
 						}
 						if (iterator1.hasNext())
 						{
 							iterator1.next();
-							if (!arraylist1.contains(s1))
+							if (!returnedIds.contains(photoId))
 							{
 								iterator1.remove();
 							}
@@ -1085,7 +1085,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 						if (iterator.hasNext())
 						{
 							iterator.next();
-							if (!arraylist1.contains(s1))
+							if (!returnedIds.contains(photoId))
 							{
 								iterator.remove();
 							}
@@ -1093,7 +1093,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 						if (iterator3.hasNext())
 						{
 							iterator3.next();
-							if (!arraylist1.contains(s1))
+							if (!returnedIds.contains(photoId))
 							{
 								iterator3.remove();
 							}
@@ -1101,7 +1101,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 						if (iterator4.hasNext())
 						{
 							iterator4.next();
-							if (!arraylist1.contains(s1))
+							if (!returnedIds.contains(photoId))
 							{
 								iterator4.remove();
 							}
@@ -1109,7 +1109,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 						if (iterator5.hasNext())
 						{
 							iterator5.next();
-							if (!arraylist1.contains(s1))
+							if (!returnedIds.contains(photoId))
 							{
 								iterator5.remove();
 							}
@@ -1117,7 +1117,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 						if (iterator6.hasNext())
 						{
 							iterator6.next();
-							if (!arraylist1.contains(s1))
+							if (!returnedIds.contains(photoId))
 							{
 								iterator6.remove();
 							}
@@ -1131,13 +1131,13 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		} else
 		if (i == 153 && j == -1 && intent != null)
 		{
-			ArrayList arraylist = intent.getParcelableArrayListExtra("photo_info_list");
-			if (arraylist != null && arraylist.size() > 0)
+			ArrayList photoInfoList = intent.getParcelableArrayListExtra("photo_info_list");
+			if (photoInfoList != null && photoInfoList.size() > 0)
 			{
 				photoIds.clear();
 				photoPaths.clear();
-				photoIds.add(((PhotoInfoModel)arraylist.get(0)).photoId);
-				photoPaths.add(((PhotoInfoModel)arraylist.get(0)).photoPath);
+				photoIds.add(((PhotoInfoModel)photoInfoList.get(0)).photoId);
+				photoPaths.add(((PhotoInfoModel)photoInfoList.get(0)).photoPath);
 				Intent intent1 = new Intent();
 				intent1.putExtra("photo_list", photoPaths);
 				intent1.putExtra("photo_id_list", photoIds);
@@ -1472,9 +1472,9 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		activity.postSelectCount(count);
 	}
 
-	static void accessFillExifInfo(GalleryActivity activity, ArrayList arraylist)
+	static void accessFillExifInfo(GalleryActivity activity, ArrayList paths)
 	{
-		activity.fillExifInfo(arraylist);
+		activity.fillExifInfo(paths);
 	}
 
 	static void accessRequestCamera(GalleryActivity activity, int requestCode)
