@@ -45,119 +45,119 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 				}
 			});
 			idColumn = cursor.getColumnIndex("_id");
-			int k = cursor.getColumnIndex("_data");
-			int l = cursor.getColumnIndex("datetaken");
-			int i1 = cursor.getColumnIndex("bucket_id");
-			int j1 = cursor.getColumnIndex("bucket_display_name");
-			ArrayList arraylist = new ArrayList();
-			LinkedList linkedlist = new LinkedList();
-			LinkedList linkedlist1 = new LinkedList();
+			int dataColumn = cursor.getColumnIndex("_data");
+			int dateTakenColumn = cursor.getColumnIndex("datetaken");
+			int bucketIdColumn = cursor.getColumnIndex("bucket_id");
+			int bucketNameColumn = cursor.getColumnIndex("bucket_display_name");
+			ArrayList nonDcimAlbumIds = new ArrayList();
+			LinkedList allItems = new LinkedList();
+			LinkedList allImageIds = new LinkedList();
 			Methods.logWithCaller((new StringBuilder("imagecursor count: ")).append(i).append(",  current time is ").append(System.currentTimeMillis()).toString());
 			for (int k1 = 0; k1 < i; k1++)
 			{
 				cursor.moveToPosition(k1);
-				int l1 = cursor.getInt(idColumn);
-				String s = cursor.getString(k);
-				long l2 = cursor.getLong(l);
+				int imageId = cursor.getInt(idColumn);
+				String s = cursor.getString(dataColumn);
+				long rawDateTaken = cursor.getLong(dateTakenColumn);
 				// A date taken in the future becomes -1, so the date label shows its fallback
 				// text.
-				long l3 = l2 > System.currentTimeMillis() ? -1L : l2;
-				String s1 = cursor.getString(i1);
-				String s2 = cursor.getString(j1);
+				long dateTaken = rawDateTaken > System.currentTimeMillis() ? -1L : rawDateTaken;
+				String bucketId = cursor.getString(bucketIdColumn);
+				String bucketName = cursor.getString(bucketNameColumn);
 				// Rows with no path or whose file no longer exists are skipped entirely, including
 				// from the album counts.
 				if (s != null && new File(s).exists())
 				{
-					GalleryItem galleryitem = new GalleryItem();
-					galleryitem.setId(l1);
-					galleryitem.setDateTaken(l3);
-					if (s1 != null)
+					GalleryItem item = new GalleryItem();
+					item.setId(imageId);
+					item.setDateTaken(dateTaken);
+					if (bucketId != null)
 					{
-						galleryitem.setBucketId(s1);
+						item.setBucketId(bucketId);
 					} else
 					{
 						// Never set back to true during this activity.
 						activity.albumsEnabled = false;
 					}
-					if (activity.photoIds.contains(String.valueOf(l1)))
+					if (activity.photoIds.contains(String.valueOf(imageId)))
 					{
 						// Already-picked images keep the path stored in photoPaths, which may
 						// differ from the MediaStore path. lastIndexOf picks the latest duplicate.
-						String s3 = (String)activity.photoPaths.get(activity.photoIds.lastIndexOf(String.valueOf(l1)));
-						galleryitem.setChecked(true);
-						galleryitem.setPath(s3);
+						String pickedPath = (String)activity.photoPaths.get(activity.photoIds.lastIndexOf(String.valueOf(imageId)));
+						item.setChecked(true);
+						item.setPath(pickedPath);
 						if (activity.isSinglePhoto)
 						{
-							activity.singleItem = galleryitem;
+							activity.singleItem = item;
 						}
 					} else
 					if (s != null)
 					{
-						galleryitem.setPath(s);
+						item.setPath(s);
 					} else
 					{
 						// No path and not picked: the adapter tries to resolve this item later.
-						galleryitem.setId(-1);
+						item.setId(-1);
 					}
 					if (activity.albumsEnabled)
 					{
 						// Album counts include images the filter hides from the grid.
-						if (!activity.albumMap.containsKey(s1))
+						if (!activity.albumMap.containsKey(bucketId))
 						{
-							String s4 = (new File(s)).getParent();
-							AlbumItem albumitem = new AlbumItem(s1, s2, s4, l1, s);
-							albumitem.incrementPhotoCount();
-							if (galleryitem.isChecked())
+							String albumPath = (new File(s)).getParent();
+							AlbumItem album = new AlbumItem(bucketId, bucketName, albumPath, imageId, s);
+							album.incrementPhotoCount();
+							if (item.isChecked())
 							{
-								albumitem.incrementSelectedCount();
-								albumitem.addPhotoId(String.valueOf(l1));
+								album.incrementSelectedCount();
+								album.addPhotoId(String.valueOf(imageId));
 							}
-							activity.albumMap.put(s1, albumitem);
+							activity.albumMap.put(bucketId, album);
 						} else
 						{
-							AlbumItem albumitem1 = (AlbumItem)activity.albumMap.get(s1);
-							albumitem1.incrementPhotoCount();
-							if (galleryitem.isChecked())
+							AlbumItem album = (AlbumItem)activity.albumMap.get(bucketId);
+							album.incrementPhotoCount();
+							if (item.isChecked())
 							{
-								albumitem1.incrementSelectedCount();
-								albumitem1.addPhotoId(String.valueOf(l1));
+								album.incrementSelectedCount();
+								album.addPhotoId(String.valueOf(imageId));
 							}
 						}
 						if (activity.firstIn)
 						{
 							// Every image also goes into these fallback lists, which are used if
 							// DCIM filtering leaves the grid empty.
-							linkedlist.add(galleryitem);
-							linkedlist1.add(Integer.valueOf(l1));
+							allItems.add(item);
+							allImageIds.add(Integer.valueOf(imageId));
 							// on first entry only camera (DCIM) albums are shown
 							if (s != null && !s.toLowerCase().startsWith(dcimPath))
 							{
-								if (!activity.unselectedAlbumIds.contains(s1))
+								if (!activity.unselectedAlbumIds.contains(bucketId))
 								{
-									activity.unselectedAlbumIds.add(s1);
+									activity.unselectedAlbumIds.add(bucketId);
 								}
-								if (!arraylist.contains(s1))
+								if (!nonDcimAlbumIds.contains(bucketId))
 								{
-									arraylist.add(s1);
+									nonDcimAlbumIds.add(bucketId);
 								}
 								continue;
 							}
 						} else
-						if (activity.unselectedAlbumIds.contains(s1))
+						if (activity.unselectedAlbumIds.contains(bucketId))
 						{
 							// Picks from a hidden album are dropped, so the result never holds
 							// images the grid does not show.
-							if (activity.photoIds.contains(String.valueOf(l1)))
+							if (activity.photoIds.contains(String.valueOf(imageId)))
 							{
-								int i2 = activity.photoIds.indexOf(String.valueOf(l1));
-								activity.photoIds.remove(i2);
-								activity.photoPaths.remove(i2);
+								int pickIndex = activity.photoIds.indexOf(String.valueOf(imageId));
+								activity.photoIds.remove(pickIndex);
+								activity.photoPaths.remove(pickIndex);
 							}
 							continue;
 						}
 					}
-					activity.galleryItems.add(galleryitem);
-					activity.imageIdList.add(Integer.valueOf(l1));
+					activity.galleryItems.add(item);
+					activity.imageIdList.add(Integer.valueOf(imageId));
 				}
 			}
 			activity.itemCount = activity.galleryItems.size();
@@ -166,9 +166,9 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 			if (activity.firstIn && activity.itemCount <= 0)
 			{
 				activity.firstInAllCheck = true;
-				activity.galleryItems = linkedlist;
-				activity.imageIdList = linkedlist1;
-				activity.itemCount = linkedlist.size();
+				activity.galleryItems = allItems;
+				activity.imageIdList = allImageIds;
+				activity.itemCount = allItems.size();
 			}
 			cursor.close();
 			// Posted after filtering, since filtering may have removed picks.
@@ -416,15 +416,15 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 	}
 
 	@Override
-	protected void onPostExecute(Object obj)
+	protected void onPostExecute(Object result)
 	{
-		handlePostExecute((Void)obj);
+		handlePostExecute((Void)result);
 	}
 
 	@Override
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object params[])
 	{
-		return loadImages((Void[])aobj);
+		return loadImages((Void[])params);
 	}
 
 	final GalleryActivity activity;
