@@ -21,8 +21,8 @@ class GalleryActivity$MyOnItemClickListener
 	public void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
 		GalleryActivity$ViewHolder viewholder = (GalleryActivity$ViewHolder)view.getTag();
-		GalleryItem galleryitem = (GalleryItem)activity.galleryItems.get(i);
-		String s = String.valueOf(galleryitem.getId());
+		GalleryItem item = (GalleryItem)activity.galleryItems.get(i);
+		String s = String.valueOf(item.getId());
 		ImageView imageview = viewholder.checkView;
 		// Unusable cells and cells whose thumbnail has not loaded yet refuse the tap.
 		if (imageview.getId() == -1)
@@ -34,41 +34,41 @@ class GalleryActivity$MyOnItemClickListener
 			Methods.showToast(activity.getString(R.string.gallery_image_error), false);
 		} else
 		{
-			if (galleryitem.isChecked())
+			if (item.isChecked())
 			{
 				// In single mode a tap on the picked item keeps it picked; its album is marked
 				// again.
 				if (!activity.isSinglePhoto)
 				{
 					int j = activity.photoIds.indexOf(s);
-					String s1 = (String)activity.photoPaths.get(j);
-					activity.photoPaths.remove(s1);
+					String path = (String)activity.photoPaths.get(j);
+					activity.photoPaths.remove(path);
 					activity.photoIds.remove(s);
 					imageview.setImageResource(R.drawable.publisher_checkbox_default_select);
 					if (viewholder.badgeView.getVisibility() == 0)
 					{
 						viewholder.badgeView.setVisibility(View.GONE);
 					}
-					galleryitem.setChecked(false);
+					item.setChecked(false);
 				}
-				String s3 = galleryitem.getBucketId();
-				if (activity.albumMap.get(s3) != null)
+				String bucketId = item.getBucketId();
+				if (activity.albumMap.get(bucketId) != null)
 				{
-					AlbumItem albumitem = (AlbumItem)activity.albumMap.get(s3);
+					AlbumItem album = (AlbumItem)activity.albumMap.get(bucketId);
 					if (activity.isSinglePhoto)
 					{
-						albumitem.markSingleSelected();
-						albumitem.addPhotoId(s);
+						album.markSingleSelected();
+						album.addPhotoId(s);
 					} else
 					{
-						albumitem.decrementSelectedCount();
-						albumitem.removePhotoId(s);
+						album.decrementSelectedCount();
+						album.removePhotoId(s);
 					}
 				}
 			} else
 			if (activity.isSinglePhoto)
 			{
-				if (new File(galleryitem.getPath()).exists())
+				if (new File(item.getPath()).exists())
 				{
 					// The previous single pick is cleared from the lists, its cell and its album
 					// before the new pick is stored.
@@ -89,30 +89,30 @@ class GalleryActivity$MyOnItemClickListener
 							activity.singleCheckIcon.invalidate();
 							lastImageId = activity.singleCheckIcon.getId();
 						}
-						String s4 = activity.singleItem.getBucketId();
-						if (activity.albumMap.get(s4) != null)
+						String previousBucketId = activity.singleItem.getBucketId();
+						if (activity.albumMap.get(previousBucketId) != null)
 						{
-							AlbumItem albumitem2 = (AlbumItem)activity.albumMap.get(s4);
-							albumitem2.clearSelectedCount();
-							albumitem2.removePhotoId(String.valueOf(activity.singleItem.getId()));
+							AlbumItem previousAlbum = (AlbumItem)activity.albumMap.get(previousBucketId);
+							previousAlbum.clearSelectedCount();
+							previousAlbum.removePhotoId(String.valueOf(activity.singleItem.getId()));
 						}
 					}
 					activity.photoIds.add(s);
-					activity.photoPaths.add(galleryitem.getPath());
+					activity.photoPaths.add(item.getPath());
 					imageview.setImageResource(R.drawable.publisher_checkbox_select);
 					if (viewholder.badgeView.getVisibility() == 8)
 					{
 						viewholder.badgeView.setVisibility(View.VISIBLE);
 					}
-					galleryitem.setChecked(true);
-					String s2 = galleryitem.getBucketId();
-					if (activity.albumMap.get(s2) != null)
+					item.setChecked(true);
+					String bucketId = item.getBucketId();
+					if (activity.albumMap.get(bucketId) != null)
 					{
-						AlbumItem albumitem1 = (AlbumItem)activity.albumMap.get(s2);
-						albumitem1.markSingleSelected();
-						albumitem1.addPhotoId(s);
+						AlbumItem album = (AlbumItem)activity.albumMap.get(bucketId);
+						album.markSingleSelected();
+						album.addPhotoId(s);
 					}
-					activity.singleItem = galleryitem;
+					activity.singleItem = item;
 					activity.singleCheckIcon = imageview;
 					activity.singleCheckedMark = viewholder.badgeView;
 					// A full refresh happens only when no earlier cell id was recorded or that
@@ -129,22 +129,22 @@ class GalleryActivity$MyOnItemClickListener
 			} else
 			if (activity.canSelectMore)
 			{
-				if (new File(galleryitem.getPath()).exists())
+				if (new File(item.getPath()).exists())
 				{
 					activity.photoIds.add(s);
-					activity.photoPaths.add(galleryitem.getPath());
+					activity.photoPaths.add(item.getPath());
 					imageview.setImageResource(R.drawable.publisher_checkbox_select);
 					if (viewholder.badgeView.getVisibility() == 8)
 					{
 						viewholder.badgeView.setVisibility(View.VISIBLE);
 					}
-					galleryitem.setChecked(true);
-					String s5 = galleryitem.getBucketId();
-					if (activity.albumMap.get(s5) != null)
+					item.setChecked(true);
+					String bucketId = item.getBucketId();
+					if (activity.albumMap.get(bucketId) != null)
 					{
-						AlbumItem albumitem3 = (AlbumItem)activity.albumMap.get(s5);
-						albumitem3.incrementSelectedCount();
-						albumitem3.addPhotoId(s);
+						AlbumItem album = (AlbumItem)activity.albumMap.get(bucketId);
+						album.incrementSelectedCount();
+						album.addPhotoId(s);
 					}
 				} else
 				{
