@@ -62,12 +62,12 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 		}
 		viewholder.checkView.setId(i);
 		viewholder.thumbView.setId(i);
-		GalleryItem galleryitem = (GalleryItem)activity.galleryItems.get(i);
-		if (galleryitem.getId() == -1)
+		GalleryItem item = (GalleryItem)activity.galleryItems.get(i);
+		if (item.getId() == -1)
 		{
 			// If no id can be found from the path, the cell is marked -1, nothing loads, and taps
 			// only show a toast.
-			int j = MultiImageManager.getImageId(activity, galleryitem.getPath());
+			int j = MultiImageManager.getImageId(activity, item.getPath());
 			if (j == -1)
 			{
 				if (viewholder.thumbView.getId() == i)
@@ -77,14 +77,14 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 				}
 				return view;
 			}
-			galleryitem.setId(j);
+			item.setId(j);
 			// A full refresh redraws the grid with the resolved id.
 			activity.adapter.notifyDataSetChanged();
 		}
 		view.setLayoutParams(new AbsListView.LayoutParams(activity.imageSize, activity.imageSize));
 		viewholder.thumbView.setLayoutParams(new FrameLayout.LayoutParams(activity.imageSize, activity.imageSize));
-		String s = String.valueOf(galleryitem.getId());
-		if (galleryitem.isChecked())
+		String s = String.valueOf(item.getId());
+		if (item.isChecked())
 		{
 			viewholder.checkView.setImageResource(R.drawable.publisher_checkbox_select);
 			if (viewholder.badgeView.getVisibility() == 8)
@@ -93,7 +93,7 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 			}
 			if (activity.isSinglePhoto)
 			{
-				activity.singleItem = galleryitem;
+				activity.singleItem = item;
 				activity.singleCheckIcon = viewholder.checkView;
 				activity.singleCheckedMark = viewholder.badgeView;
 			}
@@ -110,10 +110,10 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 			// Ids passed in at launch load with false, all others with true.
 			if (activity.selectedIds.contains(s))
 			{
-				activity.imageWorker.loadImage(galleryitem, viewholder.thumbView, false);
+				activity.imageWorker.loadImage(item, viewholder.thumbView, false);
 			} else
 			{
-				activity.imageWorker.loadImage(galleryitem, viewholder.thumbView, true);
+				activity.imageWorker.loadImage(item, viewholder.thumbView, true);
 			}
 		}
 		catch (OutOfMemoryError outofmemoryerror)
