@@ -14,7 +14,7 @@ class DownloadDialog$1 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         if (this.dialog.isStorageMounted()) {
             this.dialog.showProgressDialog();
             // The download is saved as downloadDir plus "TurnRight.apk".

@@ -13,7 +13,7 @@ class DownloadDialog$2 implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialogInterface) {
         this.dialog.activity.finish();
         UpgradeManager.upgrading = false;
     }

@@ -18,7 +18,7 @@ class DownloadDialog$3 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         if (!TextUtils.isEmpty(this.dialog.latestVersion)) {
             AccessTokenKeeper.getInstance().saveString(RenrenApplication.getInstance(), "version", this.dialog.latestVersion);
         }

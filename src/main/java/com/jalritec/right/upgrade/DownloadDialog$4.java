@@ -14,7 +14,7 @@ class DownloadDialog$4 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         if (this.dialog.isStorageMounted()) {
             this.dialog.showProgressDialog();
             String[] downloadInfo = {this.dialog.apkUrl, "TurnRight"};
