@@ -180,9 +180,9 @@ public class SoundPlayer {
     private AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
 
         @Override
-        public void onAudioFocusChange(int arg0) {
+        public void onAudioFocusChange(int focusChange) {
             // Transient loss and ducking are ignored, and playback continues through them.
-            if (arg0 == AudioManager.AUDIOFOCUS_LOSS) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 stop();
             }
         }
