@@ -95,9 +95,9 @@ public class AutoStarter extends BroadcastReceiver {
 				INetResponse response = new INetResponse() {
 
 					@Override
-					public void onResponse(INetRequest req, JsonValue arg1) {
-						if (arg1 instanceof JsonObject) {
-							JsonObject json = (JsonObject) arg1;
+					public void onResponse(INetRequest req, JsonValue jsonValue) {
+						if (jsonValue instanceof JsonObject) {
+							JsonObject json = (JsonObject) jsonValue;
 							if (json.getNum("code") == 0) {
 								preferences.edit().putString("auto_start_activity_version", version).commit();
 							}

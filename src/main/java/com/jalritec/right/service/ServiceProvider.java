@@ -902,15 +902,15 @@ public class ServiceProvider {
 					"" };
 
 			// 生成sig
-			String[] str2 = new String[keys.length - 1];
-			for (int i = 0; i < str2.length; i++) {
+			String[] signPairs = new String[keys.length - 1];
+			for (int i = 0; i < signPairs.length; i++) {
 				if (values[i] != null && values[i].length() > 50) {
-					str2[i] = keys[i] + "=" + values[i].substring(0, 50);
+					signPairs[i] = keys[i] + "=" + values[i].substring(0, 50);
 				} else {
-					str2[i] = keys[i] + "=" + values[i];
+					signPairs[i] = keys[i] + "=" + values[i];
 				}
 			}
-			values[values.length - 1] = signParams(str2, secretKey);
+			values[values.length - 1] = signParams(signPairs, secretKey);
 			// 结束生成sig
 
 			StringBuffer buffer = new StringBuffer();
