@@ -170,12 +170,12 @@ public class MeetPhoneLoginActivity extends BaseActivity
 		}
 	}
 
-	private void handleLoginResponse(Object obj)
+	private void handleLoginResponse(Object response)
 	{
 		dismissLoadingDialog();
 		// Every response routed here resets is_completed to 0 before the code is checked.
 		AccessTokenKeeper.getInstance().saveLong(RenrenApplication.getInstance(), "is_completed", 0L);
-		JsonObject jobj = (JsonObject)obj;
+		JsonObject jobj = (JsonObject)response;
 		// A missing code reads as -1 and falls through to the branch that toasts the server msg.
 		int code = (int)jobj.getNum("code", -1L);
 		String msg = jobj.getString("msg");
@@ -336,7 +336,7 @@ public class MeetPhoneLoginActivity extends BaseActivity
 		View.OnClickListener policyListener = new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Same navigation as the unregistered dialog: back to the register screen, or to a
 				// new one flagged as coming from login.

@@ -126,10 +126,10 @@ public class MeetPhoneRegisterActivity extends BaseActivity {
 		}
 	}
     
-    private void handleRegisterResult(Object obj) {
+    private void handleRegisterResult(Object response) {
         hideProgress();
         AccessTokenKeeper.getInstance().saveLong(RenrenApplication.getInstance(), "is_completed", 0);
-        JsonObject jo = (JsonObject) obj;
+        JsonObject jo = (JsonObject) response;
         int code = (int) jo.getNum("code", -1);
         String msg = jo.getString("msg");
         // phone number is already registered
