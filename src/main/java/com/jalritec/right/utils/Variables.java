@@ -220,7 +220,7 @@ public class Variables {
 
 
     // 关掉栈中除自己以外的所有activity并清空栈,自己原本在栈中则重新放回
-    public static void finishOtherActivities(BaseActivity obj) {
+    public static void finishOtherActivities(BaseActivity self) {
         // Loops over a copy, so calls to finish() cannot disturb the iteration. Every element must
         // be a BaseActivity, or copyInto throws ArrayStoreException.
         BaseActivity[] activityStack2 = new BaseActivity[Variables.activityStack.size()];
@@ -228,16 +228,16 @@ public class Variables {
         boolean selfFound = false;
         for (BaseActivity activity : activityStack2) {
             // Identity comparison, so another instance of the same class is still finished.
-            if (activity != obj) {
+            if (activity != self) {
                 activity.finish();
             } else {
                 selfFound = true;
             }
         }
-        // After clearing, the stack holds only obj, and only if obj was already in it.
+        // After clearing, the stack holds only self, and only if self was already in it.
         Variables.activityStack.clear();
         if (selfFound) {
-            activityStack.add(obj);
+            activityStack.add(self);
         }
     }
 
@@ -284,7 +284,7 @@ public class Variables {
      * Finishes and removes nothing itself. It sends one broadcast per other instance whose class
      * name matches cls, so two matches send it twice.
      */
-    public static void finishActivityOfClass (final Class cls, BaseActivity obj) {
+    public static void finishActivityOfClass (final Class cls, BaseActivity self) {
         BaseActivity[] activityStack2 = new BaseActivity[Variables.activityStack.size()];
         Variables.activityStack.copyInto(activityStack2);
 
@@ -292,8 +292,8 @@ public class Variables {
 
         // 栈中有同类的其他实例时,发广播让其结束自己
         for ( BaseActivity activity  : activityStack2 ) {
-            // Matches by class name and skips obj by identity.
-            if ( canonicalName.equals(activity.getClass().getName())  && obj!=activity){
+            // Matches by class name and skips self by identity.
+            if ( canonicalName.equals(activity.getClass().getName())  && self!=activity){
                 Intent intent = new Intent("chatcontentfragment_finish_self_action");
                 RenrenApplication.getInstance().sendBroadcast(intent);
             }
