@@ -14,8 +14,8 @@ abstract class MultiUploadImageViewer$BaseAsyncTask extends AsyncTask {
   }
   
   @Override
-  protected void onPostExecute(Object obj) {
-      super.onPostExecute(obj);
+  protected void onPostExecute(Object result) {
+      super.onPostExecute(result);
       if (this.activity.progressDialog.isShowing()) {
           this.activity.progressDialog.dismiss();
       }

@@ -3,5 +3,5 @@ package com.meltavex.meet.utils;
 import android.view.View;
 
 public interface ClickMapping$FindViewAbility {
-        public abstract View findView(Object obj, int i);
+        public abstract View findView(Object source, int id);
     }
