@@ -46,17 +46,17 @@ class HttpProviderWrapper$1 extends BinaryHttpResponseHandler {
 	 * tag set by addRequest.
 	 */
 	@Override
-	public void onFailure(Throwable arg0, byte[] content) {
-		T.v("HttpProviderWrapper Request.onFailure(), url:" + url + ", error:" + arg0);
-		Log.e("HttpProviderWrapper", "Request.onFailure(), url:" + url + ", error:" + arg0);
-		super.onFailure(arg0, content);
+	public void onFailure(Throwable error, byte[] content) {
+		T.v("HttpProviderWrapper Request.onFailure(), url:" + url + ", error:" + error);
+		Log.e("HttpProviderWrapper", "Request.onFailure(), url:" + url + ", error:" + error);
+		super.onFailure(error, content);
 
 		try {
 			JsonObject response = new JsonObject();
 			response.putLong("code", -90L);
 			response.putString("msg", HttpProviderWrapper.appendErrorDetail(RenrenApplication.getInstance()
 					.getResources().getString(R.string.HttpProviderWrapper_java_2),
-					arg0));
+					error));
 
 			INetRequest request = (INetRequest) getRequest().getTag();
 			if (request != null && request.getResponse() != null) {

@@ -24,20 +24,20 @@ class HttpProviderWrapper$2 extends StringHttpResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(String arg0) {
-		T.v("HttpProviderWrapper Request.onSuccess(), url:" + url + ", content:" + arg0);
-		Log.v("HttpProviderWrapper", "Request.onSuccess(), url:" + url + ", content:" + arg0);
+	public void onSuccess(String content) {
+		T.v("HttpProviderWrapper Request.onSuccess(), url:" + url + ", content:" + content);
+		Log.v("HttpProviderWrapper", "Request.onSuccess(), url:" + url + ", content:" + content);
 		// A null body delivers nothing to the caller, not even a failure.
-		if (arg0 != null) {
+		if (content != null) {
 			try {
 				// "\\r" is a backslash followed by the letter r, not a carriage return; real line
 				// breaks stay in the text.
-				arg0 = arg0.replace("\\r", "");
+				content = content.replace("\\r", "");
 
-				Methods.logInfo(null, "Response:" + arg0 + "\n");
+				Methods.logInfo(null, "Response:" + content + "\n");
 
 				JsonObject response = new JsonObject();
-				response.putString("html", arg0);
+				response.putString("html", content);
 
 				INetRequest request = (INetRequest) getRequest().getTag();
 				if (request != null && request.getResponse() != null) {
@@ -54,17 +54,17 @@ class HttpProviderWrapper$2 extends StringHttpResponseHandler {
 	 * it.
 	 */
 	@Override
-	public void onFailure(Throwable arg0, String content) {
-		T.v("HttpProviderWrapper Request.onFailure(), url:" + url + ", content:" + content + ", error:" + arg0);
-		Log.e("HttpProviderWrapper", "Request.onFailure(), url:" + url + ", content:" + content + ", error:" + arg0);
-		super.onFailure(arg0, content);
+	public void onFailure(Throwable error, String content) {
+		T.v("HttpProviderWrapper Request.onFailure(), url:" + url + ", content:" + content + ", error:" + error);
+		Log.e("HttpProviderWrapper", "Request.onFailure(), url:" + url + ", content:" + content + ", error:" + error);
+		super.onFailure(error, content);
 
 		try {
 			JsonObject response = new JsonObject();
 			response.putLong("code", -91L);
 			response.putString("msg", HttpProviderWrapper.appendErrorDetail(RenrenApplication.getInstance()
 					.getResources().getString(R.string.HttpProviderWrapper_java_3),
-					arg0));
+					error));
 
 			INetRequest request = (INetRequest) getRequest().getTag();
 			if (request != null && request.getResponse() != null) {

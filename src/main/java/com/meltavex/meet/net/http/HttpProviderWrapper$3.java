@@ -22,13 +22,13 @@ class HttpProviderWrapper$3 extends BinaryHttpResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(byte[] arg0) {
+	public void onSuccess(byte[] content) {
 		T.v("HttpProviderWrapper Request.onSuccess(), url:" + url);
 		Log.v("HttpProviderWrapper", "Request.onSuccess(), url:" + url);
 
 		try {
 			JsonObject response = new JsonObject();
-			response.putBytes("voice", arg0);
+			response.putBytes("voice", content);
 			response.putString("url", getRequest().getUrl());
 
 			INetRequest request = (INetRequest) getRequest().getTag();
@@ -45,15 +45,15 @@ class HttpProviderWrapper$3 extends BinaryHttpResponseHandler {
 	 * code is -9000.
 	 */
 	@Override
-	public void onFailure(Throwable arg0, byte[] content) {
-		T.v("HttpProviderWrapper Request.onFailure(), url:" + url + ", error:" + arg0);
-		Log.e("HttpProviderWrapper", "Request.onFailure(), url:" + url + ", error:" + arg0);
-		super.onFailure(arg0, content);
+	public void onFailure(Throwable error, byte[] content) {
+		T.v("HttpProviderWrapper Request.onFailure(), url:" + url + ", error:" + error);
+		Log.e("HttpProviderWrapper", "Request.onFailure(), url:" + url + ", error:" + error);
+		super.onFailure(error, content);
 
 		try {
 			JsonObject response = new JsonObject();
 			response.putLong("code", -9000L);
-			response.putString("msg", HttpProviderWrapper.appendErrorDetail("cannot get voice", arg0));
+			response.putString("msg", HttpProviderWrapper.appendErrorDetail("cannot get voice", error));
 
 			INetRequest request = (INetRequest) getRequest().getTag();
 			if (request != null && request.getResponse() != null) {

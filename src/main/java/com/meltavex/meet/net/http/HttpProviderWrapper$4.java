@@ -27,12 +27,12 @@ class HttpProviderWrapper$4 extends BinaryHttpResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(byte[] arg1) {
+	public void onSuccess(byte[] body) {
 		try {
 			// A null body is sent through onFailure, so the caller gets code -99 instead of a null
 			// response.
-			if (arg1 == null) {
-				onFailure(new Throwable("http return content is null"), arg1);
+			if (body == null) {
+				onFailure(new Throwable("http return content is null"), body);
 			} else {
 				T.v("HttpProviderWrapper Request.onSuccess(), url:" + url);
 				Log.v("HttpProviderWrapper", "Request.onSuccess(), url:" + url);
@@ -42,7 +42,7 @@ class HttpProviderWrapper$4 extends BinaryHttpResponseHandler {
 				try {
 					// This decoded copy is only for logging. The "\\r" removal therefore does not
 					// affect what parseResponse parses.
-					String content = new String(arg1, "UTF-8");
+					String content = new String(body, "UTF-8");
 					content = content.replace("\\r", "");
 					T.v("HttpProviderWrapper url: " + url + ", content: " + content);
 					Methods.logLong("HttpProviderWrapper", "url: " + url + ", content: " + content);
@@ -50,7 +50,7 @@ class HttpProviderWrapper$4 extends BinaryHttpResponseHandler {
 					e.printStackTrace();
 				}
 
-				JsonValue response = HttpProviderWrapper.parseResponse(arg1, request);
+				JsonValue response = HttpProviderWrapper.parseResponse(body, request);
 				if (request != null && request.getResponse() != null) {
 					request.getResponse().onResponse(request, response);
 				}
@@ -65,17 +65,17 @@ class HttpProviderWrapper$4 extends BinaryHttpResponseHandler {
 	 * resource.
 	 */
 	@Override
-	public void onFailure(Throwable arg0, byte[] arg1) {
-		T.v("HttpProviderWrapper Request.onFailure(), url:" + url + ", error:" + arg0);
-		Log.e("HttpProviderWrapper", "Request.onFailure(), url:" + url + ", error:" + arg0);
-		super.onFailure(arg0, arg1);
+	public void onFailure(Throwable error, byte[] content) {
+		T.v("HttpProviderWrapper Request.onFailure(), url:" + url + ", error:" + error);
+		Log.e("HttpProviderWrapper", "Request.onFailure(), url:" + url + ", error:" + error);
+		super.onFailure(error, content);
 
 		try {
 			JsonObject response = new JsonObject();
 			response.putLong("code", -99L);
 			response.putString("msg", HttpProviderWrapper.appendErrorDetail(
 					RenrenApplication.getInstance().getResources().getString(
-							R.string.network_exception), arg0));
+							R.string.network_exception), error));
 
 			INetRequest request = (INetRequest) getRequest().getTag();
 			if (request != null && request.getResponse() != null) {
