@@ -207,9 +207,9 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 	/**
 	 * The adapter is created only here, so the grid binds only after the lists are complete.
 	 */
-	protected final void handlePostExecute(Void void1)
+	protected final void handlePostExecute(Void result)
 	{
-		super.onPostExecute(void1);
+		super.onPostExecute(result);
 		GalleryActivity$SelectPictureCallback selectpicturecallback = new GalleryActivity$SelectPictureCallback() {
 
 			public void onSelectionChanged(int i)
@@ -401,18 +401,18 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 		activity.progressDialog.setCancelable(false);
 		activity.progressDialog.setIndeterminate(true);
 		activity.progressDialog.show();
-		String as[] = new String[5];
-		as[0] = "_data";
-		as[1] = "_id";
-		as[2] = "datetaken";
-		as[3] = "bucket_id";
-		as[4] = "bucket_display_name";
-		String as1[] = new String[3];
-		as1[0] = "image/jpeg";
-		as1[1] = "image/png";
-		as1[2] = "image/gif";
+		String projection[] = new String[5];
+		projection[0] = "_data";
+		projection[1] = "_id";
+		projection[2] = "datetaken";
+		projection[3] = "bucket_id";
+		projection[4] = "bucket_display_name";
+		String mimeTypes[] = new String[3];
+		mimeTypes[0] = "image/jpeg";
+		mimeTypes[1] = "image/png";
+		mimeTypes[2] = "image/gif";
 		// JPEG, PNG and GIF files larger than 1000 bytes, newest first.
-		cursorLoader = new CursorLoader(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, as, "((mime_type=? OR mime_type=? OR mime_type=?) AND (_size> 1000))", as1, "datetaken desc");
+		cursorLoader = new CursorLoader(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "((mime_type=? OR mime_type=? OR mime_type=?) AND (_size> 1000))", mimeTypes, "datetaken desc");
 	}
 
 	@Override

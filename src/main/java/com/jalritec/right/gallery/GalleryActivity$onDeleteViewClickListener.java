@@ -18,12 +18,12 @@ class GalleryActivity$onDeleteViewClickListener
 	{
 		(new RenrenConceptDialog.Builder(activity)).setTitle("\u786e\u5b9a\u5220\u9664\u56fe\u7247\uff1f").setPositiveButton("\u786e\u5b9a", new View.OnClickListener() {
 
-			public void onClick(View view1)
+			public void onClick(View v)
 			{
 			}
 		}).setNegativeButton("\u53d6\u6d88", new View.OnClickListener() {
 
-			public void onClick(View view1)
+			public void onClick(View v)
 			{
 			}
 		}).create().show();

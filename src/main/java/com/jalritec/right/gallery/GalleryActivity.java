@@ -606,10 +606,10 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		Cursor cursor = null;
 		try
 		{
-			String as[] = {
+			String projection[] = {
 				"image_id", "_data"
 			};
-			cursor = getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, as, null, null, null);
+			cursor = getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
 			if (cursor != null)
 			{
 				int i = cursor.getCount();
@@ -678,11 +678,11 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				Cursor cursor = null;
 				try
 				{
-					String as[] = {
+					String projection[] = {
 						"image_id", "_data"
 					};
 					String s = (new StringBuilder("image_id=")).append(item.getId()).toString();
-					cursor = getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, as, s, null, null);
+					cursor = getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, s, null, null);
 					if (cursor != null)
 					{
 						if (columnIndex < 0)
