@@ -282,7 +282,7 @@ public class MeetFindPasswordActivity extends BaseActivity {
 	}
 	public void fetchRsaKey() {
 		if (!Methods.isNetworkAvailable(this, false)) {
-			handler2.obtainMessage(10002).sendToTarget();
+			rsaKeyHandler.obtainMessage(10002).sendToTarget();
 			return;
 		}
 		ServiceProvider.getEncryptKey(new INetResponse() {
@@ -294,19 +294,19 @@ public class MeetFindPasswordActivity extends BaseActivity {
 					String rkey = result.getString("rkey");
 					if(rkey != null) {
 						com.meltavex.meet.utils.RSA.setKey(rkey, result.getString("n"), result.getString("e"));
-						handler2.obtainMessage(10001).sendToTarget();
+						rsaKeyHandler.obtainMessage(10001).sendToTarget();
 					} else {
-						handler2.obtainMessage(10002).sendToTarget();
+						rsaKeyHandler.obtainMessage(10002).sendToTarget();
 						Methods.showToast(getString(R.string.get_rsa_error_msg), false);
 					}
 				} else {
-					handler2.obtainMessage(10002).sendToTarget();
+					rsaKeyHandler.obtainMessage(10002).sendToTarget();
 					Methods.showToast(getString(R.string.get_rsa_error_msg), false);
 				}
 			}
 		});
 	}
-	Handler handler2 = new Handler() {
+	Handler rsaKeyHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {

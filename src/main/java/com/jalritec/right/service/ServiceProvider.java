@@ -396,14 +396,14 @@ public class ServiceProvider {
 
 	// 反馈意见提交
 	public static INetRequest feedback(INetResponse response, String edit_text, String name,
-			String phone, String m1, String m2) {
+			String phone, String phoneModel, String appVersion) {
 		JsonObject postParam = new JsonObject();
 		postParam.putLong("userId", LogRegVariable.getUserId());
 		postParam.putString("problem", edit_text);
 		postParam.putString("userName", name);
 		postParam.putString("email", phone);
-		postParam.putString("phoneModel", m1);
-		postParam.putString("version", m2);
+		postParam.putString("phoneModel", phoneModel);
+		postParam.putString("version", appVersion);
 		postParam.putString("account", "");
 		postParam.putString("ticket", LogRegVariable.ticket);
 
