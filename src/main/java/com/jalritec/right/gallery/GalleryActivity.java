@@ -434,15 +434,15 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		{
 			ArrayList photoInfoList = new ArrayList();
 			photoInfoList.add(new PhotoInfoModel((String)photoIds.get(0), (String)photoPaths.get(0)));
-			Intent intent1 = new Intent(this, ChatImageViewPreviewActivity.class);
-			intent1.putExtra("index", 0);
-			intent1.putExtra("photo_info_list", photoInfoList);
-			intent1.putExtra("upload_from", uploadFrom);
-			intent1.putExtra("request_code", uploadRequestCode);
-			intent1.putExtra("text", publishText);
-			intent1.putExtra("isFromExchange", isFromExchange);
-			intent1.putExtra("exchangeMsgId", exchangeMsgId);
-			startActivityForResult(intent1, 153);
+			Intent previewIntent = new Intent(this, ChatImageViewPreviewActivity.class);
+			previewIntent.putExtra("index", 0);
+			previewIntent.putExtra("photo_info_list", photoInfoList);
+			previewIntent.putExtra("upload_from", uploadFrom);
+			previewIntent.putExtra("request_code", uploadRequestCode);
+			previewIntent.putExtra("text", publishText);
+			previewIntent.putExtra("isFromExchange", isFromExchange);
+			previewIntent.putExtra("exchangeMsgId", exchangeMsgId);
+			startActivityForResult(previewIntent, 153);
 		}
 	}
 
@@ -876,14 +876,14 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 								photoIds.add(String.valueOf(imageId));
 								photoPaths.add(photoPath);
 								filterList.add("0");
-								Intent intent1 = new Intent();
-								intent1.putExtra("photo_list", photoPaths);
-								intent1.putExtra("exif_list", exifList);
-								intent1.putExtra("lat_list", latList);
-								intent1.putExtra("lon_list", lonList);
-								intent1.putExtra("text", publishText);
-								intent1.putExtra("lon_lat_source_list", lonLatSourceList);
-								setResult(-1, intent1);
+								Intent resultIntent = new Intent();
+								resultIntent.putExtra("photo_list", photoPaths);
+								resultIntent.putExtra("exif_list", exifList);
+								resultIntent.putExtra("lat_list", latList);
+								resultIntent.putExtra("lon_list", lonList);
+								resultIntent.putExtra("text", publishText);
+								resultIntent.putExtra("lon_lat_source_list", lonLatSourceList);
+								setResult(-1, resultIntent);
 								finish();
 								break;
 							}
@@ -893,15 +893,15 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 								photoPaths.add(photoPath);
 								ArrayList photoInfoList = new ArrayList();
 								photoInfoList.add(new PhotoInfoModel(String.valueOf(imageId), photoPath));
-								Intent intent1 = new Intent(this, ChatImageViewPreviewActivity.class);
-								intent1.putExtra("index", 0);
-								intent1.putExtra("photo_info_list", photoInfoList);
-								intent1.putExtra("upload_from", uploadFrom);
-								intent1.putExtra("request_code", uploadRequestCode);
-								intent1.putExtra("text", publishText);
-								intent1.putExtra("isFromExchange", isFromExchange);
-								intent1.putExtra("exchangeMsgId", exchangeMsgId);
-								startActivityForResult(intent1, 153);
+								Intent previewIntent = new Intent(this, ChatImageViewPreviewActivity.class);
+								previewIntent.putExtra("index", 0);
+								previewIntent.putExtra("photo_info_list", photoInfoList);
+								previewIntent.putExtra("upload_from", uploadFrom);
+								previewIntent.putExtra("request_code", uploadRequestCode);
+								previewIntent.putExtra("text", publishText);
+								previewIntent.putExtra("isFromExchange", isFromExchange);
+								previewIntent.putExtra("exchangeMsgId", exchangeMsgId);
+								startActivityForResult(previewIntent, 153);
 								break;
 							}
 							finishActivity(false);
@@ -910,14 +910,14 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 						photoIds.add(String.valueOf(imageId));
 						photoPaths.add(photoPath);
 						filterList.add("0");
-						Intent intent1 = new Intent();
-						intent1.putExtra("photo_list", photoPaths);
-						intent1.putExtra("exif_list", exifList);
-						intent1.putExtra("lat_list", latList);
-						intent1.putExtra("lon_list", lonList);
-						intent1.putExtra("text", publishText);
-						intent1.putExtra("lon_lat_source_list", lonLatSourceList);
-						setResult(-1, intent1);
+						Intent resultIntent = new Intent();
+						resultIntent.putExtra("photo_list", photoPaths);
+						resultIntent.putExtra("exif_list", exifList);
+						resultIntent.putExtra("lat_list", latList);
+						resultIntent.putExtra("lon_list", lonList);
+						resultIntent.putExtra("text", publishText);
+						resultIntent.putExtra("lon_lat_source_list", lonLatSourceList);
+						setResult(-1, resultIntent);
 						finish();
 						break;
 					}
@@ -952,17 +952,17 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				filterList = intent.getStringArrayListExtra("filter_list");
 				uploadFrom = intent.getIntExtra("upload_from", 0);
 				publishText = intent.getStringExtra("text");
-				Intent intent1 = new Intent();
-				intent1.putExtra("photo_id_list", photoIds);
-				intent1.putExtra("photo_list", photoPaths);
-				intent1.putExtra("exif_list", exifList);
-				intent1.putExtra("lat_list", latList);
-				intent1.putExtra("lon_list", lonList);
-				intent1.putExtra("lon_lat_source_list", lonLatSourceList);
-				intent1.putExtra("filter_list", filterList);
-				intent1.putExtra("upload_from", uploadFrom);
-				intent1.putExtra("text", publishText);
-				setResult(-1, intent1);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("photo_id_list", photoIds);
+				resultIntent.putExtra("photo_list", photoPaths);
+				resultIntent.putExtra("exif_list", exifList);
+				resultIntent.putExtra("lat_list", latList);
+				resultIntent.putExtra("lon_list", lonList);
+				resultIntent.putExtra("lon_lat_source_list", lonLatSourceList);
+				resultIntent.putExtra("filter_list", filterList);
+				resultIntent.putExtra("upload_from", uploadFrom);
+				resultIntent.putExtra("text", publishText);
+				setResult(-1, resultIntent);
 				finish();
 				break;
 
@@ -979,18 +979,18 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 			switch (j)
 			{
 			case -1:
-				Intent intent1 = new Intent();
+				Intent resultIntent = new Intent();
 				Log.v("resultdebug", "RESULT_OK");
-				intent1.putExtra("photo_id_list", photoIds);
-				intent1.putExtra("photo_list", photoPaths);
-				intent1.putExtra("exif_list", exifList);
-				intent1.putExtra("lat_list", latList);
-				intent1.putExtra("lon_list", lonList);
-				intent1.putExtra("lon_lat_source_list", lonLatSourceList);
-				intent1.putExtra("filter_list", filterList);
-				intent1.putExtra("upload_from", uploadFrom);
-				intent1.putExtra("text", publishText);
-				setResult(-1, intent1);
+				resultIntent.putExtra("photo_id_list", photoIds);
+				resultIntent.putExtra("photo_list", photoPaths);
+				resultIntent.putExtra("exif_list", exifList);
+				resultIntent.putExtra("lat_list", latList);
+				resultIntent.putExtra("lon_list", lonList);
+				resultIntent.putExtra("lon_lat_source_list", lonLatSourceList);
+				resultIntent.putExtra("filter_list", filterList);
+				resultIntent.putExtra("upload_from", uploadFrom);
+				resultIntent.putExtra("text", publishText);
+				setResult(-1, resultIntent);
 				finish();
 				break;
 
@@ -1060,66 +1060,66 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 					// Walks every parallel list in step and removes, at the same position, each id
 					// missing from the returned list, so indices stay aligned. A shorter list
 					// simply stops being trimmed.
-					Iterator iterator = originalPaths.iterator();
-					Iterator iterator1 = photoPaths.iterator();
-					Iterator iterator2 = photoIds.iterator();
-					Iterator iterator3 = exifList.iterator();
-					Iterator iterator4 = latList.iterator();
-					Iterator iterator5 = lonList.iterator();
-					Iterator iterator6 = lonLatSourceList.iterator();
-					while (iterator2.hasNext())
+					Iterator originalPathIterator = originalPaths.iterator();
+					Iterator pathIterator = photoPaths.iterator();
+					Iterator idIterator = photoIds.iterator();
+					Iterator exifIterator = exifList.iterator();
+					Iterator latIterator = latList.iterator();
+					Iterator lonIterator = lonList.iterator();
+					Iterator sourceIterator = lonLatSourceList.iterator();
+					while (idIterator.hasNext())
 					{
-						String photoId = (String)iterator2.next();
+						String photoId = (String)idIterator.next();
 						if (!returnedIds.contains(photoId))
 						{
-							iterator2.remove();
+							idIterator.remove();
 						}
-						if (iterator1.hasNext())
+						if (pathIterator.hasNext())
 						{
-							iterator1.next();
+							pathIterator.next();
 							if (!returnedIds.contains(photoId))
 							{
-								iterator1.remove();
+								pathIterator.remove();
 							}
 						}
-						if (iterator.hasNext())
+						if (originalPathIterator.hasNext())
 						{
-							iterator.next();
+							originalPathIterator.next();
 							if (!returnedIds.contains(photoId))
 							{
-								iterator.remove();
+								originalPathIterator.remove();
 							}
 						}
-						if (iterator3.hasNext())
+						if (exifIterator.hasNext())
 						{
-							iterator3.next();
+							exifIterator.next();
 							if (!returnedIds.contains(photoId))
 							{
-								iterator3.remove();
+								exifIterator.remove();
 							}
 						}
-						if (iterator4.hasNext())
+						if (latIterator.hasNext())
 						{
-							iterator4.next();
+							latIterator.next();
 							if (!returnedIds.contains(photoId))
 							{
-								iterator4.remove();
+								latIterator.remove();
 							}
 						}
-						if (iterator5.hasNext())
+						if (lonIterator.hasNext())
 						{
-							iterator5.next();
+							lonIterator.next();
 							if (!returnedIds.contains(photoId))
 							{
-								iterator5.remove();
+								lonIterator.remove();
 							}
 						}
-						if (iterator6.hasNext())
+						if (sourceIterator.hasNext())
 						{
-							iterator6.next();
+							sourceIterator.next();
 							if (!returnedIds.contains(photoId))
 							{
-								iterator6.remove();
+								sourceIterator.remove();
 							}
 						}
 					}
@@ -1138,12 +1138,12 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				photoPaths.clear();
 				photoIds.add(((PhotoInfoModel)photoInfoList.get(0)).photoId);
 				photoPaths.add(((PhotoInfoModel)photoInfoList.get(0)).photoPath);
-				Intent intent1 = new Intent();
-				intent1.putExtra("photo_list", photoPaths);
-				intent1.putExtra("photo_id_list", photoIds);
-				intent1.putExtra("exchangeFlag", intent.getIntExtra("exchangeFlag", 0));
-				intent1.putExtra("exchangeMsgId", intent.getLongExtra("exchangeMsgId", 0L));
-				setResult(-1, intent1);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("photo_list", photoPaths);
+				resultIntent.putExtra("photo_id_list", photoIds);
+				resultIntent.putExtra("exchangeFlag", intent.getIntExtra("exchangeFlag", 0));
+				resultIntent.putExtra("exchangeMsgId", intent.getLongExtra("exchangeMsgId", 0L));
+				setResult(-1, resultIntent);
 				finish();
 			}
 		}
