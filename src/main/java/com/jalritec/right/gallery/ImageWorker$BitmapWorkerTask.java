@@ -42,8 +42,8 @@ class ImageWorker$BitmapWorkerTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] object) {
-        return this.decodeBitmap(object);
+    protected Object doInBackground(Object[] params) {
+        return this.decodeBitmap(params);
     }
 
     protected BitmapDrawable decodeBitmap(Object... params) {
@@ -89,8 +89,8 @@ class ImageWorker$BitmapWorkerTask extends AsyncTask {
 
     // Once the image is processed, associates it to the imageView
     @Override
-    protected void onPostExecute(Object object) {
-        this.deliverBitmap((BitmapDrawable) object);
+    protected void onPostExecute(Object result) {
+        this.deliverBitmap((BitmapDrawable) result);
     }
 
     protected void deliverBitmap(BitmapDrawable drawable) {
@@ -107,8 +107,8 @@ class ImageWorker$BitmapWorkerTask extends AsyncTask {
     }
 
     @Override
-    protected void onCancelled(Object object) {
-        this.onBitmapCancelled((BitmapDrawable) object);
+    protected void onCancelled(Object result) {
+        this.onBitmapCancelled((BitmapDrawable) result);
     }
 
     protected void onBitmapCancelled(BitmapDrawable result) {

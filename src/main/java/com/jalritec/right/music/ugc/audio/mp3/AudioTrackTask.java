@@ -246,8 +246,8 @@ public class AudioTrackTask implements MyService.ServiceTask , StreamDataTreator
 	}
 
 	@Override
-	public void feed(Object object) {
-		enqueue((PcmData)object);
+	public void feed(Object data) {
+		enqueue((PcmData)data);
 	}
 
 	/**
