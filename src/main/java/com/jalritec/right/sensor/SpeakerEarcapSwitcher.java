@@ -47,7 +47,7 @@ public class SpeakerEarcapSwitcher {
         if (!canSwitchMode()) {
             sendMessage(11);
         } else if (audioManager != null) {
-            audioManager.setMode(0);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager.setSpeakerphoneOn(false);
             earpieceMode = false;
         }
@@ -94,7 +94,7 @@ public class SpeakerEarcapSwitcher {
     public synchronized void stop() {
         if (registerInfo != null) {
             if (earpieceMode) {
-                audioManager.setMode(0);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
                 audioManager.setSpeakerphoneOn(false);
             }
             sensorManager.unregisterListener(registerInfo.getListener(), registerInfo.getSensor());

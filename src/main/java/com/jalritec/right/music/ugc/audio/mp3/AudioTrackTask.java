@@ -4,6 +4,7 @@ import android.media.AudioTrack;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import android.media.AudioManager;
 
 /**
  * Last stage of the pipeline. It takes PcmData from its queue on the service thread and writes the
@@ -47,11 +48,10 @@ public class AudioTrackTask implements MyService.ServiceTask , StreamDataTreator
 	private boolean initTrack(PcmHead head) {
 		boolean flag = true;
 		this.bufferSize = AudioTrack.getMinBufferSize(head.sampleRate, head.channelConfig, head.audioFormat);
-		// -2 and -1 are getMinBufferSize's error results
-		if ((this.bufferSize == -2) || (this.bufferSize == -1)) {
+		if ((this.bufferSize == AudioTrack.ERROR_BAD_VALUE) || (this.bufferSize == AudioTrack.ERROR)) {
 			return false;
 		}
-		this.audioTrack = new AudioTrack(3, head.sampleRate, head.channelConfig, head.audioFormat, bufferSize, AudioTrack.MODE_STREAM);
+		this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, head.sampleRate, head.channelConfig, head.audioFormat, bufferSize, AudioTrack.MODE_STREAM);
 		// The period equals the sample rate in frames, so a notification fires about once per
 		// second of played audio. At 44100 Hz that is every 44100 frames, so count tracks elapsed
 		// seconds.
