@@ -1,10 +1,10 @@
 package com.jalritec.right.music.ugc.audio.mp3;
 
+import android.media.AudioManager;
 import android.media.AudioTrack;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import android.media.AudioManager;
 
 /**
  * Last stage of the pipeline. It takes PcmData from its queue on the service thread and writes the
