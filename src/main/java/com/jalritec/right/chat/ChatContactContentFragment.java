@@ -70,80 +70,80 @@ public class ChatContactContentFragment extends
     public boolean sEmptyStateMap = false;
 
     private boolean bottomPanel = false;
-    private boolean chatEvent = true;
-    boolean chatAdapter = false;
+    private boolean waitForAnimation = true;
+    boolean refreshFromNet = false;
     // 标题栏左侧view
-    private View inputEvent;
+    private View leftView;
 
-    int sessionName;  // 操作类型, 由参数 action_type 决定
+    int actionType;  // 操作类型, 由参数 action_type 决定
 
-    int sessionUrl; // 最多可选人数
+    int maxSelectCount; // 最多可选人数
     /**
-     * Selected Contact objects in selection order, kept in step with the ids in isLoading.
+     * Selected Contact objects in selection order, kept in step with the ids in selectedIds.
      */
-    ArrayList rootGroup;
+    ArrayList selectedContacts;
 
     /**
-     * Selected user ids as Long; the limit in sessionUrl is checked against its size.
+     * Selected user ids as Long; the limit in maxSelectCount is checked against its size.
      */
-    List isLoading;
+    List selectedIds;
     /**
      * Stored contacts keyed by Long user id, used to reuse a Contact when a friend is selected.
      */
-    HashMap contentView;
+    HashMap contactMap;
 
-    FriendSelectAdapter inputManager;
+    FriendSelectAdapter friendSelectAdapter;
 
-    CommonFriendListLayoutHolder addButton;
-    CommonFriendListDataHolder bottomBar;
-    private BroadcastReceiver lastMessageTime;
+    CommonFriendListLayoutHolder layoutHolder;
+    CommonFriendListDataHolder dataHolder;
+    private BroadcastReceiver finishReceiver;
 
     /**
      * Pixel sizes of the gap and of one avatar column in the selected-contact grid, set in
      * setupSelectBar.
      */
-    private int emotionPanel, columnWidth;
+    private int columnSpacing, columnWidth;
 
-    private List sPopupWidth;
-    LinearLayout micLocation;
-    HorizontalScrollView lastTime;
-    GridView lastTouchEvent;
-    Button voiceTouchListener;
-    private TextView sPhoneStateOn;
+    private List friendList;
+    LinearLayout footerLayout;
+    HorizontalScrollView footerScrollView;
+    GridView footerGridView;
+    Button sendButton;
+    private TextView selectedNumText;
 
-    protected SearchEditText sPhoneStateChecked;
+    protected SearchEditText searchEditText;
 
-    private AutoAttachRecyclingImageView workerThread;
-    private TextView sessionId;
+    private AutoAttachRecyclingImageView errorImage;
+    private TextView errorText;
 
-    private View loadState;
-    public LinearLayout hostActivity; // 列表头部view
+    private View errorContainer;
+    public LinearLayout headerView; // 列表头部view
 
-    View isDestroying;
+    View friendSelectLayout;
 
-    EmptyErrorView sPopupHeight;
+    EmptyErrorView emptyErrorView;
 
-    private ViewGroup voiceToggleButton;
+    private ViewGroup contentLayout;
 
-    String sDraftMap; // 标题
+    String titleString; // 标题
 
-    private SelectContactGridAdapter keepVariables; // 已选联系人gridview的adapter
+    private SelectContactGridAdapter selectGridAdapter; // 已选联系人gridview的adapter
 
-    Room loadLock;
+    Room room;
 
-    Contact stopped;
-    MessageHistory fromUserInfo;
+    Contact originalContact;
+    MessageHistory forwardMessage;
 
     public ChatContactContentFragment() {
-        sessionName = 1;
+        actionType = 1;
         // Upper limit of selectable ids, lowered per action in restoreState: 99 for actions 1 and
         // 4, 98 for action 3, and 100 minus the room's member count for action 2.
-        sessionUrl = 100;
-        isLoading = new ArrayList();
-        rootGroup = new ArrayList();
-        contentView = new HashMap();
-        lastMessageTime = new FinishReceiver();
-        sPopupWidth = new ArrayList();
+        maxSelectCount = 100;
+        selectedIds = new ArrayList();
+        selectedContacts = new ArrayList();
+        contactMap = new HashMap();
+        finishReceiver = new FinishReceiver();
+        friendList = new ArrayList();
     }
 
     final void showConfirmDialog() {
@@ -152,10 +152,10 @@ public class ChatContactContentFragment extends
 
     @Override
     public View createLeftView(Context context, ViewGroup v) {
-        if (null == inputEvent) {
-            inputEvent = getCustomTitleView(context);
+        if (null == leftView) {
+            leftView = getCustomTitleView(context);
         }
-        return inputEvent;
+        return leftView;
     }
 
     /**
@@ -180,7 +180,7 @@ public class ChatContactContentFragment extends
      */
     private void filterExcluded(List vector) {
         List list = new ArrayList(); // 待排除表
-        switch (sessionName) {
+        switch (actionType) {
             case 1:
             case 4:
                 rootLayout = true;
@@ -193,7 +193,7 @@ public class ChatContactContentFragment extends
                 // finds whole ids only. With members 12 and 345 the string is ",12,345,", and
                 // friend 34 is not excluded.
                 StringBuilder builder = new StringBuilder(",");
-                for (String str : (List<String>) loadLock.getContactsIdList()) {
+                for (String str : (List<String>) room.getContactsIdList()) {
                     builder.append(str).append(',');
                 }
                 String string = builder.toString();
@@ -207,9 +207,9 @@ public class ChatContactContentFragment extends
             case 3:
                 rootLayout = false;
                 for (FriendItem item : (List<FriendItem>) vector) {
-                    // Compares numerically, so stopped.userId must parse as a long or
+                    // Compares numerically, so originalContact.userId must parse as a long or
                     // NumberFormatException is thrown.
-                    if (item.getUserId() == Long.parseLong(stopped.userId)) {
+                    if (item.getUserId() == Long.parseLong(originalContact.userId)) {
                         list.add(item);
                     }
                 }
@@ -230,10 +230,10 @@ public class ChatContactContentFragment extends
      */
     private void saveSessionState(boolean state) {
         if (state) {
-            loadState.setVisibility(View.VISIBLE);
-            sessionId.setText(R.string.search_no_data);
+            errorContainer.setVisibility(View.VISIBLE);
+            errorText.setText(R.string.search_no_data);
         } else {
-            loadState.setVisibility(View.GONE);
+            errorContainer.setVisibility(View.GONE);
         }
     }
 
@@ -259,31 +259,31 @@ public class ChatContactContentFragment extends
         boolean state = MyFriendsDataManager.getInstance().getFriendListFromCache(null);
 
         // 取出action类型
-        sessionName = bundle.getInt("action_type");
+        actionType = bundle.getInt("action_type");
         bundle.getLong("orgin_userid");
-        switch (sessionName) {
+        switch (actionType) {
             case 1:
                 // Action 1 lowers the limit from 100 to 99.
-                sessionUrl--;
-                // When chatEvent ends up false, loading starts in onViewCreated; when it is true,
+                maxSelectCount--;
+                // When waitForAnimation ends up false, loading starts in onViewCreated; when it is true,
                 // loading waits for onEnterAnimationEnd.
-                chatEvent = !state;
+                waitForAnimation = !state;
                 break;
             case 2:
-                loadLock = (Room) bundle.getSerializable("room");
+                room = (Room) bundle.getSerializable("room");
                 // Subtracts the room's member count from the limit on the database thread, so the
                 // limit is final only after that request has run.
                 DBEvent.sendDbRequest(new RoomCountUpdater());
                 break;
             case 3:
-                stopped = (Contact) bundle.getSerializable("contact");
+                originalContact = (Contact) bundle.getSerializable("contact");
                 // Action 3 lowers the limit by two, from 100 to 98.
-                sessionUrl -= 2;
+                maxSelectCount -= 2;
                 break;
             case 4: // 转发消息
-                sessionUrl--;
-                fromUserInfo = (MessageHistory) bundle.getSerializable("forward_message");
-                chatEvent = !state;
+                maxSelectCount--;
+                forwardMessage = (MessageHistory) bundle.getSerializable("forward_message");
+                waitForAnimation = !state;
                 break;
             default:
                 break;
@@ -295,11 +295,11 @@ public class ChatContactContentFragment extends
      */
     private void setupSelectBar() {
         // Only actions 1 and 4 get the list header, and it must be added after findViews has
-        // filled addButton.friendListView.
-        if (sessionName != 1 && sessionName != 4) {
+        // filled layoutHolder.friendListView.
+        if (actionType != 1 && actionType != 4) {
             rootLayout = true;
         } else {
-            addButton.friendListView.addHeaderView(hostActivity);
+            layoutHolder.friendListView.addHeaderView(headerView);
             rootLayout = false;
         }
 
@@ -307,93 +307,93 @@ public class ChatContactContentFragment extends
 
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP: 10dp of spacing and 35dp per column, for example
         // 20px and 70px at density 2.
-        emotionPanel = (int) TypedValue.applyDimension(1, 10f, getResources().getDisplayMetrics());
+        columnSpacing = (int) TypedValue.applyDimension(1, 10f, getResources().getDisplayMetrics());
         columnWidth = (int) TypedValue.applyDimension(1, 35f, getResources().getDisplayMetrics());
 
         // The inflated root must be a FriendsFrameLayout or the cast below throws
         // ClassCastException. Its expand and shrink callbacks show and hide this footer bar.
-        micLocation = (LinearLayout) voiceToggleButton.findViewById(R.id.footer_select_layout);
+        footerLayout = (LinearLayout) contentLayout.findViewById(R.id.footer_select_layout);
 
-        ((FriendsFrameLayout) voiceToggleButton)
+        ((FriendsFrameLayout) contentLayout)
                 .setSizeChangeCallBack(new SizeChangeListener());
-        hostActivity.setOnClickListener(new HeaderClickListener());
-        lastTime = (HorizontalScrollView) micLocation.findViewById(R.id.footer_select_scorll_view);
-        lastTouchEvent = (GridView) micLocation.findViewById(R.id.footer_select_gridview);
-        voiceTouchListener = (Button) micLocation.findViewById(R.id.footer_send);
-        sPhoneStateOn = (TextView) micLocation.findViewById(R.id.footer_select_num);
-        sPhoneStateOn.setVisibility(View.GONE);
-        voiceTouchListener.setOnClickListener(new SendClickListener());
+        headerView.setOnClickListener(new HeaderClickListener());
+        footerScrollView = (HorizontalScrollView) footerLayout.findViewById(R.id.footer_select_scorll_view);
+        footerGridView = (GridView) footerLayout.findViewById(R.id.footer_select_gridview);
+        sendButton = (Button) footerLayout.findViewById(R.id.footer_send);
+        selectedNumText = (TextView) footerLayout.findViewById(R.id.footer_select_num);
+        selectedNumText.setVisibility(View.GONE);
+        sendButton.setOnClickListener(new SendClickListener());
         // Send stays disabled until loadInitialData sees at least one selection.
-        voiceTouchListener.setClickable(false);
-        lastTime.setSmoothScrollingEnabled(true);
-        keepVariables = new SelectContactGridAdapter();
+        sendButton.setClickable(false);
+        footerScrollView.setSmoothScrollingEnabled(true);
+        selectGridAdapter = new SelectContactGridAdapter();
         // With null, the grid holds only the trailing add button.
-        keepVariables.setItems(null);
-        lastTouchEvent.setAdapter(keepVariables);
-        lastTouchEvent.setColumnWidth(columnWidth);
-        lastTouchEvent.setClickable(false);
-        lastTouchEvent.setAddStatesFromChildren(true);
-        lastTouchEvent.setVerticalFadingEdgeEnabled(false);
+        selectGridAdapter.setItems(null);
+        footerGridView.setAdapter(selectGridAdapter);
+        footerGridView.setColumnWidth(columnWidth);
+        footerGridView.setClickable(false);
+        footerGridView.setAddStatesFromChildren(true);
+        footerGridView.setVerticalFadingEdgeEnabled(false);
         // A cache colour hint of 0 keeps the grid background transparent while scrolling.
-        lastTouchEvent.setCacheColorHint(0);
-        lastTouchEvent.setScrollingCacheEnabled(false);
-        lastTouchEvent.setDrawingCacheEnabled(false);
-        lastTouchEvent.setAlwaysDrawnWithCacheEnabled(false);
-        lastTouchEvent.setWillNotCacheDrawing(true);
+        footerGridView.setCacheColorHint(0);
+        footerGridView.setScrollingCacheEnabled(false);
+        footerGridView.setDrawingCacheEnabled(false);
+        footerGridView.setAlwaysDrawnWithCacheEnabled(false);
+        footerGridView.setWillNotCacheDrawing(true);
     }
 
     private void registerSessionVariables() {
-        sPhoneStateChecked.addTextChangedListener(new InputTextWatcher());
+        searchEditText.addTextChangedListener(new InputTextWatcher());
     }
 
     /**
      * 搜索无结果视图初始化
      */
     private void initAudioChatMic() {
-        loadState = voiceToggleButton
+        errorContainer = contentLayout
                 .findViewById(R.id.error_feedback_main_container);
-        workerThread = (AutoAttachRecyclingImageView) voiceToggleButton
+        errorImage = (AutoAttachRecyclingImageView) contentLayout
                 .findViewById(R.id.error_feedback_failure_type_img);
-        sessionId = (TextView) voiceToggleButton
+        errorText = (TextView) contentLayout
                 .findViewById(R.id.error_feedback_failure_type_txt);
-        loadState.setVisibility(View.GONE);
-        workerThread.setVisibility(View.GONE);
+        errorContainer.setVisibility(View.GONE);
+        errorImage.setVisibility(View.GONE);
     }
 
     final void bindVoiceTouch() {
     }
 
     /**
-     * Rebuilds the selection bar from rootGroup. Call it on the UI thread after every change to
+     * Rebuilds the selection bar from selectedContacts. Call it on the UI thread after every change to
      * the selection.
      */
     final void loadInitialData() {
-        synchronized (rootGroup) {
-            keepVariables.setItems(rootGroup);
+        synchronized (selectedContacts) {
+            selectGridAdapter.setItems(selectedContacts);
         }
-        keepVariables.notifyDataSetChanged();
-        voiceTouchListener.setClickable(rootGroup.size() > 0);
-        if (rootGroup.size() > 0) {
-            sPhoneStateOn.setVisibility(View.VISIBLE);
-            sPhoneStateOn.setText(new StringBuilder().append("").append(rootGroup.size())
+        selectGridAdapter.notifyDataSetChanged();
+        sendButton.setClickable(selectedContacts.size() > 0);
+        if (selectedContacts.size() > 0) {
+            selectedNumText.setVisibility(View.VISIBLE);
+            selectedNumText.setText(new StringBuilder().append("").append(selectedContacts.size())
                     .toString());
         } else {
-            sPhoneStateOn.setVisibility(View.GONE);
+            selectedNumText.setVisibility(View.GONE);
         }
 
         // One extra column for the trailing add button. Three selected contacts give 4 columns and
         // a width of 4 * (10dp + 35dp) = 180dp, in pixels.
-        int colsNum = rootGroup.size() + 1;
-        lastTouchEvent.setNumColumns(colsNum);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) lastTouchEvent
+        int colsNum = selectedContacts.size() + 1;
+        footerGridView.setNumColumns(colsNum);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) footerGridView
                 .getLayoutParams();
-        params.width = colsNum * (emotionPanel + columnWidth);
-        lastTouchEvent.setLayoutParams(params);
+        params.width = colsNum * (columnSpacing + columnWidth);
+        footerGridView.setLayoutParams(params);
         // Delayed by 10 ms so the new grid width is laid out before scrolling to the right end,
         // where the newest selection sits.
         RenrenApplication.getMainHandler().postDelayed(
                 new ScrollToEndRunnable(), 10);
-        Methods.hideKeyboard(sPhoneStateChecked);
+        Methods.hideKeyboard(searchEditText);
     }
 
     /**
@@ -404,15 +404,15 @@ public class ChatContactContentFragment extends
         toggleTitleView(false);
         // The progress bar is shown only for a first load deferred to the enter animation, never
         // for a pull-to-refresh.
-        if (hasLoadingView() && !chatAdapter && chatEvent) {
+        if (hasLoadingView() && !refreshFromNet && waitForAnimation) {
             showProgressBar();
             setLoadingVisible(false);
-            addButton.letterListView.setVisibility(View.GONE);
+            layoutHolder.letterListView.setVisibility(View.GONE);
         }
 
         FriendListCallback callback = new FriendListCallback();
         // 判断从本地还是从网络加载好友列表
-        if (chatAdapter) {
+        if (refreshFromNet) {
             Log.e("MyFriendsDataManager", "ChatContactContentFragment getFriendListFromNet");
             MyFriendsDataManager.getInstance().getFriendListFromNet(callback,
                     false);
@@ -428,21 +428,21 @@ public class ChatContactContentFragment extends
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup parent,
                               Bundle bundle) {
-        voiceToggleButton = (ViewGroup) layoutInflater.inflate(
+        contentLayout = (ViewGroup) layoutInflater.inflate(
                 R.layout.friend_list_fragment_layout_chat_select, null);
-        sPhoneStateChecked = (SearchEditText) voiceToggleButton
+        searchEditText = (SearchEditText) contentLayout
                 .findViewById(R.id.search_friends_list_editinput);
 
         // 添加头部view
-        hostActivity = (LinearLayout) layoutInflater.inflate(
+        headerView = (LinearLayout) layoutInflater.inflate(
                 R.layout.friend_select_header, null);
-        isDestroying = hostActivity.findViewById(R.id.friend_select_layout);
+        friendSelectLayout = headerView.findViewById(R.id.friend_select_layout);
 
         // 标题文字
-        sDraftMap = activity.getResources().getString(R.string.message_nearby);
+        titleString = activity.getResources().getString(R.string.message_nearby);
 
-        showLoadingView(voiceToggleButton);
-        return voiceToggleButton;
+        showLoadingView(contentLayout);
+        return contentLayout;
     }
 
     @Override
@@ -452,9 +452,9 @@ public class ChatContactContentFragment extends
         // Unregistering a receiver that is not registered throws IllegalArgumentException.
         IntentFilter intentFilter = new IntentFilter(
                 "chatcontact_finish_self_action");
-        activity.registerReceiver(lastMessageTime, intentFilter);
-        keepVariables.notifyDataSetChanged();
-        sPhoneStateChecked.clearFocus();
+        activity.registerReceiver(finishReceiver, intentFilter);
+        selectGridAdapter.notifyDataSetChanged();
+        searchEditText.clearFocus();
         // Refreshes the discussion-group count in the header each time the screen resumes.
         DBEvent.sendDbRequest(new DiscussionCountRequest(null));
     }
@@ -463,28 +463,28 @@ public class ChatContactContentFragment extends
     public void onViewCreated(View contactTextSize, Bundle bundle) {
         // 获取自定义listview
         getLayoutHolder().findViews(contactTextSize);
-        // Order matters. findViews must fill addButton before setupSelectBar adds the header to
-        // its list. waitForSignal must create bottomBar before getLastMessages builds the adapter
+        // Order matters. findViews must fill layoutHolder before setupSelectBar adds the header to
+        // its list. waitForSignal must create dataHolder before getLastMessages builds the adapter
         // that takes it.
         setupSelectBar();
         // 获取好友列表相关信息
         getDataHolder();
         // 数据绑定
         getLayoutHolder().bindAdapter(activity, getListAdapter());
-        addButton.friendListView.setOnPullDownListener(this);
+        layoutHolder.friendListView.setOnPullDownListener(this);
         initOverlay();
         setupLetterListView();
         registerSessionVariables();
-        // 绑定到addButton
-        addButton.searchEditText = sPhoneStateChecked;
+        // 绑定到layoutHolder
+        layoutHolder.searchEditText = searchEditText;
         // 设置默认hint
-        sPhoneStateChecked.setHint(R.string.nearby_search);
+        searchEditText.setHint(R.string.nearby_search);
 
-        sPopupHeight = new EmptyErrorView(activity,
-                voiceToggleButton, addButton.friendListView);
+        emptyErrorView = new EmptyErrorView(activity,
+                contentLayout, layoutHolder.friendListView);
         initAudioChatMic();
 
-        if (!chatEvent) {
+        if (!waitForAnimation) {
             initEmotionAndAvatar();
         }
     }
@@ -497,15 +497,15 @@ public class ChatContactContentFragment extends
 
     @Override
     public void playAnimation(Animation animation) {
-        // Loads only when chatEvent is true, the counterpart of the check in onViewCreated.
-        if (chatEvent) {
+        // Loads only when waitForAnimation is true, the counterpart of the check in onViewCreated.
+        if (waitForAnimation) {
             initEmotionAndAvatar();
         }
     }
 
     @Override
     public void onItemSelected(FriendItem item) {
-        Map checkedStates = bottomBar.checkedStates;
+        Map checkedStates = dataHolder.checkedStates;
         if (checkedStates == null || item == null) {
             return;
         }
@@ -523,23 +523,23 @@ public class ChatContactContentFragment extends
     public void removeWeakTips(List friendItems) {
         long startTime = System.currentTimeMillis();
         // Works on a copy so that exclusion does not alter the caller's list.
-        sPopupWidth = new ArrayList(friendItems);
-        switch (sessionName) {
+        friendList = new ArrayList(friendItems);
+        switch (actionType) {
 
             case 2:
             case 3:
-                filterExcluded(sPopupWidth);
-                bottomBar.loadFriends(sPopupWidth);
+                filterExcluded(friendList);
+                dataHolder.loadFriends(friendList);
                 break;
             case 1:
             case 4:
             default:
-                bottomBar.setPlainFriendList(sPopupWidth);
+                dataHolder.setPlainFriendList(friendList);
                 break;
         }
 
         // startTime is passed along so the contact load can log how long building the list took.
-        DBEvent.sendDbRequest(new LoadContactsRequest(sPopupWidth, startTime));
+        DBEvent.sendDbRequest(new LoadContactsRequest(friendList, startTime));
     }
 
     /*
@@ -553,8 +553,8 @@ public class ChatContactContentFragment extends
     设置显示第一条数据
      */
     public void scrollToTop() {
-        if (null != addButton.friendListView) {
-            addButton.friendListView.setSelection(0);
+        if (null != layoutHolder.friendListView) {
+            layoutHolder.friendListView.setSelection(0);
         }
     }
 
@@ -562,8 +562,8 @@ public class ChatContactContentFragment extends
     显示空页面
      */
     public void showEmptyView() {
-        bottomBar.friendItems.clear();
-        bottomBar.getGroupIndexes().clear();
+        dataHolder.friendItems.clear();
+        dataHolder.getGroupIndexes().clear();
         getActivity().runOnUiThread(new ShowEmptyRunnable());
     }
 
@@ -665,20 +665,20 @@ public class ChatContactContentFragment extends
 
             @Override
             public void onClick(View view) {
-                // The removal is mirrored in isLoading and rootGroup, and loadInitialData then
-                // rebuilds items from rootGroup. The map entry is set to false rather than
+                // The removal is mirrored in selectedIds and selectedContacts, and loadInitialData then
+                // rebuilds items from selectedContacts. The map entry is set to false rather than
                 // removed, so selectFriend still finds the key.
                 items.remove(item);
                 // Long.valueOf forces List.remove(Object) with a boxed Long, which matches how ids
                 // are stored; a plain int argument would remove by index instead.
-                synchronized (rootGroup) {
-                    isLoading.remove(Long.valueOf(item.getId()));
-                    removeContactById(rootGroup, String.valueOf(item
+                synchronized (selectedContacts) {
+                    selectedIds.remove(Long.valueOf(item.getId()));
+                    removeContactById(selectedContacts, String.valueOf(item
                             .getId()));
                 }
                 loadInitialData();
-                bottomBar.checkedStates.put(item.getId(), false);
-                inputManager.notifyDataSetChanged();
+                dataHolder.checkedStates.put(item.getId(), false);
+                friendSelectAdapter.notifyDataSetChanged();
             }
 
             ItemRemoveClickListener(FriendSelectMemberItem item) {
@@ -704,7 +704,7 @@ public class ChatContactContentFragment extends
         }
 
         public void showDiscussionCount(Object arg, Pair pair) {
-            ((TextView) hostActivity
+            ((TextView) headerView
                     .findViewById(R.id.chat_friend_select_discussionnum))
                     .setText(getResources().getString(
                             R.string.chat_select_friend_discussion,
@@ -750,7 +750,7 @@ public class ChatContactContentFragment extends
 
             @Override
             public void run() {
-                listener.fragment.micLocation.setVisibility(View.GONE);
+                listener.fragment.footerLayout.setVisibility(View.GONE);
             }
 
             HideRunnable() {
@@ -765,7 +765,7 @@ public class ChatContactContentFragment extends
 
             @Override
             public void run() {
-                listener.fragment.micLocation.setVisibility(View.VISIBLE);
+                listener.fragment.footerLayout.setVisibility(View.VISIBLE);
             }
 
             ShowRunnable() {
@@ -783,7 +783,7 @@ public class ChatContactContentFragment extends
 
         @Override
         public void run() {
-            lastTime.smoothScrollTo(lastTouchEvent.getRight(), 0);
+            footerScrollView.smoothScrollTo(footerGridView.getRight(), 0);
         }
 
         ScrollToEndRunnable() {
@@ -798,7 +798,7 @@ public class ChatContactContentFragment extends
         @Override
         public void dbOperation() {
             // Runs on the database thread. A room with 5 members leaves a limit of 100 - 5 = 95.
-            sessionUrl = sessionUrl - loadLock.getContactsIdList().size();
+            maxSelectCount = maxSelectCount - room.getContactsIdList().size();
         }
 
         @Override
@@ -818,10 +818,10 @@ public class ChatContactContentFragment extends
         @Override
         public void run() {
             if (show) {
-                fragment.sPopupHeight.showIconAndTip(R.drawable.common_no_search_resoult,
+                fragment.emptyErrorView.showIconAndTip(R.drawable.common_no_search_resoult,
                         R.string.general_topic_common_friend_empty);
             } else {
-                fragment.sPopupHeight.hide();
+                fragment.emptyErrorView.hide();
             }
         }
 
@@ -856,7 +856,7 @@ public class ChatContactContentFragment extends
                 // Keys are Long so that lookups with the boxed user id match. A later Contact with
                 // the same id replaces an earlier one, and a non-numeric userId throws
                 // NumberFormatException.
-                contentView.put(Long.parseLong(contact.userId), contact);
+                contactMap.put(Long.parseLong(contact.userId), contact);
             } while (true);
             Methods.logInfo("", (new StringBuilder())
                     .append("----setListItem time== ")
@@ -894,7 +894,7 @@ public class ChatContactContentFragment extends
         }
 
         public void showDiscussionCount(Object arg, Pair pair) {
-            ((TextView) hostActivity
+            ((TextView) headerView
                     .findViewById(R.id.chat_friend_select_discussionnum))
                     .setText(getResources().getString(
                             R.string.chat_select_friend_discussion,
@@ -924,20 +924,20 @@ public class ChatContactContentFragment extends
         public void onClick(View view) {
             // Disabled at once to block a double send; loadInitialData enables it again when the
             // selection is not empty.
-            voiceTouchListener.setClickable(false);
+            sendButton.setClickable(false);
             Contact contact;
-            switch (sessionName) {
+            switch (actionType) {
                 case 1:
                     // Exactly one selection opens a single chat and closes this screen; an empty
                     // selection does nothing.
-                    if (rootGroup.size() == 1) {
-                        contact = (Contact) rootGroup.get(0);
+                    if (selectedContacts.size() == 1) {
+                        contact = (Contact) selectedContacts.get(0);
                         ChatContentFragment.startChat(activity, Long
                                         .parseLong(contact.userId),
                                 contact.userName, MessageSource.SINGLE,
                                 ChatAction.NORMAL_MESSAGE);
                         activity.finish();
-                    } else if (rootGroup.size() > 1) {
+                    } else if (selectedContacts.size() > 1) {
                         startGroupChat();
                     }
                     break;
@@ -948,20 +948,20 @@ public class ChatContactContentFragment extends
                 case 3: {
                     // Action 3 adds the original contact to the selection before starting the
                     // group chat.
-                    isLoading.add(Long.parseLong(stopped.userId));
-                    rootGroup.add(stopped);
+                    selectedIds.add(Long.parseLong(originalContact.userId));
+                    selectedContacts.add(originalContact);
                     startGroupChat();
                     break;
                 }
                 case 4:
-                    if (rootGroup.size() == 1) {
-                        contact = (Contact) rootGroup.get(0);
+                    if (selectedContacts.size() == 1) {
+                        contact = (Contact) selectedContacts.get(0);
                         ChatContentFragment.startChatWithHistory(activity, Long
                                         .parseLong(contact.userId),
                                 contact.userName, MessageSource.SINGLE,
-                                ChatAction.FORWARD_MESSAGE, fromUserInfo);
+                                ChatAction.FORWARD_MESSAGE, forwardMessage);
                         activity.finish();
-                    } else if (rootGroup.size() > 1) {
+                    } else if (selectedContacts.size() > 1) {
                         startGroupChat();
                     }
                     break;
@@ -983,18 +983,18 @@ public class ChatContactContentFragment extends
 
         @Override
         public void onCacheEmpty() {
-            // Both outcomes end the pull-to-refresh and clear chatAdapter, so the next load reads
+            // Both outcomes end the pull-to-refresh and clear refreshFromNet, so the next load reads
             // the cache again.
             showEmptyView();
             showConfirmDialog();
-            fragment.addButton.friendListView.refreshComplete();
-            chatAdapter = false;
+            fragment.layoutHolder.friendListView.refreshComplete();
+            refreshFromNet = false;
         }
 
         @Override
         public void onFriendListLoaded(List list) {
             setLoadingVisible(false);
-            switch (sessionName) {
+            switch (actionType) {
                 case 2:
                 case 3:
                     // Actions 2 and 3 ignore the given list and take the full friend list from the
@@ -1007,8 +1007,8 @@ public class ChatContactContentFragment extends
                     removeWeakTips(list);
             }
             showConfirmDialog();
-            fragment.addButton.friendListView.refreshComplete();
-            chatAdapter = false;
+            fragment.layoutHolder.friendListView.refreshComplete();
+            refreshFromNet = false;
         }
 
         FriendListCallback() {
@@ -1023,7 +1023,7 @@ public class ChatContactContentFragment extends
 
         @Override
         public void run() {
-            sPopupHeight.showIconAndTip(
+            emptyErrorView.showIconAndTip(
                     R.drawable.common_no_search_resoult,
                     R.string.general_topic_common_friend_empty);
         }
@@ -1040,7 +1040,7 @@ public class ChatContactContentFragment extends
 
         @Override
         public void run() {
-            inputManager.refresh();
+            friendSelectAdapter.refresh();
             if (isProgressBarShowing()) {
                 dismissProgressBar();
             }
@@ -1074,8 +1074,8 @@ public class ChatContactContentFragment extends
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            if (sPhoneStateChecked.getText().toString().trim().equals("")) {
-                sPhoneStateChecked.hideClearIcon();
+            if (searchEditText.getText().toString().trim().equals("")) {
+                searchEditText.hideClearIcon();
             }
         }
 
@@ -1083,37 +1083,37 @@ public class ChatContactContentFragment extends
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Blank or whitespace-only text restores the full list with header and letter index.
             // Any other text filters the list and shows the no-data view when nothing matches.
-            if (sPhoneStateChecked.getText().toString().trim()
+            if (searchEditText.getText().toString().trim()
                     .equals("")) {
-                addButton.friendListView.setShowHeader();
-                if (isDestroying != null) {
-                    isDestroying.setVisibility(View.VISIBLE);
+                layoutHolder.friendListView.setShowHeader();
+                if (friendSelectLayout != null) {
+                    friendSelectLayout.setVisibility(View.VISIBLE);
                 }
-                sPhoneStateChecked.hideClearIcon();
-                if (addButton.letterListView != null
-                        && addButton.letterListView.getVisibility() == View.GONE) {
-                    addButton.letterListView.setVisibility(View.VISIBLE);
-                    addButton.stickyHeaderLayout.setVisibility(View.VISIBLE);
+                searchEditText.hideClearIcon();
+                if (layoutHolder.letterListView != null
+                        && layoutHolder.letterListView.getVisibility() == View.GONE) {
+                    layoutHolder.letterListView.setVisibility(View.VISIBLE);
+                    layoutHolder.stickyHeaderLayout.setVisibility(View.VISIBLE);
                 }
-                bottomBar.searchFriends("");
-                inputManager.refresh();
+                dataHolder.searchFriends("");
+                friendSelectAdapter.refresh();
                 saveSessionState(false);
             } else {
-                addButton.friendListView.setHideHeader();
-                if (isDestroying != null) {
-                    isDestroying.setVisibility(View.GONE);
+                layoutHolder.friendListView.setHideHeader();
+                if (friendSelectLayout != null) {
+                    friendSelectLayout.setVisibility(View.GONE);
                 }
-                sPhoneStateChecked.showClearIcon();
-                addButton.friendListView.resetHeader();
-                if (addButton.letterListView != null
-                        && addButton.letterListView.getVisibility() != View.GONE) {
-                    addButton.letterListView.setVisibility(View.GONE);
-                    addButton.stickyHeaderLayout.setVisibility(View.GONE);
+                searchEditText.showClearIcon();
+                layoutHolder.friendListView.resetHeader();
+                if (layoutHolder.letterListView != null
+                        && layoutHolder.letterListView.getVisibility() != View.GONE) {
+                    layoutHolder.letterListView.setVisibility(View.GONE);
+                    layoutHolder.stickyHeaderLayout.setVisibility(View.GONE);
                 }
-                bottomBar.searchFriends(s);
-                inputManager.refresh();
-                addButton.stickyHeaderLayout.setVisibility(View.GONE);
-                if (inputManager.getCount() == 0) {
+                dataHolder.searchFriends(s);
+                friendSelectAdapter.refresh();
+                layoutHolder.stickyHeaderLayout.setVisibility(View.GONE);
+                if (friendSelectAdapter.getCount() == 0) {
                     saveSessionState(true);
                 } else {
                     saveSessionState(false);
@@ -1124,8 +1124,8 @@ public class ChatContactContentFragment extends
 
         @Override
         public void afterTextChanged(Editable editable) {
-            if (sPhoneStateChecked.getText().toString().equals(""))
-                sPhoneStateChecked.hideClearIcon();
+            if (searchEditText.getText().toString().equals(""))
+                searchEditText.hideClearIcon();
             // Strips one trailing newline so Enter adds no line break. The delete calls the
             // watchers again, and that second pass finds no newline.
             if (editable.length() > 0
@@ -1159,29 +1159,29 @@ public class ChatContactContentFragment extends
                 flag = false;
             if (flag) {
                 // Already selected, so report selected without adding a duplicate id or Contact.
-                if (isLoading.contains(item.getUserId()))
+                if (selectedIds.contains(item.getUserId()))
                     return Boolean.valueOf(flag);
                 Methods.logVerbose(null, "chatcontact",
                         (new StringBuilder()).append("idList size ")
-                                .append(isLoading.size()).toString());
+                                .append(selectedIds.size()).toString());
                 // At the limit, returns null so onSelectionResult leaves selectedMap unchanged.
                 // With 99 ids already selected under action 1, the next pick is refused.
-                if (isLoading.size() >= sessionUrl) {
+                if (selectedIds.size() >= maxSelectCount) {
                     Methods.showPostedResToast(R.string.chat_select_friend_max_limit, true);
                     return null;
                 }
-                isLoading.add(Long.valueOf(item.getUserId()));
+                selectedIds.add(Long.valueOf(item.getUserId()));
                 // Reuses the stored Contact when there is one; otherwise builds one from the list
                 // item.
-                Contact contact = (Contact) contentView.get(item.getUserId());
+                Contact contact = (Contact) contactMap.get(item.getUserId());
                 if (contact == null)
                     contact = Contact.getContact(
                             String.valueOf(item.getUserId()), item.getUserName(),
                             item.getHeadUrl());
-                rootGroup.add(contact);
+                selectedContacts.add(contact);
             } else {
-                isLoading.remove(Long.valueOf(item.getUserId()));
-                removeContactById(rootGroup,
+                selectedIds.remove(Long.valueOf(item.getUserId()));
+                removeContactById(selectedContacts,
                         String.valueOf(item.getUserId()));
             }
             return Boolean.valueOf(flag);
@@ -1191,15 +1191,15 @@ public class ChatContactContentFragment extends
         public void onSelectionResult(Object arg, Boolean selected) {
             // null means the selection limit was reached.
             if (selected != null) {
-                bottomBar.checkedStates.put(item.getUserId(), selected);
+                dataHolder.checkedStates.put(item.getUserId(), selected);
                 loadInitialData();
-                inputManager.notifyDataSetChanged();
+                friendSelectAdapter.notifyDataSetChanged();
             }
         }
 
         @Override
         public Object dbOperation(Object arg) {
-            synchronized (rootGroup) {
+            synchronized (selectedContacts) {
                 return selectFriend(arg);
             }
         }
@@ -1247,16 +1247,16 @@ public class ChatContactContentFragment extends
         public void run() {
             // An expired login shows a tip in the list; other errors show the message as a toast.
             if (Methods.isAuthExpired(response)) {
-                fragment.sPopupHeight.showIconAndTip(R.drawable.common_no_search_resoult,
+                fragment.emptyErrorView.showIconAndTip(R.drawable.common_no_search_resoult,
                         R.string.chat_select_friend_error_friendlist_tip);
             } else {
                 Methods.showToast(message, false);
             }
-            if (!fragment.chatAdapter && Methods.isAuthExpired(response)) {
+            if (!fragment.refreshFromNet && Methods.isAuthExpired(response)) {
             }
             // With nothing listed, the default error view replaces the empty list.
-            if (fragment.inputManager.getCount() == 0) {
-                fragment.sPopupHeight.showDefaultError();
+            if (fragment.friendSelectAdapter.getCount() == 0) {
+                fragment.emptyErrorView.showDefaultError();
             }
         }
 
@@ -1266,8 +1266,8 @@ public class ChatContactContentFragment extends
     }
 
     public void buildSavedState() {
-        rootGroup.clear();
-        isLoading.clear();
+        selectedContacts.clear();
+        selectedIds.clear();
     }
 
     @Override
@@ -1276,10 +1276,10 @@ public class ChatContactContentFragment extends
         if (hasLoadingView()) {
             dismissProgressBar();
         }
-        bottomBar.clearSearch();
+        dataHolder.clearSearch();
         // Sets every selection flag to false but keeps the keys, which selectFriend relies on
         // through containsKey.
-        for (Iterator iterator = bottomBar.checkedStates.entrySet()
+        for (Iterator iterator = dataHolder.checkedStates.entrySet()
                 .iterator(); iterator.hasNext(); ((Map.Entry) iterator
                 .next()).setValue(Boolean.valueOf(false))) {
         }
@@ -1290,8 +1290,8 @@ public class ChatContactContentFragment extends
      */
     public void onTimeout() {
 
-        if (null != sPhoneStateChecked) {
-            Binder binder = (Binder) sPhoneStateChecked.getWindowToken();
+        if (null != searchEditText) {
+            Binder binder = (Binder) searchEditText.getWindowToken();
             ((InputMethodManager) activity
                     .getSystemService("input_method"))
                     .hideSoftInputFromWindow(binder, 0);
@@ -1300,43 +1300,43 @@ public class ChatContactContentFragment extends
 
     @Override
     public String getTitleText() {
-        return sDraftMap;
+        return titleString;
     }
 
     @Override
     public CommonFriendListAdapter getListAdapter() {
-        // Created once. bottomBar and addButton must already exist, which onViewCreated ensures
+        // Created once. dataHolder and layoutHolder must already exist, which onViewCreated ensures
         // through waitForSignal and loadHistory.
-        if (inputManager == null) {
-            inputManager = new FriendSelectAdapter(activity,
-                    bottomBar, addButton.friendListView, addButton);
-            inputManager.setOnFriendItemSelectListener(this);
+        if (friendSelectAdapter == null) {
+            friendSelectAdapter = new FriendSelectAdapter(activity,
+                    dataHolder, layoutHolder.friendListView, layoutHolder);
+            friendSelectAdapter.setOnFriendItemSelectListener(this);
         }
-        return inputManager;
+        return friendSelectAdapter;
     }
 
     @Override
     public void onPause() {
         // Hides the soft keyboard before the receiver is unregistered and the fragment pauses.
         onTimeout();
-        activity.unregisterReceiver(lastMessageTime);
+        activity.unregisterReceiver(finishReceiver);
         super.onPause();
     }
 
     @Override
     public CommonFriendListLayoutHolder getLayoutHolder() {
-        if (addButton == null) {
-            addButton = new CommonFriendListLayoutHolder();
+        if (layoutHolder == null) {
+            layoutHolder = new CommonFriendListLayoutHolder();
         }
-        return addButton;
+        return layoutHolder;
     }
 
     @Override
     public CommonFriendListDataHolder getDataHolder() {
-        if (bottomBar == null) {
-            bottomBar = new CommonFriendListDataHolder();
+        if (dataHolder == null) {
+            dataHolder = new CommonFriendListDataHolder();
         }
-        return bottomBar;
+        return dataHolder;
     }
 
     @Override
@@ -1344,10 +1344,10 @@ public class ChatContactContentFragment extends
         // 切换title
         toggleTitleView(false);
         // Forces a network reload and drops the current selection before reloading.
-        chatAdapter = true;
-        synchronized (rootGroup) {
-            isLoading.clear();
-            rootGroup.clear();
+        refreshFromNet = true;
+        synchronized (selectedContacts) {
+            selectedIds.clear();
+            selectedContacts.clear();
         }
         loadInitialData();
         initEmotionAndAvatar();
@@ -1360,7 +1360,7 @@ public class ChatContactContentFragment extends
     @Override
     public void onMenuClick() {
         super.onMenuClick();
-        addButton.friendListView.startRefresh();
+        layoutHolder.friendListView.startRefresh();
     }
 
     /**
