@@ -105,7 +105,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
     // input drafts, keyed by session id + chat action
     public static HashMap sDraftMap = new HashMap();
     // whether the bottom bar was shown, keyed by session id + chat action
-    protected static HashMap sEmptyStateMap = new HashMap();
+    protected static HashMap sBottomBarShownMap = new HashMap();
     public static boolean sPhoneStateOn = true;
 
     static int sPageSize = 15;
@@ -822,8 +822,8 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
             SpannableString text = RenrenEmotionTools.toSpannable(draftData);
             inputEdit.getText().insert(cursor, text);
         }
-        if (sEmptyStateMap.get(sessionId + chatAction.name()) != null
-                && !((Boolean) sEmptyStateMap.get(sessionId + chatAction.name()))) {
+        if (sBottomBarShownMap.get(sessionId + chatAction.name()) != null
+                && !((Boolean) sBottomBarShownMap.get(sessionId + chatAction.name()))) {
             bottomBar.setVisibility(View.GONE);
             actionPanel.setVisibility(View.VISIBLE);
         }
@@ -1157,9 +1157,9 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
         sDraftMap.put(sessionId + chatAction.name(), draftData);
 
         if (actionPanel.getVisibility() == View.VISIBLE) {
-            sEmptyStateMap.put(sessionId + chatAction.name(), false);
+            sBottomBarShownMap.put(sessionId + chatAction.name(), false);
         } else {
-            sEmptyStateMap.put(sessionId + chatAction.name(), true);
+            sBottomBarShownMap.put(sessionId + chatAction.name(), true);
         }
         new HandleRRThread(false).start();
         if (!keepVariables) {
