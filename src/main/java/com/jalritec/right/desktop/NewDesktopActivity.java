@@ -172,20 +172,20 @@ public class NewDesktopActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			
-			HttpClient httpclient = new DefaultHttpClient();
+			HttpClient httpClient = new DefaultHttpClient();
 			
-			HttpParams httpParams = httpclient.getParams(); 
+			HttpParams httpParams = httpClient.getParams(); 
 			
 			HttpConnectionParams.setConnectionTimeout(httpParams, 10 * 1000);
 			
 			HttpConnectionParams.setSoTimeout(httpParams, 5 * 1000);
 			
-			HttpGet httpget = new HttpGet(params[0]);
+			HttpGet httpGet = new HttpGet(params[0]);
 			
 			String result;
 			try {
 				Log.e("token", "before execute");
-				HttpResponse response = httpclient.execute(httpget);
+				HttpResponse response = httpClient.execute(httpGet);
 				Log.e("token", "after execute");
 				HttpEntity entity = response.getEntity();
 				if (entity != null) {
@@ -223,7 +223,7 @@ public class NewDesktopActivity extends BaseActivity {
 			
 			} finally {
 				
-			    httpclient.getConnectionManager().shutdown();
+			    httpClient.getConnectionManager().shutdown();
 			
 			}
 

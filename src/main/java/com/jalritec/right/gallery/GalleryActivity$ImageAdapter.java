@@ -39,29 +39,29 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup)
+	public final View getView(int i, View view, ViewGroup parent)
 	{
-		GalleryActivity$ViewHolder viewholder;
+		GalleryActivity$ViewHolder viewHolder;
 		if (view == null)
 		{
-			viewholder = new GalleryActivity$ViewHolder(activity);
+			viewHolder = new GalleryActivity$ViewHolder(activity);
 			view = inflater.inflate(R.layout.v5_7_gallery_item, null);
-			viewholder.thumbView = (ImageView)view.findViewById(R.id.thumbImage);
-			viewholder.checkView = (ImageView)view.findViewById(R.id.itemCheckBox);
-			viewholder.badgeView = (ImageView)view.findViewById(R.id.shadowImage);
-			view.setTag(viewholder);
+			viewHolder.thumbView = (ImageView)view.findViewById(R.id.thumbImage);
+			viewHolder.checkView = (ImageView)view.findViewById(R.id.itemCheckBox);
+			viewHolder.badgeView = (ImageView)view.findViewById(R.id.shadowImage);
+			view.setTag(viewHolder);
 		} else
 		{
-			viewholder = (GalleryActivity$ViewHolder)view.getTag();
+			viewHolder = (GalleryActivity$ViewHolder)view.getTag();
 			// A recycled cell from another position drops its old bitmap so the stale image is not
 			// shown.
-			if (viewholder.thumbView.getId() != i)
+			if (viewHolder.thumbView.getId() != i)
 			{
-				viewholder.thumbView.setImageBitmap(null);
+				viewHolder.thumbView.setImageBitmap(null);
 			}
 		}
-		viewholder.checkView.setId(i);
-		viewholder.thumbView.setId(i);
+		viewHolder.checkView.setId(i);
+		viewHolder.thumbView.setId(i);
 		GalleryItem item = (GalleryItem)activity.galleryItems.get(i);
 		if (item.getId() == -1)
 		{
@@ -70,10 +70,10 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 			int j = MultiImageManager.getImageId(activity, item.getPath());
 			if (j == -1)
 			{
-				if (viewholder.thumbView.getId() == i)
+				if (viewHolder.thumbView.getId() == i)
 				{
-					viewholder.checkView.setId(-1);
-					viewholder.thumbView.setImageBitmap(null);
+					viewHolder.checkView.setId(-1);
+					viewHolder.thumbView.setImageBitmap(null);
 				}
 				return view;
 			}
@@ -82,27 +82,27 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 			activity.adapter.notifyDataSetChanged();
 		}
 		view.setLayoutParams(new AbsListView.LayoutParams(activity.imageSize, activity.imageSize));
-		viewholder.thumbView.setLayoutParams(new FrameLayout.LayoutParams(activity.imageSize, activity.imageSize));
+		viewHolder.thumbView.setLayoutParams(new FrameLayout.LayoutParams(activity.imageSize, activity.imageSize));
 		String s = String.valueOf(item.getId());
 		if (item.isChecked())
 		{
-			viewholder.checkView.setImageResource(R.drawable.publisher_checkbox_select);
-			if (viewholder.badgeView.getVisibility() == 8)
+			viewHolder.checkView.setImageResource(R.drawable.publisher_checkbox_select);
+			if (viewHolder.badgeView.getVisibility() == View.GONE)
 			{
-				viewholder.badgeView.setVisibility(View.VISIBLE);
+				viewHolder.badgeView.setVisibility(View.VISIBLE);
 			}
 			if (activity.isSinglePhoto)
 			{
 				activity.singleItem = item;
-				activity.singleCheckIcon = viewholder.checkView;
-				activity.singleCheckedMark = viewholder.badgeView;
+				activity.singleCheckIcon = viewHolder.checkView;
+				activity.singleCheckedMark = viewHolder.badgeView;
 			}
 		} else
 		{
-			viewholder.checkView.setImageResource(R.drawable.publisher_checkbox_default_select);
-			if (viewholder.badgeView.getVisibility() == 0)
+			viewHolder.checkView.setImageResource(R.drawable.publisher_checkbox_default_select);
+			if (viewHolder.badgeView.getVisibility() == View.VISIBLE)
 			{
-				viewholder.badgeView.setVisibility(View.GONE);
+				viewHolder.badgeView.setVisibility(View.GONE);
 			}
 		}
 		try
@@ -110,17 +110,17 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 			// Ids passed in at launch load with false, all others with true.
 			if (activity.selectedIds.contains(s))
 			{
-				activity.imageWorker.loadImage(item, viewholder.thumbView, false);
+				activity.imageWorker.loadImage(item, viewHolder.thumbView, false);
 			} else
 			{
-				activity.imageWorker.loadImage(item, viewholder.thumbView, true);
+				activity.imageWorker.loadImage(item, viewHolder.thumbView, true);
 			}
 		}
-		catch (OutOfMemoryError outofmemoryerror)
+		catch (OutOfMemoryError outOfMemoryError)
 		{
 			// An out-of-memory error ends the activity after a toast.
-			outofmemoryerror.printStackTrace();
-			Methods.logError(outofmemoryerror);
+			outOfMemoryError.printStackTrace();
+			Methods.logError(outOfMemoryError);
 			Methods.showToast(activity.getString(R.string.publisher_read_failed_upload), false);
 			activity.finish();
 		}
@@ -128,10 +128,10 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 		{
 			exception.printStackTrace();
 			Methods.logError(exception);
-			if (viewholder.thumbView.getId() == i)
+			if (viewHolder.thumbView.getId() == i)
 			{
-				viewholder.checkView.setId(-1);
-				viewholder.thumbView.setImageBitmap(null);
+				viewHolder.checkView.setId(-1);
+				viewHolder.thumbView.setImageBitmap(null);
 			}
 			Log.d("Gallery", "refresh view reason: return from publisher1 and exception");
 		}
@@ -158,13 +158,13 @@ public class GalleryActivity$ImageAdapter extends BaseAdapter
 	}
 
 
-	public GalleryActivity$ImageAdapter(GalleryActivity galleryactivity, GalleryActivity$SelectPictureCallback selectpicturecallback)
+	public GalleryActivity$ImageAdapter(GalleryActivity galleryActivity, GalleryActivity$SelectPictureCallback selectPictureCallback)
 	{
-		activity = galleryactivity;
+		activity = galleryActivity;
 		paused = false;
 		lastPosition = -1;
-		inflater = (LayoutInflater)galleryactivity.getSystemService("layout_inflater");
-		callback = selectpicturecallback;
+		inflater = (LayoutInflater)galleryActivity.getSystemService("layout_inflater");
+		callback = selectPictureCallback;
 		lazyLoader = new LazyGalleryLoader();
 	}
 }

@@ -210,14 +210,14 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 	protected final void handlePostExecute(Void result)
 	{
 		super.onPostExecute(result);
-		GalleryActivity$SelectPictureCallback selectpicturecallback = new GalleryActivity$SelectPictureCallback() {
+		GalleryActivity$SelectPictureCallback selectPictureCallback = new GalleryActivity$SelectPictureCallback() {
 
 			public void onSelectionChanged(int i)
 			{
 				GalleryActivity.accessPostSelectCount(activity, i);
 			}
 		};
-		activity.adapter = new GalleryActivity$ImageAdapter(activity, selectpicturecallback);
+		activity.adapter = new GalleryActivity$ImageAdapter(activity, selectPictureCallback);
 		activity.gridView.setAdapter(activity.adapter);
 		activity.gridView.setSelector(R.color.transparent);
 		activity.floatTextLayout.setSettextListener(new FLoatTextFrameLayout.OnSetTextListener() {
@@ -249,11 +249,11 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 		});
 		activity.floatTextLayout.setOnScrollListenerCallback(new AbsListView.OnScrollListener() {
 
-			public final void onScroll(AbsListView abslistview, int i, int j, int k)
+			public final void onScroll(AbsListView absListView, int i, int j, int k)
 			{
 			}
 
-			public final void onScrollStateChanged(AbsListView abslistview, int i)
+			public final void onScrollStateChanged(AbsListView absListView, int i)
 			{
 				if (activity.adapter != null)
 				{
@@ -285,7 +285,7 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 				}
 			}
 		});
-		activity.gridView.setOnItemClickListener(new GalleryActivity$MyOnItemClickListener(activity, selectpicturecallback));
+		activity.gridView.setOnItemClickListener(new GalleryActivity$MyOnItemClickListener(activity, selectPictureCallback));
 		if (cursor != null)
 		{
 			cursor.close();
@@ -436,13 +436,13 @@ class GalleryActivity$LoadImageGalleryTask extends android.os.AsyncTask
 	/**
 	 * Replaces the activity's item lists and album map; any previous grid data is discarded.
 	 */
-	public GalleryActivity$LoadImageGalleryTask(GalleryActivity galleryactivity)
+	public GalleryActivity$LoadImageGalleryTask(GalleryActivity galleryActivity)
 	{
-		activity = galleryactivity;
+		activity = galleryActivity;
 		cursor = null;
-		galleryactivity.imageIdList = new LinkedList();
-		galleryactivity.galleryItems = new LinkedList();
-		galleryactivity.albumMap = new LinkedHashMap();
+		galleryActivity.imageIdList = new LinkedList();
+		galleryActivity.galleryItems = new LinkedList();
+		galleryActivity.albumMap = new LinkedHashMap();
 		dcimPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath().toLowerCase();
 	}
 }

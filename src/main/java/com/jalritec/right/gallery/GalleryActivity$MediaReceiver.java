@@ -35,9 +35,9 @@ class GalleryActivity$MediaReceiver extends BroadcastReceiver
 
 	final GalleryActivity activity;
 
-	GalleryActivity$MediaReceiver(GalleryActivity galleryactivity)
+	GalleryActivity$MediaReceiver(GalleryActivity galleryActivity)
 	{
-		activity = galleryactivity;
+		activity = galleryActivity;
 	}
 
 }

@@ -18,18 +18,18 @@ class GalleryActivity$MyOnItemClickListener
 {
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public void onItemClick(AdapterView adapterView, View view, int i, long l)
 	{
-		GalleryActivity$ViewHolder viewholder = (GalleryActivity$ViewHolder)view.getTag();
+		GalleryActivity$ViewHolder viewHolder = (GalleryActivity$ViewHolder)view.getTag();
 		GalleryItem item = (GalleryItem)activity.galleryItems.get(i);
 		String s = String.valueOf(item.getId());
-		ImageView imageview = viewholder.checkView;
+		ImageView checkView = viewHolder.checkView;
 		// Unusable cells and cells whose thumbnail has not loaded yet refuse the tap.
-		if (imageview.getId() == -1)
+		if (checkView.getId() == -1)
 		{
 			Methods.showToast(activity.getString(R.string.gallery_image_error), false);
 		} else
-		if (viewholder.thumbView.getDrawable() == null)
+		if (viewHolder.thumbView.getDrawable() == null)
 		{
 			Methods.showToast(activity.getString(R.string.gallery_image_error), false);
 		} else
@@ -44,10 +44,10 @@ class GalleryActivity$MyOnItemClickListener
 					String path = (String)activity.photoPaths.get(j);
 					activity.photoPaths.remove(path);
 					activity.photoIds.remove(s);
-					imageview.setImageResource(R.drawable.publisher_checkbox_default_select);
-					if (viewholder.badgeView.getVisibility() == 0)
+					checkView.setImageResource(R.drawable.publisher_checkbox_default_select);
+					if (viewHolder.badgeView.getVisibility() == View.VISIBLE)
 					{
-						viewholder.badgeView.setVisibility(View.GONE);
+						viewHolder.badgeView.setVisibility(View.GONE);
 					}
 					item.setChecked(false);
 				}
@@ -81,7 +81,7 @@ class GalleryActivity$MyOnItemClickListener
 						if (activity.singleCheckIcon != null)
 						{
 							activity.singleCheckIcon.setImageResource(R.drawable.publisher_checkbox_default_select);
-							if (activity.singleCheckedMark != null && activity.singleCheckedMark.getVisibility() == 0)
+							if (activity.singleCheckedMark != null && activity.singleCheckedMark.getVisibility() == View.VISIBLE)
 							{
 								activity.singleCheckedMark.setVisibility(View.GONE);
 							}
@@ -99,10 +99,10 @@ class GalleryActivity$MyOnItemClickListener
 					}
 					activity.photoIds.add(s);
 					activity.photoPaths.add(item.getPath());
-					imageview.setImageResource(R.drawable.publisher_checkbox_select);
-					if (viewholder.badgeView.getVisibility() == 8)
+					checkView.setImageResource(R.drawable.publisher_checkbox_select);
+					if (viewHolder.badgeView.getVisibility() == View.GONE)
 					{
-						viewholder.badgeView.setVisibility(View.VISIBLE);
+						viewHolder.badgeView.setVisibility(View.VISIBLE);
 					}
 					item.setChecked(true);
 					String bucketId = item.getBucketId();
@@ -113,8 +113,8 @@ class GalleryActivity$MyOnItemClickListener
 						album.addPhotoId(s);
 					}
 					activity.singleItem = item;
-					activity.singleCheckIcon = imageview;
-					activity.singleCheckedMark = viewholder.badgeView;
+					activity.singleCheckIcon = checkView;
+					activity.singleCheckedMark = viewHolder.badgeView;
 					// A full refresh happens only when no earlier cell id was recorded or that
 					// cell sat at position 0.
 					if (lastImageId == 0)
@@ -133,10 +133,10 @@ class GalleryActivity$MyOnItemClickListener
 				{
 					activity.photoIds.add(s);
 					activity.photoPaths.add(item.getPath());
-					imageview.setImageResource(R.drawable.publisher_checkbox_select);
-					if (viewholder.badgeView.getVisibility() == 8)
+					checkView.setImageResource(R.drawable.publisher_checkbox_select);
+					if (viewHolder.badgeView.getVisibility() == View.GONE)
 					{
-						viewholder.badgeView.setVisibility(View.VISIBLE);
+						viewHolder.badgeView.setVisibility(View.VISIBLE);
 					}
 					item.setChecked(true);
 					String bucketId = item.getBucketId();
@@ -167,9 +167,9 @@ class GalleryActivity$MyOnItemClickListener
 	final GalleryActivity activity;
 	private GalleryActivity$SelectPictureCallback callback;
 
-	public GalleryActivity$MyOnItemClickListener(GalleryActivity galleryactivity, GalleryActivity$SelectPictureCallback selectpicturecallback)
+	public GalleryActivity$MyOnItemClickListener(GalleryActivity galleryActivity, GalleryActivity$SelectPictureCallback selectPictureCallback)
 	{
-		activity = galleryactivity;
-		callback = selectpicturecallback;
+		activity = galleryActivity;
+		callback = selectPictureCallback;
 	}
 }

@@ -13,8 +13,8 @@ class GalleryActivity$ViewHolder
 	final GalleryActivity activity;
 	ImageView thumbView;
 
-	GalleryActivity$ViewHolder(GalleryActivity galleryactivity)
+	GalleryActivity$ViewHolder(GalleryActivity galleryActivity)
 	{
-		activity = galleryactivity;
+		activity = galleryActivity;
 	}
 }

@@ -461,7 +461,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				{
 					singleCheckIcon.setImageResource(R.drawable.publisher_checkbox_default_select);
 				}
-				if (singleCheckedMark != null && singleCheckedMark.getVisibility() == 0)
+				if (singleCheckedMark != null && singleCheckedMark.getVisibility() == View.VISIBLE)
 				{
 					singleCheckedMark.setVisibility(View.GONE);
 				}
@@ -538,7 +538,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 			{
 				j = l;
 			}
-			if (gridView.getVisibility() == 0 && i > k - 6)
+			if (gridView.getVisibility() == View.VISIBLE && i > k - 6)
 			{
 				j += 6;
 				if (i < j)
@@ -602,7 +602,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	{
 		// One query for all thumbnails, mapped by image id. Items with no thumbnail row get a null
 		// path.
-		SparseArray sparsearray = new SparseArray();
+		SparseArray sparseArray = new SparseArray();
 		Cursor cursor = null;
 		try
 		{
@@ -627,13 +627,13 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 				for (int l = 0; l < i; l++)
 				{
 					cursor.moveToPosition(l);
-					sparsearray.put(cursor.getInt(j), cursor.getString(k));
+					sparseArray.put(cursor.getInt(j), cursor.getString(k));
 				}
 
 				for (int index = 0; index < galleryItems.size(); index++)
 				{
 					GalleryItem item = (GalleryItem)galleryItems.get(index);
-					item.setThumbPath((String)sparsearray.get(item.getId()));
+					item.setThumbPath((String)sparseArray.get(item.getId()));
 				}
 			}
 		}
@@ -742,7 +742,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	 * its image count, and the result returns under albumRequestCode.
 	 */
 	@Override
-	public View createLeftView(Context context, ViewGroup viewgroup)
+	public View createLeftView(Context context, ViewGroup viewGroup)
 	{
 		if (leftTitleView == null)
 		{
@@ -787,9 +787,9 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	}
 
 	@Override
-	public void attachLeftView(ViewGroup viewgroup)
+	public void attachLeftView(ViewGroup viewGroup)
 	{
-		viewgroup.setBackgroundColor(getResources().getColor(R.color.white));
+		viewGroup.setBackgroundColor(getResources().getColor(R.color.white));
 	}
 
 	public void setTitleText(String s)
@@ -842,15 +842,15 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 			case -1:
 				// The capture is registered in MediaStore and the scanner is asked to index the
 				// file. An empty or missing file is deleted and nothing is selected.
-				ContentValues contentvalues = new ContentValues();
+				ContentValues contentValues = new ContentValues();
 				if (cameraImageUri != null)
 				{
-					contentvalues.put("_data", cameraImageUri.getPath());
-					contentvalues.put("description", "Image from exampleapp_android");
-					contentvalues.put("mime_type", "image/jpeg");
-					contentvalues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
-					getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
-					SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(this);
+					contentValues.put("_data", cameraImageUri.getPath());
+					contentValues.put("description", "Image from exampleapp_android");
+					contentValues.put("mime_type", "image/jpeg");
+					contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+					getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+					SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 					String photoPath = cameraImageUri.getPath();
 					File file = new File(photoPath);
 					if (file.exists() && file.length() > 0L)
@@ -858,7 +858,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
 						// The album id stored under this key is removed from the hidden set, so
 						// the new photo can appear in the grid.
-						String uploadAlbumId = sharedpreferences.getString("album_renren", null);
+						String uploadAlbumId = sharedPreferences.getString("album_renren", null);
 						ArrayList unselectedIds = Methods.getStringArrayPref(this, "unselected_album_id_set");
 						if (uploadAlbumId != null && unselectedIds != null && unselectedIds.contains(uploadAlbumId))
 						{
@@ -1153,19 +1153,19 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	public void onConfigurationChanged(Configuration configuration)
 	{
 		super.onConfigurationChanged(configuration);
-		TextView textview = (TextView)findViewById(R.id.gallery_nopic_tip2);
-		LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams)textview.getLayoutParams();
+		TextView textView = (TextView)findViewById(R.id.gallery_nopic_tip2);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)textView.getLayoutParams();
 		// Orientation 2 is landscape with 5 columns; 1 is portrait with 3. imageSize is only
 		// recomputed in onStart.
 		if (getResources().getConfiguration().orientation == 2)
 		{
 			gridView.setNumColumns(5);
-			layoutparams.topMargin = Methods.scaleWidth(5);
+			layoutParams.topMargin = Methods.scaleWidth(5);
 		} else
 		if (getResources().getConfiguration().orientation == 1)
 		{
 			gridView.setNumColumns(3);
-			layoutparams.topMargin = Methods.scaleWidth(26);
+			layoutParams.topMargin = Methods.scaleWidth(26);
 		}
 	}
 
@@ -1176,12 +1176,12 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 		// Registered before super.onCreate and unregistered in onDestroy. The "file" scheme is
 		// needed because these broadcasts carry file data URIs, and a filter with actions only
 		// would not match them.
-		IntentFilter intentfilter = new IntentFilter();
-		intentfilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
-		intentfilter.addAction("android.intent.action.MEDIA_EJECT");
-		intentfilter.addDataScheme("file");
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
+		intentFilter.addAction("android.intent.action.MEDIA_EJECT");
+		intentFilter.addDataScheme("file");
 		mediaReceiver = new GalleryActivity$MediaReceiver(this);
-		registerReceiver(mediaReceiver, intentfilter);
+		registerReceiver(mediaReceiver, intentFilter);
 		super.onCreate(bundle);
 		setContentView(R.layout.v5_7_gallery_activity);
 		floatTextLayout = (FLoatTextFrameLayout)findViewById(R.id.gallery_layout);
@@ -1254,12 +1254,12 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	}
 
 	@Override
-	public final boolean onKeyDown(int i, KeyEvent keyevent)
+	public final boolean onKeyDown(int i, KeyEvent keyEvent)
 	{
 		// Key 4 is BACK. Once the right title button exists, back acts exactly like tapping it.
 		if (i != 4 || rightIconView == null)
 		{
-			return super.onKeyDown(i, keyevent);
+			return super.onKeyDown(i, keyEvent);
 		} else
 		{
 			rightIconView.performClick();
@@ -1342,12 +1342,12 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	protected void onStart()
 	{
 		Log.v("GalleryActivity", "onStart()");
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Cell size fills the width minus the 2dp gaps. For example, width 1080 at density 3 gives
 		// 6px gaps; portrait is (1080 - 2*6)/3 = 356, and landscape at width 1920 is (1920 -
 		// 4*6)/5 = 379.
-		int i = displaymetrics.widthPixels;
+		int i = displayMetrics.widthPixels;
 		if (getResources().getConfiguration().orientation == 2)
 		{
 			gridView.setNumColumns(5);
@@ -1379,12 +1379,12 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	}
 
 	@Override
-	public void attachCenterView(ViewGroup viewgroup)
+	public void attachCenterView(ViewGroup viewGroup)
 	{
 	}
 
 	@Override
-	public View createRightView(Context context, ViewGroup viewgroup)
+	public View createRightView(Context context, ViewGroup viewGroup)
 	{
 		if (rightIconView == null)
 		{
@@ -1417,7 +1417,7 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	}
 
 	@Override
-	public View createCenterView(Context context, ViewGroup viewgroup)
+	public View createCenterView(Context context, ViewGroup viewGroup)
 	{
 		if (centerTitleView == null)
 		{

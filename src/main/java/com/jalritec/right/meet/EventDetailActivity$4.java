@@ -23,7 +23,7 @@ class EventDetailActivity$4 implements KBSpcetorFrameLayout$OnSoftKeyboardChange
     {
         // The frame becomes INVISIBLE only if the hide did not come from the adapter or create
         // path and the emotion panel is not VISIBLE.
-        if (!activity.isFromAdapter && !activity.isFromCreate && activity.emotionLayout.getVisibility() != 0)
+        if (!activity.isFromAdapter && !activity.isFromCreate && activity.emotionLayout.getVisibility() != View.VISIBLE)
         {
             activity.keyboardFrame.setVisibility(View.INVISIBLE);
         }

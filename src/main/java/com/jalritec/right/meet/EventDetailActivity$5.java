@@ -25,7 +25,7 @@ class EventDetailActivity$5 implements android.view.View.OnClickListener {
         Methods.hideKeyboard(activity.inputEdit);
         // An open emotion panel is closed and the keyboard frame made INVISIBLE even when nothing
         // is sent.
-        if (activity.emotionLayout.getVisibility() == 0)
+        if (activity.emotionLayout.getVisibility() == View.VISIBLE)
         {
             activity.hideEmotionPanel();
             activity.keyboardFrame.setVisibility(View.INVISIBLE);

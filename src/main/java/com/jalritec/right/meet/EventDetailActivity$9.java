@@ -17,7 +17,7 @@ class EventDetailActivity$9 implements android.view.View.OnClickListener {
     public void onClick(View v)
     {
         // When the panel is not VISIBLE, the keyboard is hidden and the panel shown.
-        if (activity.emotionLayout.getVisibility() != 0)
+        if (activity.emotionLayout.getVisibility() != View.VISIBLE)
         {
             Methods.hideKeyboard(activity.inputEdit);
             activity.inputEdit.requestFocus();

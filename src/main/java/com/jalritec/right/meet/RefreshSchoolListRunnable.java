@@ -4,15 +4,15 @@ package com.jalritec.right.meet;
  * Pushes the activity's schoolList into the adapter on the UI thread.
  */
 class RefreshSchoolListRunnable implements Runnable {
-    final SchoolSearchResponse activity;
+    final SchoolSearchResponse response;
 
     RefreshSchoolListRunnable(SchoolSearchResponse searchResponse) {
         super();
-        activity = searchResponse;
+        response = searchResponse;
     }
 
     @Override
     public void run() {
-        activity.activity.schoolAdapter.updateSchools(activity.activity.schoolList);
+        response.activity.schoolAdapter.updateSchools(response.activity.schoolList);
     }
 }

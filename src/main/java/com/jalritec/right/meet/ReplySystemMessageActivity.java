@@ -167,7 +167,7 @@ public class ReplySystemMessageActivity extends BaseActivity
   protected void toggleEmotionPanel()
   {
     // The keyboard and the emotion panel take turns: each one is hidden before the other is shown.
-    if (this.emotionPanel.getVisibility() == 0) {
+    if (this.emotionPanel.getVisibility() == View.VISIBLE) {
       hideEmotionPanel();
       Methods.showKeyboard(this.inputEdit);
     } else {
@@ -189,7 +189,7 @@ public class ReplySystemMessageActivity extends BaseActivity
   @Override
   public void onBackPressed() {
     // With the panel open, the first back press closes it and only the next one leaves.
-    if (this.emotionPanel.getVisibility() == 0) {
+    if (this.emotionPanel.getVisibility() == View.VISIBLE) {
       hideEmotionPanel();
       return;
     }

@@ -6,16 +6,16 @@ import android.view.View;
  * Shows the divider and school list on the UI thread after a search returns results.
  */
 class ShowSchoolListRunnable implements Runnable {
-    final SchoolSearchResponse activity;
+    final SchoolSearchResponse response;
 
     ShowSchoolListRunnable(SchoolSearchResponse searchResponse) {
         super();
-        activity = searchResponse;
+        response = searchResponse;
     }
 
     @Override
     public void run() {
-        activity.activity.mListViewDivider.setVisibility(View.VISIBLE);
-        activity.activity.mSchoolList.setVisibility(View.VISIBLE);
+        response.activity.mListViewDivider.setVisibility(View.VISIBLE);
+        response.activity.mSchoolList.setVisibility(View.VISIBLE);
     }
 }

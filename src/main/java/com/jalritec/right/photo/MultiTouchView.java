@@ -31,13 +31,13 @@ public class MultiTouchView extends View {
     init();
   }
 
-  public MultiTouchView(Context context, AttributeSet attributeset) {
-    super(context, attributeset);
+  public MultiTouchView(Context context, AttributeSet attrs) {
+    super(context, attrs);
     init();
   }
 
-  public MultiTouchView(Context context, AttributeSet attributeset, int i) {
-    super(context, attributeset, i);
+  public MultiTouchView(Context context, AttributeSet attrs, int i) {
+    super(context, attrs, i);
     init();
   }
 

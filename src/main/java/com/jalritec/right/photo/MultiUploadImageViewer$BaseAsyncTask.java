@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 abstract class MultiUploadImageViewer$BaseAsyncTask extends AsyncTask {
   final MultiUploadImageViewer activity;
   
-  MultiUploadImageViewer$BaseAsyncTask(MultiUploadImageViewer multiuploadimageviewer) {
-    this.activity = multiuploadimageviewer;
+  MultiUploadImageViewer$BaseAsyncTask(MultiUploadImageViewer multiUploadImageViewer) {
+    this.activity = multiUploadImageViewer;
   }
   
   @Override

@@ -165,7 +165,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
     confirmDialogBuilder = (new AlertDialog.Builder(this)).setMessage(R.string.photo_confirm_delete_last).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
       @Override
-      public void onClick(DialogInterface dialoginterface, int j){
+      public void onClick(DialogInterface dialogInterface, int j){
         // The cache is evicted while images still holds the path. The reverseCounts entry is
         // removed before images.remove for the same reason. When no image is left, the viewer
         // confirms and closes; otherwise the next image has moved into currentIndex.
@@ -192,7 +192,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
     ).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 
       @Override
-      public void onClick(DialogInterface dialoginterface, int j){
+      public void onClick(DialogInterface dialogInterface, int j){
       }
     }
     );
@@ -216,8 +216,8 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
    * view.
    */
   @Override
-  public void onImageLoaded(MultiTouchView multitouchview, int i, Bitmap bitmap){
-      multitouchview.rotateBy(((Integer)reverseCounts.get(images.get(i))).intValue());
+  public void onImageLoaded(MultiTouchView multiTouchView, int i, Bitmap bitmap){
+      multiTouchView.rotateBy(((Integer)reverseCounts.get(images.get(i))).intValue());
   }
   
   @Override
@@ -247,7 +247,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
       }
       int k = j % 4;
       String filePath = (String)images.get(i);
-      FileOutputStream fileoutputstream = null;
+      FileOutputStream fileOutputStream = null;
       try{
           Bitmap bitmap1 = imageLoader.getMemoryBitmap(createRequest(i));
           if (bitmap1 == null || bitmap1.isRecycled()){
@@ -268,8 +268,8 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
           
           L.v("save bitmap index:%d, times:%d, \nurl:%s", i, k, images.get(i));
           
-          fileoutputstream = new FileOutputStream((String)images.get(i));
-          bitmap2.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, fileoutputstream);
+          fileOutputStream = new FileOutputStream((String)images.get(i));
+          bitmap2.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
       } catch (Exception e) {
           e.printStackTrace();
           return false;
@@ -278,7 +278,7 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
           e.printStackTrace();
           return false;
       } finally {
-          Methods.closeQuietly(fileoutputstream);
+          Methods.closeQuietly(fileOutputStream);
           System.gc();
       }
       // Makes the viewer reload the rotated file.
@@ -292,10 +292,10 @@ public class MultiUploadImageViewer extends BaseImageViewerActivity {
    */
   @OnClick(R.id.image_reverse)
   void reverse(){
-      MultiTouchView multitouchview = mFullImageGallery.getChildView();
-      if (multitouchview != null && multitouchview.getBitmap() != null)
+      MultiTouchView multiTouchView = mFullImageGallery.getChildView();
+      if (multiTouchView != null && multiTouchView.getBitmap() != null)
       {
-          multitouchview.rotateRight();
+          multiTouchView.rotateRight();
           String s = (String)images.get(currentIndex);
           Map map = reverseCounts;
           int i = ((Integer)reverseCounts.get(s)).intValue() + 1;

@@ -29,8 +29,8 @@ public class SpeakerEarcapSwitcher {
     }
 
     private boolean canSwitchMode() {
-        AudioManager audiomanager = (AudioManager) context.getSystemService("audio");
-        return audiomanager.getMode() == 0 || audiomanager.getMode() == 2 && earpieceMode;
+        AudioManager manager = (AudioManager) context.getSystemService("audio");
+        return manager.getMode() == AudioManager.MODE_NORMAL || manager.getMode() == AudioManager.MODE_IN_CALL && earpieceMode;
     }
 
     final void switchToEarpiece() {
@@ -54,22 +54,22 @@ public class SpeakerEarcapSwitcher {
     }
 
     public synchronized SensorRegisterInfo start(Handler resultHandler) {
-        SensorRegisterInfo sensorregisterinfo;
+        SensorRegisterInfo sensorRegisterInfo;
         stop();
         handler = resultHandler;
         if (!canSwitchMode()) {
             sendMessage(11);
-            sensorregisterinfo = null;
+            sensorRegisterInfo = null;
         } else {
             sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-            SensorEventListener sensoreventlistener = new SensorEventListener() {
+            SensorEventListener sensorEventListener = new SensorEventListener() {
 
                 public void onAccuracyChanged(Sensor sensor, int i) {
                 }
 
-                public void onSensorChanged(SensorEvent sensorevent) {
-                    float f = sensorevent.values[0];
+                public void onSensorChanged(SensorEvent sensorEvent) {
+                    float f = sensorEvent.values[0];
                     if (!(f < 0.0F)) {
                         if (f < 1.0F) {
                             switchToEarpiece();
@@ -80,15 +80,15 @@ public class SpeakerEarcapSwitcher {
                 }
             };
             if (sensor != null) {
-                boolean flag = sensorManager.registerListener(sensoreventlistener, sensor, 3);
+                boolean flag = sensorManager.registerListener(sensorEventListener, sensor, 3);
                 if (flag) {
-                    registerInfo = new SensorRegisterInfo(8, 3, sensor, sensoreventlistener, null, handler);
+                    registerInfo = new SensorRegisterInfo(8, 3, sensor, sensorEventListener, null, handler);
                     audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 }
             }
-            sensorregisterinfo = registerInfo;
+            sensorRegisterInfo = registerInfo;
         }
-        return sensorregisterinfo;
+        return sensorRegisterInfo;
     }
 
     public synchronized void stop() {

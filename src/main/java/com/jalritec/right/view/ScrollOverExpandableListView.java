@@ -413,7 +413,7 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 			int height = 0;
 			for (int i = 0; i < headerViews.size(); i++) {
 				View view = (View) headerViews.get(i);
-				if (view.getVisibility() != 8) {
+				if (view.getVisibility() != View.GONE) {
 					view.measure(measureSpec, measureSpec);
 					height = view.getMeasuredHeight() + height;
 				}

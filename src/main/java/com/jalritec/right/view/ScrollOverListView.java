@@ -417,7 +417,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 			int height = 0;
 			for (int i = 0; i < headerViews.size(); i++) {
 				View view = (View) headerViews.get(i);
-				if (view.getVisibility() != 8) {
+				if (view.getVisibility() != View.GONE) {
 					view.measure(measureSpec, measureSpec);
 					height = view.getMeasuredHeight() + height;
 				}

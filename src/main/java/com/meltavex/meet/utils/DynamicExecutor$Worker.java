@@ -23,7 +23,7 @@ class DynamicExecutor$Worker
             try {
                 currentTask = (Runnable) owner.queue.poll(owner.keepAliveMillis - idle,
                         TimeUnit.MILLISECONDS);
-            } catch (InterruptedException interruptedexception) {
+            } catch (InterruptedException interruptedException) {
                 ;// do nothing
             }
             if (currentTask != null) {
