@@ -196,13 +196,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		switch (state) {
 		default:
 			break;
-		case 0:
+		case STATE_RELEASE_TO_REFRESH:
 			this.curState = state;
 			break;
-		case 1:
+		case STATE_PULL_TO_REFRESH:
 			this.curState = state;
 			break;
-		case 2: {
+		case STATE_REFRESHING: {
 			PullToRefreshListView$UpdateSuccessAnimationRunnable runnable = new PullToRefreshListView$UpdateSuccessAnimationRunnable(this);
 			runnable.setAnimation(this.headerView.getPaddingTop(), 0, state);
 			runnable.setEndAction(new PullToRefreshListView$3(this, state));
@@ -210,7 +210,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			break;
 		}
 
-		case 3: {
+		case STATE_DONE: {
 			PullToRefreshListView$UpdateSuccessAnimationRunnable runnable = new PullToRefreshListView$UpdateSuccessAnimationRunnable(this);
 			runnable.setAnimation(this.headerView.getPaddingTop(),
 					-this.headerHeight, state);
@@ -218,11 +218,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			PullToRefreshListView.this.headerView.post(runnable);
 			break;
 		}
-		case 5:
+		case STATE_ERROR:
 			this.headerView.setPadding(0, 0, 0, 0);
 			this.curState = state;
 			break;
-		case 6: {
+		case STATE_AUTO_REFRESH: {
 			this.curState = state;
 
 			PullToRefreshListView$UpdateSuccessAnimationRunnable runnable = new PullToRefreshListView$UpdateSuccessAnimationRunnable(this);
