@@ -307,8 +307,8 @@ public class ChatContactContentFragment extends
 
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP: 10dp of spacing and 35dp per column, for example
         // 20px and 70px at density 2.
-        columnSpacing = (int) TypedValue.applyDimension(1, 10f, getResources().getDisplayMetrics());
-        columnWidth = (int) TypedValue.applyDimension(1, 35f, getResources().getDisplayMetrics());
+        columnSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, getResources().getDisplayMetrics());
+        columnWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35f, getResources().getDisplayMetrics());
 
         // The inflated root must be a FriendsFrameLayout or the cast below throws
         // ClassCastException. Its expand and shrink callbacks show and hide this footer bar.

@@ -1256,8 +1256,8 @@ public class GalleryActivity extends BaseActivity implements ITitleBar
 	@Override
 	public final boolean onKeyDown(int i, KeyEvent keyEvent)
 	{
-		// Key 4 is BACK. Once the right title button exists, back acts exactly like tapping it.
-		if (i != 4 || rightIconView == null)
+		// Once the right title button exists, back acts exactly like tapping it.
+		if (i != KeyEvent.KEYCODE_BACK || rightIconView == null)
 		{
 			return super.onKeyDown(i, keyEvent);
 		} else

@@ -354,8 +354,8 @@ public class MeetPhoneLoginActivity extends BaseActivity
 			}
 		};
 		TextViewClickableSpan clickableSpan = new TextViewClickableSpan(0xff1298ee, policyListener);
-		// The agreement string must be at least 7 characters, or setSpan throws. Flag 33 keeps
-		// text inserted at either end outside the spans. StyleSpan(1) is bold.
+		// The agreement string must be at least 7 characters, or setSpan throws.
+		// SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at either end outside the spans.
 		int length = stringSpanner.length();
 		// text from index 7 on is clickable and bold
 		stringSpanner.setSpan(clickableSpan, 7, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -1,5 +1,6 @@
 package com.jalritec.right.meet;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.jalritec.right.utils.Methods;
@@ -18,8 +19,8 @@ class EventDetailActivity$8 implements android.view.View.OnClickListener {
     {
         // The keyboard is hidden before the popup appears.
         Methods.hideKeyboard(activity.inputEdit);
-        // Shows the popup centred, since 17 is Gravity.CENTER, with no offset.
-        activity.sharePopup.showAtLocation(activity.rootView, 17, 0, 0);
+        // Shows the popup centred, with no offset.
+        activity.sharePopup.showAtLocation(activity.rootView, Gravity.CENTER, 0, 0);
     }
 
     final EventDetailActivity activity;

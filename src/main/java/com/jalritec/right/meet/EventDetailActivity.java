@@ -353,8 +353,8 @@ public class EventDetailActivity extends BaseActivity implements
                                             }
                                         });
                                     } else {
-                                        // 0 is View.VISIBLE. It is shown only when neither this
-                                        // page nor earlier pages had any reply.
+                                        // It is shown only when neither this page nor
+                                        // earlier pages had any reply.
                                         emptyReplyLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -587,7 +587,6 @@ public class EventDetailActivity extends BaseActivity implements
                     replies = repList;
                     updateReplyList();
                 } else {
-                    // 8 is View.GONE.
                     emptyReplyLayout.setVisibility(View.GONE);
                     replies.addAll(repList);
                 }

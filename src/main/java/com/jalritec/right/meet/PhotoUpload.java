@@ -99,7 +99,7 @@ public class PhotoUpload implements PreferenceManager.OnActivityResultListener {
                             if (urls != null && urls.size() == 1) {
                                 // The file scheme makes getPath() return the plain local path that
                                 // is handed to the listener.
-                                this.photoUri = Uri.parse("file://" + (urls.get(0)));
+                                this.photoUri = Uri.parse("file://" + urls.get(0));
                                 Log.d("robin", " getPhotoCutUrl" + this.photoUri.getPath());
                                 if (this.coverListener != null) {
                                     this.coverListener.onCoverSelected(this.photoUri.getPath());

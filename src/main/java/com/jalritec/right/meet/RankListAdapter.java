@@ -148,7 +148,7 @@ public class RankListAdapter extends BaseAdapter {
             if (itemPosition < this.items.size()) {
                 final RankingListItem item = (RankingListItem) this.items.get(itemPosition);
                 holder.nameTexts[i].setText(item.getShortName() == null ? "" : item.getShortName().trim() + "," + item.getAge());
-                // Row 1 shows an icon instead of a rank number (8 is GONE, 0 is VISIBLE).
+                // Row 1 shows an icon instead of a rank number.
                 if (position == 1) {
                     holder.rankNumbers[i].setVisibility(View.GONE);
                     holder.rankIcons[i].setVisibility(View.VISIBLE);

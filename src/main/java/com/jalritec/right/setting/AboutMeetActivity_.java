@@ -117,7 +117,7 @@ public final class AboutMeetActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below SDK 5 the back key (keyCode 4) does not reach onBackPressed, so it is dispatched
+        // Below SDK 5 the back key does not reach onBackPressed, so it is dispatched
         // here on the first, non-repeated press.
         if ((SdkVersionHelper.getSdkInt() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();

@@ -78,11 +78,11 @@ public final class VersionInfoActivity_ extends VersionInfoActivity implements H
 
     @Override 
     public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Before SDK 5 the platform did not call onBackPressed, so key 4 on its first press, not a
-        // repeat, calls it here.
+        // Before SDK 5 the platform did not call onBackPressed, so the back key on its first press,
+        // not a repeat, calls it here.
         if (SdkVersionHelper.getSdkInt() < 5) {
             switch (i) {
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     if (keyEvent.getRepeatCount() == 0) {
                         onBackPressed();
                         break;

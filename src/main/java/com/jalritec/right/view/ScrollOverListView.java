@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -429,10 +430,10 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 				paddingTop = height;
 			}
 			// The footer content takes the list height, less the container padding and the
-			// headers' total height, and sits at the bottom (gravity 80).
-			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-1, (getHeight() - footerContainer.getPaddingTop() - footerContainer.getPaddingBottom())
+			// headers' total height, and sits at the bottom.
+			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, (getHeight() - footerContainer.getPaddingTop() - footerContainer.getPaddingBottom())
 					- paddingTop);
-			params.gravity = 80;
+			params.gravity = Gravity.BOTTOM;
 			footerView.setLayoutParams(params);
 			footerContainer.addView(footerView);
 		} else {

@@ -10,7 +10,7 @@ class MeetFeedFragment$11 implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // Retry from the empty view: hide it (8 is GONE), show the list (0 is VISIBLE), then
+        // Retry from the empty view: hide it, show the list, then
         // restart the nearby refresh.
         if (this.fragment.isFragmentActive()) {
             this.fragment.nearbyEmptyView.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ class MeetFeedFragment$12 implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // Retry from the empty view: hide it (8 is GONE), show the friend list again and restart
+        // Retry from the empty view: hide it, show the friend list again and restart
         // its refresh.
         if (this.fragment.isFragmentActive()) {
             this.fragment.friendEmptyView.setVisibility(View.GONE);

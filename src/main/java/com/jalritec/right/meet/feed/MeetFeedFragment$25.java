@@ -10,7 +10,7 @@ class MeetFeedFragment$25 implements Runnable {
     }
 
     /**
-     * Hides the nearby footer; 8 is View.GONE, so it takes no space.
+     * Hides the nearby footer, so it takes no space.
      */
     public final void run() {
         this.fragment.nearbyFooter.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ class MeetFeedFragment$26 implements Runnable {
     }
 
     /**
-     * Shows the nearby footer again; 0 is View.VISIBLE.
+     * Shows the nearby footer again.
      */
     public final void run() {
         this.fragment.nearbyFooter.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ class MeetFeedFragment$27 implements Runnable {
     }
 
     /**
-     * Hides the nearby header; 8 is View.GONE, so it takes no space.
+     * Hides the nearby header, so it takes no space.
      */
     public final void run() {
         this.fragment.nearbyHeader.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ class MeetFeedFragment$28 implements Runnable {
     }
 
     /**
-     * Shows the nearby header again; 0 is View.VISIBLE.
+     * Shows the nearby header again.
      */
     public final void run() {
         this.fragment.nearbyHeader.setVisibility(View.VISIBLE);

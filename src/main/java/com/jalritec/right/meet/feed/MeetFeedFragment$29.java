@@ -10,7 +10,7 @@ class MeetFeedFragment$29 implements Runnable {
     }
 
     /**
-     * Hides the friend header; 8 is View.GONE, so it takes no space.
+     * Hides the friend header, so it takes no space.
      */
     public final void run() {
         this.fragment.friendHeader.setVisibility(View.GONE);

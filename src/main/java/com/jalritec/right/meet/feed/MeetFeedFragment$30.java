@@ -10,7 +10,7 @@ class MeetFeedFragment$30 implements Runnable {
     }
 
     /**
-     * Shows the friend header again; 0 is View.VISIBLE.
+     * Shows the friend header again.
      */
     public final void run() {
         this.fragment.friendHeader.setVisibility(View.VISIBLE);

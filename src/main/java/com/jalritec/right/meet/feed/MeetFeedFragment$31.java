@@ -10,7 +10,7 @@ class MeetFeedFragment$31 implements Runnable {
     }
 
     /**
-     * Hides the friend footer; 8 is View.GONE, so it takes no space.
+     * Hides the friend footer, so it takes no space.
      */
     public final void run() {
         this.fragment.friendFooter.setVisibility(View.GONE);

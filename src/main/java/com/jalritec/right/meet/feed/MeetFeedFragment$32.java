@@ -10,7 +10,7 @@ class MeetFeedFragment$32 implements Runnable {
     }
 
     /**
-     * Shows the friend footer again; 0 is View.VISIBLE.
+     * Shows the friend footer again.
      */
     public final void run() {
         this.fragment.friendFooter.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ class MeetFeedFragment$33 implements Runnable {
     }
 
     /**
-     * Hides the friend tip view; 8 is View.GONE, so it takes no space.
+     * Hides the friend tip view, so it takes no space.
      */
     public final void run() {
         this.fragment.friendTipView.setVisibility(View.GONE);

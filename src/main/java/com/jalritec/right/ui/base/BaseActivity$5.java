@@ -3,7 +3,7 @@ package com.jalritec.right.ui.base;
 import android.widget.Toast;
 
 /**
- * Duration 0 is Toast.LENGTH_SHORT; activity and message must be set first.
+ * A short toast; activity and message must be set first.
  */
 class BaseActivity$5 implements Runnable {
 	BaseActivity activity;

@@ -252,7 +252,7 @@ public abstract class BaseActivity extends Activity {
 						+ " alpha "
 						+ nightModeAlpha
 						+ " "
-						+ (rootView).getChildCount());
+						+ rootView.getChildCount());
 	}
 
 	public void disableNightMode() {

@@ -27,9 +27,8 @@ public class TitleBarUtils {
     }
 
     public static LinearLayout.LayoutParams createRowLayoutParams() {
-        // -2 and -1 are WRAP_CONTENT wide and MATCH_PARENT tall; gravity 16 is CENTER_VERTICAL.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        lp.gravity = 16;
+        lp.gravity = Gravity.CENTER_VERTICAL;
         lp.leftMargin = Methods.scaleWidth(5);
         lp.rightMargin = Methods.scaleWidth(5);
         return lp;
@@ -39,8 +38,8 @@ public class TitleBarUtils {
         TextView tv = new TextView(context);
         tv.setSingleLine();
         tv.setBackgroundResource(R.drawable.titlebar_text_bg);
-        // Null or texts under 4 characters use the default size, longer ones the small size. Unit
-        // 0 is pixels, which matches what getDimension returns.
+        // Null or texts under 4 characters use the default size, longer ones the small size. The
+        // pixel unit matches what getDimension returns.
         if (text == null || text.length() < 4) {
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.titlebar_def_font_size));
         } else {
@@ -64,7 +63,7 @@ public class TitleBarUtils {
 
     public static LinearLayout.LayoutParams createLeftLayoutParams() {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        lp.gravity = 16;
+        lp.gravity = Gravity.CENTER_VERTICAL;
         lp.leftMargin = Methods.scaleWidth(5);
         return lp;
     }
@@ -73,7 +72,7 @@ public class TitleBarUtils {
         ImageView iv = new ImageView(context);
         iv.setBackgroundResource(R.drawable.titlebar_btn);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         // This fixed width replaces the WRAP_CONTENT given to the constructor; ScaleType CENTER
         // keeps the icon unscaled.
         params.width = Methods.scaleWidth(40);

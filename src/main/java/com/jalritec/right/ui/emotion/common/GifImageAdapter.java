@@ -39,8 +39,7 @@ public class GifImageAdapter extends BaseAdapter {
 				.inflate(R.layout.cool_emotion_preview, null);
 		previewGif = (GifView) previewView
 				.findViewById(R.id.cool_emotion_preview_image);
-		// -2 is WRAP_CONTENT for both popup dimensions.
-		previewPopup = new PopupWindow(previewView, -2, -2);
+		previewPopup = new PopupWindow(previewView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 	}
 
@@ -127,8 +126,8 @@ public class GifImageAdapter extends BaseAdapter {
 
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
-			// Actions 1 and 3 are ACTION_UP and ACTION_CANCEL. Either one closes a showing
-			// preview, stops its animation and consumes the event.
+			// ACTION_UP or ACTION_CANCEL closes a showing preview, stops its animation and consumes
+			// the event.
 			if (((event.getAction() == MotionEvent.ACTION_UP) || (event
 					.getAction() == MotionEvent.ACTION_CANCEL))
 					&& (previewPopup != null) && (previewPopup.isShowing())) {
