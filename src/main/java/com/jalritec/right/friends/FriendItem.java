@@ -2,7 +2,6 @@ package com.jalritec.right.friends;
 
 import com.jalritec.right.network.talk.db.module.Session;
 import com.jalritec.right.ui.base.BaseSearchItem;
-import com.meltavex.meet.utils.PinyinUtils;
 
 import java.io.Serializable;
 
@@ -150,14 +149,12 @@ public class FriendItem extends BaseSearchItem implements Serializable{
 
 	
 	/**
-	 * Allocates one match flag per character of the label's pinyin form, and at least one per
-	 * character of the label, whose spaces have no pinyin; so it must run again whenever the label
-	 * changes. All flags start false, and the item is marked not dirty.
+	 * Allocates the label's match flags (see matchFlagCount), so it must run again whenever the
+	 * label changes. All flags start false, and the item is marked not dirty.
 	 */
 	@Override
 	public void refresh() {
-		String label = this.getLabel() != null ? this.getLabel() : "";
-		selected  =new boolean[Math.max(label.length(), PinyinUtils.toPinyin(label).length())];
+		selected  =new boolean[matchFlagCount(this.getLabel())];
 		super.setDirty(false);
 	}
 

@@ -2,7 +2,6 @@ package com.jalritec.right.meet;
 
 import com.jalritec.right.network.talk.db.module.TagItemData;
 import com.jalritec.right.ui.base.BaseSearchItem;
-import com.meltavex.meet.utils.PinyinUtils;
 
 /**
  * A tag entry that is searchable by its content, which is used as both label and keyword.
@@ -137,10 +136,8 @@ public class TagItem extends BaseSearchItem {
 	
 	@Override
 	public void refresh() {
-        // One selection flag per pinyin character of the label, and at least one per character
-        // of the label, whose spaces have no pinyin. Dirty is cleared after the rebuild.
-        String label = this.getLabel() != null ? this.getLabel() : "";
-        this.selected = new boolean[Math.max(label.length(), PinyinUtils.toPinyin(label).length())];
+        // The label's match flags (see matchFlagCount). Dirty is cleared after the rebuild.
+        this.selected = new boolean[matchFlagCount(this.getLabel())];
         super.setDirty(false);
 	}
 }

@@ -1,5 +1,7 @@
 package com.jalritec.right.ui.base;
 
+import com.meltavex.meet.utils.PinyinUtils;
+
 /**
  * Per-index selection flags. selected must be assigned before setSelected, isSelected,
  * getSelectionCount or clearSelection; isInitialized checks this.
@@ -51,6 +53,16 @@ public abstract class BaseSearchItem {
     }
 
     public abstract void refresh();
+
+    /**
+     * One match flag per character of the label's pinyin form, and at least one per character of
+     * the label, whose spaces have no pinyin. A null label counts as empty.
+     */
+    protected static int matchFlagCount(String label)
+    {
+        String text = label != null ? label : "";
+        return Math.max(text.length(), PinyinUtils.toPinyin(text).length());
+    }
 
     public void setKeyword(String word)
     {
