@@ -62,6 +62,7 @@ import com.jalritec.right.network.talk.db.MessageSource;
 import com.jalritec.right.network.talk.db.MessageStatus;
 import com.jalritec.right.network.talk.db.MessageType;
 import com.jalritec.right.network.talk.db.SingleDao;
+import com.jalritec.right.network.talk.utils.SystemService;
 import com.jalritec.right.network.talk.db.module.Contact;
 import com.jalritec.right.network.talk.db.module.MessageHistory;
 import com.jalritec.right.network.talk.db.module.Room;
@@ -953,7 +954,7 @@ public class ChatContentFragment extends BaseFragment implements SensorEventList
 
         IntentFilter intentFilter = new IntentFilter(
                 "com.meltavex.meet.chat_image_path_action");
-        hostActivity.registerReceiver(imagePathReceiver, intentFilter);
+        SystemService.registerReceiver(hostActivity, imagePathReceiver, intentFilter);
         IntentFilter finishFilter = new IntentFilter(
                 "chatcontentfragment_finish_self_action");
         hostActivity.registerReceiver(finishReceiver, finishFilter);

@@ -54,6 +54,7 @@ import com.jalritec.right.network.talk.db.orm.query.Select;
 import com.jalritec.right.network.talk.eventhandler.DBInUiRequest;
 import com.jalritec.right.network.talk.eventhandler.SampleDBUIRequest;
 import com.jalritec.right.network.talk.eventhandler.actions.DBEvent;
+import com.jalritec.right.network.talk.utils.SystemService;
 import com.jalritec.right.network.talk.utils.T;
 import com.jalritec.right.service.ServiceProvider;
 import com.jalritec.right.settingManager.SettingManager;
@@ -1400,7 +1401,7 @@ public class MeetFirstPageFragment extends BaseFragment implements
         IntentFilter filter = new IntentFilter("com.jalritec.right.meet.initoffset");
         activity.registerReceiver(initOffsetReceiver, filter);
         IntentFilter matchFilter = new IntentFilter("com.jalritec.right.meet.match");
-        activity.registerReceiver(matchReceiver, matchFilter);
+        SystemService.registerReceiver(activity, matchReceiver, matchFilter);
         IntentFilter chatFilter = new IntentFilter("com.jalritec.right.meet.update_chat_unread_state");
         activity.registerReceiver(chatUnreadReceiver, chatFilter);
         resources = RenrenApplication.getInstance().getResources();

@@ -705,6 +705,19 @@ public abstract class BaseActivity extends Activity {
 		return null;
 	}
 
+	/**
+	 * Records the receiver like the form above, so that unregisterReceiver still finds one
+	 * registered with flags (SystemService.registerReceiver's RECEIVER_NOT_EXPORTED).
+	 */
+	@Override
+	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, int flags) {
+		if (this.receivers == null) {
+			this.receivers = new ArrayList();
+		}
+		this.receivers.add(receiver);
+		return super.registerReceiver(receiver, filter, flags);
+	}
+
 	@Override
 	public void startActivity(Intent intent) {
 		super.startActivity(intent);
