@@ -277,7 +277,7 @@ public class NewDesktopActivity extends BaseActivity {
 		build.append("&pusherID=");
 		build.append(pusherId);
 		
-		Log.e("token", "url:"+build.toString());
+		Log.e("token", "url:"+tokenGenUrl);
 		TokenTask task = new TokenTask(this);
 		task.execute(build.toString());
 	}

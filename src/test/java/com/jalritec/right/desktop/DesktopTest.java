@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -58,7 +59,8 @@ public class DesktopTest {
         Desk.cleanUp();
     }
 
-    /** Start-up: push token fetched and bound to the user, talk connection up, matched users synced. */
+    /** Start-up: push token fetched and bound to the user (device ids kept out of the log), talk connection up, matched
+     *  users synced. */
     @Test
     public void startupRegistersPushTokenConnectsTalkAndSyncsMatches() throws Exception {
         long uid = Desk.login();
@@ -74,6 +76,7 @@ public class DesktopTest {
         Servers.await(() -> Servers.talk().isOnline(uid));
         Servers.await(() -> Model.load(Contact.class, "userid=?", friend) != null);
         assertTrue(Model.load(Contact.class, "userid=?", friend).isSendNotification);
+        assertFalse("device ids logged", ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("IMEI=")));
     }
 
     /** A like that completes a match on another phone: the server's 7507 notice opens the match screen on the meet page. */
