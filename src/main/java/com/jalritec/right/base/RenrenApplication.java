@@ -32,14 +32,12 @@ public class RenrenApplication extends Application {
 	private WeakReference weakRef = null;
 
 	/**
-	 * onCreate normally sets mainHandler first. If it is still null, the calling thread prepares a
-	 * Looper and enters loop(), which does not return until that looper quits.
+	 * onCreate normally sets mainHandler first. If it is still null, a handler on the main looper
+	 * is made here, from whichever thread asks.
 	 */
 	public static Handler getMainHandler() {
 		if (mainHandler == null) {
-			Looper.prepare();
 			mainHandler = new Handler(Looper.getMainLooper());
-			Looper.loop();
 		}
 		return mainHandler;
 	}
