@@ -39,10 +39,9 @@ class EventDetailActivity$19 implements INetResponse {
                 // An empty page leaves the list unchanged and triggers no refresh.
                 if (nReplies.size() > 0)
                 {
-                    // New replies are added to the end of the current list. The refresh is then
-                    // posted to the UI thread.
-                    activity.replies.addAll(nReplies);
-                    activity.runOnUiThread(new EventDetailActivity$19$1(this));
+                    // New replies are added to the end of the current list on the UI thread, where
+                    // the list then refreshes.
+                    activity.runOnUiThread(new EventDetailActivity$19$1(this, nReplies));
                 }
             }
         }

@@ -610,6 +610,8 @@ public class MeetPersonTagEditActivity extends BaseActivity{
      * search index. It is called after every load and after a child screen returns.
      */
     private void startTagIndexing() {
+        // A copy, so a tag chosen or dropped while the thread runs does not change the list it walks.
+        final List<TagItem> chosenTagItems = new ArrayList<TagItem>(this.chosenTagItems);
         new Thread(new Runnable() {
             @Override
             public void run() {

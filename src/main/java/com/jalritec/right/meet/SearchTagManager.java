@@ -11,18 +11,19 @@ public class SearchTagManager {
 	private ArrayList allItems = new ArrayList();  
 	private ArrayList filteredItems = new ArrayList();
 	
-	public void clearItems(){
+	public synchronized void clearItems(){
 		allItems.clear();
 		filteredItems.clear();
 	}
 	
-	public void addItem(TagItem item) {  
+	public synchronized void addItem(TagItem item) {  
 		allItems.add(item);
 	} 
 	
 	/**
-	 * Synchronized with getFilteredItems. An empty constraint empties the result rather than
-	 * listing every item. The list returned by PinyinSearch.search replaces filteredItems.
+	 * Synchronized like every method here, as the indexing thread fills the lists. An empty
+	 * constraint empties the result rather than listing every item. The list returned by
+	 * PinyinSearch.search replaces filteredItems.
 	 */
 	public synchronized void filterTags(CharSequence constraint) {
 		if (TextUtils.isEmpty(constraint)) {  
@@ -35,7 +36,7 @@ public class SearchTagManager {
 	/**
 	 * Clears the filtered list too, so results stay empty until filterTags runs again.
 	 */
-	public void setItems(List<TagItem> list){
+	public synchronized void setItems(List<TagItem> list){
 		clearItems();
 		allItems.addAll(list);
 	}
@@ -48,7 +49,7 @@ public class SearchTagManager {
 	 * Matches by key and removes only the first match in each list. The break is required because
 	 * removing inside a for-each would throw on the next step.
 	 */
-	public void removeItem(TagItem item){
+	public synchronized void removeItem(TagItem item){
 		for(TagItem titem: (ArrayList<TagItem>) allItems){
 			if(item.getKeyword().equals(titem.getKeyword())){
 				allItems.remove(titem);

@@ -7,7 +7,7 @@ import com.jalritec.right.base.RenrenApplication;
 
 /**
  * add true appends a kind for packageName and add false removes it; either way message 106 is
- * posted afterwards.
+ * posted afterwards. The list changes on the handler's thread, which the adapter reads it on.
  */
 final class EmotionSelectionDragFragment$3 extends Thread
 {
@@ -21,7 +21,7 @@ final class EmotionSelectionDragFragment$3 extends Thread
 		{
 			try
 			{
-				EmotionSelectionDragFragment$EmotionKind kind = new EmotionSelectionDragFragment$EmotionKind();
+				final EmotionSelectionDragFragment$EmotionKind kind = new EmotionSelectionDragFragment$EmotionKind();
 				// A new kind follows the current edit mode so it is shown like the others.
 				kind.setSelected(EmotionSelectionDragFragment.editing);
 				kind.setPackageName(this.packageName);
@@ -31,7 +31,11 @@ final class EmotionSelectionDragFragment$3 extends Thread
 				// While the list is still null the new kind is dropped.
 				if (EmotionSelectionDragFragment.emotionKinds != null)
 				{
-					EmotionSelectionDragFragment.emotionKinds.add(kind);
+					EmotionSelectionDragFragment.handler.post(new Runnable() {
+						public void run() {
+							EmotionSelectionDragFragment.emotionKinds.add(kind);
+						}
+					});
 				}
 			}
 			catch (PackageManager.NameNotFoundException e)
@@ -41,16 +45,20 @@ final class EmotionSelectionDragFragment$3 extends Thread
 		}
 		else if (EmotionSelectionDragFragment.emotionKinds != null)
 		{
-			int i = 0;
-			while (i < EmotionSelectionDragFragment.emotionKinds.size())
-			{
-				if (((EmotionSelectionDragFragment$EmotionKind)EmotionSelectionDragFragment.emotionKinds.get(i)).getPackageName().equals(this.packageName))
-				{
-					EmotionSelectionDragFragment.emotionKinds.remove(i);
-					continue;
+			EmotionSelectionDragFragment.handler.post(new Runnable() {
+				public void run() {
+					int i = 0;
+					while (i < EmotionSelectionDragFragment.emotionKinds.size())
+					{
+						if (((EmotionSelectionDragFragment$EmotionKind)EmotionSelectionDragFragment.emotionKinds.get(i)).getPackageName().equals(packageName))
+						{
+							EmotionSelectionDragFragment.emotionKinds.remove(i);
+							continue;
+						}
+						i += 1;
+					}
 				}
-				i += 1;
-			}
+			});
 		}
 		// Posted even when nothing changed, including when the package did not resolve.
 		Message message = EmotionSelectionDragFragment.handler.obtainMessage();

@@ -8,7 +8,8 @@ import com.jalritec.right.ui.emotion.gifemotion.GifData;
 
 /**
  * Appends a kind for each package in GifData.emotionList that is not listed yet, keeping the
- * existing order, then posts 106.
+ * existing order, then posts 106. Each add is posted to the handler's thread, which the adapter
+ * reads the list on.
  */
 final class EmotionSelectionDragFragment$4 extends Thread
 {
@@ -34,14 +35,18 @@ final class EmotionSelectionDragFragment$4 extends Thread
 				}
 				if (found == 0)
 				{
-					EmotionSelectionDragFragment$EmotionKind kind = new EmotionSelectionDragFragment$EmotionKind();
+					final EmotionSelectionDragFragment$EmotionKind kind = new EmotionSelectionDragFragment$EmotionKind();
 					String packageName = (String)GifData.emotionList.get(i);
 					kind.setPackageName(packageName);
 					// An unresolvable package throws here before add, so it is skipped and the
 					// loop goes on. Kinds added here get no app name.
 					kind.setVersionName(packageManager.getPackageInfo(packageName, 8192).versionName);
 					kind.setSelected(EmotionSelectionDragFragment.editing);
-					EmotionSelectionDragFragment.emotionKinds.add(kind);
+					EmotionSelectionDragFragment.handler.post(new Runnable() {
+						public void run() {
+							EmotionSelectionDragFragment.emotionKinds.add(kind);
+						}
+					});
 				}
 			}
 			catch (PackageManager.NameNotFoundException e)
