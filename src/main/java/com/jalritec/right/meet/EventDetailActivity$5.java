@@ -34,10 +34,10 @@ class EventDetailActivity$5 implements android.view.View.OnClickListener {
         {
             // Must be non-null here, since it is unboxed for the request.
             Long replyToId = EventDetailActivity.replyToCommentId;
-            // The input is cleared before the network check, whether or not the send goes ahead.
-            activity.inputEdit.setText("");
+            // The input is cleared only when the send goes ahead, so text typed offline stays.
             if (Methods.isNetworkAvailable(activity, true))
             {
+                activity.inputEdit.setText("");
                 EventDetailActivity$5$1 callback = new EventDetailActivity$5$1(this, text);
                 // The overlay stays up until the callback clears it.
                 activity.setNightOverlay(true);
