@@ -11,6 +11,11 @@ public class FriendOnTouchListener implements View.OnTouchListener {
     private EditText editText;
     private Context context;
 
+    public FriendOnTouchListener(Context context, EditText editText) {
+        this.context = context;
+        this.editText = editText;
+    }
+
     /**
      * Hides the soft keyboard on any touch when an edit text is set. It returns false so the
      * touched view still handles the event.

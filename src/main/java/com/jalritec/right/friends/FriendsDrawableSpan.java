@@ -19,6 +19,15 @@ public class FriendsDrawableSpan extends DynamicDrawableSpan {
     private static final int unspecifiedSpec = View.MeasureSpec.makeMeasureSpec(0,
             View.MeasureSpec.UNSPECIFIED);
 
+    /**
+     * The container's drawing cache is turned on, as getDrawable snapshots it.
+     */
+    public FriendsDrawableSpan(FrameLayout viewContainer, Resources resources) {
+        this.viewContainer = viewContainer;
+        this.resources = resources;
+        viewContainer.setDrawingCacheEnabled(true);
+    }
+
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end,
             float x, int top, int y, int bottom, Paint paint) {

@@ -13,6 +13,13 @@ import com.jalritec.right.log.RenrenLog;
  * 实时缩图的图片加载监听器
  */
 public class ReducableImageUtil$ReducableImageLoadingListener extends BaseImageLoadingListener {
+	/**
+	 * @param originalUrl the image to load when the resized one fails
+	 */
+	public ReducableImageUtil$ReducableImageLoadingListener(String originalUrl) {
+		this.originalUrl = originalUrl;
+	}
+
 	@Override
 	public void onLoadStart(String imageUri, RecyclingImageView imageView, LoadOptions options) {
 		super.onLoadStart(imageUri, imageView, options);

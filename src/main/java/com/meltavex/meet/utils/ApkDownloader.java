@@ -22,6 +22,10 @@ public class ApkDownloader extends AsyncTask<URL, Integer, Void> {
     private ApkDownloader$Callback callback;
     private File apkFile;
 
+    public ApkDownloader(ApkDownloader$Callback callback) {
+        this.callback = callback;
+    }
+
     private URLConnection checkUrl(URL data) {
         try {
             URLConnection conn = data.openConnection();

@@ -27,6 +27,11 @@ public class AudioItemFacade
 
 		private AudioModel audioModel;
 
+		AudioOnClickListener(AudioModel audioModel)
+		{
+			this.audioModel = audioModel;
+		}
+
 		@Override 
 		public void onClick(View v)
 		{

@@ -18,6 +18,11 @@ class BaseActivity$GuidePageAdapter extends PagerAdapter {
 	private int[] pageResIds;
 	BaseActivity activity;
 
+	BaseActivity$GuidePageAdapter(BaseActivity activity, int[] pageResIds) {
+		this.activity = activity;
+		this.pageResIds = pageResIds;
+	}
+
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}

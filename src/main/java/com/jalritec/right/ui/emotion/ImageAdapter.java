@@ -16,6 +16,11 @@ public class ImageAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList emotions;
 
+	public ImageAdapter(Context context, ArrayList emotions) {
+		this.context = context;
+		this.emotions = emotions;
+	}
+
 	/**
 	 * Each cell shows one Emotion's image data and is tagged with its code.
 	 */
