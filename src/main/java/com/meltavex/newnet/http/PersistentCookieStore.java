@@ -1,9 +1,12 @@
 package com.meltavex.newnet.http;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,6 +29,43 @@ public class PersistentCookieStore implements CookieStore {
 
     private SharedPreferences prefs;
     private ConcurrentHashMap cookieMap;
+
+    /**
+     * Loads the cookies saved under "names" back from the preferences, then drops expired ones.
+     */
+    public PersistentCookieStore(Context context) {
+        prefs = context.getSharedPreferences("cookie_store", Context.MODE_PRIVATE);
+        cookieMap = new ConcurrentHashMap();
+        String names = prefs.getString("names", null);
+        if (names != null) {
+            for (String name : TextUtils.split(names, ",")) {
+                Cookie cookie = decodeCookie(prefs.getString("cookie_" + name, null));
+                if (cookie != null) {
+                    cookieMap.put(name, cookie);
+                }
+            }
+            clearExpired(new Date());
+        }
+    }
+
+    /**
+     * Reverses serializeCookie; null for a missing or unreadable entry.
+     */
+    protected Cookie decodeCookie(String hex) {
+        if (hex == null) {
+            return null;
+        }
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        try {
+            ObjectInputStream inputStream = new ObjectInputStream(new ByteArrayInputStream(bytes));
+            return ((SerializableCookie) inputStream.readObject()).getCookie();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     /**
      * Returns uppercase hex of the Java-serialized wrapper, or null if serialization throws.
