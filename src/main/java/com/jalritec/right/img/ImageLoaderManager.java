@@ -31,8 +31,8 @@ public class ImageLoaderManager {
 
   public static void setLoggingEnabled(boolean enable) {
     if (instance != null) {
-      // Forwards the flag to setPaused on the shared loader.
-      instance.setPaused(enable);
+      // Turns the shared loader's verbose request logs on or off.
+      instance.debug = enable;
     }
   }
 
