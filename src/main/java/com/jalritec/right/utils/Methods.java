@@ -409,8 +409,9 @@ public class Methods {
         if (result == null) {
             postToast(RenrenApplication.getInstance().getResources().getString(R.string.webpage_error), false, checkForeground);
         } else {
-            // In the foreground the post flag becomes false, so every toast below is suppressed.
-            // The session and ticket side effects still run.
+            // isForeground() is true from the move to the background (BaseActivity's hideRunnable)
+            // until the next activity start. The post flag then becomes false, so every toast below
+            // is suppressed. The session and ticket side effects still run.
             if (RenrenApplication.isForeground()) {
                 checkForeground = false;
             }
