@@ -251,7 +251,7 @@ public class MyFriendsDataManager
 	{
 		for (int i = 0; i < list.size(); i++)
 		{
-			if (((FriendItem) list.get(i)).getUserName() == null)
+			if (((FriendItem) list.get(i)).getUserName() == null || ((FriendItem) list.get(i)).getUserName().trim().length() == 0)
 			{
 				list.remove(i);
 				// Step back so the element shifted into slot i is checked too.

@@ -197,12 +197,12 @@ public class ChatTest {
     }
 
     /** The picker's search box marks, in the two-word name of the friend it finds, the word typed or the words spelled by
-     *  their pinyin initials. */
+     *  their pinyin initials. A match with a blank name does not keep the list from loading. */
     @Test
     public void forwardSearchMarksTypedWordOfTwoWordName() throws Exception {
         JsonObject user = TalkLogin.signUp("me");
         long me = user.getNum("userId");
-        for (String name : new String[] {"Ann Lee", "张 三"}) {
+        for (String name : new String[] {"Ann Lee", "张 三", " "}) {
             JsonObject friend = TalkLogin.signUp(name);
             TalkLogin.like(friend, me);
             TalkLogin.like(user, friend.getNum("userId"));
