@@ -38,8 +38,13 @@ class DynamicExecutor$Worker
                 }
                 age = System.currentTimeMillis();
             } else if (idle > owner.keepAliveMillis) {
-                owner.workers.remove(this);
-                break;
+                // Leaves only if no task came in meanwhile; execute counted this worker as idle.
+                synchronized (owner) {
+                    if (owner.queue.isEmpty()) {
+                        owner.workers.remove(this);
+                        break;
+                    }
+                }
             }
         } while (true);
     }

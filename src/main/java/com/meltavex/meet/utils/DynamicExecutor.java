@@ -19,7 +19,7 @@ public class DynamicExecutor implements Executor {
     volatile boolean shutdown;
 
     @Override
-    public void execute(Runnable command) {
+    public synchronized void execute(Runnable command) {
         assert command != null;
         assert !shutdown;
         if (maxQueueSize > 0 && queue.size() >= maxQueueSize) {
