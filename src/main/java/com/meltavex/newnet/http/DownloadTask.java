@@ -15,6 +15,13 @@ class DownloadTask extends AsyncTask {
     private FileHttpResponseHandler handler;
     private IRequestHost host;
     
+    DownloadTask(String url, String path, FileHttpResponseHandler handler, IRequestHost host) {
+        this.url = url;
+        this.path = path;
+        this.handler = handler;
+        this.host = host;
+    }
+
     @Override
     protected Object doInBackground(Object... params) {
         FileDownloader.downloadFile(url, path, handler, host);
